@@ -1,0 +1,34 @@
+package com.torbedor.iReader.account;
+
+import com.torbedor.iReader.net.HttpEventListener;
+import com.torbedor.iReader.thirdplatform.ResultCallback;
+
+final class LoginMessageHandler implements HttpEventListener {
+    final AccountManager owner;
+    private final ResultCallback callback;
+
+    LoginMessageHandler(AccountManager arg, ResultCallback arg2) {
+        super();
+        this.owner = arg;
+        this.callback = arg2;
+    }
+
+    @Override
+    public final void onHttpEvent(int arg3, Object arg4) {
+        switch (arg3) {
+            case 0: {
+                if (this.callback != null) {
+                    this.callback.onResult(5);
+                }
+
+                break;
+            }
+            case 5: {
+                AccountManager.handleLoginToken(((String) arg4), this.callback);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbedor.iReader.bookshelf.SideLeft;
+
+/**
+ * Receives the tapped item's data from SlideItemClickListener.
+ */
+public interface SlideItemListener {
+    void onItemClick(SlideItemData data);
+}

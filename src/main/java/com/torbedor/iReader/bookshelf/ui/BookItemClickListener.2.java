@@ -1,0 +1,12 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.view.View;
+
+import com.torbedor.iReader.bookshelf.model.AddBook;
+
+/**
+ * Receives a tap on a shelf book, along with the view that was tapped.
+ */
+public interface BookItemClickListener {
+    void onItemClick(AddBook data, View view);
+}

@@ -1,0 +1,10 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.bookshelf.model.AddBook;
+
+/**
+ * Receives a book chosen in selection mode.
+ */
+public interface BookItemSelectListener {
+    void onItemSelect(AddBook data);
+}

@@ -1,0 +1,48 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ActionCallback;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.model.AddBook;
+import com.torbedor.iReader.download.cache.FileDownloadTask;
+import com.torbedor.iReader.download.cache.TaskCallback;
+import com.torbedor.iReader.util.FileUtil;
+
+/**
+ * Reports the repair download's progress and result through the app's progress dialog and toasts.
+ */
+final class FixResultCallback implements TaskCallback {
+    final BookFixDialogListener fixListener;
+    private final ActionCallback callback;
+    private final FileDownloadTask task;
+    private final AddBook book;
+
+    FixResultCallback(BookFixDialogListener listener, ActionCallback actionCallback, FileDownloadTask downloadTask, AddBook addBook) {
+        this.fixListener = listener;
+        this.callback = actionCallback;
+        this.task = downloadTask;
+        this.book = addBook;
+    }
+
+    @Override
+    public final void onPrepare() {
+        APP.hideProgressDialog();
+        APP.showToast(R.string.tips_fix_fail);
+    }
+
+    @Override
+    public final void onCancel() {
+        APP.hideProgressDialog();
+        // Also deletes the open-failure marker file for the book path.
+        FileUtil.deleteFile(PATH.getBookNameCheckOpenFail(this.book.path));
+        APP.showToast(R.string.tips_fix_success);
+    }
+
+    @Override
+    public final void onFinish() {
+        // The progress dialog gets the completion callback and the task, and FixCompleteCallback
+        // calls task.deliver from there.
+        APP.showProgressDialog("", this.callback, this.task);
+    }
+}

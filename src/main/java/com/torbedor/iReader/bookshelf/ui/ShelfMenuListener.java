@@ -1,0 +1,37 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.bookshelf.sync.ClassTypeRegistry;
+import com.torbedor.iReader.bookshelf.model.ShelfMenuItem;
+import com.torbedor.iReader.stat.EventStat;
+import com.torbedor.iReader.ui.extension.view.listener.ShelfMenuItemListener;
+
+/**
+ * Handles shelf menu items, keyed by item.startY. Values other than 1, 2 and 3 are ignored.
+ */
+final class ShelfMenuListener implements ShelfMenuItemListener {
+    final ActivityBookShelf shelf;
+
+    ShelfMenuListener(ActivityBookShelf activityBookShelf) {
+        this.shelf = activityBookShelf;
+    }
+
+    @Override
+    public final void onMenuItemClick(ShelfMenuItem item) {
+        switch (item.startY) {
+            case 1:
+                EventStat.logEvent("AE215");
+                ActivityBookShelf.access$5200(this.shelf, true);
+                return;
+            case 3:
+                EventStat.logEvent("AE214");
+                ActivityBookShelf.access$1400(this.shelf);
+                return;
+            case 2:
+                // Passes every class name from the registry.
+                ActivityBookShelf.access$4400(this.shelf, ClassTypeRegistry.getInstance().getClassNames());
+                return;
+            default:
+                return;
+        }
+    }
+}

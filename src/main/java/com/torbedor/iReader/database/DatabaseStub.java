@@ -1,0 +1,7 @@
+package com.torbedor.iReader.database;
+
+/**
+ * Has no fields or methods, so nothing here can be called.
+ */
+public final class DatabaseStub {
+}

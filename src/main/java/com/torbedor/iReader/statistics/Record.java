@@ -1,0 +1,8 @@
+package com.torbedor.iReader.statistics;
+
+public abstract class Record {
+	
+	public abstract byte[] toBytes();
+	
+	
+}

@@ -1,0 +1,50 @@
+package com.torbedor.iReader.thirdplatform.share;
+
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.http.ResponseCallback;
+
+import org.json.JSONObject;
+
+final class WeiboTextListener implements ResponseCallback
+{
+    final WeiboShare owner;
+
+    WeiboTextListener(WeiboShare weiboshare)
+    {
+        owner = weiboshare;
+    }
+
+    @Override
+    public final void onResponse(int code, Object value)
+    {
+        switch (code)
+        {
+            case 0:
+                owner.dispatchResult(3, (String) value);
+                return;
+            case 5:
+                String result = (String) value;
+                try
+                {
+                    JSONObject jsonobj = new JSONObject(result);
+                    if (!jsonobj.has("error_code"))
+                    {
+                        owner.dispatchResult(4,
+                                APP.getResString(R.string.share_share_success));
+                        break;
+                    }
+                    jsonobj.getString("error");
+                    if (jsonobj.getString("error_code").equals("20019"))
+                        owner.dispatchResult(3,
+                                APP.getResString(R.string.share_shareto_repeat));
+                    owner.dispatchResult(3, result);
+                    break;
+                }
+                catch (Exception e)
+                {
+                }
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.torbedor.iReader.ui.panel;
+
+import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
+
+final class TabSwitchListener implements LineSwitchHLinearLayout.ListenerSwitchTab {
+
+    final CustomBgMenu menu;
+
+    TabSwitchListener(CustomBgMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onSwitchTab(int nPosition) {
+        // Tapping a tab moves the pager to that page.
+        menu.scroller.switchToPage(nPosition);
+    }
+}

@@ -1,0 +1,82 @@
+package com.velnera.jni;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class ftftottfJNI {
+	private static ftftottfJNI instance;
+
+	private ftftottfJNI() {
+	}
+
+	public static ftftottfJNI getInstance() {
+		if (instance == null) {
+			instance = new ftftottfJNI();
+		}
+		return instance;
+	}
+
+	static {
+		try {
+			System.loadLibrary("ft2_mini_nodep.android");
+			System.loadLibrary("ftftottf.android");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private native int ttfInitFTF(byte[] fontData);
+
+	private native byte[] ttfGetTablesData(int length);
+
+	private native byte[] ttfGetGlyfData(int index, int length);
+
+	private native int ttfGetGlyphNum();
+
+	private native void ttfDoneFTF();
+
+	public final synchronized void dumpFontData(String fontPathName, String sourcePathName) {
+		try {
+			File f = new File(fontPathName);
+			FileInputStream fis = new FileInputStream(f);
+			int fileSize = fis.available();
+			byte[] data = new byte[fileSize];
+			fis.read(data);
+			fis.close();
+
+			int initResultValue = ttfInitFTF(data);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		byte[] tableInfo = ttfGetTablesData(0);
+		try {
+			FileOutputStream fos = new FileOutputStream(sourcePathName);
+			fos.write(tableInfo);
+			int totalGlyphNum = ttfGetGlyphNum();
+			int segmentAmount = 1000;
+			int curSegIdx = 0;
+			while (curSegIdx < totalGlyphNum) {
+				if (curSegIdx + segmentAmount > totalGlyphNum) {
+					break;
+				}
+				byte[] glyfData = ttfGetGlyfData(curSegIdx, segmentAmount);
+				if (glyfData.length > 0) {
+					fos.write(glyfData);
+				}
+				curSegIdx += segmentAmount;
+			}
+
+			int lefted = totalGlyphNum - curSegIdx;
+			byte[] glyfData = ttfGetGlyfData(curSegIdx, lefted);
+			if (glyfData.length > 0) {
+				fos.write(glyfData);
+			}
+			fos.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		ttfDoneFTF();
+	}
+}
