@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torbedor.iReader.JNI.util.JNIInputStream;
 import com.torbedor.iReader.localserver.ProxyCallback;
-import com.torbedor.iReader.proxy.ResponseWriter;
+import com.torbedor.iReader.localserver.HttpResponder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -28,7 +28,7 @@ final class EpubContentStream implements ProxyCallback {
             Uri uriz = Uri.parse(uri);
             String path = uriz.getQueryParameter("path");
             if (path != null && !path.equals("")) {
-                String mime = ResponseWriter.getMimeType(path);
+                String mime = HttpResponder.getMimeType(path);
                 byte[] buffer = new byte[1024 * 10];
                 
                 epubReader.epubStream = new JNIInputStream(path);
@@ -40,7 +40,7 @@ final class EpubContentStream implements ProxyCallback {
                     	end = streamLen;
                     }
                     int rangeLen = end - start;
-                    ResponseWriter.writeRangeHeader(os, rangeLen, mime, start, end, epubReader.epubStream.available());
+                    HttpResponder.writeRangeHeader(os, rangeLen, mime, start, end, epubReader.epubStream.available());
 
                     int readLen = 0;
                     while (rangeLen > 0) {
@@ -54,7 +54,7 @@ final class EpubContentStream implements ProxyCallback {
                     os.flush();
                     os.close();
                 } else {
-                   	ResponseWriter.writeHeader(os, epubReader.epubStream.available(), mime);
+                   	HttpResponder.writeHeader(os, epubReader.epubStream.available(), mime);
                     int readLen = 0;
                     int tmp = 0;
                     while ((readLen = epubReader.epubStream.read(buffer)) > 0) {
@@ -67,7 +67,7 @@ final class EpubContentStream implements ProxyCallback {
                     os.close();
                 }
             } else {
-            	ResponseWriter.writeUriResponse(os, uri);
+            	HttpResponder.writeUriResponse(os, uri);
             }
         } catch (IOException e) {
             e.printStackTrace();
