@@ -1,9 +1,8 @@
 package com.torbedor.iReader.account;
 
-import com.torbedor.iReader.net.HttpEventListener;
 import com.torbedor.iReader.thirdplatform.ResultCallback;
 
-final class LoginMessageHandler implements HttpEventListener {
+final class LoginMessageHandler implements com.torbedor.iReader.http.ResultCallback {
     final AccountManager owner;
     private final ResultCallback callback;
 
@@ -14,7 +13,7 @@ final class LoginMessageHandler implements HttpEventListener {
     }
 
     @Override
-    public final void onHttpEvent(int arg3, Object arg4) {
+    public final void onResult(int arg3, Object arg4) {
         switch (arg3) {
             case 0: {
                 if (this.callback != null) {

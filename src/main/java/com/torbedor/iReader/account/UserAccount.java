@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.JNI.Common;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppInfo;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -187,7 +188,7 @@ public class UserAccount {
 
     final synchronized void autoRegister() {
         long currentTime = System.currentTimeMillis();
-        if (AppInfo.getNetworkType(APP.getAppContext()) != -1 && currentTime - lastAutoRegisterTime >= 2 * 60 * 1000) {
+        if (Device.getNetType(APP.getAppContext()) != -1 && currentTime - lastAutoRegisterTime >= 2 * 60 * 1000) {
             if (loginTask != null) {
                 loginTask.cancel();
             }
@@ -485,7 +486,7 @@ public class UserAccount {
         }
         int ret = Common.FileSaveDataCRC(filename, bytes, bytes.length);
         if (ret < 0) {
-            FileUtil.delete(filename);
+            FileUtil.deleteFile(filename);
         }
     }
 

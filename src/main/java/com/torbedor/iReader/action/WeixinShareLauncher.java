@@ -21,7 +21,7 @@ public final class WeixinShareLauncher {
                 info.autoOpen = autoOpen;
                 new WeixinShareDialog(info, autoOpen);
             } else {
-                APP.showToast(APP.getResString(R.string.weixin_not_install));
+                APP.showToast(APP.getString(R.string.weixin_not_install));
             }
         }
     }

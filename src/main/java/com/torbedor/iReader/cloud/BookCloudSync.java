@@ -3,7 +3,7 @@ package com.torbedor.iReader.cloud;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
-import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
@@ -84,7 +84,7 @@ public final class BookCloudSync {
 							.append("\"").append(":").append('{')
 							.append("\"").append("name").append("\"")
 							.append(":").append("\"")
-							.append(PATH.getBookNameNoQuotation(book.name)).append("\",")
+							.append(CommonUtil.stripBookTitleMarks(book.name)).append("\",")
 							.append("\"").append("type").append("\"").append(":")
 							.append(book.type).append(",").append("\"")
 							.append("readpostion").append("\"").append(":")
@@ -466,12 +466,12 @@ public final class BookCloudSync {
 				// otherwise.
 				String download = obj.optString("download");
 				if (!TextUtils.isEmpty(download))
-					UrlBuilder.downloadUrl = download;
+					UrlBuilder.bookBaseUrl = download;
 
 				String chapterDownload = obj
 						.optString("chapterDownload");
 				if (!TextUtils.isEmpty(chapterDownload))
-					UrlBuilder.chapterDownloadUrl = chapterDownload;
+					UrlBuilder.chapterBaseUrl = chapterDownload;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

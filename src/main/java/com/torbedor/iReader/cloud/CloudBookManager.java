@@ -103,7 +103,7 @@ public class CloudBookManager {
         }
         checkUserRequest = new com.torbedor.iReader.http.HttpClient2();
         checkUserRequest.setListener(new CloudCheckResultHandler(this, callback));
-        String requestURL = UrlBuilder.appendParams("http://api.reader.example/book/u/p/api.php?Act=getUserUpdateStatus&key=1U1");
+        String requestURL = UrlBuilder.build("http://api.reader.example/book/u/p/api.php?Act=getUserUpdateStatus&key=1U1");
         checkUserRequest.get(requestURL);
     }
 
@@ -123,7 +123,7 @@ public class CloudBookManager {
         }
         deleteRequest = new com.torbedor.iReader.http.HttpClient2();
         deleteRequest.setListener(new DeleteBookCallback(this, callback));
-        deleteRequest.get(UrlBuilder.appendParams(requestURL));
+        deleteRequest.get(UrlBuilder.build(requestURL));
     }
 
     /**
@@ -141,7 +141,7 @@ public class CloudBookManager {
         }
         bookListRequest = new com.torbedor.iReader.http.HttpClient2();
         bookListRequest.setListener(new BookListCallback(this, callback));
-        String requestURL = UrlBuilder.appendParams("http://cloud.reader.example/cloud/storage/getUserBookList");
+        String requestURL = UrlBuilder.build("http://cloud.reader.example/cloud/storage/getUserBookList");
         bookListRequest.get(requestURL);
     }
 
@@ -169,7 +169,7 @@ public class CloudBookManager {
         }
         versionRequest = new com.torbedor.iReader.http.HttpClient2();
         versionRequest.setListener(new BookVersionResultHandler(this, callback));
-        versionRequest.get(UrlBuilder.appendParams(requestURL));
+        versionRequest.get(UrlBuilder.build(requestURL));
     }
 
     /**
@@ -210,7 +210,7 @@ public class CloudBookManager {
             byte[] uploadMsg = CloudUtils.gzipCompress(buffer.toString().getBytes("utf-8"));
             // Compressed payloads of 2,000,000 bytes or more are not sent
             if (uploadMsg.length < 2000000) {
-                String requestURL = UrlBuilder.appendParams("http://cloud.reader.example/cloud/storage/uploadData");
+                String requestURL = UrlBuilder.build("http://cloud.reader.example/cloud/storage/uploadData");
                 uploadRequest.postText(requestURL, uploadMsg);
                 return;
             }
@@ -317,7 +317,7 @@ public class CloudBookManager {
                             }
                             String newEpubPath = PATH.getBookNameCheckOpenFail(record.filePath);
                             if (FileUtil.exists(newEpubPath)) {
-                                FileUtil.delete(newEpubPath);
+                                FileUtil.deleteFile(newEpubPath);
                             }
                             long time = System.currentTimeMillis();
                             // Marks the cloud book as synced (status 1) and stores the current
@@ -362,7 +362,7 @@ public class CloudBookManager {
                     if (callback != null) {
                         callback.onOperation(3);
                     }
-                    String url = UrlBuilder.appendParams(CloudUtils.getBookUrl(record.bookId, chapNumber + 1));
+                    String url = UrlBuilder.build(CloudUtils.getBookUrl(record.bookId, chapNumber + 1));
                     if (Ebk3Book.isChapterMissing(oldPath, chapNumber)) {
                         String chapPath = PATH.getChapPathName(record.bookId, chapNumber);
                         // Keyed by chapter path, this check keeps a chapter that is already
@@ -373,7 +373,7 @@ public class CloudBookManager {
                         }
                     }
                 } else if (localBook.bookType == 0) {
-                    String url = UrlBuilder.appendParams(CloudUtils.getChapterUrl(record.bookId,
+                    String url = UrlBuilder.build(CloudUtils.getChapterUrl(record.bookId,
                             chapNumber + 1));
                     DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.bookName);
                     record.filePath = localBook.filePath;
@@ -394,7 +394,7 @@ public class CloudBookManager {
                     if (callback != null) {
                         callback.onOperation(3);
                     }
-                    String url = UrlBuilder.appendParams(CloudUtils.getBookUrl(record.bookId, chapNumber + 1));
+                    String url = UrlBuilder.build(CloudUtils.getBookUrl(record.bookId, chapNumber + 1));
                     if (Ebk3Book.isChapterMissing(oldPath, chapNumber)) {
                         String chapPath = PATH.getChapPathName(record.bookId, chapNumber);
                         if (!DownloadTaskManager.getInstance().hasTask(chapPath)) {
@@ -405,8 +405,8 @@ public class CloudBookManager {
                 } else {
                     // Removes a leftover partial file before a fresh download to the same path is
                     // queued.
-                    FileUtil.delete(oldPath + ".tmp");
-                    String url = UrlBuilder.appendParams(UrlBuilder.appendParams(CloudUtils.getChapterUrl(record.bookId,
+                    FileUtil.deleteFile(oldPath + ".tmp");
+                    String url = UrlBuilder.build(UrlBuilder.build(CloudUtils.getChapterUrl(record.bookId,
                             chapNumber + 1)));
                     DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.bookName);
                     record.filePath = oldPath;

@@ -38,7 +38,7 @@ final class CloudDownloadTask implements Runnable {
                 .append("rgt").append("\"").append(":").append("\"")
                 .append(UserAccount.getInstance().getUserType()).append("\",").append("\"")
                 .append("versionlist").append("\"").append(":").append(jsonStr).append('}');
-        String requestURL = UrlBuilder.appendParams("http://cloud.reader.example/cloud/storage/downloadData");
+        String requestURL = UrlBuilder.build("http://cloud.reader.example/cloud/storage/downloadData");
         // Stored on the manager so that cancelDownloadRequest can reach this request. Any earlier
         // download is cancelled first.
         if (owner.downloadRequest != null) {

@@ -39,7 +39,7 @@ final class CloudRestoreTask implements Runnable {
                 APP.hideProgressDialog();
                 if (!this.owner.autoRestore) {
                     Intent intent = new Intent(APP.getCurrentActivity(), CloudRestoreActivity.class);
-                    APP.startActivity(intent);
+                    APP.launchActivity(intent);
                     CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in,
                             R.anim.push_left_out);
                     return;

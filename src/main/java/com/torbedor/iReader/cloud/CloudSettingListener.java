@@ -11,7 +11,7 @@ final class CloudSettingListener implements ResultCallback {
     }
 
     @Override
-    public final void onEvent(int id, Object obj, Object obj2, int position) {
+    public final void onResult(int id, Object obj, Object obj2, int position) {
         if (id == 1) {
             // obj must be a Boolean. A null value throws on unboxing.
             Boolean obj3 = (Boolean) obj;

@@ -32,17 +32,17 @@ final class CloudUploadTask implements Runnable {
 				// gets the general failure text.
 				switch (this.code) {
 					case 2:
-						APP.showToastText(APP.getString(R.string.cloud_upload_local_book_fail_two));
+						APP.showToast(APP.getString(R.string.cloud_upload_local_book_fail_two));
 						return;
 					case 20701:
-						APP.showToastText(APP.getString(R.string.cloud_upload_local_book_fail_one));
+						APP.showToast(APP.getString(R.string.cloud_upload_local_book_fail_one));
 						return;
 				}
-				APP.showToastText(APP.getString(R.string.cloud_upload_local_book_fail_three));
+				APP.showToast(APP.getString(R.string.cloud_upload_local_book_fail_three));
 				return;
 			case 2:
 				APP.hideProgressDialog();
-				APP.showToastText(APP.getString(R.string.cloud_upload_local_book_success));
+				APP.showToast(APP.getString(R.string.cloud_upload_local_book_success));
 				// All books in the batch share one timestamp.
 				long now = System.currentTimeMillis();
 

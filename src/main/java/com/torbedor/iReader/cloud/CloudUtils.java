@@ -67,7 +67,7 @@ public final class CloudUtils {
 	 */
 	public static String getBookFilePath(String bookName) {
 		return new StringBuilder(String.valueOf(PATH.getBookDir())).append("\u300a")
-				.append(PATH.getBookNameNoQuotation(bookName)).append("\u300b.ebk3").toString();
+				.append(CommonUtil.stripBookTitleMarks(bookName)).append("\u300b.ebk3").toString();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public final class BookDatabase {
      * missing from the table makes getColumnIndex return -1, and reading that index fails.
      */
     private static void readBook(BookRecord bookRecord, Cursor cursor) {
-        bookRecord.id = cursor.getInt(cursor.getColumnIndex("id"));
+        bookRecord.bookRowId = cursor.getInt(cursor.getColumnIndex("id"));
         bookRecord.name = cursor.getString(cursor.getColumnIndex("name"));
         bookRecord.path = cursor.getString(cursor.getColumnIndex("path"));
         bookRecord.type = cursor.getInt(cursor.getColumnIndex("type"));
@@ -37,16 +37,16 @@ public final class BookDatabase {
         // value reads back as true.
         boolean z = cursor.getInt(cursor.getColumnIndex("coverusedef")) > 0;
         bookRecord.coverUseDefault = z;
-        bookRecord.charset = cursor.getString(cursor.getColumnIndex("charset"));
+        bookRecord.chmIndex = cursor.getString(cursor.getColumnIndex("charset"));
         bookRecord.pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
-        bookRecord.readPosition = cursor.getString(cursor.getColumnIndex("readposition"));
-        bookRecord.readPercent = cursor.getFloat(cursor.getColumnIndex("readpercent"));
-        bookRecord.readSummary = cursor.getString(cursor.getColumnIndex("readsummary"));
-        bookRecord.readLastTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
+        bookRecord.url = cursor.getString(cursor.getColumnIndex("readposition"));
+        bookRecord.scrollRatio = cursor.getFloat(cursor.getColumnIndex("readpercent"));
+        bookRecord.title = cursor.getString(cursor.getColumnIndex("readsummary"));
+        bookRecord.createdTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
         bookRecord.readTotalTime = cursor.getInt(cursor.getColumnIndex("readtotaltime"));
-        bookRecord.readZoom = cursor.getInt(cursor.getColumnIndex("readzoom"));
-        bookRecord.readOffsetX = cursor.getFloat(cursor.getColumnIndex("readoffsetx"));
-        bookRecord.readOffsetY = cursor.getFloat(cursor.getColumnIndex("readoffsety"));
+        bookRecord.scalePercent = cursor.getInt(cursor.getColumnIndex("readzoom"));
+        bookRecord.posX = cursor.getFloat(cursor.getColumnIndex("readoffsetx"));
+        bookRecord.posY = cursor.getFloat(cursor.getColumnIndex("readoffsety"));
         bookRecord.author = cursor.getString(cursor.getColumnIndex("author"));
         bookRecord.isbn = cursor.getString(cursor.getColumnIndex("isbn"));
         bookRecord.bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
@@ -54,20 +54,20 @@ public final class BookDatabase {
         // so all three must change together with the table.
         bookRecord.publisher = cursor.getString(cursor.getColumnIndex("pubisher"));
         bookRecord.publishDate = cursor.getString(cursor.getColumnIndex("publishdate"));
-        bookRecord.bookClass = cursor.getString(cursor.getColumnIndex("class"));
+        bookRecord.layout = cursor.getString(cursor.getColumnIndex("class"));
         bookRecord.tags = cursor.getString(cursor.getColumnIndex("tags"));
-        bookRecord.downStatus = cursor.getInt(cursor.getColumnIndex("downstatus"));
-        bookRecord.downTotalSize = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
-        bookRecord.downUrl = cursor.getString(cursor.getColumnIndex("downurl"));
+        bookRecord.pageNumber = cursor.getInt(cursor.getColumnIndex("downstatus"));
+        bookRecord.chapterNumber = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
+        bookRecord.extra = cursor.getString(cursor.getColumnIndex("downurl"));
         z = cursor.getInt(cursor.getColumnIndex("shelfcandel")) > 0;
         bookRecord.shelfCanDelete = z;
-        bookRecord.shelfWeight = cursor.getInt(cursor.getColumnIndex("shelfweight"));
+        bookRecord.readProgress = cursor.getInt(cursor.getColumnIndex("shelfweight"));
         z = cursor.getInt(cursor.getColumnIndex("shelfhide")) > 0;
-        bookRecord.shelfHide = z;
-        bookRecord.newChapterCount = cursor.getInt(cursor.getColumnIndex("newchapcount"));
-        bookRecord.autoOrder = cursor.getInt(cursor.getColumnIndex("autoorder"));
-        bookRecord.bookStatus = cursor.getInt(cursor.getColumnIndex("bookstatus"));
-        bookRecord.extTxt3 = cursor.getString(cursor.getColumnIndex("ext_txt3"));
+        bookRecord.finished = z;
+        bookRecord.readCount = cursor.getInt(cursor.getColumnIndex("newchapcount"));
+        bookRecord.version = cursor.getInt(cursor.getColumnIndex("autoorder"));
+        bookRecord.sortOrder = cursor.getInt(cursor.getColumnIndex("bookstatus"));
+        bookRecord.cover = cursor.getString(cursor.getColumnIndex("ext_txt3"));
     }
 
     /**
@@ -248,33 +248,33 @@ public final class BookDatabase {
             contentValues.put("type", Integer.valueOf(bookRecord.type));
             contentValues.put("coverpath", bookRecord.coverPath);
             contentValues.put("coverusedef", Boolean.valueOf(bookRecord.coverUseDefault));
-            contentValues.put("charset", bookRecord.charset);
+            contentValues.put("charset", bookRecord.chmIndex);
             contentValues.put("pinyin", bookRecord.getPinyin());
-            contentValues.put("readposition", bookRecord.readPosition);
-            contentValues.put("readpercent", Float.valueOf(bookRecord.readPercent));
-            contentValues.put("readlasttime", Long.valueOf(bookRecord.readLastTime));
+            contentValues.put("readposition", bookRecord.url);
+            contentValues.put("readpercent", Float.valueOf(bookRecord.scrollRatio));
+            contentValues.put("readlasttime", Long.valueOf(bookRecord.createdTime));
             contentValues.put("readtotaltime", Integer.valueOf(bookRecord.readTotalTime));
-            contentValues.put("readsummary", bookRecord.readSummary);
-            contentValues.put("readzoom", Integer.valueOf(bookRecord.readZoom));
-            contentValues.put("readoffsetx", Float.valueOf(bookRecord.readOffsetX));
-            contentValues.put("readoffsety", Float.valueOf(bookRecord.readOffsetY));
+            contentValues.put("readsummary", bookRecord.title);
+            contentValues.put("readzoom", Integer.valueOf(bookRecord.scalePercent));
+            contentValues.put("readoffsetx", Float.valueOf(bookRecord.posX));
+            contentValues.put("readoffsety", Float.valueOf(bookRecord.posY));
             contentValues.put("author", bookRecord.author);
             contentValues.put("bookid", Integer.valueOf(bookRecord.bookId));
             contentValues.put("isbn", bookRecord.isbn);
             contentValues.put("pubisher", bookRecord.publisher);
             contentValues.put("publishdate", bookRecord.publishDate);
-            contentValues.put("class", bookRecord.bookClass);
+            contentValues.put("class", bookRecord.layout);
             contentValues.put("tags", bookRecord.tags);
-            contentValues.put("downstatus", Integer.valueOf(bookRecord.downStatus));
-            contentValues.put("downtotalsize", Integer.valueOf(bookRecord.downTotalSize));
-            contentValues.put("downurl", bookRecord.downUrl);
+            contentValues.put("downstatus", Integer.valueOf(bookRecord.pageNumber));
+            contentValues.put("downtotalsize", Integer.valueOf(bookRecord.chapterNumber));
+            contentValues.put("downurl", bookRecord.extra);
             contentValues.put("shelfcandel", Boolean.valueOf(bookRecord.shelfCanDelete));
-            contentValues.put("shelfweight", Integer.valueOf(bookRecord.shelfWeight));
-            contentValues.put("shelfhide", Boolean.valueOf(bookRecord.shelfHide));
-            contentValues.put("newchapcount", Integer.valueOf(bookRecord.newChapterCount));
-            contentValues.put("autoorder", Integer.valueOf(bookRecord.autoOrder));
-            contentValues.put("bookstatus", Integer.valueOf(bookRecord.bookStatus));
-            // ext_txt3 is written from getCover(), while readBook loads it into extTxt3.
+            contentValues.put("shelfweight", Integer.valueOf(bookRecord.readProgress));
+            contentValues.put("shelfhide", Boolean.valueOf(bookRecord.finished));
+            contentValues.put("newchapcount", Integer.valueOf(bookRecord.readCount));
+            contentValues.put("autoorder", Integer.valueOf(bookRecord.version));
+            contentValues.put("bookstatus", Integer.valueOf(bookRecord.sortOrder));
+            // ext_txt3 is written from getCover(), and readBook loads it back into cover.
             contentValues.put("ext_txt3", bookRecord.getCover());
             return database.insert("booklist", null, contentValues);
         }
@@ -283,17 +283,17 @@ public final class BookDatabase {
 
     public final long insertMark(HighlightRecord highlightRecord) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("markbookid", Long.valueOf(highlightRecord.bookId));
-        contentValues.put("marksummary", highlightRecord.summary);
-        contentValues.put("markposition", highlightRecord.position);
-        contentValues.put("markpercent", Float.valueOf(highlightRecord.percent));
-        contentValues.put("markstyle", Integer.valueOf(highlightRecord.style));
-        contentValues.put("marktime", Long.valueOf(highlightRecord.time));
+        contentValues.put("markbookid", Long.valueOf(highlightRecord.bookRef));
+        contentValues.put("marksummary", highlightRecord.remarkText);
+        contentValues.put("markposition", highlightRecord.positionStart);
+        contentValues.put("markpercent", Float.valueOf(highlightRecord.opacity));
+        contentValues.put("markstyle", Integer.valueOf(highlightRecord.colorIndex));
+        contentValues.put("marktime", Long.valueOf(highlightRecord.createdTime));
         // The dedupe key is the book id written as decimal text followed directly by the position
         // string. For example, bookId 12 and position "345" give "12345". The column is UNIQUE, so
         // a second mark with the same key is rejected, and SQLiteDatabase.insert then returns -1
         // instead of throwing. hasMark builds the same key and must stay in step with this line.
-        contentValues.put("uniquecheck", new StringBuilder(String.valueOf(highlightRecord.bookId)).append(highlightRecord.position).toString());
+        contentValues.put("uniquecheck", new StringBuilder(String.valueOf(highlightRecord.bookRef)).append(highlightRecord.positionStart).toString());
         return database.insert("marklist", null, contentValues);
     }
 
@@ -411,37 +411,37 @@ public final class BookDatabase {
         contentValues.put("type", Integer.valueOf(bookRecord.type));
         contentValues.put("coverpath", bookRecord.coverPath);
         contentValues.put("coverusedef", Boolean.valueOf(bookRecord.coverUseDefault));
-        contentValues.put("charset", bookRecord.charset);
+        contentValues.put("charset", bookRecord.chmIndex);
         contentValues.put("pinyin", bookRecord.getPinyin());
-        contentValues.put("readposition", bookRecord.readPosition);
-        contentValues.put("readpercent", Float.valueOf(bookRecord.readPercent));
-        contentValues.put("readlasttime", Long.valueOf(bookRecord.readLastTime));
+        contentValues.put("readposition", bookRecord.url);
+        contentValues.put("readpercent", Float.valueOf(bookRecord.scrollRatio));
+        contentValues.put("readlasttime", Long.valueOf(bookRecord.createdTime));
         contentValues.put("readtotaltime", Integer.valueOf(bookRecord.readTotalTime));
-        contentValues.put("readsummary", bookRecord.readSummary);
-        contentValues.put("readzoom", Integer.valueOf(bookRecord.readZoom));
-        contentValues.put("readoffsetx", Float.valueOf(bookRecord.readOffsetX));
-        contentValues.put("readoffsety", Float.valueOf(bookRecord.readOffsetY));
+        contentValues.put("readsummary", bookRecord.title);
+        contentValues.put("readzoom", Integer.valueOf(bookRecord.scalePercent));
+        contentValues.put("readoffsetx", Float.valueOf(bookRecord.posX));
+        contentValues.put("readoffsety", Float.valueOf(bookRecord.posY));
         contentValues.put("author", bookRecord.author);
         contentValues.put("bookid", Integer.valueOf(bookRecord.bookId));
         contentValues.put("isbn", bookRecord.isbn);
         contentValues.put("pubisher", bookRecord.publisher);
         contentValues.put("publishdate", bookRecord.publishDate);
-        contentValues.put("class", bookRecord.bookClass);
+        contentValues.put("class", bookRecord.layout);
         contentValues.put("tags", bookRecord.tags);
-        contentValues.put("downstatus", Integer.valueOf(bookRecord.downStatus));
-        contentValues.put("downtotalsize", Integer.valueOf(bookRecord.downTotalSize));
-        contentValues.put("downurl", bookRecord.downUrl);
+        contentValues.put("downstatus", Integer.valueOf(bookRecord.pageNumber));
+        contentValues.put("downtotalsize", Integer.valueOf(bookRecord.chapterNumber));
+        contentValues.put("downurl", bookRecord.extra);
         contentValues.put("shelfcandel", Boolean.valueOf(bookRecord.shelfCanDelete));
-        contentValues.put("shelfweight", Integer.valueOf(bookRecord.shelfWeight));
-        contentValues.put("shelfhide", Boolean.valueOf(bookRecord.shelfHide));
-        contentValues.put("newchapcount", Integer.valueOf(bookRecord.newChapterCount));
-        contentValues.put("autoorder", Integer.valueOf(bookRecord.autoOrder));
-        contentValues.put("bookstatus", Integer.valueOf(bookRecord.bookStatus));
+        contentValues.put("shelfweight", Integer.valueOf(bookRecord.readProgress));
+        contentValues.put("shelfhide", Boolean.valueOf(bookRecord.finished));
+        contentValues.put("newchapcount", Integer.valueOf(bookRecord.readCount));
+        contentValues.put("autoorder", Integer.valueOf(bookRecord.version));
+        contentValues.put("bookstatus", Integer.valueOf(bookRecord.sortOrder));
         contentValues.put("ext_txt3", bookRecord.getCover());
         // Every column is overwritten from the record, so the caller must pass a fully loaded
         // record, not a partial one. Returns the number of rows changed, which is 0 when the id is
         // absent.
-        return database.update("booklist", contentValues, "id=" + bookRecord.id, null);
+        return database.update("booklist", contentValues, "id=" + bookRecord.bookRowId, null);
     }
 
     public final synchronized BookRecord findBookByPath(String bookPath) {
@@ -469,7 +469,7 @@ public final class BookDatabase {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ext_txt3", bookRecord.getCover());
         // Only ext_txt3 changes, so the other columns keep their stored values.
-        return database.update("booklist", contentValues, "id=" + bookRecord.id, null);
+        return database.update("booklist", contentValues, "id=" + bookRecord.bookRowId, null);
     }
 
     public final SQLiteDatabase getDatabase() {
@@ -484,12 +484,12 @@ public final class BookDatabase {
         while (query.moveToNext()) {
             HighlightRecord highlightRecord = new HighlightRecord();
             highlightRecord.id = query.getLong(query.getColumnIndex("id"));
-            highlightRecord.bookId = query.getLong(query.getColumnIndex("markbookid"));
-            highlightRecord.position = query.getString(query.getColumnIndex("markposition"));
-            highlightRecord.percent = query.getFloat(query.getColumnIndex("markpercent"));
-            highlightRecord.summary = query.getString(query.getColumnIndex("marksummary"));
-            highlightRecord.style = query.getInt(query.getColumnIndex("markstyle"));
-            highlightRecord.time = query.getLong(query.getColumnIndex("marktime"));
+            highlightRecord.bookRef = query.getLong(query.getColumnIndex("markbookid"));
+            highlightRecord.positionStart = query.getString(query.getColumnIndex("markposition"));
+            highlightRecord.opacity = query.getFloat(query.getColumnIndex("markpercent"));
+            highlightRecord.remarkText = query.getString(query.getColumnIndex("marksummary"));
+            highlightRecord.colorIndex = query.getInt(query.getColumnIndex("markstyle"));
+            highlightRecord.createdTime = query.getLong(query.getColumnIndex("marktime"));
             arrayList.add(highlightRecord);
         }
         if (query != null) {

@@ -33,31 +33,31 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 		values.put("type", Integer.valueOf(book.type));
 		values.put("coverpath", book.coverPath);
 		values.put("coverusedef", Boolean.valueOf(book.coverUseDefault));
-		values.put("charset", book.charset);
+		values.put("charset", book.chmIndex);
 		values.put("pinyin", book.pinyin);
-		values.put("readposition", book.readPosition);
-		values.put("readpercent", Float.valueOf(book.readPercent));
-		values.put("readlasttime", Long.valueOf(book.readLastTime));
-		values.put("readtotaltime", book.readPosition);
-		values.put("readsummary", book.readSummary);
-		values.put("readzoom", Integer.valueOf(book.readZoom));
-		values.put("readoffsetx", Float.valueOf(book.readOffsetX));
-		values.put("readoffsety", Float.valueOf(book.readOffsetY));
+		values.put("readposition", book.url);
+		values.put("readpercent", Float.valueOf(book.scrollRatio));
+		values.put("readlasttime", Long.valueOf(book.createdTime));
+		values.put("readtotaltime", Integer.valueOf(book.readTotalTime));
+		values.put("readsummary", book.title);
+		values.put("readzoom", Integer.valueOf(book.scalePercent));
+		values.put("readoffsetx", Float.valueOf(book.posX));
+		values.put("readoffsety", Float.valueOf(book.posY));
 		values.put("author", book.author);
 		values.put("bookid", Integer.valueOf(book.bookId));
 		values.put("isbn", book.isbn);
 		values.put("pubisher", book.publisher);
 		values.put("publishdate", book.publishDate);
-		values.put("class", book.bookClass);
+		values.put("class", book.layout);
 		values.put("tags", book.tags);
-		values.put("downstatus", Integer.valueOf(book.downStatus));
-		values.put("downtotalsize", Integer.valueOf(book.downTotalSize));
-		values.put("downurl", book.downUrl);
+		values.put("downstatus", Integer.valueOf(book.pageNumber));
+		values.put("downtotalsize", Integer.valueOf(book.chapterNumber));
+		values.put("downurl", book.extra);
 		values.put("shelfcandel", Boolean.valueOf(book.shelfCanDelete));
-		values.put("shelfweight", Integer.valueOf(book.shelfWeight));
-		values.put("shelfhide", Boolean.valueOf(book.shelfHide));
-		values.put("newchapcount", Integer.valueOf(book.newChapCount));
-		values.put("autoorder", Integer.valueOf(book.autoOrder));
+		values.put("shelfweight", Integer.valueOf(book.readProgress));
+		values.put("shelfhide", Boolean.valueOf(book.finished));
+		values.put("newchapcount", Integer.valueOf(book.readCount));
+		values.put("autoorder", Integer.valueOf(book.version));
 		db.insert("booklist", null, values);
 	}
 
@@ -76,10 +76,10 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 					BookRecord book = new BookRecord();
 					book.name = bookListCursor.getString(bookListCursor.getColumnIndex("name"));
 					book.path = bookListCursor.getString(bookListCursor.getColumnIndex("path"));
-					book.charset = bookListCursor.getString(bookListCursor.getColumnIndex("charset"));
+					book.chmIndex = bookListCursor.getString(bookListCursor.getColumnIndex("charset"));
 					book.coverPath = bookListCursor.getString(bookListCursor.getColumnIndex("cover"));
-					book.readPosition = bookListCursor.getString(bookListCursor.getColumnIndex("last_page"));
-					book.readLastTime = bookListCursor.getLong(bookListCursor.getColumnIndex("last_date"));
+					book.url = bookListCursor.getString(bookListCursor.getColumnIndex("last_page"));
+					book.createdTime = bookListCursor.getLong(bookListCursor.getColumnIndex("last_date"));
 					// Older files may lack this column. getColumnIndex then returns -1 and the row
 					// is kept.
 					if (bookListCursor.getColumnIndex("long_data3") != -1)
@@ -131,13 +131,13 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 
 					case 14:
 						book.type = 9;
-						book.readSummary = bookListCursor.getString(bookListCursor.getColumnIndex("last_page_title"));
+						book.title = bookListCursor.getString(bookListCursor.getColumnIndex("last_page_title"));
 						insertBook(db, book);
 						break;
 
 					case 15:
 						book.type = 10;
-						book.readSummary = bookListCursor.getString(bookListCursor.getColumnIndex("last_page_title"));
+						book.title = bookListCursor.getString(bookListCursor.getColumnIndex("last_page_title"));
 						insertBook(db, book);
 						break;
 
@@ -153,7 +153,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 
 					case 1:
 						book.type = 3;
-						book.readPosition = "";
+						book.url = "";
 						insertBook(db, book);
 						break;
 					}

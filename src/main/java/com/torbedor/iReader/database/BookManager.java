@@ -4,7 +4,7 @@ import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.JNI.icu;
 import com.torbedor.iReader.PDF.cache.PdfCoverWriter;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.read.book.BookInfo;
+import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.settings.SettingsHub;
 
@@ -25,21 +25,21 @@ public class BookManager {
 		return instance;
 	}
 
-	public static BookInfo getBook(String path) {
+	public static BookRecord2 getBook(String path) {
 		BookRecord book = BookDatabase.getInstance().findBookByPath(path);
-		return book == null ? null : BookInfo.of(book);
+		return book == null ? null : BookRecord2.of(book);
 	}
 
 	/**
 	 * Updates when the path is already stored and inserts otherwise. Only a newly inserted book
 	 * gets the default book class from settings.
 	 */
-	public static void saveBook(BookInfo book) {
+	public static void saveBook(BookRecord2 book) {
 		if (hasBook(book.book.path)) {
 			BookDatabase.getInstance().updateBook(book.prepareBookInfo());
 		} else {
 			BookRecord tmpBook = book.prepareBookInfo();
-			tmpBook.bookClass = SettingsHub.getInstance().getGeneral().defaultBookClass;
+			tmpBook.layout = SettingsHub.getInstance().getGeneral().className;
 			BookDatabase.getInstance().insertBook(tmpBook);
 		}
 	}
@@ -48,7 +48,7 @@ public class BookManager {
 	 * Writes the cover only when the file is missing, so an existing cover is kept.
 	 */
 	public static void generateCover(String path, Pdf pdfFile) {
-		String coverPath = PATH.getBookCoverPath(path);
+		String coverPath = PATH.getCoverPathName(path);
 		if (!new File(coverPath).exists())
 			PdfCoverWriter.writeCover(pdfFile, coverPath, false);
 	}
@@ -62,15 +62,15 @@ public class BookManager {
 	 * cover is written after saving, only when the file is missing, the plugin is present and the
 	 * PDF is valid.
 	 */
-	public static BookInfo createBookInfo(String path) {
-		BookInfo bInfo = BookInfo.of(new BookRecord(path));
+	public static BookRecord2 createBookInfo(String path) {
+		BookRecord2 bInfo = BookRecord2.of(new BookRecord(path));
 		File file = new File(path);
 		bInfo.setLastOpenTime(Calendar.getInstance().getTime().getTime());
 		String browseName = bInfo.book.name;
 		bInfo.book.name = browseName;
 		bInfo.book.path = path;
 		bInfo.book.path = path;
-		bInfo.setCoverPath(PATH.getBookCoverPath(bInfo));
+		bInfo.setCoverPath(PATH.getCoverPathName(bInfo.book.path));
 		bInfo.setUpdateTime(System.currentTimeMillis());
 		icu.getPinYinStr(file.getName());
 		saveBook(bInfo);

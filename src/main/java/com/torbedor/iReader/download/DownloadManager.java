@@ -46,7 +46,7 @@ public class DownloadManager {
 		FileUtil.createDir(PATH.getMarketImageDir());
 		notifications = new HashMap();
 
-		notificationManager = (NotificationManager) APP.c().getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) APP.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public static DownloadManager getInstance() {
@@ -73,7 +73,7 @@ public class DownloadManager {
 			case 7: // 下载任务
 				info = (PluginInfo) message.obj;
 				if (info == null) {
-					APP.e(R.string.apk_download_fail);
+					APP.showToast(R.string.apk_download_fail);
 					return;
 				}
 				startDownloadTask(info, true);
@@ -83,7 +83,7 @@ public class DownloadManager {
 				break;
 			}
 		} else {
-			APP.e(R.string.apk_download_fail);
+			APP.showToast(R.string.apk_download_fail);
 		}
 	}
 
@@ -95,11 +95,11 @@ public class DownloadManager {
 
 			boolean installed = false;
 			if (!StringUtil.isBlank(downloadInfo.extension.packageName)) { //判断是否安装过
-				installed = PackageUtil.isInstalled(APP.c(), downloadInfo.extension.packageName);
+				installed = PackageUtil.isInstalled(APP.getAppContext(), downloadInfo.extension.packageName);
 			}
 
 			if (installed) {
-				APP.e(R.string.txt_tip_have_install); // 已安装
+				APP.showToast(R.string.txt_tip_have_install); // 已安装
 			} else {
 				int currentTab = 0; //下载中
 				String path = downloadInfo.getPath();
@@ -111,14 +111,14 @@ public class DownloadManager {
 						if (!autoSwitchTab) {
 							PackageUtil.installApk(path);
 						} else {
-							APP.c(dInfo.name + APP.d().getString(R.string.market_app_download));
+							APP.showToast(dInfo.name + APP.getAppResources().getString(R.string.market_app_download));
 						}
 					} else {
-						APP.c(APP.a(R.string.market_have_task));
+						APP.showToast(APP.getString(R.string.market_have_task));
 						PluginManager.getInstance().removePlugin(path);
 					}
 				} else {
-					APP.c(APP.a(R.string.market_add_task));
+					APP.showToast(APP.getString(R.string.market_add_task));
 					PluginManager.getInstance().addPlugin(downloadInfo);
 					PluginManager.getInstance().removePlugin(path);
 				}
@@ -237,14 +237,14 @@ public class DownloadManager {
 				if (downloadInfo != null && downloadInfo.extension != null) {
 					startDownloadTask(downloadInfo, downloadInfo.extension.installNow);
 				} else {
-					APP.e(R.string.market_addtask_error);
+					APP.showToast(R.string.market_addtask_error);
 				}
 			} else if (action.equalsIgnoreCase("apkPage")) { //打开URL
 				String url = jobj.optString("Url", "");
 				BrowserNavigator.openWebPage(url, false);
 			}
 		} else {
-			APP.e(R.string.market_addtask_error);
+			APP.showToast(R.string.market_addtask_error);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class DownloadManager {
 		if (downloadInfo != null && downloadInfo.extension != null) {
 			startDownloadTask(downloadInfo, downloadInfo.extension.installNow);
 		} else {
-			APP.e(R.string.market_addtask_error);
+			APP.showToast(R.string.market_addtask_error);
 		}
 	}
 
@@ -264,23 +264,23 @@ public class DownloadManager {
 				if (dInfo != null && dInfo.showDownload) {
 					if (!notifications.containsKey(dInfo.getPath())) {
 						String path = dInfo.getPath();
-						Intent intent = new Intent(APP.f(), WelcomeActivity.class);
+						Intent intent = new Intent(APP.getCurrentActivity(), WelcomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setData(Uri.parse("local://download/notification"));
-						PendingIntent pendingIntent = PendingIntent.getActivity(APP.f(), 0, intent, 0);
+						PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, intent, 0);
 						Notification notification = new Notification();
 						notification.icon = android.R.drawable.stat_sys_download_done;
 						notification.tickerText = dInfo.name;
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_NO_CLEAR;
 						notification.contentIntent = pendingIntent;
-						notification.setLatestEventInfo(APP.f(), dInfo.name, dInfo.downloadInfo.speed + "%", pendingIntent);
+						notification.setLatestEventInfo(APP.getCurrentActivity(), dInfo.name, dInfo.downloadInfo.speed + "%", pendingIntent);
 
 						notifications.put(path, new DownloadNotification(notification));
 					}
 
-					if (APP.h() != null && APP.f() != null) {
-						APP.h().post(new NotificationUpdateTask(this, dInfo, downInfo));
+					if (APP.getHandler() != null && APP.getCurrentActivity() != null) {
+						APP.getHandler().post(new NotificationUpdateTask(this, dInfo, downInfo));
 					}
 				}
 			}

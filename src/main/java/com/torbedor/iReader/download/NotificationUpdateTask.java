@@ -32,8 +32,8 @@ final class NotificationUpdateTask implements Runnable {
 		if (notification != null && notification.notification != null) {
 			Notification noti = notification.notification;
 			if (progress.status == 4) { //下载完成
-				Intent downIntent = DownloadUtil.buildIntent(APP.f(), task.getPath(), task.fileName);
-				PendingIntent pendingIntent = PendingIntent.getActivity(APP.f(), 0, downIntent, 0);
+				Intent downIntent = DownloadUtil.buildIntent(APP.getCurrentActivity(), task.getPath(), task.fileName);
+				PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, downIntent, 0);
 				notification.finished = true;
 				noti.flags &= ~Notification.FLAG_NO_CLEAR;
 				noti.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -42,19 +42,19 @@ final class NotificationUpdateTask implements Runnable {
 				String message = "下载完成，点击打开";
 
 				String ext = FileUtil.getExtension(task.fileName);
-				String[] extensions = APP.d().getStringArray(R.array.endingApk);
+				String[] extensions = APP.getAppResources().getStringArray(R.array.endingApk);
 
 				boolean isApk = DownloadUtil.isApkFile(ext.toLowerCase(), extensions);
 				if (isApk) {
 					message = "下载完成，点击安装";
 				}
 
-				noti.setLatestEventInfo(APP.f(), task.name, message, noti.contentIntent);
+				noti.setLatestEventInfo(APP.getCurrentActivity(), task.name, message, noti.contentIntent);
 				manager.notificationManager.notify(notification.id, noti);
 
 				if (isApk) {
 					if (task.extension != null && task.extension.autoInstall) {
-						APP.a(downIntent);
+						APP.launchActivity(downIntent);
 						manager.notificationManager.cancel(notification.id);
 					}
 				}
@@ -62,7 +62,7 @@ final class NotificationUpdateTask implements Runnable {
 				if ((System.currentTimeMillis() - manager.lastNotifyTime) > 250) {
 					manager.lastNotifyTime = System.currentTimeMillis();
 					notification.finished = false;
-					noti.setLatestEventInfo(APP.f(), task.name, "下载进度:" + progress.speed + "%", noti.contentIntent);
+					noti.setLatestEventInfo(APP.getCurrentActivity(), task.name, "下载进度:" + progress.speed + "%", noti.contentIntent);
 					manager.notificationManager.notify(notification.id, noti);
 				}
 			}

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import com.torbedor.iReader.util.FileUtil;
 
 /**
- * Buffers the body in memory, writes it to tempPath, then passes both paths to FileUtil.markDone
+ * Buffers the body in memory, writes it to tempPath, then passes both paths to FileUtil.renameFile
  * and reports code 7 with filePath.
  */
 final class FileDownloadTask implements Runnable {
@@ -45,8 +45,8 @@ final class FileDownloadTask implements Runnable {
                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
                 fileOutputStream.close();
-                if (FileUtil.isPathReady(this.loader.tempPath)) {
-                    FileUtil.markDone(this.loader.tempPath, this.loader.filePath);
+                if (FileUtil.exists(this.loader.tempPath)) {
+                    FileUtil.renameFile(this.loader.tempPath, this.loader.filePath);
                     if (this.loader.listener != null) {
                         this.loader.listener.onResult(7, this.loader.filePath);
                     }

@@ -55,7 +55,7 @@ public final class FileUploader {
         final int n = 0 + bytes.length;
         // Chunks start at sentChunks * 1024, so the third 1024-byte chunk starts at byte 2048. A
         // failed read posts nothing and leaves sentChunks unchanged.
-        if (!FileUtil.readChunk(this.filePath, this.sentChunks * 1024, chunkSize, this.payload, n)) {
+        if (!FileUtil.readBytes(this.filePath, this.sentChunks * 1024, chunkSize, this.payload, n)) {
             this.payload = null;
         } else {
             final int n2 = n + chunkSize;
@@ -88,7 +88,7 @@ public final class FileUploader {
         this.uploading = true;
         // Stage 0 sends the whole file because its length becomes chunkSize. The int cast
         // truncates lengths above Integer.MAX_VALUE.
-        this.chunkSize = (int) FileUtil.fileLength(this.filePath);
+        this.chunkSize = (int) FileUtil.getFileSize(this.filePath);
         (this.uploadTask = new HttpClient2()).setListener(new UploadCallback(this));
     }
 }

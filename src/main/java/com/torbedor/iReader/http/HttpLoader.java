@@ -40,11 +40,13 @@ public final class HttpLoader {
     public HttpLoader() {
         this.cancelled = false;
         this.postData = null;
+        this.charset = "UTF-8";
     }
 
     /**
-     * Decodes with the charset taken from the last response's Content-Type. Returns null when
-     * nothing was read, and logs and returns null on any exception, including a null stream.
+     * Decodes with the charset taken from the last response's Content-Type (UTF-8 until one names
+     * a charset). Returns null when nothing was read, and logs and returns null on any exception,
+     * including a null stream.
      */
     final String readStream(final InputStream inputStream) {
         String s = null;

@@ -99,7 +99,7 @@ public class LbsManager {
 				listener.onResult(0, "");
 			}
 		} else {
-			if (Device.getNetworkType() == -1) {
+			if (Device.getNetType() == -1) {
 				if (listener != null) {
 					listener.onResult(-1, "");
 				}

@@ -33,7 +33,7 @@ public final class ChapterOrder {
             case 1:
             case 2:
             case 5:
-                APP.sendObjectMessage(600, response);
+                APP.sendMessage(600, response);
                 break;
             case 3:
             case 4:
@@ -94,7 +94,7 @@ public final class ChapterOrder {
                         break;
                     }
                     DownloadTaskManager.getInstance().cancelTask(order.chapPath);
-                    APP.sendObjectMessage(112, order.chapPath);
+                    APP.sendMessage(112, order.chapPath);
                     break;
                 }
             case 6:
@@ -116,7 +116,7 @@ public final class ChapterOrder {
                     break;
                 } catch (Exception e) {
                     PackDownloadManager.getInstance().cancelTask(order.chapPath);
-                    APP.sendObjectMessage(119, order.chapPath);
+                    APP.sendMessage(119, order.chapPath);
                     break;
                 }
             case 7:
@@ -231,12 +231,12 @@ public final class ChapterOrder {
                 DownloadTaskManager.getInstance().removeWaiting(this.chapPath);
                 DownloadTaskManager.getInstance().startDownload(this.chapPath, this.downloadUrl);
                 if (this.orderType != 3) {
-                    DownloadTaskManager.showTip(APP.getResString(R.string.opening_tip), this.chapPath);
+                    DownloadTaskManager.showTip(APP.getString(R.string.opening_tip), this.chapPath);
                     break;
                 }
                 break;
             case 6:
-                PackDownloadManager.getInstance().downloadCover(APP.getResString(R.string.opening_tip), this.chapPath);
+                PackDownloadManager.getInstance().downloadCover(APP.getString(R.string.opening_tip), this.chapPath);
                 PackDownloadManager.getInstance().restartPack(this.chapPath);
                 break;
             case 7:

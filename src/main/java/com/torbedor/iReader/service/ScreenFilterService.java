@@ -28,7 +28,7 @@ public class ScreenFilterService extends Service {
 	}
 
 	public static void startWithUpdate(Context paramContext, boolean updateMask) {
-		if (!SettingsHub.getInstance().getStore().enableScreenFilter) {
+		if (!SettingsHub.getInstance().getStore().protectEyesMode) {
 			return;
 		}
 		Intent localIntent = new Intent(paramContext, ScreenFilterService.class);
@@ -48,7 +48,7 @@ public class ScreenFilterService extends Service {
 
 	@Override
 	public void onCreate() {
-		if (!(APP.isRunning())) {
+		if (!(APP.isStarted())) {
 			stopSelf();
 		} else {
 
@@ -82,20 +82,20 @@ public class ScreenFilterService extends Service {
 	public void onStart(Intent paramIntent, int paramInt) {
 		super.onStart(paramIntent, paramInt);
 		try {
-			if (!APP.isRunning()) {
+			if (!APP.isStarted()) {
 				stopSelf();
 				return;
 			}
 
 			if (paramIntent == null || !paramIntent.hasExtra("update")) {
 				if (filterView == null) {
-					this.filterView = new ScreenMaskView(getApplicationContext(), SettingsHub.getInstance().getStore().filterColor, SettingsHub.getInstance().getStore().filterAlpha, SettingsHub.getInstance().getStore().filterBrightness);
+					this.filterView = new ScreenMaskView(getApplicationContext(), SettingsHub.getInstance().getStore().protectEyesColor, SettingsHub.getInstance().getStore().protectEyesIntensity, SettingsHub.getInstance().getStore().protectEyesDim);
 					this.filterView.show();
 				} else {
-					this.filterView.update(SettingsHub.getInstance().getStore().filterColor, SettingsHub.getInstance().getStore().filterAlpha, SettingsHub.getInstance().getStore().filterBrightness);
+					this.filterView.update(SettingsHub.getInstance().getStore().protectEyesColor, SettingsHub.getInstance().getStore().protectEyesIntensity, SettingsHub.getInstance().getStore().protectEyesDim);
 				}
 			} else if (paramIntent.getBooleanExtra("update", false)) {
-				if (!this.keyguardManager.inKeyguardRestrictedInputMode() && this.filterView != null && !this.filterView.isShowing() && SettingsHub.getInstance().getStore().enableScreenFilter) {
+				if (!this.keyguardManager.inKeyguardRestrictedInputMode() && this.filterView != null && !this.filterView.isShowing() && SettingsHub.getInstance().getStore().protectEyesMode) {
 					this.filterView.reveal();
 				}
 			} else {

@@ -56,6 +56,20 @@ public abstract class SkinBase implements SkinFilter {
     public abstract void setSkinName(String name);
 
     /**
+     * Switches to the skin directory of this name (the name settings store as the reader theme).
+     */
+    public final void setTheme(String name) {
+        setSkinName(name);
+    }
+
+    /**
+     * The skin's drawable for this resource, or null when the skin has none.
+     */
+    public final Drawable loadDrawable(int id) {
+        return getDrawable(id);
+    }
+
+    /**
      * Check whether the resource is NinePatch
      *
      * @param id The resource ID, such as R.drawable.dialog_alert_icon

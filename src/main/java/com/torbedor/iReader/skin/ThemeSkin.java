@@ -198,6 +198,7 @@ public final class ThemeSkin extends SkinBase {
         skinName = name;
         if (colorResolver == null) colorResolver = new ColorResolver();
         if (typedValue == null) typedValue = new TypedValue();
+        if (loader == null) loader = new SkinDrawableLoader(context, this);
         colorResolver.loadColorFile(skinName);
     }
 

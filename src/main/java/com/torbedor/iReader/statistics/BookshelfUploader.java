@@ -83,7 +83,7 @@ public final class BookshelfUploader {
 				
 				ByteArrayInputStream bistream = new ByteArrayInputStream(bytes);
 				String filename = PATH.getCacheDir() + "bookshelf.tmp";
-				FileUtil.writeStream(bistream, filename);
+				FileUtil.copyResource(bistream, filename);
 				
 				uploader = new Uploader();
 				uploader.init(filename, logTag, "operation_log", true);

@@ -17,7 +17,7 @@ public final class DeviceInfoMessage extends MessageRecord {
 		msgId = 1;
 		devId = UserAccount.getInstance().getUserId();
 		userId = UserAccount.getInstance().getUserName();
-		appVersion = AppInfo.getVersionName(APP.getContext());
+		appVersion = AppInfo.getVersionName(APP.getAppContext());
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public final class HttpPoster {
 	public final void post(byte[] dat) {
 		if (dat == null) return;
 
-		String newUrl = UrlBuilder.buildUrl(url);
+		String newUrl = UrlBuilder.build(url);
 		httpClient.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpClient.postDownload(newUrl, dat, variableUrl);
 	}

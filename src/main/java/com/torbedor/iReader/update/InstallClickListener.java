@@ -3,10 +3,10 @@ package com.torbedor.iReader.update;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.database.AppPrefs;
-import com.torbedor.iReader.ui.extension.dialog.DialogCallback;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 import com.torbedor.iReader.util.StorageUtil;
 
-final class InstallClickListener implements DialogCallback {
+final class InstallClickListener implements ResultCallback {
     final UpdateDialog owner;
 
     InstallClickListener(UpdateDialog dialog) {
@@ -14,21 +14,21 @@ final class InstallClickListener implements DialogCallback {
     }
 
     @Override
-    public final void onDialogEvent(int which, Object result, Object extra, int extraCode) {
+    public final void onResult(int which, Object result, Object extra, int extraCode) {
         boolean isCheck;
         if (which == 1) {
             isCheck = ((Boolean) result).booleanValue();
             if (isCheck) {
                 int tmpCode;
-                if (!StorageUtil.isSdcardAvailable()) {
+                if (!StorageUtil.isExternalStorageMounted()) {
                     tmpCode = R.string.tip_sdcard_error;
-                } else if (!StorageUtil.hasEnoughFreeSpace()) {
+                } else if (!StorageUtil.hasEnoughStorageSpace()) {
                     tmpCode = R.string.storage_not_min_freeSpcae;
                 } else {
                     tmpCode = 0;
                 }
                 if (tmpCode != 0) {
-                    APP.showToastRes(tmpCode);
+                    APP.showToast(tmpCode);
                 } else {
                     if (!this.owner.forceUpdate) {
                         AppPrefs.getInstance().putBoolean("UPDATE_PFE_KEY", true);

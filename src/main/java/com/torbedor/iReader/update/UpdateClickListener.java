@@ -1,10 +1,10 @@
 package com.torbedor.iReader.update;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.extension.dialog.DialogCallback;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 import com.torbedor.iReader.util.PackageUtil;
 
-final class UpdateClickListener implements DialogCallback {
+final class UpdateClickListener implements ResultCallback {
     final UpdateDialog owner;
 
     UpdateClickListener(UpdateDialog dialog) {
@@ -12,7 +12,7 @@ final class UpdateClickListener implements DialogCallback {
     }
 
     @Override
-    public final void onDialogEvent(int which, Object result, Object extra, int extraCode) {
+    public final void onResult(int which, Object result, Object extra, int extraCode) {
         boolean isCheck;
         if (which == 1) {
             isCheck = ((Boolean) result).booleanValue();

@@ -4,7 +4,7 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.download.task.PluginInfo;
-import com.torbedor.iReader.ui.extension.dialog.DialogCallback;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 import com.torbedor.iReader.util.CommonUtil;
 
 public final class UpdateDialog {
@@ -12,8 +12,8 @@ public final class UpdateDialog {
     boolean forceUpdate;
     boolean silent;
     private String title,installTitle,description;
-    private DialogCallback installListener = new InstallClickListener(this);
-    private DialogCallback updateListener = new UpdateClickListener(this);
+    private ResultCallback installListener = new InstallClickListener(this);
+    private ResultCallback updateListener = new UpdateClickListener(this);
 
     public UpdateDialog(PluginInfo plugin) {
         this.updateInfo =plugin;
@@ -31,7 +31,7 @@ public final class UpdateDialog {
         } else {
         	this.title = APP.getString(R.string.ask_tital);
             this.installTitle = APP.getString(R.string.update_install_title);
-            APP.showConfirmDialog(this.title, this.installTitle, this.forceUpdate ? R.array.version_update_force_btn : R.array.alert_btn_d, this.updateListener);
+            APP.showDialog(this.title, this.installTitle, this.forceUpdate ? R.array.version_update_force_btn : R.array.alert_btn_d, this.updateListener);
         }
     }
 
@@ -44,6 +44,6 @@ public final class UpdateDialog {
         this.forceUpdate = AppPrefs.getInstance().getBoolean("UPDATE_FORCE", false);
 
         this.updateInfo = plugin;
-        APP.showConfirmDialog(this.title, this.description, this.forceUpdate ? R.array.alert_btn_update_force : R.array.alert_btn_update, this.installListener);
+        APP.showDialog(this.title, this.description, this.forceUpdate ? R.array.alert_btn_update_force : R.array.alert_btn_update, this.installListener);
     }
 }

@@ -306,7 +306,7 @@ public class UpdateManager {
 			downloader = new HttpClient2();
 			downloader.setListener(new DownloadCallback(this,list));
 			
-			downloader.get(UrlBuilder.appendParams(UrlBuilder.getUpdateUrl()));
+			downloader.get(UrlBuilder.build(UrlBuilder.getUpdateUrl()));
 		} catch (Exception e) {	
 			e.printStackTrace();
 		} 

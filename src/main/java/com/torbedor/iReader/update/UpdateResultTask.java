@@ -32,11 +32,11 @@ final class UpdateResultTask implements Runnable {
                     UpdateManager.handleUpdate(this.result, true);
                     return;
                 }
-                APP.showAlertDialog("", APP.getString(R.string.updated), null, null);
+                APP.showDialog("", APP.getString(R.string.updated), null, null);
                 return;
             case 3:
                 APP.hideProgressDialog();
-                APP.showAlertDialog("", APP.getString(R.string.tip_net_error), null, null);
+                APP.showDialog("", APP.getString(R.string.tip_net_error), null, null);
                 return;
             default:
                 return;

@@ -103,6 +103,14 @@ public final class CommonUtil {
 		return (int) (sp * scale + 0.5f);
 	}
 
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public static final float pxToDpi(Context context, int px) {
 		return (float) px / context.getResources().getDisplayMetrics().densityDpi;
 	}
@@ -383,7 +391,7 @@ public final class CommonUtil {
 	public static boolean enabled = true;
 
 	public static final void setEyeProtectMode(boolean b) {
-		if (b != SettingsHub.getInstance().getStore().opacityMode) {
+		if (b != SettingsHub.getInstance().getStore().protectEyesMode) {
 			if (b) {
 				ScreenFilterService.start(APP.getAppContext());
 				APP.showToast(R.string.eyes_protect_start_title);
@@ -392,7 +400,7 @@ public final class CommonUtil {
 				APP.showToast(R.string.eyes_protect_stop_title);
 			}
 		}
-		SettingsHub.getInstance().getStore().opacityModeChange(b);
+		SettingsHub.getInstance().getStore().setProtectEyesMode(b);
 	}
 	
 	public static int getTodayDate(){
@@ -534,6 +542,14 @@ public final class CommonUtil {
 			text = text.replace(searchword, "<font color=#ff7200>"+ searchword + "</font>");
 		}
 		return Html.fromHtml(text);
+	}
+	
+	/** A font strip: every item drawn alike (no dimming of the unselected ones), no fading edge. */
+	public static void initGallery(com.torbedor.iReader.ui.extension.view.GroupGallery gallery) {
+		android.widget.Gallery g = gallery.getGallery();
+		g.setUnselectedAlpha(1.0f);
+		g.setHorizontalFadingEdgeEnabled(false);
+		g.setCallbackDuringFling(false);
 	}
 	
     public static final void rgbToHsl(int rgb, float[] hsl){

@@ -68,7 +68,7 @@ public final class ZipUtils {
 			ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
 			for (int i = 0; i < list.size(); i++) {
 				String exptPath = (String) list.get(i);
-				if (FileUtil.isFileValid(exptPath) && exptPath != null) {
+				if (FileUtil.exists(exptPath) && exptPath != null) {
 					String name = FileUtil.getFileName(exptPath);
 					if (name != null) {
 						ZipEntry zEntry = new ZipEntry(name);

@@ -69,7 +69,7 @@ public final class RenderManager {
                 // first open: register the book
                 book = new BookRecord(pdfPath);
                 book.type = 12;
-                book.layout = SettingsHub.getInstance().getGeneral().layout;
+                book.layout = SettingsHub.getInstance().getGeneral().className;
                 BookDatabase.getInstance().insertBook(book);
                 BookManager.getInstance();
                 BookManager.generateCover(pdfPath, doc);

@@ -39,7 +39,7 @@ import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.ui.panel.BaseWindow;
-import com.torbedor.iReader.ui.panel.BrightnessMenu;
+import com.torbedor.iReader.ui.panel.BrightAdjustMenu;
 import com.torbedor.iReader.ui.panel.MenuManager;
 import com.torbedor.iReader.ui.panel.NoteMenu;
 import com.torbedor.iReader.ui.panel.PdfThumbnailMenu;
@@ -119,12 +119,12 @@ public class ActivityPDF extends ActivityBase {
                 }
                 ReadMenu menu = new ReadMenu(this.getApplicationContext());
                 if (!SettingsHub.getInstance().getStore().fullScreen) {
-                    menu.setTitlePadding(UiConfig.titlePadding);
+                    menu.setTitlePadding(UiConfig.statusBarHeight);
                 }
-                menu.buildMenu(UiConfig.getMenuHeight());
+                menu.setMenuBarHeight(UiConfig.getMenuBarHeight());
                 // FLAG_FORCE_NOT_FULLSCREEN keeps the status bar visible while the menu is open.
                 getWindow().setFlags(2048, 2048);
-                menu.setListener(new PdfMenuItemClickListener(this, menu));
+                menu.setCallback(new PdfMenuItemClickListener(this, menu));
                 menu.setListener(new PdfActionListener(this));
                 menu.setListener(new PdfMoreMenuListener(this, menu));
                 menuManager.show(900000000, menu);
@@ -225,7 +225,7 @@ public class ActivityPDF extends ActivityBase {
         if (!SettingsHub.getInstance().getStore().fullScreen) {
             PdfScreenMetrics.setHeight(metrics.heightPixels);
         } else {
-            PdfScreenMetrics.setHeight(metrics.heightPixels - UiConfig.statusMargin * 2);
+            PdfScreenMetrics.setHeight(metrics.heightPixels - UiConfig.statusBarHeight * 2);
         }
         boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (isPortrait) {
@@ -290,8 +290,8 @@ public class ActivityPDF extends ActivityBase {
     }
 
     static void showBrightnessMenu(ActivityPDF activity) {
-        BrightnessMenu menu = new BrightnessMenu(activity.getApplicationContext());
-        menu.setBrightness((int) (SettingsHub.getInstance().getStore().brightness * 100.0f),
+        BrightAdjustMenu menu = new BrightAdjustMenu(activity.getApplicationContext());
+        menu.setBrightParams((int) (SettingsHub.getInstance().getStore().brightness * 100.0f),
                 SettingsHub.getInstance().getStore().pageCropping);
         // Night mode is inferred from the theme-name prefix.
         boolean nightTheme = SettingsHub.getInstance().getStore().themeName.startsWith("theme_bg_yejian");
@@ -302,7 +302,7 @@ public class ActivityPDF extends ActivityBase {
         menu.setNightMode(SettingsHub.getInstance().getStore().themeName.startsWith("theme_bg_yejian"));
         menu.setListener(new BrightnessMenuListener(activity, menu));
         activity.menuManager.show(900000001, menu);
-        menu.show();
+        menu.refreshState();
     }
 
     /**
@@ -413,7 +413,7 @@ public class ActivityPDF extends ActivityBase {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(imgPath)));
                 shareIntent.setType("image/jpeg");
-                startActivity(Intent.createChooser(shareIntent, APP.getAppString(R.string.choose_title)));
+                startActivity(Intent.createChooser(shareIntent, APP.getString(R.string.choose_title)));
             } else {
                 APP.showToast(R.string.tanks_tip_pdf_rendering);
             }
@@ -530,7 +530,7 @@ public class ActivityPDF extends ActivityBase {
                 case 4:
                 case 82:
                 case 84:
-                    APP.showDialog(APP.getAppString(R.string.ask_tital), APP.getAppString(R.string.tanks_tip_save_anno), R.array.alert_btn_d, new PdfKeyEventListener(this, event));
+                    APP.showDialog(APP.getString(R.string.ask_tital), APP.getString(R.string.tanks_tip_save_anno), R.array.alert_btn_d, new PdfKeyEventListener(this, event));
                     return true;
                 default:
                     return true;

@@ -53,19 +53,19 @@ public class ActivitySettingPDF extends ActivityBase {
      */
     final void refreshValues() {
         boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesEnabled;
-        String protectEyesSilde = protectEyesMode ? APP.getResString(R.string.setting_protect_eyes_model_on) :
-                APP.getResString(R.string.setting_protect_eyes_model_off);
-        protectEyesSlide.setTexts(APP.getResString(R.string.setting_protect_eyes_model_text), protectEyesSilde);
+        String protectEyesSilde = protectEyesMode ? APP.getString(R.string.setting_protect_eyes_model_on) :
+                APP.getString(R.string.setting_protect_eyes_model_off);
+        protectEyesSlide.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), protectEyesSilde);
 
         showStateBox.setChecked(SettingsHub.getInstance().getStore().showStateEnabled);
         soundKeyCheckBox.setChecked(SettingsHub.getInstance().getStore().soundKeyEnabled);
-        lightSlide.setTexts(APP.getResString(R.string.setting_title_group_screenClose), UiConfig.getScreenCloseValue());
-        sleepSlide.setTexts(APP.getResString(R.string.setting_title_group_sleep), UiConfig.getSleepValue());
+        lightSlide.setTexts(APP.getString(R.string.setting_title_group_screenClose), UiConfig.getScreenCloseValue());
+        sleepSlide.setTexts(APP.getString(R.string.setting_title_group_sleep), UiConfig.getSleepValue());
     }
 
     @Override
-    protected final void onHandleMessage(Message message) {
-        super.onHandleMessage(message);
+    protected final void handleMessage(Message message) {
+        super.handleMessage(message);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class ActivitySettingPDF extends ActivityBase {
         // This duplicates the text logic in refreshValues, which onResume runs right after. Keep
         // the two in step.
         boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesEnabled;
-        String protectEyesSilde = protectEyesMode ? APP.getResString(R.string.setting_protect_eyes_model_on) :
-                APP.getResString(R.string.setting_protect_eyes_model_off);
-        protectEyesSlide.setTexts(APP.getResString(R.string.setting_protect_eyes_model_text), protectEyesSilde);
+        String protectEyesSilde = protectEyesMode ? APP.getString(R.string.setting_protect_eyes_model_on) :
+                APP.getString(R.string.setting_protect_eyes_model_off);
+        protectEyesSlide.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), protectEyesSilde);
         protectEyesSlide.setLeftIconRes(R.drawable.eyes_protect_icon);
         protectEyesSlide.setRightIconRes(R.drawable.arrow_next);
         protectEyesSlide.setListener(slideListener);

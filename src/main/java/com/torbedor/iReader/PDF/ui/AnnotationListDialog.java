@@ -14,7 +14,7 @@ import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.UiConfig;
 import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
-import com.torbedor.iReader.ui.extension.view.aliquot.AliquotEventListener;
+import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
 /**
  * Dialog with a page grid and an entry list. callback and listAdapter are package-visible for the
@@ -78,10 +78,10 @@ public final class AnnotationListDialog extends BaseDialog
         // The adapters and listener used are whatever the fields hold at this point.
         gridView.setAdapter(gridAdapter);
         
-        aliquot.setAliquotListener(aliquotListener);
+        aliquot.setListener(aliquotListener);
         aliquot.setTextSize(APP.getAppResources().getDimension(R.dimen.font_size_medium_));
-		aliquot.setItems(UiConfig.getPageItems(), 0, false);
-		aliquot.setAliquotListener(aliquotListener);
+		aliquot.setItems(UiConfig.getChapTabs(), 0, false);
+		aliquot.setListener(aliquotListener);
 		aliquot.refresh();
 		
 		gridView.setOnItemClickListener(new PopupItemClickListener(this));

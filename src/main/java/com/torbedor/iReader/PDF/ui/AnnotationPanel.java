@@ -48,11 +48,11 @@ public final class AnnotationPanel extends RelativeLayout
 
 	annotationAliquot = (AliquotGroupLinearLayout_EX) view.findViewById(R.id.annotation_aliquot);
 	this.annotationAliquot.setItems(UiConfig.getAnnotationItems());
-	this.annotationAliquot.setAliquotListener(new ToolClickListener(this));
+	this.annotationAliquot.setListener(new ToolClickListener(this));
 	
 	Button quitBtn = (Button) findViewById(R.id.panel_quit);
 	quitBtn.setOnClickListener(new SaveClickListener(this));
-	quitBtn.setTextColor(APP.skin.getColor(R.color.color_font_box_Subject));
+	quitBtn.setTextColor(APP.themeManager.getColor(R.color.color_font_box_Subject));
 	
 	drawPanel = (ViewGroup) findViewById(R.id.drawPanel);
 	

@@ -164,7 +164,7 @@ public class PDFChapListActivity extends ActivityBase {
         gridView.setAdapter(gridAdapter);
         aliquotLayout.setTextSize(APP.getAppResources().getDimension(R.dimen.font_size_medium_));
         aliquotLayout.setItems(UiConfig.getChapTabs(), 0, false);
-        aliquotLayout.setAliquotListener(gestureListener);
+        aliquotLayout.setListener(gestureListener);
         aliquotLayout.refresh();
         gridView.setOnItemClickListener(new ThumbItemClickListener(this));
         listView.setAdapter(listAdapter);

@@ -13,7 +13,7 @@ final class PdfActionListener implements MenuActionListener {
     }
 
     @Override
-    public final void onAction(MenuActionInfo action) {
+    public final void onMenuAction(MenuActionInfo action) {
         if (action != null) {
             switch (action.actionId) {
                 case 1:

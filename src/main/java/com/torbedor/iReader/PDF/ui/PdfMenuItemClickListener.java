@@ -15,7 +15,7 @@ final class PdfMenuItemClickListener implements MenuItemListener {
     }
 
     @Override
-    public final void onItemClick(int itemId) {
+    public final void onItemSelected(int itemId) {
         if (this.menuItem.getId() == itemId) {
             this.activity.clearFullscreen();
         }

@@ -70,7 +70,7 @@ public final class PdfPageAdapter extends BaseAdapter {
      * Views are touched only on the UI thread. If no activity is available, nothing is posted.
      */
     final void postBitmap(PdfPageItem view, Bitmap bitmap) {
-        Activity activity = APP.f();
+        Activity activity = APP.getCurrentActivity();
         if (activity != null) {
             activity.runOnUiThread(new PostBitmapRunnable(this, view, bitmap));
         }

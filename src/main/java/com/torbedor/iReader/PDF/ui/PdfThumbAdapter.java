@@ -36,8 +36,8 @@ public final class PdfThumbAdapter extends BaseAdapter {
         this.context = context;
         this.pdf = pdf;
         this.thumbCache = thumbCache;
-        this.thumbWidth = CommonUtil.dipToPixel(context, 76);
-        this.thumbHeight = CommonUtil.dipToPixel(context, 100);
+        this.thumbWidth = CommonUtil.dipToPxInt(context, 76);
+        this.thumbHeight = CommonUtil.dipToPxInt(context, 100);
         // One more column than fully fits. For example, width 1080 with a 228 px thumbnail gives
         // 5.
         columns = PdfScreenMetrics.getWidth() / thumbWidth + 1;

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
-import com.torbedor.iReader.ui.extension.view.aliquot.AliquotEventListener;
+import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ final class ToolClickListener implements AliquotEventListener
     }
 
     @Override
-    public void onEvent(TextLayoutInfo item) 
+    public void onItemSelected(TextLayoutInfo item) 
     {
 	if (item != null) {
 	    switch(item.startY) {
@@ -115,8 +115,8 @@ final class ToolClickListener implements AliquotEventListener
 		    panel.hidePanel();
 		    AnnotationDispatcher.dispatchEvent(new AnnotationEvent(EditAction.EndEdit));
 		}else {
-		    APP.showConfirmDialog(APP.getResString(R.string.ask_tital),
-			    APP.getResString(R.string.tanks_tip_all_delete_draw_annotation),
+		    APP.showDialog(APP.getString(R.string.ask_tital),
+			    APP.getString(R.string.tanks_tip_all_delete_draw_annotation),
 			    R.array.alert_btn_d,
 			    new DeleteConfirmListener(this));
 		}

@@ -137,21 +137,18 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements En
 			
 			// An owner listener replaces the default selection. It must call selectIndex itself if
 			// the checked state should move.
-			if (null != mOwnerListener)
-				mOwnerListener.onPreSelect(v, info);
+			if (null != listener)
+				listener.onItemSelected(info);
 			else
 				// default handler
 				selectIndex(info.startY);
-			
-			if (null != mOwnerListener)
-				mOwnerListener.onPostSelect(v, info);
 		}
 	};
 	
-	AliquotEventListener mOwnerListener;
+	AliquotEventListener listener;
 	
 	public final void setListener(AliquotEventListener listener) {
-		mOwnerListener = listener;
+		this.listener = listener;
 	}
 	
 	@Override

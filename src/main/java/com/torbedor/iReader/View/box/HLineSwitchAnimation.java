@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout$ListenerSwitchTab;
 import com.torbedor.iReader.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -28,6 +27,11 @@ import java.util.ArrayList;
  * 可切换的流动条
  ****************************/
 public class HLineSwitchAnimation extends LinearLayout {
+	
+	/** A tab of the row was tapped; index is its position. */
+	public interface ListenerSwitchTab {
+		void onSwitchTab(int index);
+	}
 	
 	private ImageView	indicator;
 	
@@ -52,7 +56,7 @@ public class HLineSwitchAnimation extends LinearLayout {
 				animateTo(index);
 				
 				if (null != listener)
-					listener.onSwitch(index);
+					listener.onSwitchTab(index);
 			}
 		}
 	};
@@ -75,9 +79,9 @@ public class HLineSwitchAnimation extends LinearLayout {
 	}
 	
 	int									currentIndex;
-	LineSwitchHLinearLayout$ListenerSwitchTab	listener;
+	ListenerSwitchTab	listener;
 	
-	public final void setListener(LineSwitchHLinearLayout$ListenerSwitchTab listener) {
+	public final void setListener(ListenerSwitchTab listener) {
 		this.listener = listener;
 	}
 	
@@ -133,7 +137,7 @@ public class HLineSwitchAnimation extends LinearLayout {
 		// The indicator width is the screen width divided by the item count; for example, 1080 px
 		// over 4 items gives 270 px. This lines up only when the row spans the full screen width.
 		DisplayMetrics dm = new DisplayMetrics();
-		Activity cur_act = APP.getCurrActivity();
+		Activity cur_act = APP.getCurrentActivity();
 		Display display = cur_act.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 		indicator = new ImageView(getContext());

@@ -17,6 +17,7 @@ final class LineSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
+		owner.trackingChanged(true);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class LineSeekBarHandler extends Handler {
 			if (owner.seekListener != null) {
 				// Bar progress starts at 0, and adding minValue gives the real value. For example,
 				// min 5 with progress 3 gives 8.
-				owner.seekListener.onSeekValue(owner.seekBar.getProgress() + owner.minValue);
+				owner.seekListener.onSeekChanged(owner.seekBar.getProgress() + owner.minValue);
 			}
 			break;
 		default:

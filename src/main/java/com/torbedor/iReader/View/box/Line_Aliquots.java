@@ -39,11 +39,7 @@ public class Line_Aliquots extends ABSPluginView {
 			if (null == item || null == listener)
 				return;
 			
-			// When the listener returns true, the clicked value counts as chosen. That item is
-			// disabled and the others are enabled.
-			if(listener.onItemClick(v, item)){
-				updateEnabledForIndex(item.value);
-			}
+			listener.onItemSelected(item);
 		}
 	};
 	protected View.OnLongClickListener longClickListener;
@@ -82,7 +78,7 @@ public class Line_Aliquots extends ABSPluginView {
 			title = a.getString(3);
 		a.recycle();
 		
-		clickable = false;
+		clickable = true;
 	}
 
 	public final void setListener(AliquotListener listener) {

@@ -26,7 +26,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots{
 		longClickListener = new OnLongClickListener() {
 			public boolean onLongClick(View view) {
 				BoxItem item = (BoxItem) view.getTag();
-				stepWhilePressed(view, item);
+				onItemLongPress(view, item);
 				
 				return true;
 			}
@@ -37,18 +37,18 @@ public class Line_Aliquots_Seek extends Line_Aliquots{
 	}
 	
 	// 按住时持续步进,松开后更新选中状态
-	void stepWhilePressed(View view, BoxItem item) {
+	void onItemLongPress(View view, BoxItem item) {
 		// Applies one step now. While the view is still pressed and enabled, the next step is
 		// scheduled after 100 ms; otherwise the choice is finalised.
 		applyStep(item);
 		if (repeatEnabled && view.isPressed() && view.isEnabled()) {
-			handler.postDelayed(new StepRepeatRunnable(this, view, item), 100);
+			handler.postDelayed(new SeekItemLongPressTask(this, view, item), 100);
 		} else {
 			onItemChosen(item);
 		}
 	}
 	
-	private void onItemChosen(BoxItem item) {
+	void onItemChosen(BoxItem item) {
 		// At either bound the item that reached it is disabled. Between the bounds all items are
 		// enabled.
 		if (max == current) {
@@ -83,7 +83,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots{
 		
 		setTitleText(String.valueOf(current));
 		if (null != stepListener){
-			stepListener.onStepChanged(current);
+			stepListener.onSizeChanged(current);
 			}
 		Log.i("LOG", "mAliquotCurr:"+current+" mAliquotMax:"+max+" mAliquotMin:"+min);
 	}

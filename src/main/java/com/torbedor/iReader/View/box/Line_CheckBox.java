@@ -21,7 +21,7 @@ import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 public class Line_CheckBox extends ABSPluginView {
 	
 	/**
-	 * A checkbox change and a row click both report checkBox, not the view that fired.
+	 * A checkbox change reports this row and the new state; a row click toggles the box, which reports it.
 	 */
 	private CompoundButton.OnCheckedChangeListener	checkedListener	= new CompoundButton.OnCheckedChangeListener() {
 																					public void onCheckedChanged(
@@ -29,7 +29,7 @@ public class Line_CheckBox extends ABSPluginView {
 																							boolean isChecked) {
 																						if (null == checkLineListener)
 																							return;
-																						checkLineListener.onChecked(checkBox);
+																						checkLineListener.onCheckChanged(Line_CheckBox.this, isChecked);
 																					}
 																				};
 	
@@ -38,7 +38,7 @@ public class Line_CheckBox extends ABSPluginView {
 																						if (null == checkLineListener)
 																							return;
 																						
-																						checkLineListener.onChecked(checkBox);
+																						checkBox.toggle();
 																					}
 																				};
 	

@@ -15,13 +15,13 @@ import android.os.Message;
 		@Override
 		public final void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only what 2 is handled: it shows owner.current, then notifies the step listener.
+			// Only what 2 is handled: it shows owner.current, then tells the step listener the stepping ended.
 			// Other codes are dropped.
 			switch (msg.what) {
 			case 2:
-				owner.setValueText(String.valueOf(owner.current));
+				owner.setTitleText(String.valueOf(owner.current));
 				if (owner.stepListener != null) {
-					owner.stepListener.onStepChanged(owner.current);
+					owner.stepListener.onSizeChangeEnd(owner.current);
 				}
 				break;
 			default:

@@ -2,7 +2,7 @@ package com.torbedor.iReader.bookshelf.search;
 
 import android.graphics.Bitmap;
 
-import com.torbedor.iReader.app.ui.BookCoverDrawable;
+import com.torbedor.iReader.app.ui.CoverDrawable;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.image.cache.CoverUtils;
 import com.torbedor.iReader.image.cache2.ImageCallback;
@@ -14,9 +14,9 @@ final class CoverLoadCallback implements ImageCallback {
 
 	final SearchAdapter adapter;
 	private final CoverHolder book;
-	private final BookCoverDrawable dialog;
+	private final CoverDrawable dialog;
 
-	CoverLoadCallback(SearchAdapter adapter, CoverHolder book, BookCoverDrawable dialog) {
+	CoverLoadCallback(SearchAdapter adapter, CoverHolder book, CoverDrawable dialog) {
 		this.adapter = adapter;
 		this.book = book;
 		this.dialog = dialog;
@@ -27,7 +27,7 @@ final class CoverLoadCallback implements ImageCallback {
 		// Results for another path or invalid bitmaps are ignored, since the book's cover path may
 		// have changed since the request.
 		if (originalPath.equals(book.coverPath) && !CoverUtils.isInvalid(bitmap)) {
-			dialog.setBitmap(bitmap);
+			dialog.setCover(bitmap);
 		}
 	}
 

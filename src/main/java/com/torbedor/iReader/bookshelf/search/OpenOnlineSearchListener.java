@@ -27,9 +27,9 @@ final class OpenOnlineSearchListener implements View.OnClickListener {
 			// becomes +.
 			String usr = "http://ah2.reader.example/book/u/p/api.php?Act=searchKeyword&keyword="
 					+ URLEncoder.encode(dialog.searchInput.getText().toString(), "UTF-8");
-			intent.putExtra("url", UrlBuilder.appendParams(usr));
+			intent.putExtra("url", UrlBuilder.build(usr));
 			intent.putExtra("naviIndex", 4);
-			APP.startActivityForResult(intent, 4099);
+			APP.launchActivityForResult(intent, 4099);
 			CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in, R.anim.search_push_left_out);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.JNI.parser.Positon;
 import com.torbedor.iReader.account.ui.DurationUtil;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.BookCoverDrawable;
+import com.torbedor.iReader.app.ui.CoverDrawable;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.image.cache.BitmapCache;
 import com.torbedor.iReader.image.cache.CoverUtils;
@@ -76,9 +76,9 @@ public final class SearchAdapter extends BaseAdapter {
 		// layoutInfo.count takes priority over read progress: 1 shows the downloading text and 2
 		// the pausing text.
 		if (book != null && book.layoutInfo.count == 1) {
-			holder.percentView.setText(APP.getAppString(R.string.search_downloading));
+			holder.percentView.setText(APP.getString(R.string.search_downloading));
 		} else if (book != null && book.layoutInfo.count == 2) {
-			holder.percentView.setText(APP.getAppString(R.string.search_pausing));
+			holder.percentView.setText(APP.getString(R.string.search_pausing));
 		} else {
 			// 按书籍类型显示阅读进度
 			switch (book.coverStyle) {
@@ -90,7 +90,7 @@ public final class SearchAdapter extends BaseAdapter {
 			case 7:
 			case 8:
 			case 9:
-				holder.percentView.setText(APP.getAppString(R.string.search_read) + ShelfTextUtil.formatPercent(DurationUtil.parseFloat(book.fileName)) + "%");
+				holder.percentView.setText(APP.getString(R.string.search_read) + ShelfTextUtil.formatPercent(DurationUtil.parseFloat(book.fileName)) + "%");
 				break;
 			case 3:
 				holder.percentView.setText("");
@@ -98,12 +98,12 @@ public final class SearchAdapter extends BaseAdapter {
 			case 10:
 				Positon p = Positon.createFromString(book.imageUrl);
 				// The chapter index is zero-based, so index 4 displays as chapter 5.
-				holder.percentView.setText(APP.getAppString(R.string.search_read_to) + (p.mChapIndex + 1) + APP.getAppString(R.string.search_chapter));
+				holder.percentView.setText(APP.getString(R.string.search_read_to) + (p.mChapIndex + 1) + APP.getString(R.string.search_chapter));
 				break;
 			case 12:
 				// fileName is parsed as a number and shown plus one, so 0 displays as page 1.
-				holder.percentView.setText(APP.getAppString(R.string.search_read_to) + ShelfTextUtil.formatInteger(DurationUtil.parseFloat(book.fileName) + 1)
-						+ APP.getAppString(R.string.search_pager));
+				holder.percentView.setText(APP.getString(R.string.search_read_to) + ShelfTextUtil.formatInteger(DurationUtil.parseFloat(book.fileName) + 1)
+						+ APP.getString(R.string.search_pager));
 				break;
 			}
 		}
@@ -112,7 +112,7 @@ public final class SearchAdapter extends BaseAdapter {
 		Bitmap image = BitmapCache.getInstance().getCachedBitmap(book.coverPath);
 		// The drawable shows the default cover until a real bitmap is set, and is sized 58 by 74
 		// dp.
-		BookCoverDrawable drawable = new BookCoverDrawable(context, def, image, book.coverStyle,
+		CoverDrawable drawable = new CoverDrawable(context, def, image, book.coverStyle,
 				CommonUtil.dipToPxInt(context, 58), CommonUtil.dipToPxInt(context, 74));
 		holder.coverView.setImageDrawable(drawable);
 		// A load is requested only when no valid cached bitmap exists, sized to match the default

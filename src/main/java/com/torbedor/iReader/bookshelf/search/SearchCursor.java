@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.bookshelf.model.Geometry;
 import com.torbedor.iReader.bookshelf.ui.BookshelfCursorWrapper;
@@ -60,7 +61,7 @@ public final class SearchCursor extends BookshelfCursorWrapper {
 				book.layoutInfo = new Geometry();
 			}
 			if (!TextUtils.isEmpty(book.title)) {
-				book.title = PATH.getBookNameNoQuotation(book.title);
+				book.title = CommonUtil.stripBookTitleMarks(book.title);
 				books.add(book);
 			}
 		}

@@ -116,7 +116,7 @@ public final class SearchDialog extends Dialog {
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter.notifyDataSetChanged();
-			promptView.setText(APP.getAppString(R.string.search_no_data_prompt));
+			promptView.setText(APP.getString(R.string.search_no_data_prompt));
 			resultList.setVisibility(View.GONE);
 			noMatchLayout.setVisibility(View.VISIBLE);
 		}
@@ -144,9 +144,9 @@ public final class SearchDialog extends Dialog {
 		}
 
 		if (book != null && book.layoutInfo.count == 1) {
-			view.setText(APP.getAppString(R.string.search_downloading));
+			view.setText(APP.getString(R.string.search_downloading));
 		} else if (book != null && book.layoutInfo.count == 2) {
-			view.setText(APP.getAppString(R.string.search_pausing));
+			view.setText(APP.getString(R.string.search_pausing));
 		} else {
 			// 按书籍类型显示阅读进度
 			switch (book.coverStyle) {
@@ -158,18 +158,18 @@ public final class SearchDialog extends Dialog {
 			case 7:
 			case 8:
 			case 9:
-				view.setText(APP.getAppString(R.string.search_read) + ShelfTextUtil.formatPercent(DurationUtil.parseFloat(book.fileName)) + "%");
+				view.setText(APP.getString(R.string.search_read) + ShelfTextUtil.formatPercent(DurationUtil.parseFloat(book.fileName)) + "%");
 				break;
 			case 3:
 				view.setText("");
 				break;
 			case 10:
 				Positon p = Positon.createFromString(book.imageUrl);
-				view.setText(APP.getAppString(R.string.search_read_to) + (p.mChapIndex + 1) + APP.getAppString(R.string.search_chapter));
+				view.setText(APP.getString(R.string.search_read_to) + (p.mChapIndex + 1) + APP.getString(R.string.search_chapter));
 				break;
 			case 12:
-				view.setText(APP.getAppString(R.string.search_read_to) + ShelfTextUtil.formatInteger(DurationUtil.parseFloat(book.fileName) + 1)
-						+ APP.getAppString(R.string.search_pager));
+				view.setText(APP.getString(R.string.search_read_to) + ShelfTextUtil.formatInteger(DurationUtil.parseFloat(book.fileName) + 1)
+						+ APP.getString(R.string.search_pager));
 				break;
 			}
 			// Only the progress branch clears the stored itemView; the download states keep it.
@@ -320,7 +320,7 @@ public final class SearchDialog extends Dialog {
 		// created once per dialog, so showing again while it runs starts no second task.
 		if (!TempPrefs.getInstance().getBoolean("QuanPinUpdate")) {
 			if (quanPinTask == null) {
-				APP.showProgressDialog(APP.getAppString(R.string.search_quanpin_init), null, null);
+				APP.showProgressDialog(APP.getString(R.string.search_quanpin_init), null, null);
 				quanPinTask = new QuanPinUpdateThread();
 				quanPinTask.setListener(new DelayedRefreshCallback(this));
 				quanPinTask.startIfNeeded();

@@ -58,12 +58,12 @@ final class SearchTextWatcher implements TextWatcher {
 				dialog.adapter.notifyDataSetChanged();
 			}
 		} else {
-			dialog.promptView.setText(APP.getAppString(R.string.search_no_data) + s.toString() + APP.getAppString(R.string.search_no_data_other));
+			dialog.promptView.setText(APP.getString(R.string.search_no_data) + s.toString() + APP.getString(R.string.search_no_data_other));
 			SpannableStringBuilder style = new SpannableStringBuilder(dialog.promptView.getText().toString());
 			// The highlight covers exactly the typed text. With a 4-character prefix and input
 			// "abc", characters 4 to 7 are coloured.
-			style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff7200")), APP.getAppString(R.string.search_no_data).length(),
-					APP.getAppString(R.string.search_no_data).length() + s.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff7200")), APP.getString(R.string.search_no_data).length(),
+					APP.getString(R.string.search_no_data).length() + s.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dialog.promptView.setText(style);
 			dialog.resultList.setVisibility(View.GONE);
 			dialog.noMatchLayout.setVisibility(View.VISIBLE);

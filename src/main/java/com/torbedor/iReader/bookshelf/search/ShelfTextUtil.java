@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 
 import java.text.DecimalFormat;
@@ -39,7 +39,7 @@ public final class ShelfTextUtil {
     if (TextUtils.isEmpty(name))
       return "";
     // Build bookname pinyin.
-    ArrayList<SearchEntry> pinyinNames = PinyinIndex.getInstance().getTokens(PATH.getBookNameNoQuotation(name));
+    ArrayList<SearchEntry> pinyinNames = PinyinIndex.getInstance().getTokens(CommonUtil.stripBookTitleMarks(name));
     StringBuilder pinyinName = new StringBuilder();
     if (pinyinNames != null && pinyinNames.size() > 0) {
       for (SearchEntry node : pinyinNames) {

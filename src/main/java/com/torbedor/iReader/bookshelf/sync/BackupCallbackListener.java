@@ -17,7 +17,7 @@ final class BackupCallbackListener implements ResultCallback {
 		switch (what) {
 		case 0:
 			ctrl.processNextAction();
-			if (FileUtil.isExist(ctrl.backupFilePath))
+			if (FileUtil.exists(ctrl.backupFilePath))
 				FileUtil.deleteFile(ctrl.backupFilePath);
 			break;
 		case 7: {

@@ -153,7 +153,7 @@ public final class ChapterListCache
         os.close();
 
         // 将临时文件重命名为正式的章节列表文件
-        FileUtil.rename(chapListPath_TMP, PATH.getChapListPathName_New(bookId));
+        FileUtil.renameFile(chapListPath_TMP, PATH.getChapListPathName_New(bookId));
     }
 
     private ArrayList readLocalChapters() {// 读取本地章节列表
@@ -189,7 +189,7 @@ public final class ChapterListCache
         if (this.request != null) {
             request.cancel();
             request = null;
-            FileUtil.delete(cacheFilePath);
+            FileUtil.deleteFile(cacheFilePath);
         }
 
         cancelled = false;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.bookshelf.model.ShelfRecord;
 import com.torbedor.iReader.read.settings.SettingsHub;
-import com.torbedor.iReader.ui.extension.widget.popup.PopupManager;
+import com.torbedor.iReader.ui.extension.popup.manager.PopupManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,13 +45,13 @@ public final class ClassTypeRegistry {
 		     }
 		}
 		// 将数据存储到system settings
-		SettingsHub.getInstance().getGeneral().setShelfClassJson(tag.toString());
+		SettingsHub.getInstance().getGeneral().setClassList(tag.toString());
 
 	}
 	// 将setting取出分类数据，分类对象是ShelfRecord
 	public static List<ShelfRecord> loadClassList() {
 		List<ShelfRecord> list = new ArrayList<ShelfRecord>();
-		String sort_order = SettingsHub.getInstance().getGeneral().shelfClassJson;
+		String sort_order = SettingsHub.getInstance().getGeneral().classList;
 		try {
 			JSONArray  arr = new JSONArray(sort_order);
 			final int len = arr.length();
@@ -86,7 +86,7 @@ public final class ClassTypeRegistry {
 		if (classType.intValue() == 1) {
 			this.classMap.put(className, classType);
 		}
-		PopupManager.getInstance().updateCount(Integer.valueOf(this.classMap.size()));
+		PopupManager.getInstance().setBadgeCount(Integer.valueOf(this.classMap.size()));
 	}
 
 	public synchronized int getClassType(final String className) {

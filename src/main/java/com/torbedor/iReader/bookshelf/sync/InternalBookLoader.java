@@ -220,13 +220,13 @@ public final class InternalBookLoader {
 						// Existing files are never overwritten; author holds the classpath
 						// resource path built by the parser.
 						InputStream is = getClass().getResourceAsStream(book.author);
-						FileUtil.copyStream(is, bookPath);
+						FileUtil.copyResource(is, bookPath);
 						if (is != null)
 							is.close();
 					}
 					if (!new File(coverPath).exists()) {
 						InputStream is = getClass().getResourceAsStream(book.coverUrl);
-						FileUtil.copyStream(is, coverPath);
+						FileUtil.copyResource(is, coverPath);
 						if (is != null)
 							is.close();
 					}
@@ -236,7 +236,7 @@ public final class InternalBookLoader {
 					BookRecord rec = new BookRecord(bookPath);
 					// bookName must contain a dot; lastIndexOf returns -1 otherwise and substring
 					// throws, ending the import without saving the version.
-					rec.name = CommonUtil.formatName(book.bookName.substring(0,
+					rec.name = CommonUtil.stripBookTitleMarks(book.bookName.substring(0,
 									book.bookName.lastIndexOf(".")));
 					rec.author = "";
 					rec.chmIndex = "UTF-16LE";
@@ -289,7 +289,7 @@ public final class InternalBookLoader {
 
 				// Device types other than SEVEN and TEN use theme_list3.
 				int id = R.array.theme_list3;
-				switch (AppInfo.getDeviceType()) {
+				switch (AppInfo.getScreenType()) {
 				case THREE:
 					break;
 				case FOUR:
@@ -313,7 +313,7 @@ public final class InternalBookLoader {
 					// Files still present, such as theme_user.xml, which the filter keeps, are not
 					// overwritten.
 					if (!FileUtil.exists(path))
-						FileUtil.copyStream(in, path);
+						FileUtil.copyResource(in, path);
 				}
 
 				AppPrefs.getInstance().putInt(

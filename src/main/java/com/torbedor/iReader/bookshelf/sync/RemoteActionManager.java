@@ -427,7 +427,7 @@ public class RemoteActionManager{
 
 						try {
 							String file = getSplashPath();
-							if (!FileUtil.isExist(file)) {
+							if (!FileUtil.exists(file)) {
 								String tmpFile = getSplashPath() + ".tmp";
 								FileUtil.deleteFile(tmpFile);
 								// download only over wifi or 3gnet

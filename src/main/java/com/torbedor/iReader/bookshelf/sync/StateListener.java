@@ -53,17 +53,17 @@ final class StateListener implements ResultCallback {
 						if (handler.chapters != null && !handler.chapters.isEmpty()) {
 
 							if (this.owner.localVersion != this.owner.serverVersion) {
-								FileUtil.delete(cacheLocalPath);
+								FileUtil.deleteFile(cacheLocalPath);
 							}
 							if (FileUtil.exists(cacheLocalPath)) {
 								this.owner.saveChapterList(handler.chapters, this.owner.localVersion, handler.bookState);
 							} else {
-								FileUtil.ensureDirs(cacheLocalPath);
+								FileUtil.prepareFile(cacheLocalPath);
 								File chapFile = new File(cacheLocalPath);
 								chapFile.createNewFile();
-								FileUtil.copy(ChapterListCache.cacheFilePath, cacheLocalPath);
+								FileUtil.copyFile(ChapterListCache.cacheFilePath, cacheLocalPath);
 							}
-							FileUtil.delete(ChapterListCache.cacheFilePath);
+							FileUtil.deleteFile(ChapterListCache.cacheFilePath);
 						}
 						if (this.owner.forceRefresh) {
 							if ((this.owner.chapters != null && this.owner.chapters.size() != 0)

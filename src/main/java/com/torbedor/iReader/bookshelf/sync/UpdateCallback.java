@@ -1,7 +1,7 @@
 package com.torbedor.iReader.bookshelf.sync;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.database.BookShelfDatabase;
+import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.http.ResultCallback;
 import com.torbedor.iReader.read.book.BookRecord;
 
@@ -42,11 +42,11 @@ final class UpdateCallback implements ResultCallback {
 					// Updates only when the server count exceeds a nonzero local count. A missing
 					// chapter list gives MAX_VALUE and never passes.
 					if(chapMaxNum_S > chapMaxNum && chapMaxNum != 0) {
-						BookRecord book = BookShelfDatabase.getInstance().findBookByBookId(bookId);
+						BookRecord book = BookDatabase.getInstance().findBookByBookId(bookId);
 						// An unknown book ends the loop, so later entries are not checked.
 						if(book == null) break;
 						book.readCount = chapMaxNum_S;
-						BookShelfDatabase.getInstance().updateBook(book);
+						BookDatabase.getInstance().updateBook(book);
 						APP.sendMessage(116, book.path);
 					}
 				}

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.database.BookShelfDatabase;
+import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.database.TempPrefs;
 import com.torbedor.iReader.http.HttpClient2;
 
@@ -27,7 +27,7 @@ final class UpdateTask implements Runnable {
 		}
 		 try {
        String info = "type == \"10\"";
-       Cursor cursor = BookShelfDatabase.getInstance().queryBooks(info, "readlasttime desc", null);
+       Cursor cursor = BookDatabase.getInstance().queryBooks(info, "readlasttime desc", null);
        StringBuilder sb = new StringBuilder();
        // 数据库中直接查出id; ，最后一个；去掉， 加[]，逗号隔开;
        // 把结果存为 bookIds=[2,3,4]

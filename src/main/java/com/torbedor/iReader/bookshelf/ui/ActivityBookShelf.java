@@ -81,8 +81,8 @@ import com.torbedor.iReader.thirdplatform.push.PushMessage;
 import com.torbedor.iReader.ui.animation.BookOpenAnimator;
 import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 import com.torbedor.iReader.ui.extension.dialog.ExtensionDialog;
-import com.torbedor.iReader.ui.extension.dialog.GuideFinishDialog;
-import com.torbedor.iReader.ui.extension.dialog.ListDialog;
+import com.torbedor.iReader.ui.extension.dialog.GuideDialog;
+import com.torbedor.iReader.ui.extension.dialog.MenuDialog;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 import com.torbedor.iReader.ui.extension.popup.manager.PopupManager;
@@ -90,15 +90,15 @@ import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
-import com.torbedor.iReader.ui.panel.BasePanel;
+import com.torbedor.iReader.ui.panel.BaseWindow;
 import com.torbedor.iReader.ui.panel.BookshelfEditPanel;
 import com.torbedor.iReader.ui.panel.MenuItemGrid;
-import com.torbedor.iReader.ui.panel.PanelManager;
+import com.torbedor.iReader.ui.panel.MenuManager;
 import com.torbedor.iReader.update.UpdateDialog;
 import com.torbedor.iReader.update.UpdateManager;
 import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.util.FileUtil;
-import com.torbedor.iReader.util.SDCardUtil;
+import com.torbedor.iReader.util.StorageUtil;
 import com.torbedor.iReaderFree15.Recommend.RecommendDialog;
 import com.torbedor.iReaderFree15.Recommend.RecommendManager;
 
@@ -420,17 +420,17 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	final void showMessage(String msg) {
 		// The loading dialog is closed first so the alert is not shown behind it.
 		dismissTipDialog();
-		APP.showAlert("", msg, null, Boolean.valueOf(true));
+		APP.showDialog("", msg, null, Boolean.valueOf(true));
 	}
 
 	private void showTipDialog(String msg) {
 		// A dialog that is already showing is reused and only its text changes. The dismiss
 		// listener is set again on every call.
 		if (tipDialog != null && tipDialog.isShowing()) {
-			tipDialog.setMessage(msg);
+			tipDialog.setLoadingText(msg);
 		} else {
 			tipDialog = new LoadingDialog(this);
-			tipDialog.setMessage(msg);
+			tipDialog.setLoadingText(msg);
 			tipDialog.setCanceledOnTouchOutside(false);
 			tipDialog.show();
 		}
@@ -467,7 +467,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				double spanFloat = (double) (display.getHeight() - delta) / shelfList.getDrawableHeight();
 				int span = (int) Math.ceil(spanFloat);
 				
-				Context context = APP.getContext();
+				Context context = APP.getAppContext();
 				display = getWindowManager().getDefaultDisplay();
 				Bitmap coverBitmap = BitmapCache.getInstance().loadResource(R.drawable.cover);
 				int coverWidth = coverBitmap.getWidth();
@@ -477,7 +477,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				// less than 3.
 				int itemCount = display.getWidth() / coverWidth;
 				int remain = display.getWidth() % coverWidth / (itemCount << 1);
-				int margin = CommonUtil.dipToPxInt(APP.getContext(), 20);
+				int margin = CommonUtil.dipToPxInt(APP.getAppContext(), 20);
 				if (remain < margin) {
 					itemCount -= 2;
 				}
@@ -527,9 +527,9 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			ClassTypeRegistry.getInstance().clearClasses();
 			this.shelfAdapter.notifyDataSetInvalidated();
 		}
-		BasePanel panel = this.menuManager.getPanel(900000001);
+		BaseWindow panel = this.menuManager.getPanel(900000001);
 		if (panel != null && panel instanceof BookshelfEditPanel) {
-			((BookshelfEditPanel) panel).setCount(this.bookCount, ClassTypeRegistry.getInstance().getCount());
+			((BookshelfEditPanel) panel).updateMenu(this.bookCount, ClassTypeRegistry.getInstance().getCount());
 		}
 		PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().getCount()));
 	}
@@ -549,10 +549,10 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				SearchIndex.getInstance().remove(path);
 				String coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
 				int bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
-				BookDatabase.getInstance().deleteBook(path);
-				FileUtil.delete(path);
-				FileUtil.delete(coverPath);
-				FileUtil.delete(PATH.getChapListPathName_New(bookId));
+				BookDatabase.getInstance().deleteBookByPath(path);
+				FileUtil.deleteFile(path);
+				FileUtil.deleteFile(coverPath);
+				FileUtil.deleteFile(PATH.getChapListPathName_New(bookId));
 				FileUtil.deleteBookData(bookId);
 			}
 		}
@@ -590,8 +590,8 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	}
 
 	private void showShelfOptions() {
-		ListDialog dialog = new ListDialog(this);
-		dialog.showItems(UiConfig.getShelfOptions(), 19, new ShelfOptionListener(this, dialog));
+		MenuDialog dialog = new MenuDialog(this);
+		dialog.showMenu(UiConfig.getShelfOptions(), 19, new ShelfOptionListener(this, dialog));
 	}
 
 	private void postDialogTask() {
@@ -620,21 +620,21 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			Intent intent = new Intent(this, ActivityLocalImage.class);
 			intent.putExtra("BookPath", bookPath);
 			startActivityForResult(intent, 9);
-			CommonUtil.overrideTransition(this, R.anim.pop_in_bottom, R.anim.slide_out_bottom);
+			CommonUtil.overridePendingTransitionCompat(this, R.anim.pop_in_bottom, R.anim.slide_out_bottom);
 		}
 	}
 
-	private void updateBookMenu(BasePanel panel) {
+	private void updateBookMenu(BaseWindow panel) {
 		if (panel != null && panel instanceof BookshelfEditPanel) {
 			BookshelfEditPanel editPanel = (BookshelfEditPanel) panel;
-			AliquotLinearLayout_EX buttons = editPanel.getButtonLayout();
+			AliquotLinearLayout_EX buttons = editPanel.getPanel();
 			// Edit panel button 3 is disabled while the shelf has no books.
 			if (this.shelfAdapter.bookData.getBookCount() == 0) {
-				buttons.disableChild(3);
+				buttons.disableItem(3);
 			} else {
-				buttons.enableChild(3);
+				buttons.enableItem(3);
 			}
-			editPanel.setCount(this.bookCount, ClassTypeRegistry.getInstance().getCount());
+			editPanel.updateMenu(this.bookCount, ClassTypeRegistry.getInstance().getCount());
 			PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().getCount()));
 		}
 	}
@@ -642,8 +642,8 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	private boolean handleNetBook(CoverHolder holder) {
 		boolean handled;
 		if (holder.author.equals("Net_Book_Path")) {
-			ListDialog dialog = new ListDialog(APP.getForegroundActivity());
-			dialog.showItems(UiConfig.getNetBookOptions(), 19, new NetBookOptionListener(this, dialog));
+			MenuDialog dialog = new MenuDialog(APP.getCurrentActivity());
+			dialog.showMenu(UiConfig.getNetBookOptions(), 19, new NetBookOptionListener(this, dialog));
 			handled = true;
 		} else {
 			handled = false;
@@ -657,7 +657,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		ViewGroup headIcon = (ViewGroup) this.headCenterIcon.getParent();
 		// The default class name shows the centre icon instead of the title text; any other name
 		// shows the title.
-		if (className.equalsIgnoreCase(APP.getResString(R.string.bookshelf_class_default_name))) {
+		if (className.equalsIgnoreCase(APP.getString(R.string.bookshelf_class_default_name))) {
 			this.titleText.setVisibility(View.GONE);
 			headIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -667,7 +667,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	}
 
 	private void confirmRemoveBooks(boolean withFile) {
-		AlertHelper.getInstance().show(APP.getResString(R.string.public_remove), "",
+		AlertHelper.getInstance().show(APP.getString(R.string.public_remove), "",
 				new RemoveConfirmListener(this, withFile));
 	}
 
@@ -676,7 +676,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		// shelf.
 		saveScrollPosition();
 		if (this.viewMode == BookShelfMode.Edit) {
-			PanelManager.hidePanel(900000001);
+			MenuManager.dismiss(900000001);
 		}
 		this.viewMode = BookShelfMode.Pub;
 		Intent intent = new Intent(this, ActivityOnline.class);
@@ -684,14 +684,14 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			intent.putExtra("url", url);
 		}
 		startActivityForResult(intent, 4099);
-		CommonUtil.overrideTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+		CommonUtil.overridePendingTransitionCompat(this, R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void deleteBooks(boolean withFile) {
 		// Deleting with files is refused when the SD card is not available. Downloads are stopped
 		// before the delete task starts.
-		if (!SDCardUtil.isAvailable() && withFile) {
-			showMessage(APP.getResString(R.string.tip_sdcard_file_not_can));
+		if (!StorageUtil.isExternalStorageMounted() && withFile) {
+			showMessage(APP.getString(R.string.tip_sdcard_file_not_can));
 		} else {
 			DownloadManager.getInstance().stopAll();
 			this.importTask = new BookDeleteTask(this.handler, withFile);
@@ -717,8 +717,8 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			String bookPath = this.selectedBook.author;
 			String bookName = this.selectedBook.name;
 			int bookId = this.selectedBook.bookId;
-			AlertHelper.getInstance().show(APP.getResString(R.string.clear_book_byBookshelf),
-					APP.getResString(R.string.clear_other_book), new ClearBookListener(this, bookPath));
+			AlertHelper.getInstance().show(APP.getString(R.string.clear_book_byBookshelf),
+					APP.getString(R.string.clear_other_book), new ClearBookListener(this, bookPath));
 		} else if (this.selectedBook.coverStyle == 12 && !Pdf.isPluginAvaliable()) {
 			ShelfMessages.showPdfPluginTip();
 		} else {
@@ -729,8 +729,8 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 
 	private void deleteSelectedBook(boolean withFile) {
 		if (this.selectedBook != null) {
-			if (!SDCardUtil.isAvailable() && withFile) {
-				showMessage(APP.getResString(R.string.tip_sdcard_file_not_can));
+			if (!StorageUtil.isExternalStorageMounted() && withFile) {
+				showMessage(APP.getString(R.string.tip_sdcard_file_not_can));
 			} else {
 				// A nonzero count cancels the book's download task and saves the task list. With a
 				// zero count the database row keyed by lastUpdated is deleted. The ".cache" file
@@ -740,13 +740,13 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 					DownloadManager.getInstance().saveTasks();
 				}
 				if (this.selectedBook.layoutInfo.count == 0) {
-					BookDatabase.getInstance().deleteBookById(this.selectedBook.lastUpdated);
+					BookDatabase.getInstance().deleteBook(this.selectedBook.lastUpdated);
 				}
-				FileUtil.delete(PATH.getBookCachePathName(this.selectedBook.author) + ".cache");
+				FileUtil.deleteFile(PATH.getBookCachePathName(this.selectedBook.author) + ".cache");
 				if (withFile) {
-					FileUtil.delete(this.selectedBook.author);
-					FileUtil.delete(this.selectedBook.coverPath);
-					FileUtil.delete(PATH.getChapListPathName_New(this.selectedBook.bookId));
+					FileUtil.deleteFile(this.selectedBook.author);
+					FileUtil.deleteFile(this.selectedBook.coverPath);
+					FileUtil.deleteFile(PATH.getChapListPathName_New(this.selectedBook.bookId));
 					FileUtil.deleteBookData(this.selectedBook.lastUpdated);
 				}
 				reloadBooks();
@@ -833,13 +833,13 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		case Edit:
 			BookshelfEditPanel editBar = new BookshelfEditPanel(
 					getApplicationContext());
-			editBar.setPanelListener(new PubStateListener(this, editBar));
-			this.menuManager.showPanel(900000001, editBar);
-			editBar.setItemClickListener(new ShelfMenuListener(this));
+			editBar.setCallback(new PubStateListener(this, editBar));
+			this.menuManager.show(900000001, editBar);
+			editBar.setSelectListener(new ShelfMenuListener(this));
 			updateBookMenu(editBar);
 			break;
 		case Pub:
-			PanelManager.hidePanel(900000001);
+			MenuManager.dismiss(900000001);
 			break;
 		}
 
@@ -902,7 +902,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	private Runnable exitRunnable = new BookShelfRefreshRunnable(this);
 
 	@Override
-	public final void onTaskFinished(Object tag) {
+	public final void onAction(Object tag) {
 		// The delete task is cancelled only when the finished tag is loadingTag; the reference is
 		// dropped for any tag.
 		if (tag.equals(loadingTag) && (importTask != null)) {
@@ -945,7 +945,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			}
 			// The panel manager gets the key first, then the embedded online activity if its panel
 			// is open, then the default handling.
-			if (!menuManager.handleKeyEvent(e)) {
+			if (!menuManager.dispatchKey(e)) {
 				if (mainShelf != null && mainShelf.isPanelOpened(true)) {
 					Activity activity = this.getLocalActivityManager()
 							.getActivity("online");
@@ -980,7 +980,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		if (selectedBook != null) {
 			BookRecord book = BookDatabase.getInstance().findBookById(selectedBook.lastUpdated);
 			ExtensionDialog menu = new ExtensionDialog(this, book);
-			menu.setOnTitleListener(new BookActionMenuListener(this, menu, book));
+			menu.setItemListener(new BookActionMenuListener(this, menu, book));
 			// Type 9 or 10 with a nonzero bookId gets the serial menu. Any type other than 8, 9 or
 			// 10 gets the local menu; everything else gets the online menu.
 			if ((book.type == 9 || book.type == 10) && book.bookId != 0) {
@@ -990,7 +990,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			} else {
 				menu.setItems(UiConfig.getOnlineBookMenu());
 			}
-			menu.setOnItemListener(new ShelfChoiceListener(this, menu, book));
+			menu.setVisibilityListener(new ShelfChoiceListener(this, menu, book));
 			menu.show();
 			// Shelf touch interception is turned off while the book menu is open.
 			BookShelfMain.setInterceptEnabled(false);
@@ -1066,7 +1066,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			this.refreshBookCover((String) msg.obj, false);
 			break;
 		case 201:
-			this.showTipDialog(APP.getResString(R.string.tip_bookshelf_removeAll_book));
+			this.showTipDialog(APP.getString(R.string.tip_bookshelf_removeAll_book));
 			break;
 		case 202:
 			this.reloadBooks();
@@ -1163,7 +1163,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				if (msg.arg1 != 0) {
 					isDefault = false;
 				}
-				if (pluginInfo != null && APP.getForegroundActivity() instanceof ActivityBookShelf) {
+				if (pluginInfo != null && APP.getCurrentActivity() instanceof ActivityBookShelf) {
 					new UpdateDialog(pluginInfo, isDefault);
 				}
 			}
@@ -1171,7 +1171,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		case 9002:
 			if (msg.obj != null) {
 				PluginInfo pluginInfo = (PluginInfo) msg.obj;
-				if (pluginInfo != null && APP.getForegroundActivity() instanceof ActivityBookShelf) {
+				if (pluginInfo != null && APP.getCurrentActivity() instanceof ActivityBookShelf) {
 					new UpdateDialog(pluginInfo);
 				}
 			}
@@ -1187,15 +1187,15 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			if (SettingsHub.getInstance().getStore().eyeProtect) {
 				ScreenFilterService.start(this);
 			}
-			APP.sendMessage(9002);
-			APP.sendMessage(9001);
+			APP.sendEmptyMessage(9002);
+			APP.sendEmptyMessage(9001);
 			// Storing this value stops onResume from inflating the guide again. Any exception
 			// during close is swallowed.
 			AppPrefs.getInstance().putString("iReader_version",
 					"701003");
 			RemoteActionManager.getInstance().fetchRemoteConfig(
 					"http://sys.example/book/u/p/api.php?Act=sysini2");
-			new GuideFinishDialog(this).show();
+			new GuideDialog(this).show();
 			View guide = getWindow().findViewById(R.id.h_scroller);
 			if (guide != null) {
 				ViewGroup parent = (ViewGroup) guide.getParent();
@@ -1374,7 +1374,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 
 	@Override
 	protected void onDestroy() {
-		NotificationQueue.getInstance().ensureServiceRunning(APP.getContext());
+		NotificationQueue.getInstance().ensureServiceRunning(APP.getAppContext());
 		super.onDestroy();
 	}
 
@@ -1405,7 +1405,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 					// and removes the runnable.
 					++backPressCount;
 					if (backPressCount == 1) {
-						APP.showToastRes(R.string.app_exist);
+						APP.showToast(R.string.app_exist);
 						this.handler.postDelayed(exitRunnable, 3000L);
 					} else {
 						this.handler.removeCallbacks(exitRunnable);
@@ -1425,7 +1425,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			// Returning false keeps the system menu from showing; the custom grid panel (id
 			// 900000000) is shown instead, or hidden when it cannot be shown.
 			if (!this.menuManager.canShowPanel()) {
-				PanelManager.hidePanel(900000000);
+				MenuManager.dismiss(900000000);
 			} else {
 				DataCollector.logEvent("AE200");
 				MenuItemGrid menu2 = new MenuItemGrid(getApplicationContext());
@@ -1433,7 +1433,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				getApplicationContext();
 				menu2.setItems(UiConfig.getShelfMenuItems());
 				menu2.setListener(new BookShelfMenuListener(this));
-				this.menuManager.showPanel(900000000,
+				this.menuManager.show(900000000,
 						menu2);
 			}
 		}
@@ -1498,7 +1498,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				panel = (LinearLayout) this.guideView.getChildAt(1);
 				this.guideView.setDrawingCacheEnabled(true);
 				setSelectedChild(panel, 0);
-				scroller.setListener(new BookShelfSlideListener(this, panel));
+				scroller.setScrollListener(new BookShelfSlideListener(this, panel));
 			}
 			this.bookShelfView = (BookShelf_EX) this
 					.findViewById(R.id.main_bookshelf);
@@ -1575,10 +1575,10 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		String classTitle = SettingsHub.getInstance().getGeneral().className;
 		ViewGroup headIcon = (ViewGroup) this.headCenterIcon.getParent();
 		if (TextUtils.isEmpty(classTitle)) {
-			classTitle = APP.getResString(R.string.app_name);
+			classTitle = APP.getString(R.string.app_name);
 			this.titleText.setVisibility(View.GONE);
 			headIcon.setVisibility(View.VISIBLE);
-		} else if (classTitle.equalsIgnoreCase(APP.getResString(R.string.bookshelf_class_default_name))) {
+		} else if (classTitle.equalsIgnoreCase(APP.getString(R.string.bookshelf_class_default_name))) {
 			this.titleText.setVisibility(View.GONE);
 			headIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -81,7 +81,7 @@ final class BookActionMenuListener implements AliquotItemListener {
                         new WeixinShareDialog(weixinBookInfo, weixinBookInfo.autoOpen);
                         return;
                     }
-                    APP.showMessage(APP.getString(R.string.weixin_not_install));
+                    APP.showToast(APP.getString(R.string.weixin_not_install));
                     return;
                 }
                 return;

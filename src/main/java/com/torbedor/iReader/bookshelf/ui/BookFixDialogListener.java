@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.bookshelf.model.AddBook;
+import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.cloud.CloudUtils;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.download.cache.FileDownloadTask;
@@ -21,11 +21,11 @@ import com.torbedor.iReader.util.FileUtil;
  */
 final class BookFixDialogListener implements ResultCallback {
     final ActivityBookShelf shelf;
-    private final AddBook book;
+    private final CoverHolder book;
     private final View view;
     private final BookShelfAnimationType anchorPopup;
 
-    BookFixDialogListener(ActivityBookShelf activityBookShelf, AddBook addBook, View view, BookShelfAnimationType bookShelfAnimationType) {
+    BookFixDialogListener(ActivityBookShelf activityBookShelf, CoverHolder addBook, View view, BookShelfAnimationType bookShelfAnimationType) {
         this.shelf = activityBookShelf;
         this.book = addBook;
         this.view = view;
@@ -43,7 +43,7 @@ final class BookFixDialogListener implements ResultCallback {
                     APP.showToast(R.string.tips_cannot_fix_net_invalid);
                     return;
                 }
-                String bookPath = this.book.path;
+                String bookPath = this.book.author;
                 FileUtil.deleteFile(PATH.getBookCachePathNamePostfix(bookPath));
                 FileUtil.deleteFile(bookPath);
                 BookRecord book = BookDatabase.getInstance().findBookByPath(bookPath);
@@ -56,7 +56,7 @@ final class BookFixDialogListener implements ResultCallback {
                 // bookId.
                 String name = PATH.getChapPathName(book.bookId, 1);
                 String url = UrlBuilder.build(CloudUtils.getBookUrl(book.bookId, 1));
-                FileDownloadTask task = new FileDownloadTask(url, this.book.path, name, book.bookId);
+                FileDownloadTask task = new FileDownloadTask(url, this.book.author, name, book.bookId);
                 // The completion callback hands over the task, and the result callback shows
                 // progress with it.
                 FixCompleteCallback completeCallback = new FixCompleteCallback(this, task);
@@ -66,7 +66,7 @@ final class BookFixDialogListener implements ResultCallback {
             }
             ActivityBookShelf activityBookShelf = this.shelf;
             View view = this.view;
-            AddBook addBook = this.book;
+            CoverHolder addBook = this.book;
             ActivityBookShelf.access$3900(activityBookShelf, view, this.anchorPopup);
         }
     }

@@ -1,10 +1,10 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-import com.torbedor.iReader.bookshelf.model.AddBook;
+import com.torbedor.iReader.bookshelf.model.CoverHolder;
 
 /**
  * Receives a book chosen in selection mode.
  */
 public interface BookItemSelectListener {
-    void onItemSelect(AddBook data);
+    void onItemSelect(CoverHolder data);
 }

@@ -306,7 +306,7 @@ public boolean onInterceptTouchEvent(MotionEvent event) {
     case MotionEvent.ACTION_MOVE:
       movePoint.x = (int) x;
       movePoint.y = (int) event.getY();
-      final int diffX = CommonUtil.getDistance(downPoint, movePoint);
+      final int diffX = CommonUtil.distance(downPoint, movePoint);
       final float diffper = CommonUtil.getSlope(downPoint, movePoint);
       // Takes over only after moving at least touchSlop from the down point with a getSlope result
       // above 2 in magnitude.

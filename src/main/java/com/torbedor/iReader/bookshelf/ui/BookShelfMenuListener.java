@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud.CloudBookSync;
 import com.torbedor.iReader.statistics.DataCollector;
 import com.torbedor.iReader.thirdplatform.share.ui.ShareMenu;
-import com.torbedor.iReader.ui.extension.menu.item.MenuActionInfo;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
 import com.torbedor.iReader.ui.panel.MenuActionListener;
 
 final class BookShelfMenuListener implements MenuActionListener {

@@ -17,7 +17,7 @@ import com.torbedor.iReader.ui.animation.ScrollAnimCallback;
     }
 
     @Override
-    public final void onStart() {
+    public final void onScrollStart() {
         Animation anim = AnimationUtils.makeOutAnimation(shelf.getApplicationContext(), false);
         anim.setDuration(200);
         shelf.guideView.startAnimation(anim);

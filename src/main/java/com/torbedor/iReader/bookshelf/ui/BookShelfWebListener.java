@@ -48,7 +48,7 @@ final class BookShelfWebListener implements MsgActionListener {
             intent.putExtra("url", url);
             intent.putExtra("naviIndex", which);
             intent.putExtra("backAction", nBackAction);
-            APP.startActivityForResult(intent,
+            APP.launchActivityForResult(intent,
                     4099);
             CommonUtil.overridePendingTransitionCompat(
                     APP.getCurrentActivity(), R.anim.push_left_in,

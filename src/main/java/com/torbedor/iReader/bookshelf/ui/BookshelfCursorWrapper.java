@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.model.AddBook;
-import com.torbedor.iReader.bookshelf.model.BookDownloadState;
+import com.torbedor.iReader.bookshelf.model.CoverHolder;
+import com.torbedor.iReader.bookshelf.model.Geometry;
 import com.torbedor.iReader.image.download.DownloadInfo;
 import com.torbedor.iReader.download.cache.OfflineDownloadManager;
 import com.torbedor.iReader.util.FileUtil;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns rows of a bookshelf cursor into AddBook items, a page at a time, and works out how many
+ * Turns rows of a bookshelf cursor into CoverHolder items, a page at a time, and works out how many
  * cells the grid shows.
  */
 public class BookshelfCursorWrapper {
@@ -76,35 +76,35 @@ public class BookshelfCursorWrapper {
             end = this.cursor.getCount() - 1;
         }
         for (int position = start; position <= end; position++) {
-            AddBook data = new AddBook();
+            CoverHolder data = new CoverHolder();
             try {
                 cursor.moveToPosition(position);
-                data.id = cursor.getInt(idColumn);
-                data.name = cursor.getString(nameColumn);
-                data.type = cursor.getInt(typeColumn);
-                data.defaultCover = 0 == cursor.getInt(coverUserDefColumn);
+                data.lastUpdated = cursor.getInt(idColumn);
+                data.title = cursor.getString(nameColumn);
+                data.coverStyle = cursor.getInt(typeColumn);
+                data.checked = 0 == cursor.getInt(coverUserDefColumn);
                 data.coverPath = cursor.getString(coverPathColumn);
-                data.path = cursor.getString(pathColumn);
+                data.author = cursor.getString(pathColumn);
                 data.bookId = cursor.getInt(bookIdColumn);
-                data.hasNewChapter = false;
+                data.loading = false;
                 if (cursor.getInt(newChapCountColumn) > 0) {
-                    data.hasNewChapter = true;
+                    data.loading = true;
                 }
-                data.author = cursor.getString(authorColumn);
-                data.readSummary = cursor.getString(summaryColumn);
-                data.readPosition = cursor.getString(positionColumn);
-                data.readPercent = cursor.getString(percentColumn);
-                if (TextUtils.isEmpty(data.coverPath) && !TextUtils.isEmpty(FileUtil.fileExists(data.path))) {
-                    data.coverPath = PATH.getCoverPathName(data.path);
+                data.subtitle = cursor.getString(authorColumn);
+                data.extraInfo = cursor.getString(summaryColumn);
+                data.imageUrl = cursor.getString(positionColumn);
+                data.fileName = cursor.getString(percentColumn);
+                if (TextUtils.isEmpty(data.coverPath) && !TextUtils.isEmpty(FileUtil.getExtension(data.author))) {
+                    data.coverPath = PATH.getCoverPathName(data.author);
                 }
             } catch (Exception e) {
             }
             // Only items with a non-zero bookId look up offline download progress. The rest get a
             // fresh default state.
             if (data.bookId != 0) {
-                data.downloadState = buildBookInfo(data.path);
+                data.layoutInfo = buildBookInfo(data.author);
             } else {
-                data.downloadState = new BookDownloadState();
+                data.layoutInfo = new Geometry();
             }
             array.add(data);
         }
@@ -115,14 +115,14 @@ public class BookshelfCursorWrapper {
      * bookPath must not be null, since its hashCode is the state's id. With no download record the
      * state keeps its defaults.
      */
-    public static BookDownloadState buildBookInfo(String bookPath) {
-        BookDownloadState info = new BookDownloadState(bookPath.hashCode());
+    public static Geometry buildBookInfo(String bookPath) {
+        Geometry info = new Geometry(bookPath.hashCode());
         DownloadInfo state = OfflineDownloadManager.getInstance().getDownloadInfo(bookPath);
         if (state != null) {
             // Progress is a fraction, for example 250 of 1000 bytes gives 0.25. A totalSize of 0
             // gives 0 instead of dividing by zero.
-            info.progress = state.totalSize == 0 ? 0.0f : ((float) state.downloadedSize) / ((float) state.totalSize);
-            info.status = state.status;
+            info.ratio = state.totalSize == 0 ? 0.0f : ((float) state.downloadedSize) / ((float) state.totalSize);
+            info.count = state.status;
         }
         return info;
     }

@@ -57,7 +57,7 @@ public final class BookshelfQuery {
     private static String getSortOrder() {
         String sortOrder = "";
 
-        switch (SettingsHub.getInstance().getGeneral().sortOrder) {
+        switch (SettingsHub.getInstance().getGeneral().recentSortType) {
             case 0:
                 sortOrder += " shelfweight desc ,readlasttime desc ";
                 break;

@@ -3,16 +3,16 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.widget.CheckBox;
 
 import com.torbedor.iReader.ui.extension.dialog.ButtonGroupDialog;
-import com.torbedor.iReader.ui.extension.dialog.DialogEventListener;
-import com.torbedor.iReader.ui.extension.view.listener.OnButtonClickListener;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
+import com.torbedor.iReader.ui.extension.view.listener.ButtonChangeListener;
 
-final class DeleteConfirmCallback implements OnButtonClickListener {
+final class DeleteConfirmCallback implements ButtonChangeListener {
     final ShelfDialogs owner;
-    private final DialogEventListener callback;
+    private final ResultCallback callback;
     private final CheckBox checkBox;
     private final ButtonGroupDialog dialog;
 
-    DeleteConfirmCallback(ShelfDialogs dialogs, DialogEventListener listener, CheckBox box, ButtonGroupDialog dialog) {
+    DeleteConfirmCallback(ShelfDialogs dialogs, ResultCallback listener, CheckBox box, ButtonGroupDialog dialog) {
         this.owner = dialogs;
         this.callback = listener;
         this.checkBox = box;
@@ -20,9 +20,9 @@ final class DeleteConfirmCallback implements OnButtonClickListener {
     }
 
     @Override
-    public final void onButtonClick(int index, Object value) {
+    public final void onChange(int index, Object value) {
         if (this.callback != null) {
-            this.callback.onEvent(1, value, this.checkBox.isChecked(), index);
+            this.callback.onResult(1, value, this.checkBox.isChecked(), index);
         }
         this.dialog.dismiss();
     }

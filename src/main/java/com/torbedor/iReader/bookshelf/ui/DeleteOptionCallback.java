@@ -1,21 +1,21 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-import com.torbedor.iReader.ui.extension.dialog.DialogEventListener;
-import com.torbedor.iReader.ui.extension.dialog.DialogResultListener;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
+import com.torbedor.iReader.ui.extension.dialog.SelectCallback;
 
-final class DeleteOptionCallback implements DialogResultListener {
+final class DeleteOptionCallback implements SelectCallback {
     final ShelfDialogs owner;
-    private final DialogEventListener callback;
+    private final ResultCallback callback;
 
-    DeleteOptionCallback(ShelfDialogs dialogs, DialogEventListener listener) {
+    DeleteOptionCallback(ShelfDialogs dialogs, ResultCallback listener) {
         this.owner = dialogs;
         this.callback = listener;
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void onSelect(Object value) {
         if (this.callback != null) {
-            this.callback.onEvent(2, null, value, -1);
+            this.callback.onResult(2, null, value, -1);
         }
     }
 }

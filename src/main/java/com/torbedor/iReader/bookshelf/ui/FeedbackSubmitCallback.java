@@ -3,22 +3,22 @@ package com.torbedor.iReader.bookshelf.ui;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.sync.RemoteActionManager;
-import com.torbedor.iReader.ui.extension.dialog.EditTextDialog;
-import com.torbedor.iReader.ui.extension.view.listener.OnButtonClickListener;
+import com.torbedor.iReader.ui.extension.dialog.FeedbackDialog;
+import com.torbedor.iReader.ui.extension.view.listener.ButtonChangeListener;
 
-final class FeedbackSubmitCallback implements OnButtonClickListener {
+final class FeedbackSubmitCallback implements ButtonChangeListener {
     final ShelfDialogs owner;
-    private final EditTextDialog dialog;
+    private final FeedbackDialog dialog;
 
-    FeedbackSubmitCallback(ShelfDialogs dialogs, EditTextDialog dialog) {
+    FeedbackSubmitCallback(ShelfDialogs dialogs, FeedbackDialog dialog) {
         this.owner = dialogs;
         this.dialog = dialog;
     }
 
     @Override
-    public final void onButtonClick(int index, Object value) {
+    public final void onChange(int index, Object value) {
         if (((Integer) value).intValue() == 1) {
-            String text = this.dialog.getInputText();
+            String text = this.dialog.getContent();
             if (text == null || text.equals("")) {
                 APP.showToast(R.string.feedback_no_message);
                 return;

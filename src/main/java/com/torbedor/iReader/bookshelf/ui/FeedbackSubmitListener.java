@@ -4,12 +4,12 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.sync.RemoteActionManager;
 import com.torbedor.iReader.ui.extension.dialog.FeedbackDialog;
-import com.torbedor.iReader.ui.extension.view.listener.DialogButtonListener;
+import com.torbedor.iReader.ui.extension.view.listener.ButtonChangeListener;
 
 /**
  * Button handler for the feedback dialog. It uploads the typed text and then closes the dialog.
  */
-final class FeedbackSubmitListener implements DialogButtonListener {
+final class FeedbackSubmitListener implements ButtonChangeListener {
     final ShelfDialogs owner;
     private final FeedbackDialog dialog;
 
@@ -19,11 +19,11 @@ final class FeedbackSubmitListener implements DialogButtonListener {
     }
 
     @Override
-    public final void onButtonClick(int dialogPosition, Object object) {
+    public final void onChange(int dialogPosition, Object object) {
         // The object must be an Integer, or this cast throws. Only 1 submits; any other value just
         // closes the dialog.
         if (((Integer) object).intValue() == 1) {
-            String text = this.dialog.getText();
+            String text = this.dialog.getContent();
             // This return skips the dismiss below, so the dialog stays open for the user to type
             // something.
             if (text == null || text.equals("")) {

@@ -4,7 +4,7 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ActionCallback;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.model.AddBook;
+import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.download.cache.FileDownloadTask;
 import com.torbedor.iReader.download.cache.TaskCallback;
 import com.torbedor.iReader.util.FileUtil;
@@ -16,9 +16,9 @@ final class FixResultCallback implements TaskCallback {
     final BookFixDialogListener fixListener;
     private final ActionCallback callback;
     private final FileDownloadTask task;
-    private final AddBook book;
+    private final CoverHolder book;
 
-    FixResultCallback(BookFixDialogListener listener, ActionCallback actionCallback, FileDownloadTask downloadTask, AddBook addBook) {
+    FixResultCallback(BookFixDialogListener listener, ActionCallback actionCallback, FileDownloadTask downloadTask, CoverHolder addBook) {
         this.fixListener = listener;
         this.callback = actionCallback;
         this.task = downloadTask;
@@ -35,7 +35,7 @@ final class FixResultCallback implements TaskCallback {
     public final void onCancel() {
         APP.hideProgressDialog();
         // Also deletes the open-failure marker file for the book path.
-        FileUtil.deleteFile(PATH.getBookNameCheckOpenFail(this.book.path));
+        FileUtil.deleteFile(PATH.getBookNameCheckOpenFail(this.book.author));
         APP.showToast(R.string.tips_fix_success);
     }
 

@@ -1,14 +1,14 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.action.PluginNavigator;
-import com.torbedor.iReader.ui.extension.dialog.DialogEventListener;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 
-final class PdfDownloadCallback implements DialogEventListener {
+final class PdfDownloadCallback implements ResultCallback {
     PdfDownloadCallback() {
     }
 
     @Override
-    public final void onEvent(int which, Object value, Object extra, int index) {
+    public final void onResult(int which, Object value, Object extra, int index) {
         if (which == 1 && ((Boolean) value).booleanValue()) {
             PluginNavigator.openPluginMain();
         }

@@ -17,7 +17,7 @@ final class ReadModeSelectListener implements AliquotItemListener {
     }
 
     @Override
-    public final void onTagClick(View v) {
+    public final void onItemClick(View v) {
         BoxItem item = (BoxItem) v.getTag();
         // Value 1 sets sort type 1 and value 2 sets 0. Any other value keeps the setting but still
         // reloads.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.dialog.ButtonGroupDialog;
-import com.torbedor.iReader.ui.extension.dialog.DialogEventListener;
-import com.torbedor.iReader.ui.extension.dialog.EditTextDialog;
+import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
+import com.torbedor.iReader.ui.extension.dialog.FeedbackDialog;
 import com.torbedor.iReader.util.StringUtil;
 
 public class ShelfDialogs {
@@ -17,7 +17,7 @@ public class ShelfDialogs {
     private ShelfDialogs() {
     }
 
-    public final void showDeleteDialog(String title, String hint, DialogEventListener callback) {
+    public final void showDeleteDialog(String title, String hint, ResultCallback callback) {
         ButtonGroupDialog mGroupDialog = new ButtonGroupDialog(APP.getCurrentActivity());
         ViewGroup centerContentView = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(
                 R.layout.alert_delete_base, null);
@@ -32,7 +32,7 @@ public class ShelfDialogs {
                 .findViewById(R.id.delete_source_checkbox);
         Boolean[] array = new Boolean[]{true, false};
         mGroupDialog.setChangeListener(new DeleteConfirmCallback(this, callback, mCheckBox, mGroupDialog));
-        mGroupDialog.setResultListener(new DeleteOptionCallback(this, callback));
+        mGroupDialog.setListener(new DeleteOptionCallback(this, callback));
         int mTitleColor = APP.getAppResources().getColor(
                 R.color.color_font_default_title);
         int mExtColor = APP.getAppResources().getColor(R.color.color_font_default_hint);
@@ -42,30 +42,30 @@ public class ShelfDialogs {
     }
 
     public final void showFeedbackDialog() {
-        EditTextDialog mEdittextDialog = new EditTextDialog(APP.getCurrentActivity());
+        FeedbackDialog mEdittextDialog = new FeedbackDialog(APP.getCurrentActivity());
         String title = APP.getString(R.string.dialog_menu_feed);
         String pra = APP.getString(R.string.feedbackmessage);
         APP.getString(R.string.feedback_response);
-        mEdittextDialog.setContent(title, pra);
+        mEdittextDialog.setTitleAndHint(title, pra);
         mEdittextDialog.show();
-        mEdittextDialog.setLinkClickListener(new FeedbackClickListener(this, mEdittextDialog));
+        mEdittextDialog.setSendClickListener(new FeedbackClickListener(this, mEdittextDialog));
 
-        mEdittextDialog.setIcon(R.drawable.my_feedback);
+        mEdittextDialog.setRightIcon(R.drawable.my_feedback);
         mEdittextDialog.setButtons(new Integer[]{1});
-        mEdittextDialog.setButtonClickListener(new FeedbackSubmitCallback(this, mEdittextDialog));
+        mEdittextDialog.setChangeListener(new FeedbackSubmitCallback(this, mEdittextDialog));
     }
 
     public final void showOnlineBookDialog() {
-        EditTextDialog mEdittextDialog = new EditTextDialog(APP.getCurrentActivity());
+        FeedbackDialog mEdittextDialog = new FeedbackDialog(APP.getCurrentActivity());
         String title = APP.getString(R.string.dialog_menu_online_use_book);
         String pra = APP.getString(R.string.ask_book_hint);
         APP.getString(R.string.ask_book_response);
-        mEdittextDialog.setContent(title, pra);
+        mEdittextDialog.setTitleAndHint(title, pra);
         mEdittextDialog.show();
-        mEdittextDialog.setIcon(R.drawable.my_find_books);
-        mEdittextDialog.setLinkClickListener(new DismissDialogListener(this, mEdittextDialog));
+        mEdittextDialog.setRightIcon(R.drawable.my_find_books);
+        mEdittextDialog.setSendClickListener(new DismissDialogListener(this, mEdittextDialog));
         mEdittextDialog.setButtons(new Integer[]{1});
-        mEdittextDialog.setButtonClickListener(new FeedbackSubmitListener(this, mEdittextDialog));
+        mEdittextDialog.setChangeListener(new FeedbackSubmitListener(this, mEdittextDialog));
     }
 
     private static ShelfDialogs mInstance;

@@ -19,7 +19,7 @@ final class ShelfMenuClickListener implements AliquotItemListener {
     }
 
     @Override
-    public final void onTagClick(View v) {
+    public final void onItemClick(View v) {
         dialog.dismiss();
         // Saved before any branch reloads the shelf or leaves the screen.
         shelf.saveScrollPosition();

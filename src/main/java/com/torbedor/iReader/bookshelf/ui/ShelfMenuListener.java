@@ -1,14 +1,14 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.bookshelf.sync.ClassTypeRegistry;
-import com.torbedor.iReader.bookshelf.model.ShelfMenuItem;
+import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.stat.EventStat;
-import com.torbedor.iReader.ui.extension.view.listener.ShelfMenuItemListener;
+import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
 /**
  * Handles shelf menu items, keyed by item.startY. Values other than 1, 2 and 3 are ignored.
  */
-final class ShelfMenuListener implements ShelfMenuItemListener {
+final class ShelfMenuListener implements AliquotEventListener {
     final ActivityBookShelf shelf;
 
     ShelfMenuListener(ActivityBookShelf activityBookShelf) {
@@ -16,7 +16,7 @@ final class ShelfMenuListener implements ShelfMenuItemListener {
     }
 
     @Override
-    public final void onMenuItemClick(ShelfMenuItem item) {
+    public final void onItemSelected(TextLayoutInfo item) {
         switch (item.startY) {
             case 1:
                 EventStat.logEvent("AE215");

@@ -112,7 +112,7 @@ public final class ShelfMessages {
                 String path = file.getPath();
                 intent = new Intent(APP.getCurrentActivity(), activity);
                 intent.putExtra("FilePath", path);
-                APP.startActivityForResult(intent, 6);
+                APP.launchActivityForResult(intent, 6);
                 break;
             case 4:
                 BrowserNavigator.openOnlinePage((String) msg.obj, msg.arg1);

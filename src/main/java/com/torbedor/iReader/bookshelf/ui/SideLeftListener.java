@@ -42,12 +42,12 @@ final class SideLeftListener implements SlideItemListener {
                     // passed as the url. A key that matches no prefix does nothing.
                     String key = item.key.toLowerCase();
                     if (key.startsWith("http://")) {
-                        Intent intent = new Intent(APP.getCurrActivity(), ActivityOnline.class);
+                        Intent intent = new Intent(APP.getCurrentActivity(), ActivityOnline.class);
                         intent.putExtra("url", item.key);
                         intent.putExtra("naviIndex", 0);
                         // 4098 is the request code the result comes back under.
-                        APP.getCurrActivity().startActivityForResult(intent, 4098);
-                        CommonUtil.overridePendingTransitionCompat(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
+                        APP.getCurrentActivity().startActivityForResult(intent, 4098);
+                        CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
                     } else if (key.startsWith("local://soft")) {
                         BrowserNavigator.openWebPage(UrlBuilder.build("http://api.reader.example/book/u/p/api.php?Act=sideApp"), true);
                     } else if (key.startsWith("local://plugin")) {
@@ -60,22 +60,22 @@ final class SideLeftListener implements SlideItemListener {
                             // With no saved location the user goes to the welcome page, otherwise
                             // to the book page.
                             if (TextUtils.isEmpty(LocationHelper.getInstance().getSavedLocation())) {
-                                APP.getCurrActivity().startActivity(new Intent(APP.getAppContext(), LBSWelcomeActivity.class));
+                                APP.getCurrentActivity().startActivity(new Intent(APP.getAppContext(), LBSWelcomeActivity.class));
                             } else {
-                                APP.getCurrActivity().startActivity(new Intent(APP.getAppContext(), LBS_BookPage_Activity.class));
+                                APP.getCurrentActivity().startActivity(new Intent(APP.getAppContext(), LBS_BookPage_Activity.class));
                             }
-                            CommonUtil.overridePendingTransitionCompat(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
+                            CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
                         } else {
                             APP.showDialog(APP.getString(R.string.gps_settings), APP.getString(R.string.gps_open_setting), R.array.gps_setting_btn_d, new LocationSettingsCallback());
                         }
                     } else if (key.startsWith("local://barcode")) {
-                        Intent intent = new Intent(APP.getCurrActivity(), CaptureActivity.class);
-                        APP.getCurrActivity().startActivity(intent);
-                        CommonUtil.overridePendingTransitionCompat(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
+                        Intent intent = new Intent(APP.getCurrentActivity(), CaptureActivity.class);
+                        APP.getCurrentActivity().startActivity(intent);
+                        CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
                     } else if (key.startsWith("local://experience")) {
-                        Intent intent = new Intent(APP.getCurrActivity(), AccountExperienceActivity.class);
-                        APP.getCurrActivity().startActivity(intent);
-                        CommonUtil.overridePendingTransitionCompat(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
+                        Intent intent = new Intent(APP.getCurrentActivity(), AccountExperienceActivity.class);
+                        APP.getCurrentActivity().startActivity(intent);
+                        CommonUtil.overridePendingTransitionCompat(APP.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
                     } else if (key.startsWith("local://download")) {
                         DownloadNavigator.openDownloadTab(0);
                     }

@@ -70,7 +70,7 @@ public class View_BookShelfList extends ListView {
 		BitmapCache bc = BitmapCache.getInstance();
 		Bitmap bmp = bc.loadResource(bgResId);
 		try {
-			dividerDrawable = (NinePatchDrawable) APP.drawableCache.loadDrawable(bgResId);
+			dividerDrawable = (NinePatchDrawable) APP.themeManager.loadDrawable(bgResId);
 		} catch (Exception e) {
 		}
 

@@ -22,7 +22,7 @@ final class CloudBackupActionListener implements AliquotEventListener
 	}
 
 	@Override
-	public final void onItemAction(TextLayoutInfo item)
+	public final void onItemSelected(TextLayoutInfo item)
 	{
 		// startY identifies the bar item: 1 is the select-all toggle and 2 is upload.
 		switch (item.startY)
@@ -30,7 +30,7 @@ final class CloudBackupActionListener implements AliquotEventListener
 		 case 	2:
 			// A network type of -1 shows an error toast; returning here also skips resetItemState
 			// below.
-			if(Device.getNetworkType() == -1)
+			if(Device.getNetType() == -1)
 			{
 				APP.showToast(R.string.tip_internet_error);	
 				return;

@@ -65,7 +65,7 @@ public class CloudBackupActivity extends ActivityBase{
 		// Item 1 is the select-all toggle and item 2 the upload button; the upload label always
 		// shows the current count, even zero.
 		TextLayoutInfo alia2 = aliquotBar.getItem(2);
-		alia2.text = UiConfig.formatCount(APP.getResString(R.string.file_add2cloudshelf), selectedCount);
+		alia2.text = UiConfig.formatCount(APP.getString(R.string.file_add2cloudshelf), selectedCount);
 		
 		//改变"全选"和"上传"按钮状态
 		int size = adapter.getCount();
@@ -74,15 +74,15 @@ public class CloudBackupActivity extends ActivityBase{
 			// With every row selected the toggle offers cancel-select-all; size 0 cannot match
 			// here because selectedCount is above zero.
 			if(selectedCount == size)
-				alia1.text = APP.getCurrentContext().getString(R.string.public_cancel_select_all);
+				alia1.text = APP.getCurrentActivity().getString(R.string.public_cancel_select_all);
 			else
-				alia1.text = APP.getCurrentContext().getString(R.string.public_select_all);
+				alia1.text = APP.getCurrentActivity().getString(R.string.public_select_all);
 		}
 		else
 		{
 			// Upload is disabled only for a zero count; this method never enables item 2 again.
 			aliquotBar.disableItem(2);
-			alia1.text = APP.getCurrentContext().getString(R.string.public_select_all);
+			alia1.text = APP.getCurrentActivity().getString(R.string.public_select_all);
 		}
 		
 		//改变"全选"按钮有效性
@@ -95,7 +95,7 @@ public class CloudBackupActivity extends ActivityBase{
 		aliquotBar.updateItem(alia1);
 		aliquotBar.updateItem(alia2);
 		//更新popupbar状态
-		PopupManager.getInstance().notifyStateChanged(Integer.valueOf(selectedCount));		
+		PopupManager.getInstance().setBadgeCount(Integer.valueOf(selectedCount));		
 	}
 
 	//复位"全选"和"上传"按钮状态
@@ -152,7 +152,7 @@ public class CloudBackupActivity extends ActivityBase{
 		leftButton = (LinearLayout)findViewById(R.id.public_top_left);
 		leftIcon = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
 		titleText = (TitleTextView) findViewById(R.id.public_top_text_Id);
-		titleText.setText(APP.getCurrentContext().getString(R.string.cloud_local_bookself));
+		titleText.setText(APP.getCurrentActivity().getString(R.string.cloud_local_bookself));
 		emptyView = (LinearLayout) findViewById(R.id.llNotData);
 		netButton = (TextView) findViewById(R.id.tvGoNet);
 		
@@ -161,7 +161,7 @@ public class CloudBackupActivity extends ActivityBase{
 		
 		listView = (ListView) findViewById(R.id.lvCloudBackup);
 		aliquotBar = (AliquotLinearLayout_EX) findViewById(R.id.aliquot_ex);
-		aliquotBar.init(UiConfig.getBackupItems(), 0, false);
+		aliquotBar.setItems(UiConfig.getBackupItems(), 0, false);
 		aliquotBar.setListener(selectListener);
 		PopupManager.getInstance().register(aliquotBar);
 		leftButton.setOnClickListener(new CloudBackupBackClickListener(this));

@@ -73,17 +73,17 @@ public class CloudRestoreActivity extends ActivityBase{
 		//获取"恢复"按钮
 		TextLayoutInfo alia3 = bookshelfBar.getItem(3);
 		// The delete label is reset on every call and never carries a count.
-		alia2.text = APP.getResString(R.string.cloud_delete);
-		alia3.text = UiConfig.formatCount(APP.getResString(R.string.file_restore2cloudshelf), selectedCount);
+		alia2.text = APP.getString(R.string.cloud_delete);
+		alia3.text = UiConfig.formatCount(APP.getString(R.string.file_restore2cloudshelf), selectedCount);
 		
 		int size = adapter.getCount();
 		if (selectedCount > 0)
 		{
 			//改变"全选"按钮状态
 			if(selectedCount == size)
-				alia1.text = APP.getCurrentContext().getString(R.string.public_cancel_select_all);
+				alia1.text = APP.getCurrentActivity().getString(R.string.public_cancel_select_all);
 			else
-				alia1.text = APP.getCurrentContext().getString(R.string.public_select_all);
+				alia1.text = APP.getCurrentActivity().getString(R.string.public_select_all);
 		}
 		else
 		{
@@ -91,7 +91,7 @@ public class CloudRestoreActivity extends ActivityBase{
 			// them again.
 			popBar.disableItem(2);
 			bookshelfBar.disableItem(3);
-			alia1.text = APP.getCurrentContext().getString(R.string.public_select_all);
+			alia1.text = APP.getCurrentActivity().getString(R.string.public_select_all);
 		}
 		
 		//若有云端数据，则"全选"可用
@@ -103,13 +103,13 @@ public class CloudRestoreActivity extends ActivityBase{
 		popBar.updateItem(alia2);
 		bookshelfBar.updateItem(alia3);
 		//更新popupbar状态
-		PopupManager.getInstance().notifyStateChanged(Integer.valueOf(selectedCount));	
+		PopupManager.getInstance().setBadgeCount(Integer.valueOf(selectedCount));	
 	}
 
 	//弹出删除确认对话框
 	static void showDeleteDialog(CloudRestoreActivity activity)
 	{
-		APP.showDialog(APP.getResString(R.string.ask_tital), APP.getResString(R.string.cloud_delete_msg), R.array.alert_btn_d, new CloudDeleteConfirmListener(activity));
+		APP.showDialog(APP.getString(R.string.ask_tital), APP.getString(R.string.cloud_delete_msg), R.array.alert_btn_d, new CloudDeleteConfirmListener(activity));
 	}
 
 	//复位"全选"、"删除"和"恢复"按钮状态
@@ -171,7 +171,7 @@ public class CloudRestoreActivity extends ActivityBase{
 		leftButton = (LinearLayout)findViewById(R.id.public_top_left);
 		leftIcon = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
 		titleText = (TitleTextView) findViewById(R.id.public_top_text_Id);
-		titleText.setText(APP.getCurrentContext().getString(R.string.cloud_bookself));
+		titleText.setText(APP.getCurrentActivity().getString(R.string.cloud_bookself));
 		emptyView = (LinearLayout) findViewById(R.id.llNotData);
 		localButton = (TextView) findViewById(R.id.tvGoLocal);
 		
@@ -179,10 +179,10 @@ public class CloudRestoreActivity extends ActivityBase{
 		rightIcon.setImageResource(R.drawable.cloud_local);
 		listView = (ListView) findViewById(R.id.lvCloudRestore);
 		popBar = (AliquotLinearLayout_EX) findViewById(R.id.pop_base);
-		popBar.init(UiConfig.getRestorePopItems(), 0, false);
+		popBar.setItems(UiConfig.getRestorePopItems(), 0, false);
 		popBar.setListener(selectListener);
 		bookshelfBar = (AliquotLinearLayout_EX) findViewById(R.id.restore2bookshelf);
-		bookshelfBar.init(UiConfig.getRestoreItems(), 0, false);
+		bookshelfBar.setItems(UiConfig.getRestoreItems(), 0, false);
 		bookshelfBar.setListener(selectListener);
 		emptyView.setVisibility(View.GONE);//空布局默认不显示
 		errorView.setVisibility(View.GONE);//错误布局默认不显示

@@ -89,15 +89,15 @@ public final class CloudRestoreAdapter extends BaseAdapter {
 		BookRecord bookRecord = (BookRecord)data.get(position);
 		holder.nameView.setText(bookRecord.name);//书籍名
 		//书签数和笔记数
-		String bookmarkNumMsg = APP.getResString(R.string.cloud_bookmark_num_msg);//书签数文字
-		String booknoteNumMsg = APP.getResString(R.string.cloud_booknote_num_msg);//笔记数文字
+		String bookmarkNumMsg = APP.getString(R.string.cloud_bookmark_num_msg);//书签数文字
+		String booknoteNumMsg = APP.getString(R.string.cloud_booknote_num_msg);//笔记数文字
 		// The bookmark count is taken from lines and the note count from offset.
 		String bmksNum = String.format(bookmarkNumMsg, bookRecord.lines);
 		String bntsNum = String.format(booknoteNumMsg, bookRecord.offset);
 		holder.marksView.setText(new StringBuilder(String.valueOf(bmksNum)).append(bntsNum).toString());	
 		//显示阅读进度文字
 		String msg = new StringBuilder(String.valueOf(CloudUtils.formatPercent(bookRecord.scrollRatio))).append("%").toString();
-		String content = String.format(APP.getResString(R.string.cloud_book_progress_msg), msg);
+		String content = String.format(APP.getString(R.string.cloud_book_progress_msg), msg);
 		holder.progressView.setText(content);
 		//设置封面控件
 		String coverName = PATH.getCoverPathName(CloudUtils.getBookFilePath(bookRecord.name));
@@ -105,7 +105,7 @@ public final class CloudRestoreAdapter extends BaseAdapter {
 		// "/200266/1234.jpg".
 		String url = "http://img.bookcover.example/i/b/jpg/" + "200" + "266" + "/"
 				+ bookRecord.bookId + ".jpg";
-		url = UrlBuilder.buildUrl( url);
+		url = UrlBuilder.build( url);
 		holder.coverView.setTag(url);
 		//取出缓存封面
 		Bitmap tmpBmp = BitmapCache.getInstance().getCachedBitmap(coverName);
@@ -114,14 +114,14 @@ public final class CloudRestoreAdapter extends BaseAdapter {
 		if (CoverUtils.isInvalid(tmpBmp))
 		{
 			//缓存中无封面，读取本地封面
-			Bitmap coverBmp = BitmapCache.getInstance().loadBitmap(coverName);
+			Bitmap coverBmp = BitmapCache.getInstance().loadFile(coverName);
 			if (CoverUtils.isInvalid(coverBmp))
 			{
-				if (!StringUtil.isEmpty(url))
+				if (!StringUtil.isBlank(url))
 				{
 					holder.coverView.setImageResource(R.drawable.cover_default_share);
 					//下载网络封面
-					BitmapCache.getInstance().downloadBitmap(coverName, url, null, new CloudRestoreCoverCallback(this, holder));
+					BitmapCache.submitOptionsTask(coverName, url, null, new CloudRestoreCoverCallback(this, holder));
 				}
 				else
 				{
@@ -204,12 +204,12 @@ public final class CloudRestoreAdapter extends BaseAdapter {
 	final void sendUpdateMessage() 
 	{
 		// Without a current handler no message is sent and the bar keeps its old state.
-		if (APP.getCurrentHandler() != null)
+		if (APP.getHandler() != null)
 		{
 			Message msg = new Message();
 			msg.what = 1001;
 			msg.arg1 = selectedCount;
-			APP.getCurrentHandler().sendMessage(msg);
+			APP.getHandler().sendMessage(msg);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class CloudRestoreConfirmListener implements ActionCallback
 	 * Confirming the loading dialog cancels the pending book list request.
 	 */
 	@Override
-	public final void onConfirm(Object obj)
+	public final void onAction(Object obj)
 	{
 		//取消请求
 		CloudBookManager.getInstance().cancelBookListRequest();

@@ -36,7 +36,7 @@ final class CloudRestoreProgressTask implements Runnable
 			outer.activity.hideProgressDialog();
 			// The network toast appears only when there is no connection; selection is cleared
 			// either way.
-			if(Device.getNetworkType() == -1)//无网络提示
+			if(Device.getNetType() == -1)//无网络提示
 			{
 				APP.showToast(R.string.tip_net_error);
 			}

@@ -35,7 +35,7 @@ final class CloudRestoreResultTask implements Runnable
 		{
 		 // The loading dialog's confirm listener cancels the pending book list request.
 		 case 1://开始获取远程书籍
-			outer.activity.showProgressDialog(APP.getResString(R.string.cloud_get_book), new CloudRestoreConfirmListener(this), null);
+			outer.activity.showProgressDialog(APP.getString(R.string.cloud_get_book), new CloudRestoreConfirmListener(this), null);
 			break;
 		 case 2://获取远程书籍列表成功
 		 	outer.activity.hideProgressDialog();

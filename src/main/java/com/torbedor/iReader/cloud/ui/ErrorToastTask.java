@@ -20,11 +20,11 @@ final class ErrorToastTask implements Runnable {
 		owner.activity.dismissProgress();
 		switch (code) {
 		case 0:
-			APP.c(APP.a(R.string.cloud_sync_local_fail));
+			APP.showToast(APP.getString(R.string.cloud_sync_local_fail));
 			break;
 
 		case 1:
-			APP.c(APP.a(R.string.cloud_sync_not_data));
+			APP.showToast(APP.getString(R.string.cloud_sync_not_data));
 			break;
 
 		default:

@@ -16,7 +16,7 @@ final class SyncCompleteListener implements ActionCallback {
 	}
 
 	@Override
-	public final void onComplete(Object obj) {
+	public final void onAction(Object obj) {
 
 		CloudBookManager.getInstance().cancelled = true;
 		CloudBookManager.getInstance().cancelDownloadRequest();

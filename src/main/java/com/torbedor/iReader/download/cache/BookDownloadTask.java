@@ -77,7 +77,7 @@ public final class BookDownloadTask extends DownloadTask {
 		// Does not call super.onError(). The failure is reported through event 112 with the
 		// chapter path.
 		DownloadTaskManager.getInstance().cancelTask(this.info.path);
-		APP.sendEvent(112, this.info.path);
+		APP.sendMessage(112, this.info.path);
 	}
 
 	// 下载成功
@@ -95,7 +95,7 @@ public final class BookDownloadTask extends DownloadTask {
 		
 		if (this.filePath!=null && this.filePath.length()>0) {
 			// 判断文件是否已经存在
-			if (FileUtil.isExist(this.filePath)) {
+			if (FileUtil.exists(this.filePath)) {
 				finishDownload();
 			} else {
 				// 章节下载接口
@@ -107,7 +107,7 @@ public final class BookDownloadTask extends DownloadTask {
 			}
 		}else{
 			// With no book path, event 111 carries the chapter path.
-			APP.sendEvent(111, this.info.path);
+			APP.sendMessage(111, this.info.path);
 		}
 			
 	}

@@ -45,22 +45,22 @@ final class BookshelfDownloadTask extends DownloadTask {
 	@Override
 	public final void onRelease() {
 		super.onRelease();
-		BookDatabase.getInstance().deleteBookByPath(info.filePath);
+		BookDatabase.getInstance().deleteBookByPath(info.path);
 	}
 
 	@Override
 	public final void onSaveBook() {
 		
-		String logTmp = "mUrl:" + info.url+" mDownloadInfo.filePathName:"+info.filePath;
+		String logTmp = "mUrl:" + info.url+" mDownloadInfo.filePathName:"+info.path;
 		BookRecord record = null;
 		boolean isUpdate = true;
 		long recordId = -1;
-		record = BookDatabase.getInstance().findBookByPath(info.filePath);
+		record = BookDatabase.getInstance().findBookByPath(info.path);
 		if (record == null) {
 			isUpdate = false;
 			record = new BookRecord();
 		}
-		record.path = info.filePath;
+		record.path = info.path;
 		record.name = FileUtil.getFileName(record.path);
 		record.coverPath = PATH.getCoverPathName(record.path);
 		record.bookId = chapterIndex;// 先辅助使用一下bookId
@@ -70,7 +70,7 @@ final class BookshelfDownloadTask extends DownloadTask {
 				FileUtil.getExtension(record.path)) ? 5 : 9;
 		record.pageNumber = 3;// 3 表示正在下载
 		record.chapterNumber = 0;
-		record.layout = SettingsHub.getInstance().getGeneral().layout;
+		record.layout = SettingsHub.getInstance().getGeneral().className;
 		if (isUpdate) {
 			recordId = BookDatabase.getInstance().updateBook(record);
 		} else {
@@ -85,7 +85,7 @@ final class BookshelfDownloadTask extends DownloadTask {
 	@Override
 	protected final void onTotalSize() {
 		BookRecord record = BookDatabase.getInstance().findBookByPath(
-				info.filePath);
+				info.path);
 		if (record != null) {
 			record.chapterNumber = this.info.totalSize;// 章节总数位置用于保存文件大小
 			String temp = "onFileTotalSize:" + record.chapterNumber;
@@ -97,8 +97,8 @@ final class BookshelfDownloadTask extends DownloadTask {
 	@Override
 	protected final void onError() {
 		this.onPause();
-		APP.postMessage(124, info.filePath);
-		APP.postMessage(120, info.filePath);
+		APP.sendMessage(124, info.path);
+		APP.sendMessage(120, info.path);
 	}
 
 	@Override
@@ -113,16 +113,16 @@ final class BookshelfDownloadTask extends DownloadTask {
 
 	@Override
 	public final void execute() {
-		OfflineDownloadManager.getInstance().stopTask(info.filePath);
+		OfflineDownloadManager.getInstance().stopTask(info.path);
 		BookRecord record = BookDatabase.getInstance().findBookByPath(
-				info.filePath);
+				info.path);
 		if (record == null) {
-			APP.postMessage(120, info.filePath);
+			APP.sendMessage(120, info.path);
 		} else {
 			record.pageNumber = 0;// 0 表示下载完成
 			BookDatabase.getInstance().updateBook(record);
-			APP.postMessage(122, info.filePath);
-			APP.postMessage(123, info.filePath);
+			APP.sendMessage(122, info.path);
+			APP.sendMessage(123, info.path);
 			OfflineDownloadManager.getInstance().refreshQueue();
 		}
 	}

@@ -64,7 +64,7 @@ public class ChapterCache extends DownloadManager {
 			// (concurrency not 0). Otherwise they are queued in DownloadTaskManager with type 1.
 			if ((paused) || (concurrency != 0)) {
 				// 如果缓存文件或任务已存在,直接返回
-				if (FileUtil.isExist(chapPathName) || hasTask(chapPathName)) {
+				if (FileUtil.exists(chapPathName) || hasTask(chapPathName)) {
 					return chapPathName;
 				}
 				// 把任务添加到队列

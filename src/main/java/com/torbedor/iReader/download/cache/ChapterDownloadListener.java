@@ -14,7 +14,7 @@ final class ChapterDownloadListener implements ResultCallback {
     public final void onResult(int resultType, Object obj) {
         switch (resultType) {
             case 7:
-                core.appendChapFile(this.task.filePath, this.task.info.filePath, this.task.bookId);
+                core.appendChapFile(this.task.filePath, this.task.info.path, this.task.bookId);
                 this.task.callback.onCancel();
                 break;
             case 0:

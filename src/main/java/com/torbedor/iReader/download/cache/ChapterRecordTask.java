@@ -55,7 +55,7 @@ public final class ChapterRecordTask extends DownloadTask {
 				theBook.createdTime = System.currentTimeMillis();
 				theBook.type = 9;
 				theBook.chapterNumber = 0;
-				theBook.layout = SettingsHub.getInstance().getGeneral().defaultLayout;
+				theBook.layout = SettingsHub.getInstance().getGeneral().className;
 			}
 			// Statuses 1 to 3 are copied to pageNumber, 4 becomes 0, and any other status leaves
 			// it unchanged.

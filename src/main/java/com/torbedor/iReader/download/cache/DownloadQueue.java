@@ -88,7 +88,7 @@ public class DownloadQueue {
 				record = (ChapterRecordTask) items.get(keyKey);
 			}
 			if (record != null) {
-				startItem(record.info.filePath);
+				startItem(record.info.path);
 			}
 		}
 	}

@@ -70,7 +70,7 @@ public class DownloadTaskManager extends DownloadManager {
 	} 
 
 	public static void showTip(String name, String msg) {
-		APP.showConfirmDialog(name, new CacheRemoveCallback(), msg);
+		APP.showProgressDialog(name, new CacheRemoveCallback(), msg);
 	}
 
 	public static DownloadTaskManager getInstance() {

@@ -47,7 +47,7 @@ public final class FileDownloadTask extends DownloadTask {
 	@Override
 	protected final void onComplete() {
 		// 判断文件是否已经存在
-		if (FileUtil.isExist(this.filePath)) {
+		if (FileUtil.exists(this.filePath)) {
 			core.appendChapFile(this.filePath, this.info.path, this.bookId);
 		} else {
 			// 章节下载接口

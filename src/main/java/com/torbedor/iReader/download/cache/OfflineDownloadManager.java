@@ -52,7 +52,7 @@ public class OfflineDownloadManager extends DownloadManager  {
 	}
 
 	public static void showOpeningTip(String bookPath) {
-		APP.showConfirmDialog(APP.getAppContext().getResources().getString(R.string.opening_tip), new BookshelfRemoveCallback(), bookPath);
+		APP.showProgressDialog(APP.getAppContext().getResources().getString(R.string.opening_tip), new BookshelfRemoveCallback(), bookPath);
 	}
 
 	public final synchronized String addTask(int bookId, String fn,

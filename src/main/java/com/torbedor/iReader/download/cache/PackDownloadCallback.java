@@ -18,7 +18,7 @@ final class PackDownloadCallback implements ActionCallback {
 		PackDownloadManager.getInstance().cancelTask(success);
 		if (manager.currentTask != null
 				&& FileUtil
-						.isFileExists(manager.currentTask.getPackPath())) {
+						.exists(manager.currentTask.getPackPath())) {
 
 			int bookId = manager.currentTask.getBookId();
 			manager.onPackDownloaded(manager.currentTask.getPackPath(),

@@ -22,8 +22,8 @@ final class PackDownloadListener implements ResultCallback {
                 break;
             case 7:
                 String mPeekPath = PATH.getChapPathName(this.task.bookId, this.task.chapterId);
-                boolean mChapExist = FileUtil.isFileExists(mPeekPath);
-                this.task.packExists = FileUtil.isFileExists(this.task.packPath);
+                boolean mChapExist = FileUtil.exists(mPeekPath);
+                this.task.packExists = FileUtil.exists(this.task.packPath);
                 if (mChapExist && this.task.packExists) {
                     core.appendChapFile(this.task.packPath, mPeekPath, this.task.bookId);
                     // 通知观察者

@@ -91,7 +91,7 @@ public final class PackDownloadManager extends DownloadManager {
 
 	public final void onPackDownloaded(String packPath, String chapPathTmp,
 			int chapterId) {
-		if (FileUtil.isFileExists(packPath)) {
+		if (FileUtil.exists(packPath)) {
 			if (fromShelf) {
 				Message message = new Message();
 				message.what = 111;
@@ -109,7 +109,7 @@ public final class PackDownloadManager extends DownloadManager {
 	}
 	
 	public final void downloadCover(final String bookCoverUrl,String coverPathName) {
-		APP.runAction(bookCoverUrl, new PackDownloadCallback(this), coverPathName);
+		APP.showProgressDialog(bookCoverUrl, new PackDownloadCallback(this), coverPathName);
 	}
 	
 	public final boolean isPaused() {

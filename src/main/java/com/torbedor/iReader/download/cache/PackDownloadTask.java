@@ -194,7 +194,7 @@ public final class PackDownloadTask extends DownloadTask {
 	@Override
 	protected final void onError() {
 		super.onError();
-		PackDownloadManager.getInstance().cancelTask(info.filePath);
+		PackDownloadManager.getInstance().cancelTask(info.path);
 		APP.sendEmptyMessage(119);
 	}
 
@@ -203,21 +203,21 @@ public final class PackDownloadTask extends DownloadTask {
 		String resUrl = UrlBuilder.build("http://img.bookstore.example/i/b/jpg/200266/" + bookId
 				+ ".jpg");
 		String coverName = PATH.getCoverPathName(packPath);
-		if (!FileUtil.isFileExists(coverName)) {
+		if (!FileUtil.exists(coverName)) {
 			coverDownloader = new HttpClient2();
 			coverDownloader.setListener(new EmptyPackListener(this));
 			coverDownloader.download(resUrl, coverName);
 		}
 
 		// 解压
-		String path = info.filePath;
+		String path = info.path;
 		String item = PATH.getChapDir();
 		int bid = bookId;
 		unzipped = unzipPack(path, item);
-		packExists = FileUtil.isFileExists(packPath);
-		FileUtil.deleteFile(info.filePath);
+		packExists = FileUtil.exists(packPath);
+		FileUtil.deleteFile(info.path);
 		String chapPathTmp = PATH.getChapPathName(bookId, chapterId);
-		boolean chapExists = FileUtil.isFileExists(chapPathTmp);
+		boolean chapExists = FileUtil.exists(chapPathTmp);
 		String mPath = "";
 		if (packExists && chapExists) {
 			if (startChapterId == chapterId) {

@@ -36,7 +36,7 @@ public final class PdfLibUtil
          String str1 = PATH.getInsidePdfLibPath();
          if (FileUtil.exists(str1))
            FileUtil.deleteFile(str1);
-         FileUtil.createDirs(PATH.getInsidePdfModulePath());
+         FileUtil.createDir(PATH.getInsidePdfModulePath());
          if (FileUtil.copyFile(PATH.getPdfLibOutsidePath(), str1) >= 0)
          {
            if (FileUtil.exists(PATH.getInsidePdfPluginConfigPath()))

@@ -55,7 +55,7 @@ final class PluginDownloadHandler
                                  // .ftf fonts are converted, other fonts are copied as they are
                                  if ((str25 == null) || (!str25.toLowerCase().endsWith(".ftf")))
                                  {
-                                   FileUtil.copy(new File(str25), new File(str27));
+                                   FileUtil.copyFile(str25, str27);
                                    FileUtil.renameFile(str27, str26);
                                    FileUtil.deleteFile(str25);
                                  }
@@ -89,12 +89,12 @@ final class PluginDownloadHandler
                      case 2:
                        {
                          File file = new File(localPluginInfo.getPath());
-                           SkinBase skin = APP.currentSkin;
+                           SkinBase skin = APP.themeManager;
                            if (ThemeSkin.unzipSkin(file, PATH.getSkinDir(), localPluginInfo.name))
                              APP.showToast(APP.getString(R.string.download_text_success));
                            else
                            {
-                             APP.showToastById(R.string.plugin_extract_fail);
+                             APP.showToast(R.string.plugin_extract_fail);
                              localPluginInfo.info.status = 0;
                            }
                              PluginManager.getInstance().saveToFile();

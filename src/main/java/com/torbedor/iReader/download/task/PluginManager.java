@@ -42,7 +42,7 @@ public class PluginManager
 
   public static String getSourceUrl(int paramInt)
   {
-    return UrlBuilder.appendParams("http://ah2.reader.example/book/u/p/api.php?Act=getSource&type=" + paramInt);
+    return UrlBuilder.build("http://ah2.reader.example/book/u/p/api.php?Act=getSource&type=" + paramInt);
   }
 
   public static void pauseAll()

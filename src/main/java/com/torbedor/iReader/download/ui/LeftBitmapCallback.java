@@ -3,7 +3,7 @@ package com.torbedor.iReader.download.ui;
 import android.graphics.Bitmap;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.net.image.BitmapUtil;
+import com.torbedor.iReader.image.cache.CoverUtils;
 import com.torbedor.iReader.image.cache2.ImageCallback;
 
 /**
@@ -24,7 +24,7 @@ final class LeftBitmapCallback
     {
         // Recycled bitmaps and a missing handler drop the result. key, not imagePath, is passed on
         // for the tag comparison.
-        if(!BitmapUtil.isRecycled(bitmap))
+        if(!CoverUtils.isInvalid(bitmap))
             if(APP.getHandler() != null)
                 APP.getHandler().post(new LeftBitmapRunnable(this, holder, key, bitmap));
     }

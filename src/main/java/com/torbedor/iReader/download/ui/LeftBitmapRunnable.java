@@ -25,7 +25,7 @@ final class LeftBitmapRunnable
         // The cover tag, set to the item's path in getGroupView, must equal imagePath. A null,
         // empty or different tag leaves the view as it is.
         String imgPath = (String)holder.cover.getTag();
-        if(!StringUtil.isEmpty(imgPath) && imgPath.equals(imagePath))
+        if(!StringUtil.isBlank(imgPath) && imgPath.equals(imagePath))
             holder.cover.setImageBitmap(bitmap);
     }
 

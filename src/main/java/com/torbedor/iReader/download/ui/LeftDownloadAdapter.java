@@ -14,8 +14,8 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.download.DownloadUtil;
-import com.torbedor.iReader.net.image.BitmapUtil;
-import com.torbedor.iReader.net.image.ImageLoader;
+import com.torbedor.iReader.image.cache.CoverUtils;
+import com.torbedor.iReader.image.cache.BitmapCache;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.StringUtil;
@@ -140,7 +140,7 @@ public final class LeftDownloadAdapter extends BaseExpandableListAdapter
         holder.name.setText(item.name);
         // Size text prefers sizeText, then formatted downloadInfo.size, and is otherwise cleared
         // for recycled rows.
-        if(item.extension != null && !StringUtil.isEmpty(item.extension.sizeText))
+        if(item.extension != null && !StringUtil.isBlank(item.extension.sizeText))
             holder.fileSize.setText(item.extension.sizeText);
         else
         if(item.downloadInfo.size > 0L)
@@ -187,18 +187,18 @@ public final class LeftDownloadAdapter extends BaseExpandableListAdapter
         // downloads from iconUrl. The default icon shows while downloading or when iconUrl is
         // empty.
         String image = (new StringBuilder(String.valueOf(PATH.getMarketImageDir()))).append(item.name).append(".png").toString();
-        Bitmap cache = ImageLoader.getInstance().getCached(image);
+        Bitmap cache = BitmapCache.getInstance().getCachedBitmap(image);
         Bitmap disk;
-        if(BitmapUtil.isRecycled(cache))
+        if(CoverUtils.isInvalid(cache))
         {
-            disk = ImageLoader.getInstance().loadFromDisk(image);
-            if(BitmapUtil.isRecycled(disk))
+            disk = BitmapCache.getInstance().loadFile(image);
+            if(CoverUtils.isInvalid(disk))
             {
-                if(!StringUtil.isEmpty(item.iconUrl))
+                if(!StringUtil.isBlank(item.iconUrl))
                 {
                     holder.cover.setImageResource(R.drawable.download_defult_icon);
-                    ImageLoader.getInstance();
-                    ImageLoader.downloadImage(image, item.iconUrl, null, new LeftBitmapCallback(this, holder));
+                    BitmapCache.getInstance();
+                    BitmapCache.submitOptionsTask(image, item.iconUrl, null, new LeftBitmapCallback(this, holder));
                 } else
                 {
                     holder.cover.setImageResource(R.drawable.download_defult_icon);

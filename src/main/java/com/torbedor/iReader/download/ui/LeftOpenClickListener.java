@@ -39,7 +39,7 @@ final class LeftOpenClickListener
             // A net type of -1 shows a network error toast and the task is left as it is.
             if(Device.getNetType() == -1)
             {
-                APP.showToastRes(R.string.tip_net_error);
+                APP.showToast(R.string.tip_net_error);
             } else
             {
                 // imagePath holds downloadInfo.key, not a file path.
@@ -71,7 +71,7 @@ final class LeftOpenClickListener
             if(!TextUtils.isEmpty(downloadFileName) && (new File(downloadFileName)).exists())
             {
                 Intent intent = DownloadUtil.getOpenIntent(APP.getCurrentActivity(), downloadFileName, name);
-                APP.startIntent(intent);
+                APP.launchActivity(intent);
             } else
             {
                 APP.showToast("\u6587\u4EF6\u4E0D\u5B58\u5728\uFF01");

@@ -3,7 +3,7 @@ package com.torbedor.iReader.download.ui;
 import android.graphics.Bitmap;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.net.image.BitmapUtil;
+import com.torbedor.iReader.image.cache.CoverUtils;
 import com.torbedor.iReader.image.cache2.ImageCallback;
 
 /**
@@ -24,7 +24,7 @@ final class RightBitmapCallback
     {
         // Recycled bitmaps are dropped, as is any result when no handler exists. imagePath, not
         // key, is passed on for the tag check.
-        if(!BitmapUtil.isRecycled(bitmap))
+        if(!CoverUtils.isInvalid(bitmap))
             if(APP.getHandler() != null)
                 APP.getHandler().post(new RightBitmapRunnable(this, holder, imagePath, bitmap));
     }

@@ -25,7 +25,7 @@ final class RightBitmapRunnable
         // The cover tag is the item's path from getGroupView. A null, empty or different tag
         // leaves the view unchanged.
         String imgPath = (String)holder.cover.getTag();
-        if(!StringUtil.isEmpty(imgPath) && imgPath.equals(imagePath))
+        if(!StringUtil.isBlank(imgPath) && imgPath.equals(imagePath))
             holder.cover.setImageBitmap(bitmap);
     }
 

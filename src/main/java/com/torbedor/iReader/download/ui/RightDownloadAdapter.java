@@ -14,10 +14,10 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.download.DownloadUtil;
-import com.torbedor.iReader.net.image.BitmapUtil;
-import com.torbedor.iReader.net.image.ImageLoader;
+import com.torbedor.iReader.image.cache.CoverUtils;
+import com.torbedor.iReader.image.cache.BitmapCache;
 import com.torbedor.iReader.download.task.PluginInfo;
-import com.torbedor.iReader.tools.AppUtil;
+import com.torbedor.iReader.util.PackageUtil;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.StringUtil;
 
@@ -138,7 +138,7 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
         holder.name.setText(item.name);
         // Size text uses the extension's sizeText first, then a formatted downloadInfo.size.
         // Otherwise it is cleared so a recycled row does not keep an old size.
-        if(item.extension != null && !StringUtil.isEmpty(item.extension.sizeText))
+        if(item.extension != null && !StringUtil.isBlank(item.extension.sizeText))
             holder.fileSize.setText(item.extension.sizeText);
         else
         if(item.downloadInfo.size > 0L)
@@ -165,10 +165,10 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
                 holder.installIcon.setImageResource(R.drawable.down_install);
                 holder.installText.setText("\u5B89\u88C5");
                 // without a package name the cover is left as it is
-                if(item == null || item.extension == null || StringUtil.isEmpty(item.extension.packageName))
+                if(item == null || item.extension == null || StringUtil.isBlank(item.extension.packageName))
                     return convertView;
                 // This can replace the label that was just set for an apk.
-                if(AppUtil.isInstalled(APP.getAppContext(), item.extension.packageName))
+                if(PackageUtil.isInstalled(APP.getAppContext(), item.extension.packageName))
                     holder.installText.setText("\u6253\u5f00");
             } else
             {
@@ -186,19 +186,19 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
                 // ".png", and downloads from iconUrl only when both miss. For an item named abc,
                 // the file is <market image dir>abc.png.
                 String image = (new StringBuilder(String.valueOf(PATH.getMarketImageDir()))).append(item.name).append(".png").toString();
-                Bitmap cache = ImageLoader.getInstance().getCached(image);
+                Bitmap cache = BitmapCache.getInstance().getCachedBitmap(image);
                 Bitmap disk;
-                if(BitmapUtil.isRecycled(cache))
+                if(CoverUtils.isInvalid(cache))
                 {
-                    disk = ImageLoader.getInstance().loadFromDisk(image);
-                    if(BitmapUtil.isRecycled(disk))
+                    disk = BitmapCache.getInstance().loadFile(image);
+                    if(CoverUtils.isInvalid(disk))
                     {
-                        if(!StringUtil.isEmpty(item.iconUrl))
+                        if(!StringUtil.isBlank(item.iconUrl))
                         {
                             // The default icon stays until the download's callback replaces it.
                             holder.cover.setImageResource(R.drawable.download_defult_icon);
-                            ImageLoader.getInstance();
-                            ImageLoader.downloadImage(image, item.iconUrl, null, new RightBitmapCallback(this, holder));
+                            BitmapCache.getInstance();
+                            BitmapCache.submitOptionsTask(image, item.iconUrl, null, new RightBitmapCallback(this, holder));
                         } else
                         {
                             holder.cover.setImageResource(R.drawable.download_defult_icon);

@@ -8,7 +8,7 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.download.DownloadUtil;
 import com.torbedor.iReader.download.task.PluginInfo;
-import com.torbedor.iReader.tools.AppUtil;
+import com.torbedor.iReader.util.PackageUtil;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.StringUtil;
 
@@ -38,12 +38,12 @@ final class RightOpenClickListener
             // ext is true when fileName ends with an endingApk entry. uninstall is true when the
             // package is installed.
             boolean ext = DownloadUtil.isEndingMatched(FileUtil.getExtension(item.fileName).toLowerCase(), APP.getAppResources().getStringArray(R.array.endingApk));
-            boolean uninstall = item.extension != null && AppUtil.isInstalled(APP.getAppContext(), item.extension.packageName);
+            boolean uninstall = item.extension != null && PackageUtil.isInstalled(APP.getAppContext(), item.extension.packageName);
             // an installed apk is launched instead of being installed again
-            if(!ext || !uninstall || item.extension == null || StringUtil.isEmpty(item.extension.packageName))
-                APP.startIntent(intent);
+            if(!ext || !uninstall || item.extension == null || StringUtil.isBlank(item.extension.packageName))
+                APP.launchActivity(intent);
             else
-                AppUtil.launchApp(APP.getAppContext(), item.extension.packageName);
+                PackageUtil.launchApp(APP.getAppContext(), item.extension.packageName);
         } else
         {
             APP.showToast("\u6587\u4EF6\u4E0D\u5B58\u5728\uFF01");

@@ -78,7 +78,7 @@ public final class CoverUtils {
     }
     // The provider is asked first. The cache decodes from resources only when the provider has
     // nothing.
-    cover = APP.bitmapProvider.getBitmap(coverId);
+    cover = APP.themeManager.getBitmap(coverId);
     return (cover == null) ? BitmapCache.getInstance().loadResourceWith(APP.getAppResources(), coverId) : cover;
   }
 

@@ -31,7 +31,7 @@ final class DownloadListener
     case 7:
     {
       // move the finished download into place, then decode it
-      FileUtil.rename(this.tmpPath, this.loader.request.path);
+      FileUtil.renameFile(this.tmpPath, this.loader.request.path);
       ImageLoader imageLoader = this.loader;
       String str = this.loader.request.url;
       imageLoader.onLoaded(this.loader.request.path, this.loader.decodeLocal());

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.image.download;
 
-import com.torbedor.iReader.image.action.ActionManager;
+import com.torbedor.iReader.order.OrderManager;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -96,7 +96,7 @@ public class DownloadManager
 
 	public synchronized void removeTask( String path )
 	{
-		ActionManager.getInstance().removeAction( path );
+		OrderManager.getInstance().removeAction( path );
 		DownloadTask task = (DownloadTask) tasks.get( path );
 		if ( task != null )
 		{

@@ -43,7 +43,7 @@ public class DownloadTask implements Serializable
 		if ( !resumable )
 		{
 			// Without resuming, the partial temp file is removed so it is not continued.
-			FileUtil.delete( tmpPath );
+			FileUtil.deleteFile( tmpPath );
 		}
 		if ( client != null )
 		{
@@ -59,7 +59,7 @@ public class DownloadTask implements Serializable
 		prepareClient();
 		info.status = 1;
 		// Resumes from the bytes already on disk: 4096 existing bytes give "bytes=4096-".
-		info.downloadedSize = ( int ) (FileUtil.getSize( tmpPath ));
+		info.downloadedSize = ( int ) (FileUtil.getFileSize( tmpPath ));
 		String strRange = "bytes=" + info.downloadedSize + "-";
 		client.setHeader( "Range", strRange );
 		client.resumeDownload( info.url, tmpPath );
@@ -86,7 +86,7 @@ public class DownloadTask implements Serializable
 		info.totalSize = this.sizeLimit;
 		// When not pausable, data goes straight to the final path, and completion does no rename.
 		this.tmpPath = pausable ? (info.path + ".tmp") : info.path;
-		info.downloadedSize = ( int ) (FileUtil.getSize( this.tmpPath ));
+		info.downloadedSize = ( int ) (FileUtil.getFileSize( this.tmpPath ));
 		info.endOffset = info.downloadedSize;
 		this.retryCount = 0;
 		// Locale.US keeps '.' as the decimal mark so Double.parseDouble can read what percent
@@ -128,7 +128,7 @@ public class DownloadTask implements Serializable
 	{
 		prepareClient();
 		info.status = 1;
-		info.downloadedSize = ( int ) (FileUtil.getSize( this.tmpPath ));
+		info.downloadedSize = ( int ) (FileUtil.getFileSize( this.tmpPath ));
 		String strRange = "bytes=" + info.downloadedSize + "-";
 		client.setHeader( "Range", strRange );
 		client.resumeDownload( info.url, this.tmpPath );

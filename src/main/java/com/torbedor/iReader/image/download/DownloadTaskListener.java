@@ -37,7 +37,7 @@ final class DownloadTaskListener
       this.task.info.endOffset = (this.task.info.downloadedSize + progress.receivedLength);
       return;
     case 8:
-      this.task.info.downloadedSize = ((int)FileUtil.getSize(this.task.tmpPath));
+      this.task.info.downloadedSize = ((int)FileUtil.getFileSize(this.task.tmpPath));
       this.task.info.speed = this.task.percent(this.task.info.totalSize, this.task.info.downloadedSize);
       this.task.onSuccess();
       return;
@@ -49,7 +49,7 @@ final class DownloadTaskListener
         return;
       }
       if (!this.task.tmpPath.equals(this.task.info.path))
-        FileUtil.rename(this.task.tmpPath, this.task.info.path);
+        FileUtil.renameFile(this.task.tmpPath, this.task.info.path);
       this.task.onDone();
       return;
     case 0:

@@ -22,7 +22,7 @@ final class UploadListener
       // delete the file once the last chunk is sent, if asked to
       if ((this.uploader.chunkIndex != 0 && this.uploader.chunkIndex != this.uploader.chunksSent) || !this.uploader.deleteOnFinish)
         break;
-      FileUtil.delete(this.uploader.filePath);
+      FileUtil.deleteFile(this.uploader.filePath);
       break;
     default:
       break;

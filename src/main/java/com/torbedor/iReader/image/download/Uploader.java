@@ -110,7 +110,7 @@ public class Uploader
 		this.fieldName = fieldName;
 		this.deleteOnFinish = deleteOnFinish;
 		// Whole-file size, used as the body length when chunkIndex is 0.
-		this.chunkSize = ( int ) FileUtil.getSize( this.filePath );
+		this.chunkSize = ( int ) FileUtil.getFileSize( this.filePath );
 		this.client = new HttpClient2();
 		this.client.setListener( new UploadListener( this ) );
 	}

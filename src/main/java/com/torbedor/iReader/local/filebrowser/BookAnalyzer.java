@@ -6,7 +6,7 @@ import com.torbedor.iReader.bookshelf.model.BookshelfFile;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.database.BookManager;
 import com.torbedor.iReader.image.cache.BitmapCache;
-import com.torbedor.iReader.read.book.BookInfo;
+import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.util.FileUtil;
@@ -112,7 +112,7 @@ public final class BookAnalyzer{
                         // present, and nothing goes into the database here.
                         if( !BookManager.hasBook(bookPath)){
                             BookManager.getInstance();
-                            BookInfo record = BookManager.createBookInfo(bookPath);
+                            BookRecord2 record = BookManager.createBookInfo(bookPath);
                             record.getUser().coverPath = record.book.coverPath;
                         }
                         book = null;
@@ -132,7 +132,7 @@ public final class BookAnalyzer{
                     book.type  = formatCode;
                     book.createdTime  = System.currentTimeMillis();
                     // The layout is copied from the current read settings.
-                    book.layout = SettingsHub.getInstance().getReadConfig().layout;
+                    book.layout = SettingsHub.getInstance().getGeneral().className;
                     bookManager.insertBook(book);
                     result = true;
                 }else{

@@ -120,7 +120,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements
 		}
 		popupContent = new SortMenuView(APP.getAppContext());
 		popupContent.setAdapter(adapter);
-		popupMenu.setContent(popupContent);
+		popupMenu.setSortMenuView(popupContent);
 		popupMenu.show();
 	}
 
@@ -431,14 +431,14 @@ public abstract class ActivityLocalBase extends ActivityBase implements
 				MenuItemGrid mig = new MenuItemGrid(getApplicationContext());
 				mig.resetColumns();
 				getApplicationContext();
-				mig.buildMenu(UiConfig.getMenuItems());
+				mig.setItems(UiConfig.getMenuItems());
 				mig.setListener(new OptionsMenuListener(this));
-				// The same id is passed to MenuManager.close, so the two calls must keep it in
+				// The same id is passed to MenuManager.dismiss, so the two calls must keep it in
 				// step.
 				menuManager.show(900000000, mig);
 			}
 		} else {
-			MenuManager.close(900000000);
+			MenuManager.dismiss(900000000);
 		}
 		// Returning false stops the system menu from showing; the custom grid menu appears
 		// instead.

@@ -21,7 +21,7 @@ import com.torbedor.iReader.local.filebrowser.ExtensionFilter;
 import com.torbedor.iReader.local.filebrowser.FileBrowserAdapter;
 import com.torbedor.iReader.ui.extension.dialog.EditDialog;
 import com.torbedor.iReader.ui.extension.dialog.MenuDialog;
-import com.torbedor.iReader.ui.extension.pop.menu.PopupManager;
+import com.torbedor.iReader.ui.extension.popup.manager.PopupManager;
 import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.util.FileUtil;
@@ -52,7 +52,7 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	// Only files with fileType 11 are checked. If the open-fail marker from
 	// PATH.getBookNameCheckOpenFail exists for this path, the fix dialog is shown and no activity
 	// is started here.
-	if (file.fileType == 11 && FileUtil.isExists(PATH.getBookNameCheckOpenFail(file.getPath()))) {
+	if (file.fileType == 11 && FileUtil.exists(PATH.getBookNameCheckOpenFail(file.getPath()))) {
 	    APP.showDialog(getString(R.string.title_fix_lastopen), getString(R.string.tips_lastopen_fail),
 		    R.array.alert_btn_fix_openfail, new OpenFailFixListener(this, file, activityClass));
 	} else {
@@ -72,14 +72,14 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	// When Pdf.isPlugLibError is set, the plugin-error text replaces the download prompt; the
 	// title and buttons stay the same.
 	String message = Pdf.isPlugLibError ? getResources().getString(R.string.tanks_tip_pluginerr) : confirmTip;
-	APP.showDialog(APP.getResString(R.string.ask_tital), message, R.array.alert_btn_d, new PdfPluginDownloadListener(this));
+	APP.showDialog(APP.getString(R.string.ask_tital), message, R.array.alert_btn_d, new PdfPluginDownloadListener(this));
     }
 
     void postFileOperation() {
-	// Nothing is posted without a selected item. The task goes through messageHandler, so it runs
+	// Nothing is posted without a selected item. The task goes through handler, so it runs
 	// after the current event returns.
 	if (selectedItem != null) {
-	    messageHandler.post(new FileOperationTask(this));
+	    handler.post(new FileOperationTask(this));
 	}
     }
 
@@ -87,12 +87,12 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	// PopupMenu
 	popupLayout = (AliquotLinearLayout_EX) findViewById(R.id.pop_base);
 	popupLayout.setItems(UiConfig.getPopMenuItems(), 0, false);
-	popupLayout.setOnItemListener(popupListener);
+	popupLayout.setListener(popupListener);
 
 	// 添加到书架的下拉菜单
 	addToShelfLayout = (AliquotLinearLayout_EX) findViewById(R.id.add2bookshelf);
 	addToShelfLayout.setItems(UiConfig.getAddShelfItems(), 0, false);
-	addToShelfLayout.setOnItemListener(popupListener);
+	addToShelfLayout.setListener(popupListener);
 
 	PopupManager.getInstance().register(popupLayout);
 	PopupManager.getInstance().register(addToShelfLayout);
@@ -104,27 +104,27 @@ public class ActivityLocalBook extends ActivityLocalBase {
      */
     private void updateMenu(int selectedCount) {
 	this.selectedCount = selectedCount;
-	TextLayoutInfo addToShelf = addToShelfLayout.getItemInfo(4);
-	addToShelf.text = UiConfig.formatCount(APP.getResString(R.string.file_add2shelf), this.selectedCount);
+	TextLayoutInfo addToShelf = addToShelfLayout.getItem(4);
+	addToShelf.text = UiConfig.formatCount(APP.getString(R.string.file_add2shelf), this.selectedCount);
 	addToShelfLayout.updateItem(addToShelf);
 	int dirsNum = adapter == null ? 0 : adapter.countFiles();
 
 	// 更新全选按钮
-	TextLayoutInfo selectAllBtn = popupLayout.getItemInfo(3);
+	TextLayoutInfo selectAllBtn = popupLayout.getItem(3);
 	// 当前文件夹下面有书籍文件的时候, 显示为 全选或者取消全选, 否则显示为全选
 	if (dirsNum > 0) {
 	    // The label toggles only on an exact match. With 3 files, 3 selected shows cancel select
 	    // all and 2 selected shows select all.
-	    selectAllBtn.text = (this.selectedCount == dirsNum ? APP.getResString(R.string.public_cancel_select_all) : APP.getResString(R.string.public_select_all));
+	    selectAllBtn.text = (this.selectedCount == dirsNum ? APP.getString(R.string.public_cancel_select_all) : APP.getString(R.string.public_select_all));
 	} else {
 	    // With no files the select-all item is disabled. Nothing in this method enables it again;
 	    // onSortChanged does.
 	    popupLayout.disableItem(3);
-	    selectAllBtn.text = APP.getResString(R.string.public_select_all);
+	    selectAllBtn.text = APP.getString(R.string.public_select_all);
 	}
 	popupLayout.updateItem(selectAllBtn);
 
-	PopupManager.getInstance().updateCount(this.selectedCount);
+	PopupManager.getInstance().setBadgeCount(this.selectedCount);
     }
 
     /**
@@ -137,15 +137,15 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	    Boolean[] buttonStates = {true, false};
 	    int titleColor = APP.getAppResources().getColor(R.color.color_font_default_title);
 	    int hintColor = APP.getAppResources().getColor(R.color.color_font_default_hint);
-	    dialog.setButtons(R.array.alert_btn_d, buttonStates, APP.getAppResources().getColor(R.color.color_font_default_hint), hintColor, titleColor);
-	    dialog.setOnResultListener(new RenameListener(this, dialog));
+	    dialog.showGroupButtons(R.array.alert_btn_d, buttonStates, APP.getAppResources().getColor(R.color.color_font_default_hint), hintColor, titleColor);
+	    dialog.setChangeListener(new RenameListener(this, dialog));
 	    dialog.showWithText(selectedItem.fileName);
 	}
     }
 
     void postFileMenuTask() {
 	if (selectedItem != null) {
-	    messageHandler.post(new FileMenuTask(this));
+	    handler.post(new FileMenuTask(this));
 	}
     }
 
@@ -247,9 +247,9 @@ public class ActivityLocalBook extends ActivityLocalBase {
 
 	initViews();
 
-	// The adapter posts to messageHandler, so list results and count updates come back through
+	// The adapter posts to handler, so list results and count updates come back through
 	// handleMessage.
-	adapter = new FileBrowserAdapter(getApplicationContext(), messageHandler);
+	adapter = new FileBrowserAdapter(getApplicationContext(), handler);
 	listView.setAdapter(adapter);
 
 	if (null != listView) {
@@ -309,7 +309,7 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	// selectedItem must already be set when the context menu opens. A folder gets the
 	// set-directory confirm, and a file gets the file menu.
 	if (selectedItem.isFolder()) {
-	    APP.showConfirmDialog(APP.getResString(R.string.dialog_menu_setting), APP.getResString(R.string.local_file_dir), new SetFolderListener(this), null);
+	    APP.showDialog(APP.getString(R.string.dialog_menu_setting), APP.getString(R.string.local_file_dir), new SetFolderListener(this), null);
 	} else {
 	    MenuDialog dialog = new MenuDialog(this);
 	    dialog.showMenu(UiConfig.getFileMenuItems(), 19, new MenuResultCallback(this, dialog));

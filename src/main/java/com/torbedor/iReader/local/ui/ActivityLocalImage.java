@@ -183,7 +183,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
 	listView.setSmoothScrollbarEnabled(true);
 	listView.setFastScrollEnabled(true);
 
-	adapter = new ImageFileBrowserAdapter(getApplicationContext(), messageHandler);
+	adapter = new ImageFileBrowserAdapter(getApplicationContext(), handler);
 	listView.setAdapter(adapter);
 	listView.setCallback(this);
 
@@ -230,8 +230,8 @@ public class ActivityLocalImage extends ActivityLocalBase {
 	super.onCreateContextMenu(menu, v, menuInfo);
 	// Only folders get a menu, and only after a long press has set selectedItem.
 	if (null != selectedItem && selectedItem.isFolder()) {
-	    APP.showConfirmDialog(APP.getResString(R.string.dialog_menu_setting),
-		    APP.getResString(R.string.local_file_dir),
+	    APP.showDialog(APP.getString(R.string.dialog_menu_setting),
+		    APP.getString(R.string.local_file_dir),
 		    new ImageSettingCallback(this),
 		    null);
 	}

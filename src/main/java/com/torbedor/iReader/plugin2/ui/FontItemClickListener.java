@@ -53,14 +53,14 @@ final class FontItemClickListener implements android.widget.AdapterView.OnItemCl
         // allowed, it removes the plugin and asks for a redownload.
         case 4:
             String pluginPath = item.getFilePath();
-            if (FileUtil.isExist(pluginPath))
+            if (FileUtil.exists(pluginPath))
                 activity.fontAction(pluginPath);
             else
             { 
                 if(ActivityPlugin_SF.canDownload())
                 {
                     PluginManager.getInstance().removePlugin(pluginName);
-                    APP.showToastById(R.string.plugin_font_redownload);
+                    APP.showToast(R.string.plugin_font_redownload);
                 }    
             }
             break;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppInfo;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.download.task.PdfLibUtil;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.download.task.PluginManager;
@@ -29,8 +29,8 @@ final class InstallClickListener implements View.OnClickListener {
         PluginInfo info;
 
         // A net type of -1 ends the click with a toast, so no status branch runs offline.
-        if (-1 == AppInfo.getNetType(APP.getAppContext())) {
-            APP.showToast(APP.getResString(R.string.tip_net_error));
+        if (-1 == Device.getNetType(APP.getAppContext())) {
+            APP.showToast(APP.getString(R.string.tip_net_error));
         } else {
             pos = (Integer) v.getTag();
             info = (PluginInfo) adapter.plugins.get(pos);
@@ -53,7 +53,7 @@ final class InstallClickListener implements View.OnClickListener {
                     // 插件要求的客户端版本高于当前版本时提示升级
                     if (fanChaSo < banBen) {
 
-                        APP.showToastById(R.string.plugin_update_software);
+                        APP.showToast(R.string.plugin_update_software);
                         UpdateManager.getInstance().checkUpdate(
                                 new UpdateResultPoster());
                         return;
@@ -71,8 +71,8 @@ final class InstallClickListener implements View.OnClickListener {
             // Status 0 checks ROM support first and returns before removing the plugin when it is
             // unsupported.
             if (!PluginListAdapter.isRomLevelSupported()) {
-                APP.showDialog(APP.getResString(R.string.ask_tital),
-                        APP.getResString(R.string.pdf_rom_Level_error), null, null);
+                APP.showDialog(APP.getString(R.string.ask_tital),
+                        APP.getString(R.string.pdf_rom_Level_error), null, null);
                 return;
             }
                         PluginManager.getInstance().removePlugin(

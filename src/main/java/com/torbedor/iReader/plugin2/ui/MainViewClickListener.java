@@ -19,7 +19,7 @@ final class MainViewClickListener implements AliquotItemListener
     }
 
     @Override
-    public final void onViewClick(View view)
+    public final void onItemClick(View view)
     {
         if (view == activity.skinFontEntryView)
         {

@@ -51,7 +51,7 @@ final class PluginItemClickListener implements android.widget.AdapterView.OnItem
         // when downloads are allowed, it shows a toast and goes on to removePlugin.
         case 4:
             String pluginPath = (new StringBuilder(String.valueOf(PATH.getSkinDir()))).append(item.name).toString();
-            if (FileUtil.isDirExist(pluginPath))
+            if (FileUtil.exists(pluginPath))
             {
                 activity.skinAction(item.name);
                 return;
@@ -60,7 +60,7 @@ final class PluginItemClickListener implements android.widget.AdapterView.OnItem
             {
                 if(ActivityPlugin_SF.canDownload())
                 {
-                    APP.showToastById(R.string.plugin_skin_redownload);
+                    APP.showToast(R.string.plugin_skin_redownload);
                     // Using break, not return, leads to removePlugin after the switch.
                     break;
                 }    

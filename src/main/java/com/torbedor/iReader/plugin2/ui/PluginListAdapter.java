@@ -161,7 +161,7 @@ public final class PluginListAdapter extends BaseAdapter
                         // Saved each time an installed pdf row is bound.
                         PluginManager.getInstance().saveToFile();
                     } 
-                    else if (FileUtil.isExist(pi.getPath()) || FileUtil.isExist(pi.fileName))
+                    else if (FileUtil.exists(pi.getPath()) || FileUtil.exists(pi.fileName))
                     {
                         // The library is missing but the file exists, so the row offers install. A
                         // new thread starts on every such bind.

@@ -22,9 +22,9 @@ public final class SkinListAdapter extends PluginListAdapter2 {
 
 		// 第一个默认添加
 		PluginInfo item = new PluginInfo("ireader_default_path",
-				APP.getResString(R.string.system_default), "", "", 2, 0, 0.0);
+				APP.getString(R.string.system_default), "", "", 2, 0, 0.0);
 		PluginInfo item2 = new PluginInfo("ireader_more_path",
-				APP.getResString(R.string.plugin_more_skin), "", "", 2, 0, 0.0);
+				APP.getString(R.string.plugin_more_skin), "", "", 2, 0, 0.0);
 		// The two fixed entries are added before any skins, because skins are inserted at index 1.
 		items.add(item);
 		items.add(item2);

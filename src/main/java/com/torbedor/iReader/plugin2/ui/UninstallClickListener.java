@@ -26,7 +26,7 @@ final class UninstallClickListener implements View.OnClickListener {
         PluginInfo info;
         String text = "";
 
-        text = APP.getCurrentContext().getString(R.string.btn_cancel);
+        text = APP.getCurrentActivity().getString(R.string.btn_cancel);
         holder = (ItemViewHolder) ((View) v.getParent()).getTag();
         pos = (Integer) holder.actionArea.getTag();
         info = (PluginInfo) adapter.plugins.get(pos);
@@ -53,7 +53,7 @@ final class UninstallClickListener implements View.OnClickListener {
             case 4:
 
                 holder.actionIcon.setImageResource(R.drawable.down_delete);
-                text = APP.getCurrentContext().getString(
+                text = APP.getCurrentActivity().getString(
                         R.string.plugin_uninstall);
                 adapter.resetUninstallClick(pos);
 

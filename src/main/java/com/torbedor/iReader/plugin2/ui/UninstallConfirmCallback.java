@@ -17,7 +17,7 @@ final class UninstallConfirmCallback implements ResultCallback {
         // Uninstalling starts only for actionId 1 with msg true, and msg must be a non-null
         // Boolean. The progress dialog opened here is closed by NotifyRunnable.
         if (actionId == 1 && (Boolean) msg) {
-            APP.showProgressDialog(APP.getResString(R.string.plugin_uninstalling));
+            APP.showProgressDialog(APP.getString(R.string.plugin_uninstalling));
             new Thread(new UninstallRunnable(this, pluginId)).start();
         }
     }

@@ -65,6 +65,17 @@ public final class ReadConfig {
      */
     private int chapterIndex;
 
+    private int m_defaultFontSize;
+    private boolean m_realBookMode;
+
+    public final void setDefaultFontSize(int pxSize) {
+        this.m_defaultFontSize = pxSize;
+    }
+
+    public final void setRealBookMode(boolean flag) {
+        this.m_realBookMode = flag;
+    }
+
     public final int getFontSize() {
         return this.m_fontSize;
     }

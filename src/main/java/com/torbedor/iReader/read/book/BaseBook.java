@@ -67,7 +67,7 @@ public abstract class BaseBook implements INavigation {
 			newRecord = true;
 			bookRecord = new BookRecord(path);
 			bookRecord.type = getBookType();
-			bookRecord.layout = SettingsHub.getInstance().getGeneral().layout;
+			bookRecord.layout = SettingsHub.getInstance().getGeneral().className;
 			bookRecord.bookRowId = BookDatabase.getInstance().insertBook(
 					bookRecord);
 		}
@@ -263,9 +263,9 @@ public abstract class BaseBook implements INavigation {
 	 */
 	public static BaseBook createBook(String bookPath) {
 		BaseBook book = null;
-		if (bookPath != null && FileUtil.isExists(bookPath)
+		if (bookPath != null && FileUtil.exists(bookPath)
 				&& FileUtil.getFileSize(bookPath) > 0L) {
-			String ext = FileUtil.getExt(bookPath);
+			String ext = FileUtil.getExtension(bookPath);
 			if ("ebk3".equals(ext)) {
 				book = new Ebk3Book(bookPath);
 			} else if ("txt".equals(ext)) {

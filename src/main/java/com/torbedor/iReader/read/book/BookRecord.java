@@ -58,6 +58,15 @@ public final class BookRecord {
     public String fingerprint;
     public long createdTime;
 
+    // Columns of booklist that no field above holds: coverusedef, shelfcandel, readtotaltime,
+    // shelfweight (-1000 marks the network library row), isbn, publishdate.
+    public boolean coverUseDefault;
+    public boolean shelfCanDelete;
+    public int readTotalTime;
+    public int readProgress;
+    public String isbn;
+    public String publishDate;
+
     public BookRecord() {
     }
 

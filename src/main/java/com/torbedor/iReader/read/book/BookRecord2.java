@@ -12,6 +12,10 @@ public final class BookRecord2 {
         return bookRecord2;
     }
 
+    public final BookRecord getUser() {
+        return book;
+    }
+
     public final int getPercent() {
         return (int) book.scrollRatio;
     }
@@ -27,7 +31,7 @@ public final class BookRecord2 {
     public final BookRecord prepareBookInfo() {
         book.type = 12;
         if (book.coverPath == null || "".equals(book.coverPath)) {
-            book.coverPath = PATH.getBookCoverPath(this);
+            book.coverPath = PATH.getCoverPathName(this.book.path);
         }
         return book;
     }

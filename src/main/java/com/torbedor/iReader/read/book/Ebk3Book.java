@@ -118,10 +118,10 @@ public final class Ebk3Book extends BaseBookReader {
          s = this.lastPosition;
          // Byte/chapter positions get up to 64 chars of the summary text appended.
          if(s != null && (s.startsWith("|EBK3_byte_") || s.startsWith("/EBK3_c_"))) {
-            String tc = this.bookRecord.summaryText;
+            String tc = this.bookRecord.title;
             if(tc != null) {
                // For example, a 100-char summary adds its first 64 chars and "abc" adds all 3,
-               // giving position + "_text_abc". Nothing is added when summaryText is null.
+               // giving position + "_text_abc". Nothing is added when title is null.
                int maxLength = 64;
                int length = tc.length();
                if(length <= 64) {

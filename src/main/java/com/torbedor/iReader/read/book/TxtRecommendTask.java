@@ -25,7 +25,7 @@ final class TxtRecommendTask implements Runnable {
             // load the document feature plugin on first use
             try {
                 PluginPlatform estimer = new PluginPlatform();
-                Object plug = CommonUtil.loadClassFromDex(APP.c(), estimer.getPlugDir("DFService") + "classes.jar", "com.torbedor.iReader.Plug.Service.DocFeature").newInstance();
+                Object plug = CommonUtil.loadClassFromDex(APP.getAppContext(), estimer.getPlugDir("DFService") + "classes.jar", "com.torbedor.iReader.Plug.Service.DocFeature").newInstance();
                 ((IPlug) plug).setPlatform(estimer);
                 TxtBookReader.docFeatureService = (IPlugDFService) plug;
             } catch (Exception err) {

@@ -115,7 +115,7 @@ public final class FontNameReader
 	}
 
 	/**
-	 * A .tmp name is rejected with a code-0 exception, and .otf goes to FileUtil.getFontName; the
+	 * A .tmp name is rejected with a code-0 exception, and .otf goes to FileUtil.getNameWithoutExtension; the
 	 * extension checks ignore case. Anything else is read first as a collection.
 	 */
 	public final String readFontName(final String fileName) throws FontParseException {
@@ -125,7 +125,7 @@ public final class FontNameReader
 	            throw new FontParseException();
 	        }
 	        if (fileName.toLowerCase().endsWith(".otf")) {
-	            return FileUtil.getFontName(fileName);
+	            return FileUtil.getNameWithoutExtension(fileName);
 	        }
 	        this.file = new RandomAccessFile(fileName, "r");
 	        try {

@@ -73,8 +73,8 @@ public final class GeneralSetting {
       setting.shelfCoverDisabled = sharedPreferences.getBoolean("DisableShelfCover", false);
       setting.coverFlowDisabled = sharedPreferences.getBoolean("DisableCoverFlow", false);
       setting.readerTheme = CommonUtil.getStringPref(sharedPreferences, "ReaderTheme", "系统默认");
-      setting.classList = CommonUtil.getStringPref(sharedPreferences, "BookShlefClassList", APP.getResString(R.string.bookshelf_class_defaults));
-      setting.className = CommonUtil.getStringPref(sharedPreferences, "BookShlefClassName", APP.getResString(R.string.bookshelf_class_default_name));
+      setting.classList = CommonUtil.getStringPref(sharedPreferences, "BookShlefClassList", APP.getString(R.string.bookshelf_class_defaults));
+      setting.className = CommonUtil.getStringPref(sharedPreferences, "BookShlefClassName", APP.getString(R.string.bookshelf_class_default_name));
       setting.nightMode = sharedPreferences.getBoolean("EnableNight", false);
       // "theme_pager" is the style name used when none is stored.
       setting.readStyleRec = CommonUtil.getStringPref(sharedPreferences, "ReadStyleRec", "theme_pager");

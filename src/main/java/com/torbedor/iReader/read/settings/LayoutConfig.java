@@ -63,7 +63,7 @@ public final class LayoutConfig {
 
 	public static final LayoutConfig load(String spName) {
 		LayoutConfig lc = new LayoutConfig();
-		SharedPreferences prefs = APP.getContext().getSharedPreferences(spName, APP.getPreferenceMode());
+		SharedPreferences prefs = APP.getAppContext().getSharedPreferences(spName, APP.getPreferenceMode());
 		// resolveString is given the raw stored text as its fallback.
 		String tmp = prefs.getString("LayoutName", "@string/custom");
 		lc.layoutName = APP.resolveString(tmp, tmp);

@@ -53,7 +53,7 @@ public final class ReadConfigApplier {
    public final void setThemeBackground(String theme) {
       SettingsHub.getInstance().getStore().applyTheme(theme, this.readerConfig);
       if(this.core != null) {
-         this.core.setConfigBg(this.readerConfig.getBackgroundColor2(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
+         this.core.setConfigBg(this.readerConfig.getBackgroundColor(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
          this.core.setConfigFontColor(this.readerConfig.getTextColor());
          int flags = SettingsHub.getInstance().getStore().getRenderFlags();
          this.core.setConfigEnableFlag(flags);
@@ -140,7 +140,7 @@ public final class ReadConfigApplier {
             // Background and font color come from a new object built by the store after
             // applyTheme, not from readerConfig.
             com.torbedor.iReader.read.Core.ReadConfig renderSettings = SettingsHub.getInstance().getStore().createRenderSettings();
-            this.core.setConfigBg(renderSettings.getBackgroundColor2(), renderSettings.getFontFilePath(), renderSettings.isBold());
+            this.core.setConfigBg(renderSettings.getBackgroundColor(), renderSettings.getFontFilePath(), renderSettings.isBold());
             this.core.setConfigFontColor(renderSettings.getTextColor());
             this.core.setConfigEnableFlag(flags);
             this.core.applyConfigChange();
@@ -207,7 +207,7 @@ public final class ReadConfigApplier {
       if(this.core != null) {
          int flags = SettingsHub.getInstance().getStore().getRenderFlags();
          this.core.setConfigEnableFlag(flags);
-         this.core.setConfigBg(this.readerConfig.getBackgroundColor2(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
+         this.core.setConfigBg(this.readerConfig.getBackgroundColor(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
          this.core.onRefreshPage(false);
       }
 
@@ -239,7 +239,7 @@ public final class ReadConfigApplier {
 
       CommonUtil.putBooleanPref(themePrefs, "DayUseBgImg", useImage);
       if(this.core != null) {
-         this.core.setConfigBg(this.readerConfig.getBackgroundColor2(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
+         this.core.setConfigBg(this.readerConfig.getBackgroundColor(), this.readerConfig.getFontFilePath(), this.readerConfig.isBold());
          this.core.onRefreshPage(false);
       }
 
@@ -277,7 +277,7 @@ public final class ReadConfigApplier {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       SettingsHub.getInstance().getStore().setFontSize(size, this.readerConfig);
       if(this.core != null) {
-         this.core.setConfigFontSize(this.readerConfig.getBackgroundColor());
+         this.core.setConfigFontSize(this.readerConfig.getFontSize());
          this.core.applyConfigChange();
          this.core.onRefreshPage(true);
       }
@@ -315,8 +315,8 @@ public final class ReadConfigApplier {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setTopMargin(padding);
       this.readerConfig.setBottomMargin(padding);
-      CommonUtil.putIntPref(this.prefs, "PaddingLOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
-      CommonUtil.putIntPref(this.prefs, "PaddingROne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
+      CommonUtil.putFloatPref(this.prefs, "PaddingLOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
+      CommonUtil.putFloatPref(this.prefs, "PaddingROne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       if(this.core != null) {
          this.core.setConfigPadding(this.readerConfig.getTopMargin(), this.readerConfig.getLeftMargin(), this.readerConfig.getBottomMargin(), this.readerConfig.getRightMargin());
          this.core.applyConfigChange();
@@ -333,8 +333,8 @@ public final class ReadConfigApplier {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setLeftMargin(padding);
       this.readerConfig.setRightMargin(padding);
-      CommonUtil.putIntPref(this.prefs, "PaddingTOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
-      CommonUtil.putIntPref(this.prefs, "PaddingBOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
+      CommonUtil.putFloatPref(this.prefs, "PaddingTOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
+      CommonUtil.putFloatPref(this.prefs, "PaddingBOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       if(this.core != null) {
          this.core.setConfigPadding(this.readerConfig.getTopMargin(), this.readerConfig.getLeftMargin(), this.readerConfig.getBottomMargin(), this.readerConfig.getRightMargin());
          this.core.applyConfigChange();

@@ -64,7 +64,7 @@ public final class ReadSettings {
 			break;
 		}
 		}
-		prefs = APP.getContext().getSharedPreferences("ReadSetting", APP.getPreferenceMode());
+		prefs = APP.getAppContext().getSharedPreferences("ReadSetting", APP.getPreferenceMode());
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class ReadSettings {
 		// This must run first, because the constructor sets the static and instance defaults used
 		// as fallbacks below.
 		ReadSettings rs = new ReadSettings();
-		SharedPreferences prefs = APP.getContext().getSharedPreferences("ReadSetting", APP.getPreferenceMode());
+		SharedPreferences prefs = APP.getAppContext().getSharedPreferences("ReadSetting", APP.getPreferenceMode());
 
 		rs.readMode = prefs.getString("ReadMode", ReadMode.Read.name());
 		rs.fontSize = prefs.getFloat("FontSize", rs.defaultFontSize);
@@ -174,9 +174,9 @@ public final class ReadSettings {
 	 */
 	public final ReadConfig createRenderSettings() {
 		ReadConfig rs = new ReadConfig();
-		rs.setTitleSpacing(CommonUtil.dpiToPx(APP.getContext(), .07f));
-		rs.setFontSize(CommonUtil.dpiToPx(APP.getContext(), fontSize));
-		rs.setDefaultFontSize(CommonUtil.dpiToPx(APP.getContext(), defaultFontSize));
+		rs.setTitleSpacing(CommonUtil.dpiToPx(APP.getAppContext(), .07f));
+		rs.setFontSize(CommonUtil.dpiToPx(APP.getAppContext(), fontSize));
+		rs.setDefaultFontSize(CommonUtil.dpiToPx(APP.getAppContext(), defaultFontSize));
 		rs.setTextColor(themeConfig.fontColor);
 		rs.setBackgroundColor(themeConfig.bgColor);
 		rs.setFontFilePath(themeConfig.bgImgPath);
@@ -195,15 +195,15 @@ public final class ReadSettings {
 		rs.setHyphenation(indent);
 		rs.setTwoPage(showTopInfoBar);
 		rs.setVerticalLayout(showBottomInfoBar);
-		rs.setTitleFontSize(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.infoBarHeight));
-		rs.setTopMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingLeft));
-		rs.setPaddingRight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingRight));
-		rs.setLeftMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingTop));
-		rs.setRightMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingBottom));
-		rs.setHeaderHeight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginLeft));
-		rs.setFooterHeight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginRight));
-		rs.setPaddingTop(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginTop));
-		rs.setPaddingBottom(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginBottom));
+		rs.setTitleFontSize(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.infoBarHeight));
+		rs.setTopMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingLeft));
+		rs.setBottomMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingRight));
+		rs.setLeftMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingTop));
+		rs.setRightMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingBottom));
+		rs.setHeaderHeight(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginLeft));
+		rs.setFooterHeight(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginRight));
+		rs.setPaddingTop(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginTop));
+		rs.setPaddingBottom(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginBottom));
 		// Real-book mode needs both the layout's realBookOne and the user's realBook switch.
 		rs.setRealBookMode(layoutConfig.realBookOne & this.realBook);
 		return rs;
@@ -254,7 +254,7 @@ public final class ReadSettings {
 	 * gets the pixel size directly.
 	 */
 	public final void setFontSize(int fontSizePx, ReadConfig rs) {
-		fontSize = CommonUtil.pxToDpi(APP.getContext(), fontSizePx);
+		fontSize = CommonUtil.pxToDpi(APP.getAppContext(), fontSizePx);
 		rs.setFontSize(fontSizePx);
 		CommonUtil.putFloatPref(prefs, "FontSize", fontSize);
 	}
@@ -321,14 +321,14 @@ public final class ReadSettings {
 	public final void applyLayout(String name, ReadConfig rs) {
 		layoutConfig = LayoutConfig.load(name);
 
-		rs.setTopMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingLeft));
-		rs.setPaddingRight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingRight));
-		rs.setLeftMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingTop));
-		rs.setRightMargin(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.paddingBottom));
-		rs.setHeaderHeight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginLeft));
-		rs.setFooterHeight(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginRight));
-		rs.setPaddingTop(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginTop));
-		rs.setPaddingBottom(CommonUtil.dpiToPx(APP.getContext(), layoutConfig.marginBottom));
+		rs.setTopMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingLeft));
+		rs.setBottomMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingRight));
+		rs.setLeftMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingTop));
+		rs.setRightMargin(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.paddingBottom));
+		rs.setHeaderHeight(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginLeft));
+		rs.setFooterHeight(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginRight));
+		rs.setPaddingTop(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginTop));
+		rs.setPaddingBottom(CommonUtil.dpiToPx(APP.getAppContext(), layoutConfig.marginBottom));
 		rs.setRealBookMode(layoutConfig.realBookOne & this.realBook);
 
 		this.layoutFile = name;
@@ -446,7 +446,7 @@ public final class ReadSettings {
 	 */
 	public final void resetAll() {
 		prefs.edit().clear().commit();
-		SharedPreferences user_theme = APP.getContext().getSharedPreferences("theme_user", APP.getPreferenceMode());
+		SharedPreferences user_theme = APP.getAppContext().getSharedPreferences("theme_user", APP.getPreferenceMode());
 		user_theme.edit().clear().commit();
 		// Each edit commits on its own and synchronously, so the seeds are written after the
 		// clear.

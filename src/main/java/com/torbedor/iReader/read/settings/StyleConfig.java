@@ -61,7 +61,7 @@ public final class StyleConfig {
 
 	public static final StyleConfig load(String spName) {
 		StyleConfig sc = new StyleConfig();
-		SharedPreferences prefs = APP.getContext().getSharedPreferences(spName, APP.getPreferenceMode());
+		SharedPreferences prefs = APP.getAppContext().getSharedPreferences(spName, APP.getPreferenceMode());
 		String tmp = prefs.getString("StyleName", "@string/custom");
 		sc.styleName = APP.resolveString(tmp, tmp);
 		sc.styleThumb = prefs.getString("StyleThumb", null);

@@ -32,11 +32,11 @@ import com.torbedor.iReader.read.settings.ReadConfigApplier;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.ui.highlight.HighlightPanel;
 import com.torbedor.iReader.thirdplatform.share.weixin.WeixinManager;
-import com.torbedor.iReader.ui.panel.BasePanel;
-import com.torbedor.iReader.ui.panel.BrightnessPanel;
+import com.torbedor.iReader.ui.panel.BaseWindow;
+import com.torbedor.iReader.ui.panel.BrightAdjustMenu;
 import com.torbedor.iReader.ui.panel.MenuManager;
 import com.torbedor.iReader.ui.panel.ReadMenu;
-import com.torbedor.iReader.ui.panel.ReadOptionPanel;
+import com.torbedor.iReader.ui.panel.ReadStylePanel;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                detailMenu.setStatusBarHeight(UiConfig.statusBarHeight);
+                detailMenu.setTitlePadding(UiConfig.statusBarHeight);
             }
             getApplicationContext();
             detailMenu.setMenuBarHeight(UiConfig.getMenuBarHeight());
@@ -201,8 +201,8 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     }
 
     static void showBrightnessPanel(Activity_BookBrowser_HTML html) {
-        BrightnessPanel panel = new BrightnessPanel(html.getApplicationContext());
-        panel.setBrightness((int) (SettingsHub.getInstance().getStore().brightness * 100.0F),
+        BrightAdjustMenu panel = new BrightAdjustMenu(html.getApplicationContext());
+        panel.setBrightParams((int) (SettingsHub.getInstance().getStore().brightness * 100.0F),
                 SettingsHub.getInstance().getStore().useSystemBrightness);
         // Night mode is derived from the theme name prefix. The day theme is remembered only while
         // not in night mode, so switching back can restore it.
@@ -215,7 +215,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         panel.setListener(new BrightnessChangeListener(html, panel));
         // Shares id 900000001 with the option panel.
         html.menuManager.show(900000001, panel);
-        panel.refreshViews();
+        panel.refreshState();
     }
 
     static void switchToLandscape(Activity_BookBrowser_HTML html) {
@@ -226,8 +226,8 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     }
 
     static void showReadOptionPanel(Activity_BookBrowser_HTML html) {
-        ReadOptionPanel panel = new ReadOptionPanel(html.getApplicationContext());
-        panel.setChangeListener(new ReadOptionChangeListener(html));
+        ReadStylePanel panel = new ReadStylePanel(html.getApplicationContext());
+        panel.setStyleChangeListener(new ReadOptionChangeListener(html));
         panel.setCloseListener(new ReadOptionCloseListener(html));
         html.menuManager.show(900000001, panel);
     }
@@ -388,7 +388,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Open panels get key events before the page does.
-        if (menuManager.dispatchKeyEvent(event)) {
+        if (menuManager.dispatchKey(event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -509,7 +509,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         }
 
         // 菜单护眼模式刷新
-        BasePanel md = menuManager.getCurrentPanel();
+        BaseWindow md = menuManager.getCurrent();
         if (md != null) {
             if (md instanceof ReadMenu) {
                 ((ReadMenu) md).refreshEyeMode();

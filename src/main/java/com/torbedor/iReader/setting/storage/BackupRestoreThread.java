@@ -40,7 +40,7 @@ public final class BackupRestoreThread extends Thread {
 			// here is the backup one whatever the action.
 			boolean bRet= fileHelper.copyFile(bakDataBaseFile, saveBakDataBaseFile);
 			if(!bRet) {
-				APP.showMessage(APP.getAppContext().getResources().getString(R.string.backup_data_fail));
+				APP.showToast(APP.getAppContext().getResources().getString(R.string.backup_data_fail));
 				return ;
 			}
 			
@@ -176,17 +176,17 @@ public final class BackupRestoreThread extends Thread {
 	private void notifyFailure() {
 		// Any other action shows no message.
 		if(action.equals("bak")) {
-	 		 APP.showMessage(APP.getAppContext().getResources().getString(R.string.backup_data_fail));
+	 		 APP.showToast(APP.getAppContext().getResources().getString(R.string.backup_data_fail));
 	 	 } else if(action.equals("restore")) {
-	 		APP.showMessage(APP.getAppContext().getResources().getString(R.string.restore_data_fail));
+	 		APP.showToast(APP.getAppContext().getResources().getString(R.string.restore_data_fail));
 	 	 }
 	}
 	
 	private void notifySuccess() {
 		if(action.equals("bak")) {
-	 		 APP.showMessage(APP.getAppContext().getResources().getString(R.string.backup_data_succ));
+	 		 APP.showToast(APP.getAppContext().getResources().getString(R.string.backup_data_succ));
 	 	 } else if(action.equals("restore")) {
-	 		APP.showMessage(APP.getAppContext().getResources().getString(R.string.restore_data_succ));
+	 		APP.showToast(APP.getAppContext().getResources().getString(R.string.restore_data_succ));
 	 	 }
 	}
 }

@@ -91,7 +91,7 @@ public class ActivitySettingCHM extends ActivityBase
         // Sets the on/off label once at creation. refreshSettings repeats this on every resume, so
         // a change made on the protect-eyes screen shows when the user returns.
         boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
-        protectEyesSetting.setTexts(APP.getResString(R.string.setting_protect_eyes_model_text), flag ? APP
+        protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
                 .getResString(R.string.setting_protect_eyes_model_on) : APP
                 .getResString(R.string.setting_protect_eyes_model_off));
     }
@@ -118,14 +118,14 @@ public class ActivitySettingCHM extends ActivityBase
     final void refreshSettings()
     {
         boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
-        protectEyesSetting.setTexts(APP.getResString(R.string.setting_protect_eyes_model_text), flag ? APP
+        protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
                 .getResString(R.string.setting_protect_eyes_model_on) : APP
                 .getResString(R.string.setting_protect_eyes_model_off));
         showStateCheck.setChecked(SettingsHub.getInstance().getStore().showStatusBar);
-        lightSetting.setTexts(APP.getResString(R.string.setting_title_group_screenClose),
-                UiConfig.getScreenOffTimeName());
-        sleepSetting.setTexts(APP.getResString(R.string.setting_title_group_sleep),
-                UiConfig.getSleepRemindName());
+        lightSetting.setTexts(APP.getString(R.string.setting_title_group_screenClose),
+                UiConfig.getScreenCloseValue());
+        sleepSetting.setTexts(APP.getString(R.string.setting_title_group_sleep),
+                UiConfig.getSleepValue());
     }
 
     @Override

@@ -32,13 +32,13 @@ final class ActivitySettingCHMItemClickListener implements AliquotItemListener
             // Each click builds a new MenuDialog. The dialog and the activity are both handed to
             // the menu listener.
             menudlg = new MenuDialog(activity);
-            menudlg.showMenu(UiConfig.getScreenOffTimeItems(), 19, new ActivitySettingCHMMenuListener(
+            menudlg.showMenu(UiConfig.getScreenCloseItems(), 19, new ActivitySettingCHMMenuListener(
                         activity,
                         menudlg));
         } else if (iv == activity.sleepSetting)
         {
             menudlg = new MenuDialog(activity);
-            menudlg.showMenu(UiConfig.getSleepRemindItems(), 19, new ActivitySettingCHMMenuListener(
+            menudlg.showMenu(UiConfig.getSleepItems(), 19, new ActivitySettingCHMMenuListener(
                         activity,
                         menudlg));
         } else if (iv == activity.protectEyesSetting)

@@ -14,7 +14,7 @@ final class ActivitySettingCHMSwitchListener implements CheckLineListener
     }
 
     @Override
-    public final void onCheckedChanged(View view, boolean flag)
+    public final void onCheckChanged(View view, boolean flag)
     {
         // Each toggle is applied at once through the activity's ReadConfigApplier, with the new
         // checked state.

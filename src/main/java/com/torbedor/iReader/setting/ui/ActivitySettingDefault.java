@@ -115,7 +115,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         otherGroup.setGroupTitle(R.string.setting_title_group_other);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         titleText.setText(R.string.setting);
-        scroller.setScrollCallback(scrollListener);
+        scroller.setScrollListener(scrollListener);
 
         // If the intent is null or lacks "SetType", setType stays 0 and the tabbed layout is
         // shown.
@@ -161,10 +161,10 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         backupSetting.setListener(itemListener);
         cleanCacheSetting.setListener(itemListener);
 
-        backupSetting.setLeftText(APP.getResString(R.string.setting_soft_backUp));
-        recoverySetting.setLeftText(APP.getResString(R.string.setting_soft_recovery));
-        resetSetting.setLeftText(APP.getResString(R.string.setting_data_reset));
-        cleanCacheSetting.setLeftText(APP.getResString(R.string.setting_cache_clean));
+        backupSetting.setLeftText(APP.getString(R.string.setting_soft_backUp));
+        recoverySetting.setLeftText(APP.getString(R.string.setting_soft_recovery));
+        resetSetting.setLeftText(APP.getString(R.string.setting_data_reset));
+        cleanCacheSetting.setLeftText(APP.getString(R.string.setting_cache_clean));
         pushSwitch.setTitleRes(R.string.setting_push_switch);
 
         soundKeyCheck = (Line_CheckBox) findViewById(R.id.setting_read_sound_key_id);
@@ -287,16 +287,16 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         page3dCheck.setTitleRes(R.string.setting_soft_3d);
         page3dCheck.setChecked(SettingsHub.getInstance().getStore().page3dEnabled);
         autoScrollSetting.setTexts(
-                APP.getResString(R.string.setting_autoscroll_effect),
+                APP.getString(R.string.setting_autoscroll_effect),
                 UiConfig.getAutoScrollEffectName());
         pageTurnSetting.setTexts(
-                APP.getResString(R.string.setting_pageturn_effect),
+                APP.getString(R.string.setting_pageturn_effect),
                 UiConfig.getPageTurnEffectName());
 
-        lightSetting.setTexts(APP.getResString(R.string.setting_title_group_screenClose),
-                UiConfig.getScreenOffTimeName());
-        sleepSetting.setTexts(APP.getResString(R.string.setting_title_group_sleep),
-                UiConfig.getSleepRemindName());
+        lightSetting.setTexts(APP.getString(R.string.setting_title_group_screenClose),
+                UiConfig.getScreenCloseValue());
+        sleepSetting.setTexts(APP.getString(R.string.setting_title_group_sleep),
+                UiConfig.getSleepValue());
     }
 
     /**
@@ -307,10 +307,10 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     {
         String skinName = SettingsHub.getInstance().getStore().skinName;
         // The skin row always shows an empty right-hand text; skinName is not used for it.
-        skinSetting.setTexts(APP.getResString(R.string.skin_and_font), "");
+        skinSetting.setTexts(APP.getString(R.string.skin_and_font), "");
 
         boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
-        protectEyesSetting.setTexts(APP.getResString(R.string.setting_protect_eyes_model_text), flag ? APP
+        protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
                 .getResString(R.string.setting_protect_eyes_model_on) : APP
                 .getResString(R.string.setting_protect_eyes_model_off));
 
@@ -395,7 +395,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     {
         SettingsHub.getInstance().init();
         APP.themeManager.setTheme(SettingsHub.getInstance()
-                .getGeneral().theme);
+                .getGeneral().readerTheme);
     }
 
     // 弹出选项菜单，选中项由回调处理

@@ -49,7 +49,7 @@ public class ActivitySettingProtectEyes extends ActivityBase
         backButton.setOnClickListener(new ActivitySettingProtectEyesBackClickListener(this));
 
         protectEyesSwitch = (Line_CheckBox) findViewById(R.id.setting_protect_eyes_switch);
-        protectEyesSwitch.setTitleText(APP.getResString(R.string.setting_protect_eyes_model_text));
+        protectEyesSwitch.setTitleText(APP.getString(R.string.setting_protect_eyes_model_text));
 
         // The checked state is set before the listener is attached, so this initial setChecked
         // cannot reach the switch listener.
@@ -81,7 +81,7 @@ public class ActivitySettingProtectEyes extends ActivityBase
         defaultSetting.setListener(new ActivitySettingProtectEyesDefaultClickListener(this));
         // A 10 dp indent, converted to pixels for this device's density.
         defaultSetting.setIndent(CommonUtil.dipToPxInt(getApplicationContext(), 10));
-        defaultSetting.setTexts(APP.getResString(R.string.eyes_protect_default), "");
+        defaultSetting.setTexts(APP.getString(R.string.eyes_protect_default), "");
     }
 
     /**

@@ -58,7 +58,7 @@ public class PushManager {
     }
 
     private PushManager() {
-    	FileUtil.createDirectory(PATH.getResDownloadDir());
+    	FileUtil.createDir(PATH.getResDownloadDir());
     }
     
     public static void setTag2(Context context){
@@ -284,7 +284,7 @@ public class PushManager {
 					showNotification(context, msg, intent, null);
 				} else {
 					String sPath = PATH.getResDownloadDir()
-							+ Md5Util.getMd5(msg.iconUrl);
+							+ Md5Util.md5(msg.iconUrl);
 					HttpLoader hLoader = new HttpLoader();
 					hLoader.downloadTo(
 							context,
@@ -369,7 +369,7 @@ public class PushManager {
 		if (plist.auto == 1) {
 			nStautus = 3;
 		} else if (plist.auto == 0) {
-			nStautus = Device.getCurrentNetType();
+			nStautus = Device.getNetType();
 		}
         
 		boolean flag = nStautus == 3;
@@ -380,7 +380,7 @@ public class PushManager {
 			if (BookDatabase.getInstance().findBookByPath(file.getFilePath()) != null) {
 				continue;
 			}
-			if (FileUtil.isFileExist(file.getFilePath())) {
+			if (FileUtil.exists(file.getFilePath())) {
 				try {
 					insertBook(file);
 				} catch (Exception e) {
@@ -413,7 +413,7 @@ public class PushManager {
 		r.pageNumber = 0;
 		r.chapterNumber = 0;
 		r.createdTime = System.currentTimeMillis();
-		int currentLayout = SettingsHub.getInstance().getGeneral().layout;
+		String currentLayout = SettingsHub.getInstance().getGeneral().className;
 		r.layout = currentLayout;
 		r.type = 9;
 		BookDatabase.getInstance().insertBook(r);

@@ -72,7 +72,7 @@ public class ShareManager
         if (!TextUtils.isEmpty(platform))
         {
             ActionCallback onClickListener = null;
-            APP.showProgressDialog(APP.getResString(R.string.share_loading), onClickListener, null);
+            APP.showProgressDialog(APP.getString(R.string.share_loading), onClickListener, null);
             if ("weibo".equals(platform))
             { // 微博
                 new WeiboShare().shareToWeibo(msgText, picAat, callback);

@@ -31,13 +31,13 @@ final class WeiboPicListener implements ResponseCallback
                     if (!jsonObject.has("error_code"))
                     {
                         owner.dispatchResult(4,
-                                APP.getResString(R.string.share_share_success));
+                                APP.getString(R.string.share_share_success));
                         break;
                     }
                     jsonObject.getString("error");
                     if (jsonObject.getString("error_code").equals("20019"))
                         owner.dispatchResult(3,
-                                APP.getResString(R.string.share_shareto_repeat));
+                                APP.getString(R.string.share_shareto_repeat));
                     owner.dispatchResult(3, result);
                     break;
                 }

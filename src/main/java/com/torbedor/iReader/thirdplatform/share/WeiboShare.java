@@ -57,12 +57,12 @@ public final class WeiboShare {
 	 * @param shareCallback 回调
 	 */
 	public final void shareToWeibo(String msgText, String picfile, ShareCallback shareCallback) {
-		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(APP.getCurrActivity());
+		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(APP.getCurrentActivity());
 		if (accessToken.isSessionValid()) {
 			if (shareCallback != null) {
 				callback = shareCallback;
 			}
-			Activity activity = APP.getCurrActivity();
+			Activity activity = APP.getCurrentActivity();
 			if (TextUtils.isEmpty(picfile)) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				new HttpPoster(new WeiboTextListener(this)).postForm("https://api.weibo.com/2/statuses/update.json", params1);

@@ -52,6 +52,11 @@ public class BaseGroupButton extends LinearLayout {
         return selectedIndex;
     }
 
+    /** Leaves no button selected, so the next tap on any button is reported. */
+    protected void clearSelection() {
+        selectedIndex = -1;
+    }
+
     int indexOfView(View view) {
         return indexOfChild(view);
     }

@@ -13,12 +13,12 @@ final class AdjustSeekListener implements SeekListener {
     }
 
     @Override
-    public final void onSeekStart(int size) {
+    public final void onSeekChanged(int size) {
 
     }
 
     @Override
-    public final void onSeekChanged(View v, int size, int precent) {
+    public final void onSeeking(View v, int size, int precent) {
         // Kept in sync so that a later buildMenu without setBrightParams starts the bar at the
         // last dragged value.
         menu.currentBright = size;

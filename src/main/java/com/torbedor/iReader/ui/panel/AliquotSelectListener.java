@@ -11,7 +11,7 @@ final class AliquotSelectListener implements AliquotListener {
 	}
 
 	@Override
-	public final void onAliquotSelected(BoxItem paramBoxItem) {
+	public final void onItemSelected(BoxItem paramBoxItem) {
 		// Tab values 1 to 3 map to pages 0 to 2. Any other value leaves the page unchanged.
 		switch (paramBoxItem.value) {
 		case 1:

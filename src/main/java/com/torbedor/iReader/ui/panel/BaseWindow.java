@@ -65,6 +65,14 @@ public abstract class BaseWindow extends RelativeLayout {
         }
     }
 
+    /**
+     * Builds the window under this id. MenuManager calls it before putting the window on screen;
+     * subclasses that build their content here call super first.
+     */
+    public void show(int id) {
+        buildMenu(id);
+    }
+
     public void buildMenu(int id){
         // close() later reports this id to the close listener.
         setId(id);

@@ -7,7 +7,7 @@ import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.UiConfig;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
-import com.torbedor.iReader.ui.extension.filechooser.popup.PopupManager;
+import com.torbedor.iReader.ui.extension.popup.manager.PopupManager;
 import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
 /**
@@ -30,10 +30,10 @@ public final class BookshelfEditPanel extends BottomPopup {
 		super.show(paramInt);
 		markOpen();
 		this.panel = new AliquotLinearLayout_EX(getContext());
-		this.panel.init(UiConfig.getEditMenuItems(), R.drawable.pop_buttom_bg,
+		this.panel.setItems(UiConfig.getEditMenuItems(), R.drawable.pop_buttom_bg,
 				true);
 		PopupManager.getInstance().register(this.panel);
-		setContentView(this.panel);
+		setContent(this.panel);
 		setOnTouchListener(new PanelTouchListener(this));
 	}
 
@@ -46,7 +46,7 @@ public final class BookshelfEditPanel extends BottomPopup {
 	 */
 	public final void setSelectListener(AliquotEventListener paramBoxEventListener) {
 		if (this.panel != null)
-			this.panel.setEventListener(paramBoxEventListener);
+			this.panel.setListener(paramBoxEventListener);
 	}
 
 	/**
@@ -56,16 +56,16 @@ public final class BookshelfEditPanel extends BottomPopup {
 	 */
 	public final void updateMenu(int paramInt1, int paramInt2) {
 		TextLayoutInfo localTextLayoutInfo1 = this.panel.getItem(1);
-		localTextLayoutInfo1.text = UiConfig.formatWithCount(
-				APP.getResString(R.string.Classification_move), paramInt2);
+		localTextLayoutInfo1.text = UiConfig.formatCount(
+				APP.getString(R.string.Classification_move), paramInt2);
 		TextLayoutInfo localTextLayoutInfo2 = this.panel.getItem(3);
 		if ((paramInt1 == paramInt2) && (paramInt1 != 0))
 			localTextLayoutInfo2.text = APP
-					.getResString(R.string.public_cancel_select_all);
+					.getString(R.string.public_cancel_select_all);
 		else
-			localTextLayoutInfo2.text = APP.getResString(R.string.public_select_all);
+			localTextLayoutInfo2.text = APP.getString(R.string.public_select_all);
 		if (paramInt1 == 0)
-			this.panel.setItemDisabled(localTextLayoutInfo2.startY);
+			this.panel.disableItem(localTextLayoutInfo2.startY);
 		this.panel.updateItem(localTextLayoutInfo1);
 		this.panel.updateItem(localTextLayoutInfo2);
 	}

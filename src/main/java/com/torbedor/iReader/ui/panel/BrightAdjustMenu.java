@@ -59,12 +59,12 @@ public final class BrightAdjustMenu extends BottomPopup {
         r_item.position = unitStep;
         // The bar is built from maxBright, minStep and currentBright as they stand. Before
         // setBrightParams these are 0, 0 and -1.
-        brightSeekBar.init(maxBright, minStep, currentBright, l_item, r_item, false);
+        brightSeekBar.setup(maxBright, minStep, currentBright, l_item, r_item, false);
         nightCheckBox.setTitleRes(R.string.read_style_night);
         nightCheckBox.setChecked(nightMode);
         nightCheckBox.setBackgroundRes(R.drawable.switch_round_selector);
         nightCheckBox.setListener(checkListener);
-        brightSeekBar.setListener(seekListener);
+        brightSeekBar.setSeekListener(seekListener);
 
         lightCheckBox = (CheckBox) body.findViewById(R.id.light_check);
         lightCheckBox.setChecked(lightChecked);

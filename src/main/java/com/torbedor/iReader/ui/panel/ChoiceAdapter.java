@@ -41,8 +41,8 @@ final class ChoiceAdapter extends BaseAdapter {
             LinearLayout item = new LinearLayout(APP.getAppContext());
 
             LinearLayout.LayoutParams itemPar = new LinearLayout.LayoutParams(
-                    CommonUtil.dipToPixel(APP.getAppContext(), 43),
-                    CommonUtil.dipToPixel(APP.getAppContext(), 43));
+                    CommonUtil.dipToPxInt(APP.getAppContext(), 43),
+                    CommonUtil.dipToPxInt(APP.getAppContext(), 43));
             itemPar.gravity = Gravity.CENTER_HORIZONTAL
                     | Gravity.CENTER_VERTICAL;
             item.setOrientation(LinearLayout.VERTICAL);

@@ -51,12 +51,12 @@ public final class CustomBgMenu extends BottomPopup {
         lineSwitch = (HLineSwitchAnimation) body
                 .findViewById(R.id.custom_bg_layout_id);
         lineSwitch.setItems(UiConfig.getSwitchTitles(),
-                APP.theme.getColor(R.color.color_font_Subject_Selector));
+                APP.themeManager.getColor(R.color.color_font_Subject_Selector));
 
         slideText = (Line_SlideText) body
                 .findViewById(R.id.selected_read_custom_bg);
         slideText.setIndent(CommonUtil.dipToPxInt(APP.getAppContext(), 10));
-        slideText.setTexts(APP.getResString(R.string.custom_read_bg_image), "");
+        slideText.setTexts(APP.getString(R.string.custom_read_bg_image), "");
         slideText
                 .setRightIconRes(R.drawable.icon_schedule_triangle_normal);
 
@@ -68,13 +68,13 @@ public final class CustomBgMenu extends BottomPopup {
         int[] fontColors = APP.getAppResources().getIntArray(R.array.custom_color_font_array);
         // The adapter starts with the stored font color marked. The background adapter below does
         // the same with the stored background color.
-        fontAdapter = new ChoiceAdapter(this, fontColors, SettingsHub.getInstance().getStore().customColors.fontColor);
+        fontAdapter = new ChoiceAdapter(this, fontColors, SettingsHub.getInstance().getStore().themeConfig.fontColor);
         fontGrid = (GridView) body.findViewById(R.id.gridview_label_font);
         fontGrid.setAdapter(fontAdapter);
 
         // 切换背景颜色
         int[] bgColors = APP.getAppResources().getIntArray(R.array.custom_color_bg_array);
-        bgAdapter = new ChoiceAdapter(this, bgColors, SettingsHub.getInstance().getStore().customColors.bgColor);
+        bgAdapter = new ChoiceAdapter(this, bgColors, SettingsHub.getInstance().getStore().themeConfig.bgColor);
         bgGrid = (GridView) body.findViewById(R.id.gridview_label_bg);
         bgGrid.setAdapter(bgAdapter);
 

@@ -8,7 +8,7 @@ import com.torbedor.iReader.View.box.Line_Aliquots_Seek;
 import com.torbedor.iReader.View.box.listener.AliquotStepListener;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppInfo;
-import com.torbedor.iReader.app.FontManager;
+import com.torbedor.iReader.app.FontRegistry;
 import com.torbedor.iReader.app.ui.UiConfig;
 import com.torbedor.iReader.ui.extension.filechooser.common.FontListAdapter;
 import com.torbedor.iReader.ui.extension.view.GroupGallery;
@@ -44,19 +44,19 @@ public final class FontPopup extends BottomPopup {
         // falls back to the phone values.
         switch (AppInfo.deviceType) {
             case PHONE:
-                minSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.08f);
-                maxSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.21f);
+                minSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.08f);
+                maxSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.21f);
                 break;
             case PAD:
-                minSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.15f);
-                maxSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.3f);
+                minSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.15f);
+                maxSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.3f);
                 break;
             default:
-                minSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.08f);
-                maxSize = CommonUtil.fractionToPixel(APP.getAppContext(), 0.21f);
+                minSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.08f);
+                maxSize = CommonUtil.dpiToPx(APP.getAppContext(), 0.21f);
         }
         sizeSeek = (Line_Aliquots_Seek) fontRoot.findViewById(R.id.font_size_id);
-        fontNames = FontManager.getInstance().getFontList();
+        fontNames = FontRegistry.getInstance().getFontList();
         // Lowers the minimum by 5 pixels, but never below 5. For example, 30 becomes 25, while 5
         // or less becomes 5.
         if (minSize - 5 <= 0) {

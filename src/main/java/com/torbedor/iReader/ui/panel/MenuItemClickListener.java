@@ -22,7 +22,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         MenuActionInfo info = (MenuActionInfo) v.getTag();
         menu.close(); //点击条目默认关闭菜单
         if (menu.listener != null) {
-            menu.listener.onMenuItemSelected(info);
+            menu.listener.onMenuAction(info);
         }
     }
 }

@@ -82,7 +82,7 @@ public class MenuItemGrid extends BottomPopup {
                                 .findViewById(R.id.menu_item_image);
 
                         itemText.setText(item.title);
-                        itemText.setTextColor(APP.theme.getColor(R.color.color_font_box_Subject));
+                        itemText.setTextColor(APP.themeManager.getColor(R.color.color_font_box_Subject));
                         itemImage.setBackgroundResource(item.iconRes);
 
                         // MenuItemClickListener reads the clicked item back from this tag.

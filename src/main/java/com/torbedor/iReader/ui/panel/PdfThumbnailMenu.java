@@ -38,7 +38,7 @@ public final class PdfThumbnailMenu extends BottomPopup {
         super.buildMenu(windowID);
         markOpen();
 
-        highlightColor = APP.theme.getColor(R.color.color_font_box_Subject);
+        highlightColor = APP.themeManager.getColor(R.color.color_font_box_Subject);
         ViewGroup content = (ViewGroup) inflater.inflate(
                 R.layout.pdf_thumbpagesgallery, null);
 

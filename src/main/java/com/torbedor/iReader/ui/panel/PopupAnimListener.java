@@ -23,7 +23,7 @@ final class PopupAnimListener implements Animation.AnimationListener {
      */
     public final void onAnimationEnd(Animation animation) {
         if (popup.closeListener != null) {
-            popup.closeListener.onClosed(popup.getId(), popup);
+            popup.closeListener.onWindowClose(popup.getId(), popup);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class ReadMenu extends MenuItemGrid {
 
         // The first icon follows the stored eye-mode setting. refreshEyeMode applies the same rule
         // later.
-        if (SettingsHub.getInstance().getStore().eyeModeEnabled) {
+        if (SettingsHub.getInstance().getStore().protectEyesMode) {
             eyeModeButton.setBackgroundResource(R.drawable.icon_item_eye_mode_f);
         } else {
             eyeModeButton.setBackgroundResource(R.drawable.icon_item_eye_mode);
@@ -118,6 +118,13 @@ public final class ReadMenu extends MenuItemGrid {
      */
     public final void setTitlePadding(int paddingTop) {
         titleBar.setPadding(0, paddingTop, 0, 0);
+    }
+
+    /**
+     * Height of the head bar; like setTitlePadding it works before buildMenu.
+     */
+    public final void setMenuBarHeight(int height) {
+        titleBar.setMinimumHeight(height);
     }
 
     @Override
@@ -158,7 +165,7 @@ public final class ReadMenu extends MenuItemGrid {
 
     public final void refreshEyeMode() {
         if (eyeModeButton != null) {
-            if (SettingsHub.getInstance().getStore().eyeModeEnabled) {
+            if (SettingsHub.getInstance().getStore().protectEyesMode) {
                 eyeModeButton.setBackgroundResource(R.drawable.icon_item_eye_mode_f);
             } else {
                 eyeModeButton.setBackgroundResource(R.drawable.icon_item_eye_mode);

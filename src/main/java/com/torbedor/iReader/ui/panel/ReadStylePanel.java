@@ -145,7 +145,7 @@ public final class ReadStylePanel extends BottomPopup {
 						int j = i + 1;
 						ThemeConfig localThemeConfig5 = ThemeConfig
 								.load(localThemeItem2.themePath);
-						localImageViewStyle2.init(APP.colorProvider
+						localImageViewStyle2.init(APP.themeManager
 								.getColor(R.color.color_font_Subject_Selector),
 								localThemeConfig5.themeName,
 								localThemeConfig5.fontColor);
@@ -188,8 +188,8 @@ public final class ReadStylePanel extends BottomPopup {
 						CommonUtil.dipToPxInt(getContext(), 45));
 				localLayoutParams3.gravity = 17;
 				// Unnamed styles fall back to the default label, and so to the default icon.
-				String str2 = APP.valueOrDefault(localThemeItem1.themeName,
-						APP.getResString(R.string.def));
+				String str2 = APP.resolveString(localThemeItem1.themeName,
+						APP.getString(R.string.def));
 				if (localThemeItem1.themePath.startsWith("theme_user")) {
 					this.styleMoreButton.setTag(localThemeItem1);
 					this.styleMoreButton.setSelected(!bool2);
@@ -198,19 +198,19 @@ public final class ReadStylePanel extends BottomPopup {
 					ImageViewStyle localImageViewStyle1 = null;
 					// The icon is chosen by matching the name against localized strings. An
 					// unmatched name gets an empty wrapper that is still clickable.
-					if (str2.equals(APP.getResString(R.string.publish))) {
+					if (str2.equals(APP.getString(R.string.publish))) {
 						localImageViewStyle1 = new ImageViewStyle(getContext());
 						localImageViewStyle1
 								.setImageResource(R.drawable.read_style_jingpin_selector);
-					} else if (str2.equals(APP.getResString(R.string.web))) {
+					} else if (str2.equals(APP.getString(R.string.web))) {
 						localImageViewStyle1 = new ImageViewStyle(getContext());
 						localImageViewStyle1
 								.setImageResource(R.drawable.read_style_wangwen_selector);
-					} else if (str2.equals(APP.getResString(R.string.fresh))) {
+					} else if (str2.equals(APP.getString(R.string.fresh))) {
 						localImageViewStyle1 = new ImageViewStyle(getContext());
 						localImageViewStyle1
 								.setImageResource(R.drawable.read_style_qingshuang_selector);
-					} else if (str2.equals(APP.getResString(R.string.def))) {
+					} else if (str2.equals(APP.getString(R.string.def))) {
 						localImageViewStyle1 = new ImageViewStyle(getContext());
 						localImageViewStyle1
 								.setImageResource(R.drawable.read_style_def_selector);
@@ -242,7 +242,7 @@ public final class ReadStylePanel extends BottomPopup {
 					+ " " + ((ThemeItem) localEntry.getValue()).themePath + " "
 					+ (String) localEntry.getKey();
 		}
-		setContentView(localRootView);
+		setContent(localRootView);
 		// If nothing matched, the index keeps its earlier value (initially 0). Each row's parent
 		// must be a HorizontalScrollView in pop_read_style, or the cast fails.
 		LinearLayout localLinearLayout1 = (LinearLayout) this.themeLayout

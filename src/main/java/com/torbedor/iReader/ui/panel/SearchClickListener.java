@@ -16,17 +16,17 @@ final class SearchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		if (paramView == this.host.searchButton) {
-			SearchPopup.performSearch(this.host);
+			this.host.doSearch();
 		} else {
 			if (this.host.clearButton == paramView) {
 				// Emptying the field leaves nothing to clear, so the clear button is hidden right
 				// after.
 				this.host.keywordEdit.setText("");
-				SearchPopup.setClearVisibility(this.host, View.INVISIBLE);
+				this.host.setClearButtonVisibility(View.INVISIBLE);
 				return;
 			}
 			if (paramView == this.host.keywordEdit) {
-				SearchPopup.setClearVisibility(this.host, View.VISIBLE);
+				this.host.setClearButtonVisibility(View.VISIBLE);
 				return;
 			}
 			if (this.host.backButton == paramView)

@@ -13,8 +13,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View paramView, boolean paramBoolean) {
 		// Only gaining focus updates the button. Losing focus leaves it as it was.
 		if (paramBoolean) {
-			SearchPopup.setClearVisibility(
-					this.host,
+			this.host.setClearButtonVisibility(
 					this.host.keywordEdit.getText().toString().equals("") ? View.INVISIBLE
 							: View.VISIBLE);
 		}

@@ -262,7 +262,7 @@ public final class SearchPopup extends BaseWindow {
             resultList.setVisibility(View.INVISIBLE);
             keywordView.setVisibility(View.VISIBLE);
             String searchkeyword = "\""+keyword+"\"";
-            String result =  String.format(APP.getResString(R.string.search_keywords_null), searchkeyword);
+            String result =  String.format(APP.getString(R.string.search_keywords_null), searchkeyword);
             keywordView.setSearchKeyWords(result,searchkeyword);
         }
 

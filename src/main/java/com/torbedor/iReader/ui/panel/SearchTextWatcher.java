@@ -22,7 +22,7 @@ final class SearchTextWatcher implements TextWatcher {
 	public final void beforeTextChanged(CharSequence paramCharSequence,
 			int paramInt1, int paramInt2, int paramInt3) {
 		// count is how many characters are about to be replaced. A pure insertion gives zero here.
-		SearchPopup.setClearVisibility(this.host,
+		this.host.setClearButtonVisibility(
 				paramInt2 <= 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
@@ -31,7 +31,7 @@ final class SearchTextWatcher implements TextWatcher {
 			int paramInt1, int paramInt2, int paramInt3) {
 		// Runs after beforeTextChanged, so this call decides the final state: inserted characters
 		// show the button, and a pure deletion hides it.
-		SearchPopup.setClearVisibility(this.host,
+		this.host.setClearButtonVisibility(
 				paramInt3 <= 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 }

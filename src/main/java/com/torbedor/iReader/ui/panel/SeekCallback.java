@@ -24,7 +24,8 @@ final class SeekCallback implements SeekListener {
      * Preview while dragging: updates the labels only, without jumping. Negative indexes and a
      * progress of 0 are ignored.
      */
-    public final void onPageChanged(View view, int pageIndex, int progress) {
+    @Override
+    public final void onSeeking(View view, int pageIndex, int progress) {
         if (pageIndex >= 0 && progress > 0) {
             if (owner.pageDivided) {
                 // progress acts as the last page index here, so it is shown plus one as the total.

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.ui.panel;
 
-import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;
+import com.torbedor.iReader.View.box.HLineSwitchAnimation;
 
-final class TabSwitchListener implements LineSwitchHLinearLayout.ListenerSwitchTab {
+final class TabSwitchListener implements HLineSwitchAnimation.ListenerSwitchTab {
 
     final CustomBgMenu menu;
 

@@ -96,10 +96,11 @@ public class WelcomeActivity extends ActivityBase {
         launchState = LAUNCH_STATE_NONE;
         APP.init(getApplicationContext());
         APP.loadConfig();
+        UserAccount.getInstance().load();
 
         String filePath = RemoteActionManager.getInstance().getSplashPath();
 
-        if (FileUtil.isFileExist(filePath) && RemoteActionManager.getInstance().isSplashInTime()) {
+        if (FileUtil.exists(filePath) && RemoteActionManager.getInstance().isSplashInTime()) {
 
             splashBitmap = BitmapCache.getInstance().loadFile(filePath);
             if (splashBitmap != null) {

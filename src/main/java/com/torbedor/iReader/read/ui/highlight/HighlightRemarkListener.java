@@ -20,10 +20,10 @@ final class HighlightRemarkListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.dialog.hideSoftInput();
+		this.dialog.hideKeyboard();
 		this.dialog.dismiss();
-		this.panel.highlighter.updateRemark(this.highlight, this.dialog.getRemark());
-		this.highlight.remark = this.dialog.getRemark();
+		this.panel.highlighter.updateRemark(this.highlight, this.dialog.getNoteText());
+		this.highlight.remark = this.dialog.getNoteText();
 		BookDatabase.getInstance().updateHighlight(this.highlight);
 		panel.adapter.notifyDataSetChanged();
 		APP.getHandler().sendEmptyMessage(300);

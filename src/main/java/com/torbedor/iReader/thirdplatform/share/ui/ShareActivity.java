@@ -145,7 +145,7 @@ public class ShareActivity extends ActivityBase {
         // picDes is only appended when shareContent is non-empty as well. Otherwise only
         // shareContent is shown.
         if (!TextUtils.isEmpty(shareContent) && !TextUtils.isEmpty(picDes)) {
-            if (StringUtil.isEmpty(content)) {
+            if (StringUtil.isBlank(content)) {
                 shareText.setText(shareContent + "\r\n" + picDes);
             } else {
                 shareText.setText(shareContent + "\r\n" + content + "\r\n" + picDes);
@@ -255,7 +255,7 @@ public class ShareActivity extends ActivityBase {
                 // A cache miss or unusable bitmap starts an async load sized to the screen. The
                 // background is set later by BackgroundLoadCallback.
                 if (CoverUtils.isInvalid(bitmap)) {
-                    BitmapCache.getInstance().loadImage(path, "", CommonUtil.getScreenWidth(context),
+                    BitmapCache.submitSizedTask(path, "", CommonUtil.getScreenWidth(context),
                             CommonUtil.getScreenHeight(context), new BackgroundLoadCallback(this, view));
                 } else {
                     view.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -277,7 +277,7 @@ public class ShareActivity extends ActivityBase {
                 shareButton.setEnabled(false);
                 shareButton.setTextColor(getResources().getColor(R.color.share_btn_enable_color));
                 int overLength = shareText.getText().toString().length() - SHARE_LIMIT_CHARACTER;
-                wordCountView.setText(UiConfig.formatText(APP.getResString(R.string.share_change_text), overLength));
+                wordCountView.setText(UiConfig.formatText(APP.getString(R.string.share_change_text), overLength));
             } else {
                 shareButton.setEnabled(true);
                 shareButton.setTextColor(getResources().getColor(R.color.public_white));
@@ -405,7 +405,7 @@ public class ShareActivity extends ActivityBase {
     protected static void handleShareError(String errorStr) {
         try {
             if (TextUtils.isEmpty(errorStr)) {
-                APP.showToast(APP.getResString(R.string.share_fail));
+                APP.showToast(APP.getString(R.string.share_fail));
                 return;
             }
             JSONObject errObj = new JSONObject(errorStr);
@@ -415,14 +415,14 @@ public class ShareActivity extends ActivityBase {
                 errObj.getString("error");
                 switch (Integer.parseInt(errCode)) {
                     case 20016:
-                        APP.showToast(APP.getResString(R.string.share_too_often));
+                        APP.showToast(APP.getString(R.string.share_too_often));
                         break;
                     case 20019:
                     case 20017:
-                        APP.showToast(APP.getResString(R.string.share_repeat_conetnt));
+                        APP.showToast(APP.getString(R.string.share_repeat_conetnt));
                         break;
                     case 20046:
-                        APP.showToast(APP.getResString(R.string.share_account_not_verified));
+                        APP.showToast(APP.getString(R.string.share_account_not_verified));
                         break;
                     // Besides the toast, these codes log the weibo account out and reset
                     // AuthManager.
@@ -434,14 +434,14 @@ public class ShareActivity extends ActivityBase {
                     case 21319:
                     case 21327:
                     case 21332:
-                        APP.showToast(APP.getResString(R.string.share_error_for_authorize));
+                        APP.showToast(APP.getString(R.string.share_error_for_authorize));
                         AuthManager authManager = AuthManager.getInstance();
                         authManager.selectPlatform("weibo");
                         authManager.logout();
                         authManager.reset();
                         break;
                     default:
-                        APP.showToast(APP.getResString(R.string.share_fail));
+                        APP.showToast(APP.getString(R.string.share_fail));
                         break;
                 }
             }

@@ -31,7 +31,7 @@ final class ShareClickListener implements View.OnClickListener {
 		}
 		// A net type of -1 shows the network error toast and stops.
 		if (Device.getNetType() == -1) {
-			APP.showToast(APP.getResString(R.string.tip_net_error));
+			APP.showToast(APP.getString(R.string.tip_net_error));
 			return;
 		}
 		// 分享 软件推荐

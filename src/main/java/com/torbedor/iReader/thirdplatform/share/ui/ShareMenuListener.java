@@ -26,7 +26,7 @@ final class ShareMenuListener implements AliquotItemListener
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onClick(View paramView)
+    public final void onItemClick(View paramView)
     {
         this.share.dialog.dismiss();
         int i = ((BoxItem) paramView.getTag()).value;
@@ -48,7 +48,7 @@ final class ShareMenuListener implements AliquotItemListener
                 shareIntent.putExtra("filetype", this.share.fileType);
                 shareIntent.putExtra("picdes", this.share.picDes);
                 shareIntent.putExtra("content", this.share.content);
-                APP.startActivity(shareIntent);
+                APP.launchActivity(shareIntent);
                 break;
             }
             case 2:

@@ -30,8 +30,8 @@ final class WeixinDownloadListener implements ResultCallback
         if (paramInt1 == 1 && ((Boolean) paramObject1).booleanValue())
         {
             String str1 = PATH.getBookDir() + this.info.book.name;
-            FileUtil.delete(str1);
-            FileUtil.delete(PATH.getBookCachePathNamePostfix(str1));
+            FileUtil.deleteFile(str1);
+            FileUtil.deleteFile(PATH.getBookCachePathNamePostfix(str1));
 
             BookDatabase.getInstance().deleteBookByPath(str1);
 

@@ -183,8 +183,8 @@ public class WeixinManager
                                     && FileUtil.exists(PATH.getBookNameCheckOpenFail(bookName))
                                     && Device.getNetType() != -1)
                             {
-                                FileUtil.delete(PATH.getBookCachePathNamePostfix(bookName));
-                                FileUtil.delete(bookName);
+                                FileUtil.deleteFile(PATH.getBookCachePathNamePostfix(bookName));
+                                FileUtil.deleteFile(bookName);
                             }
                             if (FileUtil.exists(bookName))
                             {
@@ -230,7 +230,7 @@ public class WeixinManager
                                                     .getInstance()
                                                     .hasTask(PATH.getChapPathName(pathBkId, chapterId)))
                                             {
-                                                APP.showToastRes(R.string.book_download_complete_tip);
+                                                APP.showToast(R.string.book_download_complete_tip);
                                                 return;
                                             }
                                             String taskId = DownloadTaskManager.getInstance()

@@ -19,7 +19,7 @@ final class WeixinUnsupportedListener implements AliquotItemListener
     }
 
     @Override
-    public final void onClick(View view)
+    public final void onItemClick(View view)
     {
         dialog.dismiss();
         int value = ((BoxItem) view.getTag()).value;

@@ -26,7 +26,7 @@ public class BaseDialog extends Dialog {
                                                 centerLayout,
                                                 bottomLayout;
 	protected Context		             context;
-	protected DialogListener	           listener;
+	protected SelectCallback	           listener;
 	protected Object	                     data;
 	protected int				         animation;
 	private int                              width,
@@ -93,7 +93,7 @@ public class BaseDialog extends Dialog {
 		parent.addView(content, params);
 	}
 	
-	public final void setListener(DialogListener listener){
+	public final void setListener(SelectCallback listener){
 		this.listener = listener;
 	}
 	

@@ -3,7 +3,7 @@ package com.torbedor.iReader.ui.extension.dialog;
 import android.content.DialogInterface;
 
 /**
- * On cancel, passes the owning dialog's data to its DialogListener if one is set. The
+ * On cancel, passes the owning dialog's data to its SelectCallback if one is set. The
  * DialogInterface argument is not used.
  */
 final class BaseDialogCancelListener implements DialogInterface.OnCancelListener {
@@ -17,7 +17,7 @@ final class BaseDialogCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		if(this.dialog.listener != null){
-			this.dialog.listener.onCancel(this.dialog.data);
+			this.dialog.listener.onSelect(this.dialog.data);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public final class DialogHelper {
 			dialog = null;
 		}
 		// Built on the current app context, so the caller must have one active.
-		dialog= new ButtonGroupDialog(APP.getCurrentContext());
+		dialog= new ButtonGroupDialog(APP.getCurrentActivity());
 		dialog.setTipText(text);
 		dialog.setData(tag); 
 		Boolean[] is1Tint = new Boolean[]{true,false}; 

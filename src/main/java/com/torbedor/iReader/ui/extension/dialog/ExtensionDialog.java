@@ -45,6 +45,20 @@ public final class ExtensionDialog extends BaseDialog {
 	}
 	
 	/**
+	 * The book's name heads the dialog.
+	 */
+	private void initBookInfo() {
+		setTitleText(valueOrUnknown(record.name));
+	}
+
+	/**
+	 * The action list slides in like the other menus.
+	 */
+	private void initMenu() {
+		setMenuAnimation();
+	}
+
+	/**
 	 * Both null and "" count as missing.
 	 */
 	private String valueOrUnknown(String value) { 
@@ -61,7 +75,7 @@ public final class ExtensionDialog extends BaseDialog {
 		coverRestoreView = (TextView) layout.findViewById(R.id.cover_restore);
 		menuVerticals= (MenuVerticals) layout.findViewById(R.id.alert_group_btn_id);
 		// 20 dp in pixels, so the text size follows screen density.
-		menuVerticals.setItemTextSize(CommonUtil.densityToPx(APP.getCurrentContext(), 20));
+		menuVerticals.setItemTextSize(CommonUtil.densityToPx(APP.getCurrentActivity(), 20));
 		coverUpdateLayout =  (LinearLayout) layout.findViewById(R.id.cover_update_Lay);
 		initMenu();
 		setFullView(layout);

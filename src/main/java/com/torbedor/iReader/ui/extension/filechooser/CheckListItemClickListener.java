@@ -18,7 +18,7 @@ final class CheckListItemClickListener implements AdapterView.OnItemClickListene
 		CheckItem item = (CheckItem) owner.adapter.getItem(position);
 		owner.dismiss();
 		if (owner.selectListener != null && item != null) {
-			owner.selectListener.onFileSelected(item.values);
+			owner.selectListener.scanWithSuffixes(item.values);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public final class LocalPathPopup extends BasePopupWindow {
 		// then.
 		this.items = null;
 		this.imageMode = imageMode;
-		setAnimationStyle(android.R.anim.fade_in);
+		setAnimationStyle(R.style.PopupFadeAnimation);
 		setBackgroundDrawable(new BitmapDrawable());
 		listView = (ListView) view.findViewById(R.id.file_local_path_list_id);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

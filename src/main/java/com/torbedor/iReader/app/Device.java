@@ -1,0 +1,67 @@
+package com.torbedor.iReader.app;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.torbedor.iReader.util.Md5Util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Network state and the device part of the request parameters.
+ */
+public final class Device {
+	/**
+	 * The product and version codes the servers know this build by (p2, p3).
+	 */
+	static final String PRODUCT_ID = "109324";
+	static final String VERSION_ID = "701003";
+
+	private Device() {
+	}
+
+	/**
+	 * -1 with no connection, 3 on Wi-Fi, 1 on any other connection.
+	 */
+	public static int getNetType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return -1;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return 3;
+		}
+		return 1;
+	}
+
+	public static int getNetType() {
+		return getNetType(APP.getAppContext());
+	}
+
+	public static String getPackageId() {
+		return APP.getAppContext().getPackageName();
+	}
+
+	/**
+	 * Product, version, channel, device key, model and network type, as query parameters without
+	 * a leading separator. The device key is the first 10 hex digits of the MD5 of the device id,
+	 * the form the account server lists devices in.
+	 */
+	public static String getDeviceParams(Context context) {
+		String device = Md5Util.md5(AppInfo.deviceId == null ? "" : AppInfo.deviceId.trim());
+		return "p2=" + PRODUCT_ID + "&p3=" + VERSION_ID + "&p16=" + encode(AppInfo.channelId)
+				+ "&dev=" + device.substring(0, 10) + "&model=" + encode(AppInfo.model)
+				+ "&net=" + getNetType(context);
+	}
+
+	private static String encode(String value) {
+		try {
+			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+}

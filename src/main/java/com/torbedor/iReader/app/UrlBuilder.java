@@ -1,0 +1,42 @@
+package com.torbedor.iReader.app;
+
+import com.torbedor.iReader.database.AppPrefs;
+
+/**
+ * Adds the common query parameters (the user's, then the device's) to server URLs, and holds the
+ * server addresses that are not fixed in the calling code.
+ */
+public final class UrlBuilder {
+	/**
+	 * The store pages; [0] is the store home.
+	 */
+	public static String[] defaultUrls = { "http://ah2.bookstore.example/" };
+	/**
+	 * Book and chapter download addresses as the cloud book list last gave them; empty until then.
+	 */
+	public static String bookBaseUrl = "";
+	public static String chapterBaseUrl = "";
+
+	private UrlBuilder() {
+	}
+
+	/**
+	 * url + "?" (or "&" when it has a query) + usr, rgt, p1 of the signed-in user + the device
+	 * parameters. A null or empty url is returned as it is.
+	 */
+	public static String build(String url) {
+		if (url == null || url.length() == 0) {
+			return url;
+		}
+		AppPrefs prefs = AppPrefs.getInstance();
+		return url + (url.indexOf('?') >= 0 ? "&" : "?")
+				+ "usr=" + prefs.getString("UserName", "")
+				+ "&rgt=" + prefs.getString("UserType", "")
+				+ "&p1=" + prefs.getString("UserID", "")
+				+ "&" + Device.getDeviceParams(APP.getAppContext());
+	}
+
+	public static String getUpdateUrl() {
+		return "http://sys.example/book/u/p/api.php?Act=checkUpdate";
+	}
+}

@@ -1,0 +1,10 @@
+package com.torbedor.iReader.ui.animation;
+
+/**
+ * Start and end of a BookOpenAnimator run.
+ */
+public interface AnimationCallback {
+	void onAnimationStart();
+
+	void onAnimationEnd();
+}

@@ -1,0 +1,10 @@
+package com.torbedor.iReader.ui.extension.view;
+
+/**
+ * Page events of a ThemeScrollLayout.
+ */
+public interface OnScrollPageChangeListener {
+	void OnScrollPageChange(int page);
+
+	void OnScrollPageChangeFinished();
+}

@@ -1,0 +1,11 @@
+package com.torbedor.iReader.ui.extension.view.listener;
+
+import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
+
+/**
+ * An item of an aliquot bar (AliquotLinearLayout_EX, AliquotGroupLinearLayout_EX) was tapped;
+ * item.startY is the item's id.
+ */
+public interface AliquotEventListener {
+	void onItemSelected(TextLayoutInfo item);
+}

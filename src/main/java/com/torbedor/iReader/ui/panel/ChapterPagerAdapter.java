@@ -1,0 +1,56 @@
+package com.torbedor.iReader.ui.panel;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * The three pages of ChapterListPanel, one per tab. Page 0 lists the panel's chapters; the
+ * bookmark and note pages have no list in the panel and stay empty.
+ */
+final class ChapterPagerAdapter extends PagerAdapter {
+
+    final ChapterListPanel host;
+
+    ChapterPagerAdapter(ChapterListPanel host) {
+        this.host = host;
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ListView list = new ListView(container.getContext());
+        ArrayList items = new ArrayList();
+        if (position == 0 && host.chapters != null) {
+            items.addAll(host.chapters);
+        }
+        list.setAdapter(new ArrayAdapter(container.getContext(),
+                android.R.layout.simple_list_item_1, items));
+        container.addView(list);
+        return list;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // refresh() rebuilds the pages, so the chapter list follows setChapters.
+        return POSITION_NONE;
+    }
+}
