@@ -2,6 +2,7 @@ package com.torbedor.iReader.JNI;
 
 import android.graphics.Bitmap;
 
+import com.torbedor.iReader.PDF.cache.PdfMeta;
 import com.torbedor.iReader.app.PATH;
 
 import java.io.File;
@@ -23,6 +24,7 @@ public final class Pdf {
     private final File file;
     private final int mode;
     private boolean disposed;
+    private PdfMeta pdfMeta;
 
     public static final class Size {
         public int width;
@@ -102,5 +104,13 @@ public final class Pdf {
 
     public void disposeAsync() {
         dispose();
+    }
+
+    public void setPdfMeta(PdfMeta meta) {
+        pdfMeta = meta;
+    }
+
+    public PdfMeta getPdfMeta() {
+        return pdfMeta;
     }
 }

@@ -19,4 +19,19 @@ public final class icu {
         }
         return toPinyin.transliterate(text).replaceAll("\\s+", "");
     }
+
+    // CRC-32 of a file's bytes (plugin download check, PluginInfo.isCrcValid); 0 when unreadable.
+    public static long getCRC(String path) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                crc.update(buf, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+        return crc.getValue();
+    }
 }

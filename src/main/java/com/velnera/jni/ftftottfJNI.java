@@ -21,7 +21,7 @@ public class ftftottfJNI {
 		try {
 			System.loadLibrary("ft2_mini_nodep.android");
 			System.loadLibrary("ftftottf.android");
-		} catch (Exception ex) {
+		} catch (Exception | UnsatisfiedLinkError ex) {
 			ex.printStackTrace();
 		}
 	}

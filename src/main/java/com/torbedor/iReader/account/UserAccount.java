@@ -129,7 +129,7 @@ public class UserAccount {
     private void loadFromLegacyFiles() {
         String dbFile = PATH.getBackupDir() + "iReader_user".hashCode() + ".db";
         SharedPreferences sharedPre = APP.getAppContext().getSharedPreferences("IREADER_USER_REQ_INFOR",
-                Context.MODE_WORLD_WRITEABLE);
+                APP.getPreferenceMode());
         userName = sharedPre.getString("USER_NAME", "");
         password = sharedPre.getString("USER_PASSWORD", "");
         userType = sharedPre.getString("USER_TYPE", "");

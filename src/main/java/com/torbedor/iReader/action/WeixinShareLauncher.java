@@ -17,7 +17,7 @@ public final class WeixinShareLauncher {
                 WeixinBookInfo info = new WeixinBookInfo();
                 info.book = book;
                 // The share address is derived from the book id.
-                info.url = WeixinParser.parseAction(info.book.bookId);
+                info.url = WeixinParser.buildWeixinUrl(info.book.bookId);
                 info.autoOpen = autoOpen;
                 new WeixinShareDialog(info, autoOpen);
             } else {

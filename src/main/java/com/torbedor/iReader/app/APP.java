@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.download.task.PluginManager;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.skin.SkinBase;
 import com.torbedor.iReader.skin.ThemeSkin;
@@ -67,6 +68,7 @@ public final class APP {
 		themeManager = new ThemeSkin(themeName, appContext);
 		themeManager.setTheme(themeName);
 		BookDatabase.getInstance().open();
+		PluginManager.getInstance().loadFromFile();
 		started = true;
 		sendEmptyMessage(1);
 	}

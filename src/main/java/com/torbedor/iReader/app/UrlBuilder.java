@@ -16,6 +16,11 @@ public final class UrlBuilder {
 	 */
 	public static String bookBaseUrl = "";
 	public static String chapterBaseUrl = "";
+	/**
+	 * Scheme and host put in place of those of every URL built here (a server of one's own, as in
+	 * the tests); null keeps each URL's own host.
+	 */
+	public static String host = null;
 
 	private UrlBuilder() {
 	}
@@ -27,6 +32,10 @@ public final class UrlBuilder {
 	public static String build(String url) {
 		if (url == null || url.length() == 0) {
 			return url;
+		}
+		int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+		if (host != null && pathStart > 0) {
+			url = host + url.substring(pathStart);
 		}
 		AppPrefs prefs = AppPrefs.getInstance();
 		return url + (url.indexOf('?') >= 0 ? "&" : "?")

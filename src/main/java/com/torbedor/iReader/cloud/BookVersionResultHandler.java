@@ -28,7 +28,7 @@ final class BookVersionResultHandler implements ResultCallback {
 		case 5: {
 			final String result = (String) obj;
 			final String tag = "getCloudBookVersion result:" + result;
-			final ArrayList array = BookCloudSync.parseBookBaseList(result);
+			final ArrayList array = BookCloudSync.parseBookMd5List(result);
 			if (this.callback != null) this.callback.onListLoaded(array);
 			break;
 		}

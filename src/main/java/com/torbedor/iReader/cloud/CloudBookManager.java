@@ -76,6 +76,8 @@ public class CloudBookManager {
             while (iterator.hasNext()) {
                 BookRecord book = (BookRecord) iterator.next();
                 if (book != null) {
+                    marks = null;
+                    highLights = null;
                     BookRecord localBook = BookRecordDao.findSpecialBook(book.bookId);
                     if (localBook != null) {
                         marks = BookRecordDao.loadMarks(localBook.bookRowId);
@@ -244,7 +246,7 @@ public class CloudBookManager {
                             BookRecord localBook = data.book;
                             String src = oldpath;
                             if (TextUtils.isEmpty(src)) {
-                                src = CloudUtils.getBookFilePath(localBook.bookName);
+                                src = CloudUtils.getBookFilePath(localBook.name);
                             }
                             // Update the existing database row if there is one, otherwise insert a new one
                             BookRecord record = BookDatabase.getInstance().findBookByBookId(localBook.bookId);
@@ -254,19 +256,19 @@ public class CloudBookManager {
                             if (record == null) {
                                 record = new BookRecord();
                             }
-                            record.filePath = src;
-                            record.bookName = FileUtil.getFileName(src);
+                            record.path = src;
+                            record.name = FileUtil.getFileName(src);
                             record.coverPath = PATH.getCoverPathName(src);
                             record.bookId = localBook.bookId;
-                            // Type and status are always set to 0 and readTime to now, whatever an
+                            // Type and status are always set to 0 and createdTime to now, whatever an
                             // existing row held.
-                            record.bookType = 0;
-                            record.bookStatus = 0;
-                            record.readTime = System.currentTimeMillis();
-                            record.charset = SettingsHub.getInstance().getGeneral().defaultCharset;
+                            record.type = 0;
+                            record.sortOrder = 0;
+                            record.createdTime = System.currentTimeMillis();
+                            record.chmIndex = SettingsHub.getInstance().getGeneral().defaultCharset;
                             record.author = localBook.author;
                             record.url = localBook.url;
-                            record.extInfo = localBook.extInfo;
+                            record.scrollRatio = localBook.scrollRatio;
                             long rtn = 0;
                             if (b) {
                                 rtn = BookDatabase.getInstance().updateBook(record);
@@ -288,7 +290,7 @@ public class CloudBookManager {
                                         while (iterator2.hasNext()) {
                                             HighlightRecord mark = (HighlightRecord) iterator2.next();
                                             // Here bookId holds the local row id, not the book id.
-                                            mark.bookId = bookRowId;
+                                            mark.bookRef = bookRowId;
                                             BookDatabase.getInstance().insertMark(mark);
                                         }
                                     }
@@ -315,15 +317,15 @@ public class CloudBookManager {
                                     }
                                 }
                             }
-                            String newEpubPath = PATH.getBookNameCheckOpenFail(record.filePath);
+                            String newEpubPath = PATH.getBookNameCheckOpenFail(record.path);
                             if (FileUtil.exists(newEpubPath)) {
                                 FileUtil.deleteFile(newEpubPath);
                             }
                             long time = System.currentTimeMillis();
                             // Marks the cloud book as synced (status 1) and stores the current
-                            // time in extTxt2.
-                            cloudBook.syncStatus = 1;
-                            cloudBook.extTxt2 = String.valueOf(time);
+                            // time in publisher.
+                            cloudBook.markers = 1;
+                            cloudBook.publisher = String.valueOf(time);
                             BookRecordDao.updateExtTxt2(cloudBook);
                         }
                     }
@@ -356,7 +358,7 @@ public class CloudBookManager {
             // path uses the index itself.
             int chapNumber = Positon.createFromString(record.url).mChapIndex;
             if (localBook != null) {
-                String oldPath = localBook.filePath;
+                String oldPath = localBook.path;
                 if (FileUtil.exists(oldPath)) {
                     updateLocalBook(record, oldPath);
                     if (callback != null) {
@@ -367,28 +369,28 @@ public class CloudBookManager {
                         String chapPath = PATH.getChapPathName(record.bookId, chapNumber);
                         // Keyed by chapter path, this check keeps a chapter that is already
                         // downloading from being started twice.
-                        if (!DownloadTaskManager.getInstance().hasTask(chapPath)) {
+                        if (!DownloadTaskManager.getInstance().contains(chapPath)) {
                             DownloadTaskManager.getInstance().startTask(record.bookId, chapNumber,
                                     oldPath, url);
                         }
                     }
-                } else if (localBook.bookType == 0) {
+                } else if (localBook.type == 0) {
                     String url = UrlBuilder.build(CloudUtils.getChapterUrl(record.bookId,
                             chapNumber + 1));
-                    DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.bookName);
-                    record.filePath = localBook.filePath;
+                    DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.name);
+                    record.path = localBook.path;
                 } else {
                     // Other book types are not downloaded again, only marked as synced.
                     long time = System.currentTimeMillis();
-                    record.syncStatus = 1;
-                    record.extTxt2 = String.valueOf(time);
+                    record.markers = 1;
+                    record.publisher = String.valueOf(time);
                     BookRecordDao.updateExtTxt2(record);
                     if (callback != null) {
                         callback.onOperation(3);
                     }
                 }
             } else {
-                String oldPath = CloudUtils.getBookFilePath(record.bookName);
+                String oldPath = CloudUtils.getBookFilePath(record.name);
                 if (FileUtil.exists(oldPath)) {
                     updateLocalBook(record, null);
                     if (callback != null) {
@@ -397,7 +399,7 @@ public class CloudBookManager {
                     String url = UrlBuilder.build(CloudUtils.getBookUrl(record.bookId, chapNumber + 1));
                     if (Ebk3Book.isChapterMissing(oldPath, chapNumber)) {
                         String chapPath = PATH.getChapPathName(record.bookId, chapNumber);
-                        if (!DownloadTaskManager.getInstance().hasTask(chapPath)) {
+                        if (!DownloadTaskManager.getInstance().contains(chapPath)) {
                             DownloadTaskManager.getInstance().startTask(record.bookId, chapNumber,
                                     oldPath, url);
                         }
@@ -406,10 +408,10 @@ public class CloudBookManager {
                     // Removes a leftover partial file before a fresh download to the same path is
                     // queued.
                     FileUtil.deleteFile(oldPath + ".tmp");
-                    String url = UrlBuilder.build(UrlBuilder.build(CloudUtils.getChapterUrl(record.bookId,
-                            chapNumber + 1)));
-                    DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.bookName);
-                    record.filePath = oldPath;
+                    String url = UrlBuilder.build(CloudUtils.getChapterUrl(record.bookId,
+                            chapNumber + 1));
+                    DownloadQueue.getInstance().addItem(record.bookId, url, oldPath, record.name);
+                    record.path = oldPath;
                 }
             }
         }

@@ -106,7 +106,7 @@ public class DownloadManager {
 				PluginInfo dInfo = PluginManager.getInstance().getPlugin(path);
 
 				if (dInfo != null) {
-					if (dInfo.downloadInfo.status == 4) {
+					if (dInfo.info.status == 4) {
 						currentTab = 1; //已下载
 						if (!autoSwitchTab) {
 							PackageUtil.installApk(path);
@@ -192,7 +192,7 @@ public class DownloadManager {
 					}
 
 					// 开始下载
-					downloadInfo.startDownload(downloadInfo.downloadUrl, downloadInfo.getPath(), 0, true);
+					downloadInfo.init(downloadInfo.downloadUrl, downloadInfo.getPath(), 0, true);
 					startDownloadTask(downloadInfo, downloadInfo.extension.installNow);
 				}
 			} catch (Exception ex) {
@@ -249,7 +249,7 @@ public class DownloadManager {
 	}
 
 	public static void handleApkTask(JSONObject jobj) {
-		PluginInfo downloadInfo = DownloadUtil.parseApkTask(jobj);
+		PluginInfo downloadInfo = DownloadUtil.parseDownloadTask(jobj);
 		if (downloadInfo != null && downloadInfo.extension != null) {
 			startDownloadTask(downloadInfo, downloadInfo.extension.installNow);
 		} else {
@@ -260,7 +260,7 @@ public class DownloadManager {
 	public synchronized void onDownloadProgress(DownloadInfo downInfo) {
 		try {
 			if (downInfo != null && !StringUtil.isBlank(downInfo.url)) {
-				PluginInfo dInfo = PluginManager.getInstance().getPlugin(downInfo.url);
+				PluginInfo dInfo = PluginManager.getInstance().getPlugin(downInfo.path);
 				if (dInfo != null && dInfo.showDownload) {
 					if (!notifications.containsKey(dInfo.getPath())) {
 						String path = dInfo.getPath();
@@ -274,7 +274,7 @@ public class DownloadManager {
 						notification.when = System.currentTimeMillis();
 						notification.flags |= Notification.FLAG_NO_CLEAR;
 						notification.contentIntent = pendingIntent;
-						notification.setLatestEventInfo(APP.getCurrentActivity(), dInfo.name, dInfo.downloadInfo.speed + "%", pendingIntent);
+						notification.setLatestEventInfo(APP.getCurrentActivity(), dInfo.name, dInfo.info.speed + "%", pendingIntent);
 
 						notifications.put(path, new DownloadNotification(notification));
 					}

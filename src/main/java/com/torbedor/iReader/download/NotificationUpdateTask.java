@@ -32,7 +32,7 @@ final class NotificationUpdateTask implements Runnable {
 		if (notification != null && notification.notification != null) {
 			Notification noti = notification.notification;
 			if (progress.status == 4) { //下载完成
-				Intent downIntent = DownloadUtil.buildIntent(APP.getCurrentActivity(), task.getPath(), task.fileName);
+				Intent downIntent = DownloadUtil.getOpenIntent(APP.getCurrentActivity(), task.getPath(), task.fileName);
 				PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, downIntent, 0);
 				notification.finished = true;
 				noti.flags &= ~Notification.FLAG_NO_CLEAR;
@@ -44,7 +44,7 @@ final class NotificationUpdateTask implements Runnable {
 				String ext = FileUtil.getExtension(task.fileName);
 				String[] extensions = APP.getAppResources().getStringArray(R.array.endingApk);
 
-				boolean isApk = DownloadUtil.isApkFile(ext.toLowerCase(), extensions);
+				boolean isApk = DownloadUtil.isEndingMatched(ext.toLowerCase(), extensions);
 				if (isApk) {
 					message = "下载完成，点击安装";
 				}

@@ -50,7 +50,7 @@ public final class ChapterOrder {
                     order.downloadUrl = UrlBuilder.build(downloadInfo.getString("DownloadUrl"));
                     if (charging.has("NextCacheMaxNum")) {
                         int nextCacheMaxNum = charging.getInt("NextCacheMaxNum");
-                        ChapterCache.getInstance().setMaxCacheNum(nextCacheMaxNum);
+                        ChapterCache.getInstance().setConcurrency(nextCacheMaxNum);
                     }
                     if (OnlineBookManager.getInstance().isOrdered(fileId)) {
                         OrderManager.getInstance().completeAction(order.chapPath);
@@ -129,8 +129,8 @@ public final class ChapterOrder {
                     int fileId = downloadInfo.getInt("FileId");
                     int feeType = charging.getInt("FeeType");
                     int nextCacheMaxNum = charging.has("NextCacheMaxNum") ? charging.getInt("NextCacheMaxNum") : 0;
-                    ChapterCache.getInstance().setMaxCacheNum(nextCacheMaxNum);
-                    if (feeType != -1 && (feeType != 2 || !OrderManager.isAutoOrder(fileId) || ChapterCache.getInstance().maxCacheNum == 0)) {
+                    ChapterCache.getInstance().setConcurrency(nextCacheMaxNum);
+                    if (feeType != -1 && (feeType != 2 || !OrderManager.isAutoOrder(fileId) || ChapterCache.getInstance().concurrency == 0)) {
                         throw new Exception();
                     }
                     if (batch != null) {
@@ -140,7 +140,7 @@ public final class ChapterOrder {
                             order.orderType = 8;
                             order.resourceId = fileId;
                             ChapterCache.getInstance().cancelTask(order.chapPath);
-                            ZipTaskManager.getInstance().addTask(fileId, order.downloadUrl);
+                            ZipTaskManager.getInstance().addZipTask(fileId, order.downloadUrl);
                             OrderManager.getInstance().completeAction(order.chapPath);
                             break;
                         }
@@ -149,7 +149,7 @@ public final class ChapterOrder {
                     OrderManager.getInstance().completeAction(order.chapPath);
                     break;
                 } catch (Exception e) {
-                    ChapterCache.getInstance().setMaxCacheNum(0);
+                    ChapterCache.getInstance().setConcurrency(0);
                     ChapterCache.getInstance().cancelTask(order.chapPath);
                     break;
                 }
@@ -216,7 +216,7 @@ public final class ChapterOrder {
         switch (this.orderType) {
             case 1:
                 OfflineDownloadManager.getInstance().removeWaiting(this.chapPath);
-                OfflineDownloadManager.getInstance().startDownload(this.chapPath, this.downloadUrl);
+                OfflineDownloadManager.getInstance().startWithUrl(this.chapPath, this.downloadUrl);
                 break;
             case 2:
             case 3:
@@ -228,8 +228,8 @@ public final class ChapterOrder {
                     OfflineDownloadManager.getInstance().addTask(this.resourceId, this.cachePath, null, this.extra);
                     break;
                 }
-                DownloadTaskManager.getInstance().removeWaiting(this.chapPath);
-                DownloadTaskManager.getInstance().startDownload(this.chapPath, this.downloadUrl);
+                DownloadTaskManager.getInstance().removeTask(this.chapPath);
+                DownloadTaskManager.getInstance().startWithUrl(this.chapPath, this.downloadUrl);
                 if (this.orderType != 3) {
                     DownloadTaskManager.showTip(APP.getString(R.string.opening_tip), this.chapPath);
                     break;
@@ -237,10 +237,10 @@ public final class ChapterOrder {
                 break;
             case 6:
                 PackDownloadManager.getInstance().downloadCover(APP.getString(R.string.opening_tip), this.chapPath);
-                PackDownloadManager.getInstance().restartPack(this.chapPath);
+                PackDownloadManager.getInstance().startTask(this.chapPath);
                 break;
             case 7:
-                ChapterCache.getInstance().startDownload(this.chapPath, this.downloadUrl);
+                ChapterCache.getInstance().startWithUrl(this.chapPath, this.downloadUrl);
                 break;
             case 8:
                 ZipTaskManager.getInstance().stopTask(this.resourceId);

@@ -22,6 +22,7 @@ public class OrderManager {
     private boolean pendingAutoOrder;
 
     private OrderManager() {
+        init();
     }
 
     public static OrderManager getInstance() {

@@ -12,6 +12,8 @@ import org.json.JSONObject;
  * calls the static parsers below.
  */
 final class AdviceFetcher extends Thread {
+    /** The advice server's request (a test points it at a server of its own). */
+    static String adviceUrl = "https://msg.reader.example/book/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=getAdviceInfo";
     final NotificationScheduler owner;
 
     AdviceFetcher(NotificationScheduler scheduler) {
@@ -194,7 +196,7 @@ final class AdviceFetcher extends Thread {
     public final void run() {
         // Build the advice request URL
         String pkg = owner.context == null ? "" : owner.context.getPackageName();
-        String url = "https://msg.reader.example/book/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=getAdviceInfo";
+        String url = adviceUrl;
         if (pkg != null)
             url = url + "&package=" + pkg;
         else

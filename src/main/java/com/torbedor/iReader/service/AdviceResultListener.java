@@ -35,8 +35,8 @@ final class AdviceResultListener implements ResultCallback {
                 NotificationQueue.clearAll();
                 TempPrefs prefs = TempPrefs.getInstance();
                 long nightDelay = NotificationScheduler.randomNightDelay();
-                prefs.putLong("HTTP_REQ_DATE_RAND", nightDelay);
-                TempPrefs.getInstance().putString("HTTP_REQ_DATE", CommonUtil.getTodayDate());
+                prefs.putInt("HTTP_REQ_DATE_RAND", (int) nightDelay);
+                TempPrefs.getInstance().putInt("HTTP_REQ_DATE", CommonUtil.getTodayDate());
                 try {
                     JSONObject respJson = new JSONObject(response);
                     String statusObj = respJson.getString("status");

@@ -39,7 +39,7 @@ public class NotificationService extends Service {
 		intentfilter.addAction("com.torbedor.iReader.service.notice.clear");
 		intentfilter.addAction("INTENT_NOTICE_ITEM");
 		intentfilter.addAction("android.intent.action.TIME_TICK");
-		registerReceiver(receiver, intentfilter);
+		registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
 
 		initScheduler();
 		scheduler.runNextTask();

@@ -3,6 +3,7 @@ package com.torbedor.iReader.service;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +20,7 @@ public class ScreenFilterService extends Service {
 	ScreenMaskView filterView;
 
 	private boolean receiverRegistered = false;
-	private ScreenFilterService$ScreenFitlerReceiver screenReceiver;
+	private ScreenFitlerReceiver screenReceiver;
 	private KeyguardManager keyguardManager;
 
 	public static void start(Context context) {
@@ -52,7 +53,7 @@ public class ScreenFilterService extends Service {
 			stopSelf();
 		} else {
 
-			this.screenReceiver = new ScreenFilterService$ScreenFitlerReceiver(this);
+			this.screenReceiver = new ScreenFitlerReceiver(this);
 			this.keyguardManager = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
 
 			IntentFilter localIntentFilter = new IntentFilter();
@@ -112,6 +113,33 @@ public class ScreenFilterService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	static class ScreenFitlerReceiver extends BroadcastReceiver {
+		final ScreenFilterService service;
+
+		ScreenFitlerReceiver(ScreenFilterService screenFilterService) {
+			super();
+			this.service = screenFilterService;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null) {
+				String action = intent.getAction();
+				if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+					if (this.service.filterView != null && this.service.filterView.isShown()) {
+						this.service.filterView.hide();
+					}
+				} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+					List<ActivityManager.RunningTaskInfo> taskInfos = ((ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+					if ((taskInfos.get(0).topActivity.getPackageName().equals(this.service.getPackageName()))
+							&& this.service.filterView != null && !this.service.filterView.isShown()) {
+						this.service.filterView.show();
+					}
+				}
+			}
 		}
 	}
 }

@@ -2,13 +2,13 @@ package com.torbedor.iReader.service;
 
 import android.content.Context;
 
-import com.torbedor.iReader.account.AccountBase;
+import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppInfo;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.TempPrefs;
 
-public class UserAccountManager extends AccountBase {
+public class UserAccountManager extends UserAccount {
 	private static UserAccountManager instance2;
 
 	public static void initialize(Context paramContext) {

@@ -43,7 +43,7 @@ public final class BookshelfUploader {
 			
 			JSONArray arrData = new JSONArray();
 			int count = 0;
-			// count also takes the row that hits the limit
+			// count also takes the row that hits the limit; the head reports the rows sent
 			while (cursor.moveToNext()) {
 				if (count++ < maxCount) {
 					
@@ -72,7 +72,7 @@ public final class BookshelfUploader {
 				head.put("p2", "109324");
 				head.put("userid", UserAccount.getInstance().getUserName());
 				head.put("p16", AppInfo.channelId);
-				head.put("count", count);
+				head.put("count", arrData.length());
 				
 				root.put("data", arrData);
 				root.put("head", head);

@@ -61,7 +61,7 @@ public final class UpdateInfoParser {
 					updateInfo.introduce = sb.toString();
 				}
 				
-				updateInfo.initDownload(updateInfo.downloadUrl, updateInfo.getPath(), 0, true);
+				updateInfo.init(updateInfo.downloadUrl, updateInfo.getPath(), 0, true);
 				
 				boolean force = jo.optBoolean("Force",false);
 				AppPrefs.getInstance().putBoolean("UPDATE_FORCE", force);
@@ -84,18 +84,18 @@ public final class UpdateInfoParser {
 	}
 	
 	public static void saveUpdateInfo(PluginInfo plugin) {			
-		if(plugin == null || plugin.downloadInfo == null || plugin.extension == null) {
+		if(plugin == null || plugin.info == null || plugin.extension == null) {
 			return;
 		}
 		
-		String fileName = plugin.downloadInfo.path;
+		String fileName = plugin.info.path;
 		String temp = AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "");
 		if(!StringUtil.isBlank(temp) && !StringUtil.isBlank(fileName) && !temp.equals(fileName)) {
 			AppPrefs.getInstance().putBoolean("UPDATE_PFE_KEY", false);
 			AppPrefs.getInstance().putBoolean("UPDATE_FORCE_PFE_KEY", false);
 		}
 		
-		String durl = plugin.downloadInfo.url;
+		String durl = plugin.info.url;
 		String des = plugin.introduce;
 		String ver =  plugin.extension.versionId;
 		String fname = plugin.name;

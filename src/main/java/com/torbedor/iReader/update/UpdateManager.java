@@ -40,7 +40,7 @@ public class UpdateManager {
 	
 	public static void startInstall(PluginInfo update) {
 		try {
-			if(update != null && update.downloadInfo != null) {
+			if(update != null && update.info != null) {
 				AppPrefs.getInstance().putInt("SYS_CHECK_AUTO_DATE2", CommonUtil.getTodayDate());
 				UpdateInfoParser.saveUpdateInfo(update);
 
@@ -52,7 +52,7 @@ public class UpdateManager {
 	}
 	
 	public static void handleUpdate(PluginInfo update,boolean tip) {
-		if (update == null || update.downloadInfo == null) {
+		if (update == null || update.info == null) {
 			return;
 		}
 		
@@ -60,7 +60,7 @@ public class UpdateManager {
 		PluginInfo plugin = PluginManager.getInstance().getPlugin(fileName);
 		if (plugin != null) {
 			// status 4: download finished
-			if (plugin.downloadInfo.status == 4) {
+			if (plugin.info.status == 4) {
 				if (FileUtil.exists(fileName)) {
 					if (PackageUtil.getPackageInfo(fileName) == null) {
 						clearPendingUpdates();
@@ -147,7 +147,7 @@ public class UpdateManager {
 				plugin.introduce = description;
 				plugin.name = name;
 				
-				plugin.initDownload(plugin.downloadUrl,plugin.getPath() ,0, true);
+				plugin.init(plugin.downloadUrl,plugin.getPath() ,0, true);
 				
 				handleUpdate(plugin,false);
 			}
@@ -167,7 +167,7 @@ public class UpdateManager {
 	}
 
 	public static void queueDownload(PluginInfo plugin,boolean silent) {
-		if(plugin == null || plugin.downloadInfo == null) {
+		if(plugin == null || plugin.info == null) {
 			return;
 		} 
 		

@@ -43,7 +43,7 @@ public class JNIPaintInfobar {
         FontMetricsInt fm = mTextPaint.getFontMetricsInt();
         mTextFixH = fm.bottom;
         mTextH = fm.bottom - fm.top;
-        mBatteryDrawable.setBatteryShowType(SettingsHub.getInstance().getStore().batteryAsNumber ? JNIPaintInfobar$BatteryDrawable.SHOWTYPE_NUMBER : JNIPaintInfobar$BatteryDrawable.SHOWTYPE_ICON);
+        mBatteryDrawable.setBatteryShowType(SettingsHub.getInstance().getStore().showBatteryNumber ? JNIPaintInfobar$BatteryDrawable.SHOWTYPE_NUMBER : JNIPaintInfobar$BatteryDrawable.SHOWTYPE_ICON);
     }
 
     private String getTimeStringNow() {
@@ -53,7 +53,7 @@ public class JNIPaintInfobar {
 
     public void drawToCanvas(JNIInformation info, Canvas canvas, JNIInformationbarArea area,
                              boolean calc_only) {
-        int clearColor = (info.mPageColor >> 24) << (24 + (info.mPageColor & 0x00FFFFFF));
+        int clearColor = info.mPageColor;
         // Page index -3 draws nothing at all, not even the bar background.
         if (info.mPageIndex == -3)
             return;

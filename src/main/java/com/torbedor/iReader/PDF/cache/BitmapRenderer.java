@@ -3,7 +3,7 @@ package com.torbedor.iReader.PDF.cache;
 import android.graphics.Bitmap;
 
 import com.torbedor.iReader.JNI.Pdf;
-import com.torbedor.iReader.JNI.Pdf$Size;
+
 import com.torbedor.iReader.PDF.ui.PdfScreenMetrics;
 
 /**
@@ -28,7 +28,7 @@ public final class BitmapRenderer implements PageRenderer {
         // one retry if rendering fails
         while ((result == null) && ((attempt <= 1))) {
             try {
-                Pdf$Size size = new Pdf$Size();
+                Pdf.Size size = new Pdf.Size();
                 doc.getPageSize(pageIndex, size);
                 PdfScale.fitScaleToSize(size, config);
                 float scale = config.getScale();

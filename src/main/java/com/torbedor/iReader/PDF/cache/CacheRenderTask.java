@@ -3,7 +3,7 @@ package com.torbedor.iReader.PDF.cache;
 import android.graphics.Bitmap;
 
 import com.torbedor.iReader.JNI.Pdf;
-import com.torbedor.iReader.read.book.PageInfo;
+import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.util.TaskExecutor;
 
 /**
@@ -14,14 +14,14 @@ final class CacheRenderTask implements Runnable {
     private final DocumentLoadCallback callback;
     private final String key;
     private final int pageIndex;
-    private final PageInfo pageInfo;
+    private final BookRecord2 pageInfo;
     private final Pdf pdf;
     final PageCache manager;
 
     CacheRenderTask(
                     PageCache paramCacheManager, String key,
                     DocumentLoadCallback callback, PageCallback listener,
-                    int pageIndex, Pdf pdf, PageInfo pageInfo) {
+                    int pageIndex, Pdf pdf, BookRecord2 pageInfo) {
         this.manager = paramCacheManager;
         this.key = key;
         this.callback = callback;

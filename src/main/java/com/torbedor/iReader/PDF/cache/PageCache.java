@@ -1,7 +1,7 @@
 package com.torbedor.iReader.PDF.cache;
 
 import com.torbedor.iReader.JNI.Pdf;
-import com.torbedor.iReader.read.book.PageInfo;
+import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.util.TaskExecutor;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public final class PageCache {
      * that queue. Otherwise returns the Future of a new render.
      */
     public final Future submit(final String key, final Pdf doc,
-                               final PageInfo pageInfo,
+                               final BookRecord2 pageInfo,
                                final int pageIndex, final DocumentLoadCallback callback,
                                final PageCallback listener) {
         synchronized (lock) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.PDF.cache;
 
 import android.graphics.Bitmap;
 
-import com.torbedor.iReader.PDF.ui.PdfZoomable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.List;
 /**
  * Render result for one page key, plus the callback and listener to notify.
  */
-public final class PageCacheTask implements PdfZoomable {
+public final class PageCacheTask {
     private boolean cancelled;
     private boolean submitted;
     private List pendingTasks = new ArrayList();
@@ -54,7 +53,6 @@ public final class PageCacheTask implements PdfZoomable {
     }
 
     
-    @Override
     public final void clearPending() {
         pendingTasks.clear();
     }

@@ -37,7 +37,7 @@ public final class PdfDisplaySettings {
     }
 
     public static void setCropEnabled(boolean crop) {
-        SettingsHub.getInstance().getStore().setPageCropping(crop);
+        SettingsHub.getInstance().getStore().setAutoBrightness(crop);
     }
 
     /**
@@ -66,11 +66,11 @@ public final class PdfDisplaySettings {
      * encoding.
      */
     public static void setPageDirection(boolean vertical) {
-        SettingsHub.getInstance().getStore().setDirection(vertical ? 0 : 1);
+        SettingsHub.getInstance().getStore().setScreenDirection(vertical ? 0 : 1);
     }
 
     public static boolean isCropEnabled() {
-        return SettingsHub.getInstance().getStore().pageCropping;
+        return SettingsHub.getInstance().getStore().autoBrightness;
     }
 
     public static void setSharedFlag(boolean shared) {
@@ -78,7 +78,7 @@ public final class PdfDisplaySettings {
     }
 
     public static boolean isVerticalLayout() {
-        return SettingsHub.getInstance().getStore().direction == 0;
+        return SettingsHub.getInstance().getStore().screenDirection == 0;
     }
 
     public static boolean isSharedFlagSet() {

@@ -16,7 +16,7 @@ import java.util.Map;
  * Registry of page renderers keyed by their getType value.
  */
 public final class RenderManager {
-    public static RenderDelegate defaultRenderer;
+    public static PdfRenderer defaultRenderer;
     private static Map renderers = new HashMap();
 
     static {
@@ -75,11 +75,11 @@ public final class RenderManager {
                 BookManager.generateCover(pdfPath, doc);
             }
 
-            callback.onLoaded(doc);
+            callback.onComplete(doc);
         } catch (Exception exception) {
             exception.toString();
             try {
-                callback.onLoaded(null);
+                callback.onComplete(null);
             } catch (Exception tx) {
                 exception.toString();
             }

@@ -26,7 +26,7 @@ import com.torbedor.iReader.PDF.cache.PageCache;
 import com.torbedor.iReader.PDF.cache.PageLayoutConfig;
 import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
 import com.torbedor.iReader.PDF.cache.PdfMeta;
-import com.torbedor.iReader.PDF.cache.PdfRenderer2;
+import com.torbedor.iReader.PDF.cache.RenderManager;
 import com.torbedor.iReader.account.ReadExpRecorder;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.ActionCallback;
@@ -63,9 +63,9 @@ public class ActivityPDF extends ActivityBase {
     BookRecord2 readRecord;
     PagesGallery pagesGallery;
     PdfPageAdapter pageAdapter;
-    PdfChapterLayout chapterLayout;
+    ThumbCache chapterLayout;
     private ViewGroup panelArea;
-    private PdfSelectionHelper selectionHelper;
+    private PdfThumbAdapter selectionHelper;
     AnnotationPanel annotationView;
     private boolean savedAnnotationFlag;
     private AnnotationListDialog orientationLock;
@@ -114,11 +114,11 @@ public class ActivityPDF extends ActivityBase {
                 PdfPageItem activeItem = (PdfPageItem) pagesGallery.getSelectedView();
                 PdfPageView renderer = activeItem.getPageView();
                 if (renderer != null) {
-                    renderer.stopScroll();
-                    renderer.clearSelection();
+                    renderer.endScroll(false);
                 }
                 ReadMenu menu = new ReadMenu(this.getApplicationContext());
-                if (!SettingsHub.getInstance().getStore().fullScreen) {
+                menu.setItems(UiConfig.getPdfMenuItems());
+                if (!SettingsHub.getInstance().getStore().showSysBar) {
                     menu.setTitlePadding(UiConfig.statusBarHeight);
                 }
                 menu.setMenuBarHeight(UiConfig.getMenuBarHeight());
@@ -136,7 +136,7 @@ public class ActivityPDF extends ActivityBase {
 
     private void stopSelection() {
         if (selectionHelper != null) {
-            selectionHelper.stop();
+            selectionHelper.clearCache();
         }
     }
 
@@ -167,7 +167,7 @@ public class ActivityPDF extends ActivityBase {
         if (pagesGallery != null && readRecord != null && record != null) {
             int page = pagesGallery.getFirstVisiblePosition();
             record.setUpdateTime(Calendar.getInstance().getTime().getTime());
-            record.book.lastPosition = page;
+            record.book.pageNumber = page;
             String msg = "read position saved ..." + page;
             BookManager.getInstance();
             BookManager.saveBook(record);
@@ -199,12 +199,12 @@ public class ActivityPDF extends ActivityBase {
         // page configs read PdfScreenMetrics.
         updateOrientation();
         updateDisplayMetrics();
-        PdfRenderer2.releaseAll();
+        RenderManager.releaseAll();
         PdfPageView.setActiveId(currentPageIndex());
         setContentView(R.layout.pdf_reader);
         rootView = findViewById(R.id.layoutRoot);
         // Opening is asynchronous; DocumentOpenCallback continues the setup.
-        PdfRenderer2.openDocument(filePath, new DocumentOpenCallback(this));
+        RenderManager.openDocument(filePath, new DocumentOpenCallback(this));
         panelArea = (ViewGroup) findViewById(R.id.panelArea);
         if (PdfDisplaySettings.isCropEnabled()) {
             applySystemBrightness();
@@ -222,7 +222,7 @@ public class ActivityPDF extends ActivityBase {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         PdfScreenMetrics.setWidth(metrics.widthPixels);
-        if (!SettingsHub.getInstance().getStore().fullScreen) {
+        if (!SettingsHub.getInstance().getStore().showSysBar) {
             PdfScreenMetrics.setHeight(metrics.heightPixels);
         } else {
             PdfScreenMetrics.setHeight(metrics.heightPixels - UiConfig.statusBarHeight * 2);
@@ -268,7 +268,7 @@ public class ActivityPDF extends ActivityBase {
             pagesGallery.setAdapter(adapter);
             pagesGallery = null;
         }
-        PdfRenderer2.releaseAll();
+        RenderManager.releaseAll();
         PdfPageView.setActiveId(currentPageIndex());
         AnnotationDispatcher.clearListeners();
         if (pageAdapter != null) {
@@ -279,27 +279,24 @@ public class ActivityPDF extends ActivityBase {
             selectionHelper.release();
             selectionHelper = null;
         }
-        PdfRenderer2.defaultRenderer = null;
+        RenderManager.defaultRenderer = null;
         MemoryGuard.INSTANCE.clearListener();
     }
 
     static void cancelChapterLoading(ActivityPDF activity) {
         if (activity.chapterLayout != null) {
-            activity.chapterLayout.cancel();
+            activity.chapterLayout.reset();
         }
     }
 
     static void showBrightnessMenu(ActivityPDF activity) {
         BrightAdjustMenu menu = new BrightAdjustMenu(activity.getApplicationContext());
         menu.setBrightParams((int) (SettingsHub.getInstance().getStore().brightness * 100.0f),
-                SettingsHub.getInstance().getStore().pageCropping);
+                SettingsHub.getInstance().getStore().autoBrightness);
         // Night mode is inferred from the theme-name prefix.
-        boolean nightTheme = SettingsHub.getInstance().getStore().themeName.startsWith("theme_bg_yejian");
-        SettingsHub.getInstance().getThemeConfig().setNightMode(nightTheme);
-        if (!SettingsHub.getInstance().getThemeConfig().keepTheme) {
-            SettingsHub.getInstance().getThemeConfig().setTheme(SettingsHub.getInstance().getStore().themeName);
-        }
-        menu.setNightMode(SettingsHub.getInstance().getStore().themeName.startsWith("theme_bg_yejian"));
+        boolean nightTheme = SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian");
+        SettingsHub.getInstance().getStore().themeConfig.nightMode = nightTheme;
+        menu.setNightMode(SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian"));
         menu.setListener(new BrightnessMenuListener(activity, menu));
         activity.menuManager.show(900000001, menu);
         menu.refreshState();
@@ -328,7 +325,7 @@ public class ActivityPDF extends ActivityBase {
      */
     final void updateWindowFlags() {
         if (!menuManager.isLocked()) {
-            if (!SettingsHub.getInstance().getStore().fullScreen) {
+            if (!SettingsHub.getInstance().getStore().showSysBar) {
                 getWindow().clearFlags(2048);
                 getWindow().setFlags(1024, 1024);
             } else {
@@ -357,7 +354,7 @@ public class ActivityPDF extends ActivityBase {
         if (!PdfDisplaySettings.isCropEnabled()) {
             params.screenBrightness = SettingsHub.getInstance().getStore().brightness;
         } else {
-            params.screenBrightness = systemBrightness();
+            params.screenBrightness = systemBrightness() / 255.0f;
         }
         win.setAttributes(params);
     }
@@ -384,7 +381,7 @@ public class ActivityPDF extends ActivityBase {
     final void setCloseResult() {
         if (!resultSet) {
             setResult(4);
-            resultSet = false;
+            resultSet = true;
         }
     }
 
@@ -434,7 +431,7 @@ public class ActivityPDF extends ActivityBase {
                 // reminderMinutes; zero or less stops it. For example, 30 gives 1,800,000 ms,
                 // computed in long.
                 handler.removeMessages(451);
-                long minderTime = SettingsHub.getInstance().getStore().reminderMinutes;
+                long minderTime = SettingsHub.getInstance().getStore().restMindTime;
                 if (minderTime > 0) {
                     handler.sendEmptyMessageDelayed(451, minderTime * 60 * 1000);
                 }
@@ -448,7 +445,7 @@ public class ActivityPDF extends ActivityBase {
      * Requires an open annotationView. Restores the annotating flag saved by startAnnotation.
      */
     protected final void applyAnnotation(AnnotationEvent event) {
-        SettingsHub.getInstance().getStore().annotating = savedAnnotationFlag;
+        SettingsHub.getInstance().getStore().enableAnnotation = savedAnnotationFlag;
         // The end event is dispatched before the panel is dropped.
         annotationView.getDrawView().dispatchEvent(event);
         PdfDisplaySettings.setSharedFlag(false);
@@ -459,7 +456,7 @@ public class ActivityPDF extends ActivityBase {
     }
 
     protected final void showPageJump() {
-        chapterLayout.loadChapters(pdf, new ChapterCallback(this), pagesGallery.getSelectedItemPosition());
+        chapterLayout.startGenerating(pdf, new ChapterCallback(this), pagesGallery.getSelectedItemPosition());
         PdfThumbnailMenu menu = new PdfThumbnailMenu(this.getApplicationContext());
         menu.setPageListener(new ThumbnailPageListener(this));
         menu.setPageListener(new ThumbnailAdapterListener(this));
@@ -483,8 +480,8 @@ public class ActivityPDF extends ActivityBase {
                 APP.showToast(R.string.tanks_tip_pdf_rendering);
                 return;
             }
-            savedAnnotationFlag = SettingsHub.getInstance().getStore().annotating;
-            SettingsHub.getInstance().getStore().annotating = true;
+            savedAnnotationFlag = SettingsHub.getInstance().getStore().enableAnnotation;
+            SettingsHub.getInstance().getStore().enableAnnotation = true;
             panelArea.removeAllViews();
             Point size = pageView.getFitCanvasSize();
             annotationView = new AnnotationPanel(this, size);
@@ -552,7 +549,7 @@ public class ActivityPDF extends ActivityBase {
     protected final void applySystemBrightness() {
         Window win = getWindow();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.screenBrightness = systemBrightness();
+        params.screenBrightness = systemBrightness() / 255.0f;
         win.setAttributes(params);
     }
 
@@ -609,14 +606,14 @@ public class ActivityPDF extends ActivityBase {
         meta.setFilePath(filePath);
         pdf.setPdfMeta(meta);
         pageAdapter = new PdfPageAdapter(this, pdf, meta, readRecord, cache);
-        pageAdapter.listener = new PdfPageListener(this);
-        chapterLayout = new PdfChapterLayout(readRecord, pdf.getLastPageCount());
+        pageAdapter.listener = new DocumentReadyListener(this);
+        chapterLayout = new ThumbCache(readRecord, pdf.getLastPageCount());
         PageLayoutConfig config = PdfDisplaySettings.createDefaultConfig();
         chapterLayout.setLayoutConfig(config);
         // The layout runs with one default config, then a fresh default config is installed.
-        chapterLayout.layout(pdf, readRecord, 0, null);
+        chapterLayout.loadThumb(pdf, readRecord, 0, null);
         chapterLayout.setLayoutConfig(PdfDisplaySettings.createDefaultConfig());
-        selectionHelper = new PdfSelectionHelper(this, pdf, chapterLayout);
+        selectionHelper = new PdfThumbAdapter(this, pdf, chapterLayout);
         runOnUiThread(new PdfInitRunnable(this));
     }
 
@@ -655,7 +652,7 @@ public class ActivityPDF extends ActivityBase {
                 applyAnnotation(new AnnotationEvent(EditAction.EndEdit));
             }
             PdfPageView.setActiveId(currentPageIndex());
-            PdfRenderer2.releaseAll();
+            RenderManager.releaseAll();
             if (pageAdapter != null) {
                 pageAdapter.clearCaches();
                 pageAdapter.notifyDataSetChanged();
@@ -693,7 +690,7 @@ public class ActivityPDF extends ActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Exceptions are logged and the key is reported as consumed.
         try {
-            if (!isAnnotating() || (keyCode == 25 && keyCode == 24)) {
+            if (!isAnnotating() || (keyCode == 25 || keyCode == 24)) {
                 PdfPageItem activeItem = (PdfPageItem) pagesGallery.getSelectedView();
                 PdfPageView pageView = activeItem.getPageView();
                 if (pageView != null) {
@@ -702,7 +699,7 @@ public class ActivityPDF extends ActivityBase {
                 // Volume down (25) goes to the next page and volume up (24) to the previous one,
                 // with a toast at either end. A blocking menu returns false so the system handles
                 // the key.
-                if (SettingsHub.getInstance().getStore().volumeKeyPaging) {
+                if (SettingsHub.getInstance().getStore().volumeKey) {
                     if (pagesGallery != null && pagesGallery.currentPage != null) {
                         if (keyCode == 25) {
                             if (menuManager.isBlocking()) {
@@ -761,7 +758,7 @@ public class ActivityPDF extends ActivityBase {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Volume key-ups are consumed while paging by volume keys. Outside read mode every key-up
         // is consumed.
-        if (SettingsHub.getInstance().getStore().volumeKeyPaging && pagesGallery != null && pagesGallery.currentPage != null) {
+        if (SettingsHub.getInstance().getStore().volumeKey && pagesGallery != null && pagesGallery.currentPage != null) {
             if (inReadMode) {
                 if (keyCode == 25 || keyCode == 24) {
                     return true;
@@ -808,7 +805,7 @@ public class ActivityPDF extends ActivityBase {
         }
         if (!abnormalState) {
             handler.removeMessages(451);
-            long minuteTime = SettingsHub.getInstance().getStore().reminderMinutes;
+            long minuteTime = SettingsHub.getInstance().getStore().restMindTime;
             if (minuteTime > 0) {
                 handler.sendEmptyMessageDelayed(451, minuteTime * 60 * 1000);
             }
@@ -819,7 +816,7 @@ public class ActivityPDF extends ActivityBase {
             }
             // Minutes to ms with a 15 s floor. For example, 2 gives 120000. 0 leaves the system
             // timeout untouched.
-            int min = SettingsHub.getInstance().getStore().screenOffMinutes * 60000;
+            int min = SettingsHub.getInstance().getStore().customLightUpTime * 60000;
             if (min != 0) {
                 int delay = min <= 15000 ? 15000 : min;
                 Settings.System.putInt(getContentResolver(), "screen_off_timeout", delay);

@@ -52,13 +52,13 @@ public class ActivitySettingPDF extends ActivityBase {
      * choice.
      */
     final void refreshValues() {
-        boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesMode;
         String protectEyesSilde = protectEyesMode ? APP.getString(R.string.setting_protect_eyes_model_on) :
                 APP.getString(R.string.setting_protect_eyes_model_off);
         protectEyesSlide.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), protectEyesSilde);
 
-        showStateBox.setChecked(SettingsHub.getInstance().getStore().showStateEnabled);
-        soundKeyCheckBox.setChecked(SettingsHub.getInstance().getStore().soundKeyEnabled);
+        showStateBox.setChecked(SettingsHub.getInstance().getStore().showSysBar);
+        soundKeyCheckBox.setChecked(SettingsHub.getInstance().getStore().volumeKey);
         lightSlide.setTexts(APP.getString(R.string.setting_title_group_screenClose), UiConfig.getScreenCloseValue());
         sleepSlide.setTexts(APP.getString(R.string.setting_title_group_sleep), UiConfig.getSleepValue());
     }
@@ -129,7 +129,7 @@ public class ActivitySettingPDF extends ActivityBase {
         protectEyesSlide = (Line_SlideText) findViewById(R.id.setting_protect_eyes_id);
         // This duplicates the text logic in refreshValues, which onResume runs right after. Keep
         // the two in step.
-        boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean protectEyesMode = SettingsHub.getInstance().getStore().protectEyesMode;
         String protectEyesSilde = protectEyesMode ? APP.getString(R.string.setting_protect_eyes_model_on) :
                 APP.getString(R.string.setting_protect_eyes_model_off);
         protectEyesSlide.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), protectEyesSilde);

@@ -29,7 +29,7 @@ public final class AnnotationDispatcher
 	// during dispatch breaks the ArrayList iterator.
 	for(Iterator iterator = secondaryListeners.iterator();
 		iterator.hasNext();
-		((DocumentLoadCallback)iterator.next()).onTouch(motionEvent));
+		((DocumentLoadCallback)iterator.next()).onComplete(motionEvent));
     }
     
     /**
@@ -47,7 +47,7 @@ public final class AnnotationDispatcher
         // callback is fetched in the body and called in the update clause.
         for(Iterator iterator = listeners.iterator();
             iterator.hasNext();
-            callback.onAnnotationEvent(annotationEvent))
+            callback.onComplete(annotationEvent))
             callback = (DocumentLoadCallback)iterator.next();
     }
 }

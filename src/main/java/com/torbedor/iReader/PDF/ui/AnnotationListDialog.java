@@ -25,7 +25,7 @@ public final class AnnotationListDialog extends BaseDialog
     private View basePopup;
     private GridView gridView;
     private ListView listView;
-    private PdfChapterLayout controller;
+    private ThumbCache controller;
 
     private TextView nullContent;
     private ImageView nullImage;
@@ -33,8 +33,8 @@ public final class AnnotationListDialog extends BaseDialog
     private AliquotLinearLayout_EX aliquot;
     private TextView currBookType;
     
-    private GridPageAdapter gridAdapter;
-    ListCursorAdapter listAdapter;
+    private ChapterThumbAdapter gridAdapter;
+    BookmarkAdapter listAdapter;
     private AliquotEventListener aliquotListener;
     PopupCallback callback;
     private ScrollView scrollView;
@@ -50,7 +50,7 @@ public final class AnnotationListDialog extends BaseDialog
     protected void onUserActivity()
     {
         if(controller != null)
-            controller.refresh();
+            controller.reset();
     }
 
     @Override

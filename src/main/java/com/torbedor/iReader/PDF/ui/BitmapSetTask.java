@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  * only stored.
  */
 final class BitmapSetTask implements Runnable {
-    final PdfSelectionHelper helper;
+    final PdfThumbAdapter helper;
     private final PdfThumbView view;
 
-    BitmapSetTask(PdfSelectionHelper helper, PdfThumbView view, Bitmap bitmap) {
+    BitmapSetTask(PdfThumbAdapter helper, PdfThumbView view, Bitmap bitmap) {
         this.helper = helper;
         this.view = view;
         this.bitmap = bitmap;

@@ -18,11 +18,11 @@ public final class ColorPickerView extends LinearLayout {
 
     private int                 selectedIndex;
 
-    ColorSelectListener listener;
+    ColorListener listener;
 
     private int                 borderRes;
 
-    public ColorPickerView(Context context, int[] colors, int selectedIndex, ColorSelectListener listener) {
+    public ColorPickerView(Context context, int[] colors, int selectedIndex, ColorListener listener) {
         super(context);
         this.listener = listener;
         this.colors = colors;

@@ -39,11 +39,11 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
                 // When zoomed past the fitted scale, animate back to it and drop the
                 // high-resolution tiles.
                 if (this.gallery.currentPage.getCurrentScale() > this.gallery.currentPage.getEffectiveScale()) {
-                    this.gallery.currentPage.animateInternal(this.gallery.currentPage.getEffectiveScale(), e.getX(), e.getY());
+                    this.gallery.currentPage.animateZoom(this.gallery.currentPage.getEffectiveScale(), e.getX(), e.getY());
                     this.gallery.currentPage.clearTiles();
                 } else {
                     // Otherwise zoom to the clamped maximum and rerender tiles 600 ms later.
-                    this.gallery.currentPage.animateInternal(this.gallery.currentPage.getClampedMaxScale(), e.getX(), e.getY());
+                    this.gallery.currentPage.animateZoom(this.gallery.currentPage.getClampedMaxScale(), e.getX(), e.getY());
                     this.gallery.currentPage.postDelayed(new DoubleTapResetRunnable(this), 600);
                 }
             }
@@ -80,7 +80,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
             // returns false.
             PdfPageItem view = (PdfPageItem) this.gallery.getSelectedView();
             if (view.getPageView() == null) {
-                int zone = TapZones.zoneAt((int) x, (int) y);
+                int zone = TapRegions.regionAt((int) x, (int) y);
                 // A positive zone means next and a negative zone previous. At the first or last
                 // page a tip is shown instead. Zone 0 runs pendingAction.
                 if (zone > 0) {
@@ -106,7 +106,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
                 if (System.currentTimeMillis() - this.gallery.lastZoomTime >= 1200) {
                     if (System.currentTimeMillis() - this.gallery.lastMoveTime >= 600) {
                         boolean hitEdge = true;
-                        int zone2 = TapZones.zoneAt((int) x, (int) y);
+                        int zone2 = TapRegions.regionAt((int) x, (int) y);
                         if (zone2 > 0) {
                             if (this.gallery.currentPage.getPageNumber() >= this.gallery.totalPages - 1) {
                                 this.gallery.showTip(R.string.tip_already_last_page);

@@ -48,8 +48,8 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 this.gallery.lastUpdateTime = System.currentTimeMillis();
                                 this.gallery.totalScroll = 0.0f;
-                                PagesGallery.access$2000(this.gallery);
-                                PagesGallery.access$2100(this.gallery);
+                                this.gallery.lastDistX = 0.0f;
+                                this.gallery.lastDistY = 0.0f;
                                 this.lastSpan = 0.0f;
                                 this.startScale = this.gallery.currentPage.getCurrentScale();
                                 PdfPageView currentPage = this.gallery.currentPage;
@@ -67,9 +67,9 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
                             // Only ACTION_MOVE reaches the pinch handling.
                             if (b != (byte) 0) {
                                 // two-finger pinch: zoom relative to the span when the pinch started
-                                if (MultiTouch.getPointerCount(event) == 2) {
-                                    float spanX = MultiTouch.getX(event, 0) - MultiTouch.getX(event, 1);
-                                    float spanY = MultiTouch.getY(event, 0) - MultiTouch.getY(event, 1);
+                                if (MotionEventCompat.getPointerCount(event) == 2) {
+                                    float spanX = MotionEventCompat.getX(event, 0) - MotionEventCompat.getX(event, 1);
+                                    float spanY = MotionEventCompat.getY(event, 0) - MotionEventCompat.getY(event, 1);
                                     float span = (float) Math.sqrt((double) ((spanX * spanX) + (spanY * spanY)));
                                     PagesGallery pagesGallery = this.gallery;
                                     pagesGallery.totalScroll += span;
@@ -81,7 +81,7 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
                                     if (this.lastSpan == 0.0f) {
                                         this.lastSpan = span;
                                     } else {
-                                        this.gallery.currentPage.zoomAt(this.startScale * (span / this.lastSpan), MultiTouch.getX(event, 1) + spanX, MultiTouch.getY(event, 1) + spanY, true);
+                                        this.gallery.currentPage.zoomAt(this.startScale * (span / this.lastSpan), MotionEventCompat.getX(event, 1) + spanX, MotionEventCompat.getY(event, 1) + spanY, true);
                                     }
                                 } else {
                                     // With fewer than two pointers the pinch resets, so the next
@@ -94,7 +94,7 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
                         // Returning false lets the gallery's own touch handling run as well.
                         handled = false;
                     } else {
-                        handled = PagesGallery.access$1500(this.gallery, event);
+                        handled = this.gallery.superOnTouchEvent(event);
                     }
                 }
             } catch (Exception ex) {

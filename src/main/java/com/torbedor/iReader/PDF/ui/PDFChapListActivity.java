@@ -47,7 +47,7 @@ public class PDFChapListActivity extends ActivityBase {
 
     ScrollView                scrollView;
 
-    private ThumbGridAdapter               gridAdapter;
+    private ChapterThumbAdapter               gridAdapter;
 
     BookmarkAdapter              listAdapter;
 
@@ -57,7 +57,7 @@ public class PDFChapListActivity extends ActivityBase {
 
     private static int                  selectedIndex   = 0;
 
-    private static ThumbnailLoader         chapLoader      = null;
+    private static ThumbCache         chapLoader      = null;
 
     int           pageIndex;
 
@@ -90,7 +90,7 @@ public class PDFChapListActivity extends ActivityBase {
         bookItem = book;
         pdfDocument = pdf;
         PageLayoutConfig config = PdfDisplaySettings.createDefaultConfig();
-        chapLoader = new ThumbnailLoader(bookItem, config, width);
+        chapLoader = new ThumbCache(bookItem, config, width);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PDFChapListActivity extends ActivityBase {
         emptyImage = (ImageView)findViewById(R.id.list_null_show_img_id);
         scrollView = (ScrollView)findViewById(R.id.list_scrooll);
 
-        gridAdapter = new ThumbGridAdapter(this, pdfDocument, chapLoader, selectedIndex);
+        gridAdapter = new ChapterThumbAdapter(this, pdfDocument, chapLoader, selectedIndex);
         gridView.setNumColumns(3);
         // Four 4dp gaps share the width with three columns. For example, 1080 px at density 3
         // gives space = 12 * 4 = 48, so each item is (1080 - 48) / 3 = 344 px.
@@ -192,9 +192,9 @@ public class PDFChapListActivity extends ActivityBase {
         // Locked to portrait, so the column width computed from screenWidth in onCreate stays
         // valid.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ThumbLoadCallback localListener = new ThumbLoadCallback(this);
+        ThumbsDoneCallback localListener = new ThumbsDoneCallback(this);
         // Loading restarts on every onStart, since onStop releases the loader.
-        chapLoader.load(pdfDocument, localListener, selectedIndex);
+        chapLoader.startGenerating(pdfDocument, localListener, selectedIndex);
     }
 
     @Override

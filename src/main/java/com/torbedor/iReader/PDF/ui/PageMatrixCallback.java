@@ -21,13 +21,13 @@ final class PageMatrixCallback implements PdfPageListener {
     public final void onResult(Object pageIndex, Object matrix) {
         Integer thisIndex = (Integer) pageIndex;
         Matrix cropMatrix = (Matrix) matrix;
-        // -50: only clear the tiles of the neighbouring pages
+        // -50: only clear the tiles of this page's neighbours
         if (thisIndex.intValue() == -50) {
-            PdfPageItem leftItem = (PdfPageItem) this.adapter.getCachedView(thisIndex.intValue() - 1);
+            PdfPageItem leftItem = (PdfPageItem) this.adapter.getCachedView(this.view.pageIndex - 1);
             if (leftItem != null) {
                 leftItem.getPageView().clearTiles();
             }
-            PdfPageItem rightItem = (PdfPageItem) this.adapter.getCachedView(thisIndex.intValue() + 1);
+            PdfPageItem rightItem = (PdfPageItem) this.adapter.getCachedView(this.view.pageIndex + 1);
             if (rightItem != null) {
                 rightItem.getPageView().clearTiles();
                 return;

@@ -126,7 +126,7 @@ public class PagesGallery extends Gallery {
      */
     public final void goNext() {
         float sData[] = new float[9];
-        currentPage.getPageMatrix().getValues(sData);
+        currentPage.getDisplayMatrix().getValues(sData);
         currentPage.computeScale(currentPage.getDisplayMatrix());
         currentPage.getPageWidth();
         int i = getSelectedItemPosition() + 1;
@@ -143,7 +143,7 @@ public class PagesGallery extends Gallery {
      */
     public final void goPrevious() {
         float mValues[] = new float[9];
-        currentPage.getPageMatrix().getValues(mValues);
+        currentPage.getDisplayMatrix().getValues(mValues);
         int pidx = getSelectedItemPosition();
         int nidx = pidx - 1;
         if (nidx >= 0) {
@@ -157,7 +157,7 @@ public class PagesGallery extends Gallery {
             View v = super.getChildAt(i);
             if (v instanceof PdfZoomable) {
                 PdfZoomable mgZoomable = (PdfZoomable) v;
-                mgZoomable.refresh();
+                mgZoomable.recycle();
             }
         }
     }
@@ -178,7 +178,7 @@ public class PagesGallery extends Gallery {
         float pagewidth = currentPage.getPageWidth();
         pagewidth = scale * pagewidth;
         float mValues[] = new float[9];
-        Matrix imagematrix = currentPage.getPageMatrix();
+        Matrix imagematrix = currentPage.getDisplayMatrix();
         imagematrix.getValues(mValues);
 
         // Index 2 of Matrix.getValues is the X translation, so pagewidth becomes the page's right
@@ -188,7 +188,7 @@ public class PagesGallery extends Gallery {
 
         if((velocityX>0) &&(velocityY<5)&&( index <=0 )&&(pagex>-5)){
             showTip(R.string.tip_already_first_page);
-        }else if((velocityX<0) &&(velocityX<5)&&( index >=totalPages-1 )&&(pagewidth<(PdfScreenMetrics.getViewWidth() + 5))){
+        }else if((velocityX<0) &&(velocityY<5)&&( index >=totalPages-1 )&&(pagewidth<(PdfScreenMetrics.getViewWidth() + 5))){
             showTip(R.string.tip_already_last_page);
         }
 
@@ -235,7 +235,7 @@ public class PagesGallery extends Gallery {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // With two or more pointers the gesture is a pinch, handled elsewhere. The flag drops the
         // following scroll too.
-        if (TouchUtil.getPointerCount(e2) >= 2) {
+        if (MotionEventCompat.getPointerCount(e2) >= 2) {
             skipScroll = true;
             return true;
         }
@@ -281,7 +281,7 @@ public class PagesGallery extends Gallery {
                 float screenHeight = PdfScreenMetrics.getViewHeight();
 
                 float mValues[] = new float[9];
-                Matrix imagematrix = currentPage.getPageMatrix();
+                Matrix imagematrix = currentPage.getDisplayMatrix();
                 imagematrix.getValues(mValues);
 
                 float scale = currentPage.computeScale(currentPage.getDisplayMatrix());
@@ -380,7 +380,7 @@ public class PagesGallery extends Gallery {
                 case MotionEvent.ACTION_MOVE:
                     // Only two-pointer moves stamp lastMoveTime. That stamp starts the 600 ms
                     // quiet period for scroll and fling.
-                    if (TouchUtil.getPointerCount(paramMotionEvent) == 2) {
+                    if (MotionEventCompat.getPointerCount(paramMotionEvent) == 2) {
                         lastMoveTime = System.currentTimeMillis();
                     }
                     break;

@@ -20,7 +20,7 @@ final class PdfActionListener implements MenuActionListener {
                     this.activity.openChapterList();
                     return;
                 case 2:
-                    ActivityPDF.access$1900(this.activity);
+                    ActivityPDF.showBrightnessMenu(this.activity);
                     return;
                 case 3:
                     this.activity.showNoteMenu();

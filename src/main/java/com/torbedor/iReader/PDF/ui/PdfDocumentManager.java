@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -72,5 +73,33 @@ public final class PdfDocumentManager extends SQLiteOpenHelper {
     /** Removes the PDF's bookmarks. */
     public void clearRecord(String path) {
         getWritableDatabase().delete("bookmarks", "path = ?", new String[] { path });
+    }
+
+    /**
+     * Bookmarks the page of the book; a page already bookmarked is not added twice.
+     * Returns whether a bookmark was added.
+     */
+    public boolean addBookmark(BookRecord2 book, int page) {
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor c = db.query("bookmarks", new String[] { "_id" }, "bookid = ? and page = ?",
+                new String[] { String.valueOf(book.book.bookId), String.valueOf(page) }, null, null, null);
+        try {
+            if (c.moveToFirst()) {
+                return false;
+            }
+        } finally {
+            c.close();
+        }
+        ContentValues values = new ContentValues();
+        values.put("bookid", book.book.bookId);
+        values.put("path", book.book.path);
+        values.put("page", page);
+        values.put("createtime", System.currentTimeMillis());
+        return db.insert("bookmarks", null, values) != -1;
+    }
+
+    /** Removes the bookmark with the given row id. */
+    public void deleteBookmark(long id) {
+        getWritableDatabase().delete("bookmarks", "_id = ?", new String[] { String.valueOf(id) });
     }
 }

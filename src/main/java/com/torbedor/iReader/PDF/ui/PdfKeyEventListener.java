@@ -22,7 +22,7 @@ final class PdfKeyEventListener implements ResultCallback {
         if (resultCode == 1) {
             // Unboxing requires a non-null Boolean result whenever resultCode is 1.
             if (((Boolean) result).booleanValue()) {
-                this.activity.annotationView.clearSelection();
+                this.activity.annotationView.save();
                 this.activity.dismissPopupIfShown();
             } else {
                 this.activity.applyAnnotation(new AnnotationEvent(EditAction.EndEdit));

@@ -72,7 +72,7 @@ public final class PdfPageAdapter extends BaseAdapter {
     final void postBitmap(PdfPageItem view, Bitmap bitmap) {
         Activity activity = APP.getCurrentActivity();
         if (activity != null) {
-            activity.runOnUiThread(new PostBitmapRunnable(this, view, bitmap));
+            activity.runOnUiThread(new BitmapApplier(this, view, bitmap));
         }
     }
 
@@ -89,15 +89,15 @@ public final class PdfPageAdapter extends BaseAdapter {
         return bitmap;
     }
 
-    private static Bitmap prepareBitmap(Bitmap bitmap) {
+    static Bitmap prepareBitmap(Bitmap bitmap) {
         if (PdfDisplaySettings.isSharedFlagSet()) {
         }
         return bitmap;
     }
 
     // whether the page is the current one or directly next to it
-    static boolean access$1600(PdfPageAdapter adapter, int pageIndex) {
-        return pageIndex >= adapter.currentPage - 1 && pageIndex <= adapter.currentPage + 1;
+    final boolean isPageStillValid(int pageIndex) {
+        return pageIndex >= currentPage - 1 && pageIndex <= currentPage + 1;
     }
 
     /**
@@ -125,7 +125,7 @@ public final class PdfPageAdapter extends BaseAdapter {
     protected final void notifyReady() {
         try {
             if (!this.disposed) {
-                this.listener.onReady(true);
+                this.listener.onComplete(true);
                 this.disposed = true;
             }
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public final class PdfPageAdapter extends BaseAdapter {
             if (getCachedBitmap(targetIndex) == null && targetIndex + 1 < pdf.getLastPageCount() - 1 && targetIndex >= 0) {
                 PageCache pageCache = this.imageLoader;
                 String pagePath = PageCache.getPageFilePath(pdfMeta, targetIndex);
-                this.imageLoader.submit(pagePath, pdf, this.book, targetIndex, new PreloadLoadCallback(this, targetIndex), new PreloadPageCallback(this, targetIndex));
+                this.imageLoader.submit(pagePath, pdf, this.book, targetIndex, new BitmapCacheCallback(this, targetIndex), new NextPageCheck(this, targetIndex));
             }
         }
     }
@@ -246,7 +246,7 @@ public final class PdfPageAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         int animDelta = -1;
-        if (!this.paused) {
+        if (this.paused) {
             return new View(this.context);
         }
         // animDelta is -1 moving back, 1 moving forward and 0 on the same page. It also sets the
@@ -292,7 +292,7 @@ public final class PdfPageAdapter extends BaseAdapter {
                 preloadPage(this.pdf, position, animDelta);
                 notifyReady();
             } else {
-                this.imageLoader.submit(pagePath, this.pdf, this.book, position, new PageLoadCallback(this, view, position, animDelta), new PageCheckCallback(this, view, position));
+                this.imageLoader.submit(pagePath, this.pdf, this.book, position, new BitmapLoadCallback(this, view, position, animDelta), new PageTaskValidator(this, view, position));
             }
             cachedView = view;
         }

@@ -107,17 +107,17 @@ public final class PdfPageView extends View implements PdfZoomable {
         float right = _x + w;
         if (_x > 0.0f) {
             translate(-_x, 0.0f, false);
-        } else if (right < ((float) PdfScreen.getScreenWidth())) {
-            translate(((float) PdfScreen.getScreenWidth()) - right, 0.0f, false);
+        } else if (right < ((float) PdfScreenMetrics.getScreenWidth())) {
+            translate(((float) PdfScreenMetrics.getScreenWidth()) - right, 0.0f, false);
         }
         if (top > 0.0f) {
-            if (h >= ((float) PdfScreen.getScreenHeight())) {
+            if (h >= ((float) PdfScreenMetrics.getScreenHeight())) {
                 translate(0.0f, -top, false);
             } else {
-                translate(0.0f, (float) ((int) ((((float) PdfScreen.getScreenHeight()) - bottom) - top)), false);
+                translate(0.0f, (float) ((int) ((((float) PdfScreenMetrics.getScreenHeight()) - bottom) - top)), false);
             }
-        } else if (bottom < ((float) PdfScreen.getScreenHeight())) {
-            translate(0.0f, ((float) PdfScreen.getScreenHeight()) - bottom, false);
+        } else if (bottom < ((float) PdfScreenMetrics.getScreenHeight())) {
+            translate(0.0f, ((float) PdfScreenMetrics.getScreenHeight()) - bottom, false);
         }
     }
 
@@ -126,7 +126,7 @@ public final class PdfPageView extends View implements PdfZoomable {
      * a 540 px page give 2.0. unitScale is 1, so it leaves the result unchanged.
      */
     private void updateMinScale() {
-        this.minScale = (((float) PdfScreen.getScreenWidth()) / this.unitScale) / ((float) this.pageWidth);
+        this.minScale = (((float) PdfScreenMetrics.getScreenWidth()) / this.unitScale) / ((float) this.pageWidth);
     }
 
     private float clampScale(float scale) {
@@ -184,8 +184,8 @@ public final class PdfPageView extends View implements PdfZoomable {
         float _x = _m[2];
         float top = _m[5];
         float scale = _m[0];
-        int swidth = PdfScreen.getScreenWidth();
-        int sheight = PdfScreen.getScreenHeight();
+        int swidth = PdfScreenMetrics.getScreenWidth();
+        int sheight = PdfScreenMetrics.getScreenHeight();
         float w = ((float) this.pageWidth) * scale;
         float h = ((float) this.pageHeight) * scale;
         int former_x = (int) _x;
@@ -232,7 +232,7 @@ public final class PdfPageView extends View implements PdfZoomable {
             int pnum = this.pageNumber;
             if (this.listener != null) {
                 try {
-                    this.listener.onMatrixChanged(pnum, candidate);
+                    this.listener.onResult(pnum, candidate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,10 +283,10 @@ public final class PdfPageView extends View implements PdfZoomable {
     private void applyPageBitmap(Bitmap bitmap) {
         this.pageBitmap = bitmap;
         float prior = this.fitScale;
-        PdfScreen.isLandscape();
-        this.fitScale = ((float) PdfScreen.getScreenWidth()) / ((float) this.pageWidth);
+        PdfScreenMetrics.isLandscape();
+        this.fitScale = ((float) PdfScreenMetrics.getScreenWidth()) / ((float) this.pageWidth);
         float scale = this.fitScale;
-        zoomAt(this.fitScale, ((float) PdfScreen.getScreenWidth()) / 2.0f, ((float) PdfScreen.getScreenHeight()) / 2.0f, false);
+        zoomAt(this.fitScale, ((float) PdfScreenMetrics.getScreenWidth()) / 2.0f, ((float) PdfScreenMetrics.getScreenHeight()) / 2.0f, false);
         // pageBounds and pageMatrix capture the fit-width placement before the shared zoom is
         // replayed. Tile refresh and renderToBitmap rely on that placement.
         Matrix mat = getDisplayMatrix();
@@ -312,7 +312,7 @@ public final class PdfPageView extends View implements PdfZoomable {
             matrix.mapRect(bounds);
             float height = bounds.height();
             float width = bounds.width();
-            int sheight = PdfScreen.getScreenHeight();
+            int sheight = PdfScreenMetrics.getScreenHeight();
             float dy;
             // A page shorter than the screen is centered vertically. For example, height 600 on a
             // 1000 px screen with top 0 gives dy 200.
@@ -321,7 +321,7 @@ public final class PdfPageView extends View implements PdfZoomable {
             } else if (bounds.top > 0.0f) {
                 dy = -bounds.top;
             } else if (bounds.bottom < sheight) {
-                dy = PdfScreen.getScreenHeight() - bounds.bottom;
+                dy = PdfScreenMetrics.getScreenHeight() - bounds.bottom;
             } else {
                 dy = 0.0f;
             }
@@ -396,7 +396,7 @@ public final class PdfPageView extends View implements PdfZoomable {
             float scale = computeScale(getDisplayMatrix());
             float w = ((float) this.pageWidth) * scale;
             int h = this.pageHeight;
-            float swidth = (float) PdfScreen.getScreenWidth();
+            float swidth = (float) PdfScreenMetrics.getScreenWidth();
             switch (dir) {
                 case -1:
                     if (w > swidth) {
@@ -422,8 +422,8 @@ public final class PdfPageView extends View implements PdfZoomable {
                 float scale2 = computeScale(getDisplayMatrix());
                 float w2 = ((float) this.pageWidth) * scale2;
                 float h2 = ((float) this.pageHeight) * scale2;
-                float dx = ((float) PdfScreen.getScreenWidth()) - w2;
-                float dy = ((float) PdfScreen.getScreenHeight()) - h2;
+                float dx = ((float) PdfScreenMetrics.getScreenWidth()) - w2;
+                float dy = ((float) PdfScreenMetrics.getScreenHeight()) - h2;
                 float[] _m2 = new float[9];
                 this.userMatrix.getValues(_m2);
                 boolean tryV = dy > 0.0f;
@@ -431,7 +431,7 @@ public final class PdfPageView extends View implements PdfZoomable {
                 float dx2 = dx > 0.0f ? dx / 2.0f : 0.0f;
                 translate(dx2 - _m2[2], dy2 - _m2[5], false);
                 this.userMatrix.getValues(_m2);
-                translate(-1.0f * _m2[2], !PdfScreen.isLandscape() ? -1.0f * _m2[5] : 0.0f, false);
+                translate(-1.0f * _m2[2], !PdfScreenMetrics.isLandscape() ? -1.0f * _m2[5] : 0.0f, false);
                 getDisplayMatrix();
                 postInvalidate();
             }
@@ -509,11 +509,11 @@ public final class PdfPageView extends View implements PdfZoomable {
         // Needs pageBitmap and pageMatrix from an earlier non-null setPageBitmap. The width is the
         // fit-scaled page width, and the height is at least the screen height. The background is
         // white.
-        Bitmap res = Bitmap.createBitmap((int) (((float) this.pageWidth) * this.fitScale), Math.max(PdfScreen.getScreenHeight(), (int) (((float) this.pageHeight) * this.fitScale)), Bitmap.Config.RGB_565);
+        Bitmap res = Bitmap.createBitmap((int) (((float) this.pageWidth) * this.fitScale), Math.max(PdfScreenMetrics.getScreenHeight(), (int) (((float) this.pageHeight) * this.fitScale)), Bitmap.Config.RGB_565);
         Canvas cv = new Canvas(res);
         cv.drawColor(-1);
         cv.drawBitmap(this.pageBitmap, this.pageMatrix, null);
-        if (this.overlayBitmap != null && SettingsHub.getInstance().getStore().showOverlay) {
+        if (this.overlayBitmap != null && SettingsHub.getInstance().getStore().enableAnnotation) {
             Bitmap ovl = this.overlayBitmap;
             float side = Math.max(((float) this.pageWidth) * this.fitScale, ((float) this.pageHeight) * this.fitScale);
             Matrix ovlMatrix = new Matrix();
@@ -539,7 +539,7 @@ public final class PdfPageView extends View implements PdfZoomable {
     public final void cancelTiles() {
         if (this.listener != null) {
             try {
-                this.listener.onMatrixChanged(-50, null);
+                this.listener.onResult(-50, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -547,7 +547,7 @@ public final class PdfPageView extends View implements PdfZoomable {
     }
 
     public final void loadFileBitmap() {
-        if (!SettingsHub.getInstance().getStore().showOverlay || this.filePath == null) {
+        if (!SettingsHub.getInstance().getStore().enableAnnotation || this.filePath == null) {
             return;
         }
         File _file = new File(this.filePath);
@@ -602,7 +602,7 @@ public final class PdfPageView extends View implements PdfZoomable {
                 if (this.tileBitmap != null && this.tileRequestId == this.requestCounter.get()) {
                     canvas.drawBitmap(this.tileBitmap, this.tileMatrix, null);
                 }
-                if (!PdfDisplaySettings.isSharedFlagSet() && this.overlayBitmap != null && SettingsHub.getInstance().getStore().showOverlay) {
+                if (!PdfDisplaySettings.isSharedFlagSet() && this.overlayBitmap != null && SettingsHub.getInstance().getStore().enableAnnotation) {
                     canvas.drawBitmap(this.overlayBitmap, getOverlayMatrix(), null);
                 }
             } catch (Exception e) {
@@ -615,7 +615,7 @@ public final class PdfPageView extends View implements PdfZoomable {
         // the screen. For example, 1080 by 729 on a 1920 px screen gives (1080, 729).
         float size = Math.max(((float) this.pageWidth) * this.fitScale, ((float) this.pageHeight) * this.fitScale);
         float height = size;
-        if (this.pageHeight * this.fitScale < PdfScreen.getScreenHeight()) {
+        if (this.pageHeight * this.fitScale < PdfScreenMetrics.getScreenHeight()) {
             height = ((float) this.pageHeight) * this.fitScale;
         }
         String str = "fitable draw canvas size..." + size + "," + height;
@@ -624,9 +624,9 @@ public final class PdfPageView extends View implements PdfZoomable {
 
     public final Matrix getOverlayMatrix() {
         Matrix cvMatrix = new Matrix();
-        if (!PdfScreen.isLandscape()) {
-            PdfScreen.getScreenWidth();
-            PdfScreen.getScreenHeight();
+        if (!PdfScreenMetrics.isLandscape()) {
+            PdfScreenMetrics.getScreenWidth();
+            PdfScreenMetrics.getScreenHeight();
         }
         // Scales the overlay from baseSize units to the fit canvas width, then follows the page's
         // display matrix.

@@ -61,4 +61,60 @@ public final class PdfScreenMetrics {
     public static boolean isLayoutLocked() {
         return layoutLocked;
     }
+
+    private static boolean portrait = true;
+
+    public static int getScreenWidth() {
+        return width;
+    }
+
+    public static int getScreenHeight() {
+        return height;
+    }
+
+    /** The page views fill the screen, so the view size is the screen size. */
+    public static int getViewWidth() {
+        return width;
+    }
+
+    public static int getViewHeight() {
+        return height;
+    }
+
+    /** Pages are turned one at a time unless the layout is locked. */
+    public static boolean isPageMode() {
+        return !layoutLocked;
+    }
+
+    /** A screen with a long side of 1280 px or more. */
+    public static boolean isHighResolution() {
+        return getLongSide() >= 1280;
+    }
+
+    public static boolean isPortrait() {
+        return portrait;
+    }
+
+    public static boolean isLandscape() {
+        return !portrait;
+    }
+
+    /** Records the orientation and rebuilds the tap grid for the size set just before. */
+    public static void setPortrait() {
+        portrait = true;
+        TapRegions.initRegions();
+    }
+
+    public static void setLandscape() {
+        portrait = false;
+        TapRegions.initRegions();
+    }
+
+    public static void init() {
+        shortSide = getShortSide();
+    }
+
+    public static void update() {
+        TapRegions.initRegions();
+    }
 }

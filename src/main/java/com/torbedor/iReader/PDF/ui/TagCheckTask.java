@@ -27,7 +27,7 @@ final class TagCheckTask implements PageCallback {
     }
 
     @Override
-    public final Object call(Object data) {
+    public final Object evaluate(Object data) {
         return checkTag();
     }
 }

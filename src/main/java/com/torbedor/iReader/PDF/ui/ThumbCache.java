@@ -12,7 +12,7 @@ import com.torbedor.iReader.PDF.cache.PageCallback;
 import com.torbedor.iReader.PDF.cache.PageLayoutConfig;
 import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
 import com.torbedor.iReader.PDF.cache.PdfPageListener;
-import com.torbedor.iReader.PDF.cache.PdfRenderer2;
+import com.torbedor.iReader.PDF.cache.RenderManager;
 import com.torbedor.iReader.read.book.BookRecord2;
 import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.util.StorageUtil;
@@ -98,7 +98,7 @@ public final class ThumbCache {
                 MemoryGuard.INSTANCE.onLowMemory();
             }
             try {
-                Bitmap bitmap1 = PdfRenderer2.renderPage(pdf, i, layoutConfig);
+                Bitmap bitmap1 = RenderManager.renderPage(pdf, i, layoutConfig);
 
                 if (canGenerate()) { // 存储可用时，保存到缩略图路径
                     synchronized (saveLock) {
@@ -130,7 +130,7 @@ public final class ThumbCache {
                 }
                 PdfPageListener pdfpagelistener = (PdfPageListener) listeners.get(key);
                 if (pdfpagelistener != null)
-                    pdfpagelistener.onPageLoaded(Boolean.valueOf(true), s);
+                    pdfpagelistener.onResult(Boolean.valueOf(true), s);
                 removeListeners(key);
             }
         }
@@ -160,7 +160,7 @@ public final class ThumbCache {
         String message = (new StringBuilder("pageIndex:")).append(i).toString();
         String s = thumbPathIfExists(i);
         if (s != null)
-            pdfpagelistener.onPageLoaded(Boolean.valueOf(true), s);
+            pdfpagelistener.onResult(Boolean.valueOf(true), s);
         else {
             String s1 = pageKey(i);
             listeners.put(s1, pdfpagelistener);

@@ -38,7 +38,7 @@ final class ThumbLoadCallback implements PdfPageListener {
                     Bitmap thumb;
                     // Paths recognised as cache keys are decoded directly. All others go through
                     // the shared bitmap cache.
-                    if (!PdfChapterLayout.isCacheKey(path)) {
+                    if (!ThumbCache.isShareThumb(path)) {
                         thumb = BitmapCache.getInstance().loadFile(path);
                     } else {
                         thumb = BitmapFactory.decodeFile(path);

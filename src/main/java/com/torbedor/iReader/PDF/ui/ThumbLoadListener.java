@@ -23,7 +23,7 @@ final class ThumbLoadListener implements PdfPageListener {
         page = i;
     }
 
-    public void onPageLoaded(Object obj, Object obj1) {
+    public void onResult(Object obj, Object obj1) {
         Boolean boolean1 = (Boolean) obj;
         String path = (String) obj1;
         try {

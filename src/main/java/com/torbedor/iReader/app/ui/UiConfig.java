@@ -344,6 +344,23 @@ public final class UiConfig {
 
 	// ---- PDF ----
 
+	/**
+	 * The PDF reading menu: 1 contents, 2 brightness, 3 notes, 4 annotate, 5 share, 6 page jump,
+	 * 7 settings, 9 orientation (the ids ActivityPDF's PdfActionListener acts on).
+	 */
+	public static ArrayList getPdfMenuItems() {
+		ArrayList list = new ArrayList();
+		list.add(action(R.string.pdf_menu_contents, 1));
+		list.add(action(R.string.pdf_menu_brightness, 2));
+		list.add(action(R.string.pdf_menu_note, 3));
+		list.add(action(R.string.pdf_menu_annotate, 4));
+		list.add(action(R.string.pdf_menu_share, 5));
+		list.add(action(R.string.pdf_menu_jump, 6));
+		list.add(action(R.string.pdf_menu_setting, 7));
+		list.add(action(R.string.pdf_menu_orientation, 9));
+		return list;
+	}
+
 	/** Tabs of the page lists: 1 pages, 2 bookmarks. */
 	public static ArrayList getChapTabs() {
 		ArrayList list = new ArrayList();

@@ -80,6 +80,13 @@ public class SlideMenu_EX extends LinearLayout {
     }
 
     /**
+     * 屏幕宽度，作为 setMenuWidth 百分比的基数
+     */
+    public final void setScreenWidth(int width) {
+        widthBase = width;
+    }
+
+    /**
      * 设置侧边栏宽度
      * 
      * @param percent

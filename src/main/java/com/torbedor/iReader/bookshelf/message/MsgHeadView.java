@@ -274,7 +274,7 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 		return nxt;
 	}
 
-	public static boolean isEnabled() {
+	public static boolean isMsgEnabled() {
 		boolean enabled = true;
 		return enabled;
 	}

@@ -40,6 +40,8 @@ public final class CoverHolder {
 
 	public boolean loading;
 
+	public boolean coverChanged;
+
 	public long lastUpdated;
 
 	public String imageUrl;

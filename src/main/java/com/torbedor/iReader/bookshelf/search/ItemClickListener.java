@@ -23,6 +23,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     CoverHolder result = (CoverHolder) parent.getItemAtPosition(position);
     // Invoke the callback.
     if (dialog.itemListener != null)
-      dialog.itemListener.onItemClick(result);
+      dialog.itemListener.onItemSelected(result);
   }
 }

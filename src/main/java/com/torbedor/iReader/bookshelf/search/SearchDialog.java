@@ -217,11 +217,11 @@ public final class SearchDialog extends Dialog {
 						Geometry info = SearchCursor.buildBookInfo(book.author);
 						// Values are copied into the existing layoutInfo so the holder the adapter
 						// shares sees them too.
-						book.layoutInfo.progress = info.progress;
+						book.layoutInfo.ratio = info.ratio;
 						book.layoutInfo.count = info.count;
 
 						if (TextUtils.isEmpty(book.coverPath)) {
-							PATH.getCoverPathName(updateBookPath);
+							book.coverPath = PATH.getCoverPathName(updateBookPath);
 						}
 						updateItemProgress((LinearLayout) itemview, book);
 						break;

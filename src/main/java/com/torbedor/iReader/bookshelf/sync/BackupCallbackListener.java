@@ -25,6 +25,8 @@ final class BackupCallbackListener implements ResultCallback {
 				// ok to uncompress backup file
 				new ZipUtils().unzipFile(ctrl.backupFilePath, PATH.getBackupOPDir());
 				FileUtil.deleteFile(ctrl.backupFilePath);
+				// the downloaded menu takes the place of the one loaded before
+				SlideConfig.getInstance().loadConfig();
 			}
 			ctrl.processNextAction();
 			break;

@@ -68,7 +68,7 @@ public final class BookDeleteTask extends Thread {
 
 					BookRecord book = BookDatabase.getInstance().findBookByPath(strAbook);
 					if (book.pageNumber != 0) {
-						OfflineDownloadManager.getInstance().cancelDownload(book.path);
+						OfflineDownloadManager.getInstance().removeTask(book.path);
 					}
 					FileUtil.deleteFile(PATH.getChapListPathName_New(book.bookId));
 

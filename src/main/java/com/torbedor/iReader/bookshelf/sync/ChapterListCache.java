@@ -164,7 +164,9 @@ public final class ChapterListCache
         try {
             String path = PATH.getChapListPathName_New(bookId);
             if (FileUtil.exists(path)) {// 如果章节列表文件存在
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 // 禁止解析外部实体
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -70,6 +70,7 @@ public final class InternalBookLoader {
 		try {
 			in = APP.getAppContext().getResources().openRawResource(R.raw.internal_books);
 			SAXParserFactory sax = SAXParserFactory.newInstance();
+			sax.setNamespaceAware(true);
 			SAXParser parser = sax.newSAXParser();
 			parser.parse(in, new InternalBooksParser(this));
 		} catch (Exception e) {
@@ -240,7 +241,7 @@ public final class InternalBookLoader {
 									book.bookName.lastIndexOf(".")));
 					rec.author = "";
 					rec.chmIndex = "UTF-16LE";
-					rec.type = BookshelfFile.getTypeFromPath(book.bookName);
+					rec.type = BookshelfFile.getFormatCodeByPath(book.bookName);
 					rec.coverPath = coverPath;
 					rec.finished = book.wordCount == 1;
 					// BookId must be empty (gives 0) or numeric; other text throws

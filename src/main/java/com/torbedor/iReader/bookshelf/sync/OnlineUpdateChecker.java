@@ -60,6 +60,7 @@ public class OnlineUpdateChecker {
 			if(file.exists()) {
 				// get a factory
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 
 				// get a new SAXParser
 				SAXParser sp = spf.newSAXParser();

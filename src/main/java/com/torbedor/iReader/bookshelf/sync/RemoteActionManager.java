@@ -75,27 +75,6 @@ public class RemoteActionManager{
 		ReadSettings xs = xh.getStore();
 		GeneralSetting xg = xh.getGeneral();
 		
-		DataCollector.logEvent("AV317", xs.av317);
-		DataCollector.logEvent("AV318", xs.av318);
-		DataCollector.logEvent("AV315", xs.av315);
-		DataCollector.logEvent("AV316", xs.av316);
-		
-		DataCollector.logEvent("AV310", xs.av310);
-		DataCollector.logEvent("AV314", xs.av314);
-		DataCollector.logEvent("AV321", xs.av321);
-		DataCollector.logEvent("AV323", xs.av323);
-		DataCollector.logEvent("AV325", xs.av325);
-		DataCollector.logEvent("AV324", xs.av324);
-		DataCollector.logEvent("AV313", xs.av313);
-		DataCollector.logEvent("AV312", xs.av312);
-		DataCollector.logEvent("AV327", xs.av327);
-		DataCollector.logEvent("AV206", xg.av206);
-		DataCollector.logEvent("AV205", xg.av205);
-		DataCollector.logEvent("AV240", xs.av240);
-		DataCollector.logEvent("AV241", xs.av241);
-		DataCollector.logEvent("AV242", xs.av242);
-		DataCollector.logEvent("AV243", xs.av243);
-		
 		DataCollector.getInstance().flush();// save log to file
 		for (int i = 0; i < allowed; i++) {
 			Calendar c = Calendar.getInstance();
@@ -143,7 +122,7 @@ public class RemoteActionManager{
 
 		// clear usage log
 		BookRemover rm = new BookRemover();
-		rm.delete(PATH.getDataCollectDir(), false);
+		rm.deleteFiles(PATH.getDataCollectDir(), false);
 		Log.e("LOG", "upload dataCollect");
 	}
 
@@ -309,7 +288,7 @@ public class RemoteActionManager{
 			if (actionType.equalsIgnoreCase("Msg")) {
 				JSONArray ms = data_container.optJSONArray("Items");
 				if (ms != null && ms.length() > 0) {
-					MsgHeadView.getInstance().parser.onDataLoaded(ms);
+					MsgHeadView.getInstance().parser.parse(ms);
 				}
 				processNextAction();
 			} else if (actionType.equalsIgnoreCase("SoftUpdate")) {
@@ -322,7 +301,7 @@ public class RemoteActionManager{
 						plugin.type = 4;
 						plugin.extension = new  DownloadExtra();
 						plugin.extension.versionId = info.optString("VesionId");
-						plugin.extension.isApkUpdate = true;
+						plugin.extension.update = true;
 
 						String filename = info.optString("FileName");
 						if (TextUtils.isEmpty(filename))
@@ -340,7 +319,7 @@ public class RemoteActionManager{
 							}
 							plugin.introduce = builder.toString();
 						}
-						plugin.initDownload(plugin.downloadUrl, plugin.getPath(), 0, true);
+						plugin.init(plugin.downloadUrl, plugin.getPath(), 0, true);
 						if(!StringUtil.isBlank(plugin.downloadUrl) && !StringUtil.isBlank(plugin.fileName)){
 							boolean force = info.optBoolean("Force",false);
 							AppPrefs.getInstance().putBoolean("UPDATE_FORCE",force);

@@ -50,6 +50,7 @@ public final class SlideConfig {
 			}
 
 			SAXParserFactory sax = SAXParserFactory.newInstance();
+			sax.setNamespaceAware(true);
 			SAXParser parser = sax.newSAXParser();
 			SlideConfigParser configParser = new SlideConfigParser(this);
 			parser.parse(in, configParser);
@@ -135,6 +136,7 @@ public final class SlideConfig {
 			if (instance == null) {
 				SlideConfig instance = new SlideConfig();
 				SlideConfig.instance = instance;
+				instance.loadConfig();
 				return instance;
 			}
 		}

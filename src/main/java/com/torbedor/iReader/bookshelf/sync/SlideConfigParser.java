@@ -141,11 +141,11 @@ final class SlideConfigParser extends DefaultHandler {
 				PluginManager.getInstance().addPlugin(pluginInfo);
 			} else {
 				// 初始化新插件的下载信息
-				info.initDownloadInfo(info.downloadUrl, info.getPath(), 0, true);
+				info.init(info.downloadUrl, info.getPath(), 0, true);
 				// 如果解析出来pdf插件就判断是否存在并且初始化是否启用.
 				if (info.fileName.equals("plugin_pdf")
 						&& PdfLibUtil.hasPdfLib())
-					info.extInfo.status = 4;
+					info.info.status = 4;
 				// pluginName must be present, since fileName is compared with equals; the PDF
 				// plugin gets status 4 only when the library already exists.
 				PluginManager.getInstance().addPlugin(info);

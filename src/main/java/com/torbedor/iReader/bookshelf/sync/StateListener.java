@@ -36,6 +36,7 @@ final class StateListener implements ResultCallback {
 		}
 		case 7: {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			try {
 				XMLReader xmlReader = factory.newSAXParser().getXMLReader();
 				// 禁止解析外部实体

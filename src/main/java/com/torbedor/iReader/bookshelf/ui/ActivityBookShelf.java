@@ -44,12 +44,12 @@ import com.torbedor.iReader.bookshelf.Class.ClassSelectView;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItemListener;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideMenu_EX;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideStateListener;
-import com.torbedor.iReader.bookshelf.header.HeaderListener;
+import com.torbedor.iReader.bookshelf.message.MsgActionListener;
 import com.torbedor.iReader.bookshelf.message.MsgHeadView;
-import com.torbedor.iReader.bookshelf.model.BookInfo;
+import com.torbedor.iReader.bookshelf.model.Geometry;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.bookshelf.search.SearchDialog;
-import com.torbedor.iReader.bookshelf.search.SearchIndex;
+import com.torbedor.iReader.bookshelf.search.SearchManager;
 import com.torbedor.iReader.bookshelf.search.ShelfTextUtil;
 import com.torbedor.iReader.bookshelf.sync.BookCategoryUpdater;
 import com.torbedor.iReader.bookshelf.sync.BookDeleteTask;
@@ -57,13 +57,13 @@ import com.torbedor.iReader.bookshelf.sync.ClassTypeRegistry;
 import com.torbedor.iReader.bookshelf.sync.OnlineUpdateChecker;
 import com.torbedor.iReader.bookshelf.sync.OpVersionStore;
 import com.torbedor.iReader.bookshelf.sync.RemoteActionManager;
-import com.torbedor.iReader.bookshelf.sync.ShelfInitializer;
+import com.torbedor.iReader.bookshelf.sync.InternalBookLoader;
 import com.torbedor.iReader.bookshelf.sync.SlideConfig;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.image.download.DownloadInfo;
-import com.torbedor.iReader.image.download.DownloadManager;
+import com.torbedor.iReader.download.cache.OfflineDownloadManager;
 import com.torbedor.iReader.image.cache.BitmapCache;
 import com.torbedor.iReader.order.OrderManager;
 import com.torbedor.iReader.download.task.PluginInfo;
@@ -77,7 +77,7 @@ import com.torbedor.iReader.service.NotificationQueue;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.statistics.DataCollector;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
-import com.torbedor.iReader.thirdplatform.push.PushMessage;
+import com.torbedor.iReader.thirdplatform.push.PushBookList;
 import com.torbedor.iReader.ui.animation.BookOpenAnimator;
 import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 import com.torbedor.iReader.ui.extension.dialog.ExtensionDialog;
@@ -207,7 +207,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 
 	private BookItemClickListener adapterListener = new BookShelfBookClickListener(this);
 
-	private HeaderListener headerListener = new ShelfHeaderListener(this);
+	private MsgActionListener headerListener = new BookShelfWebListener(this);
 
 	/**
 	 * 处理书籍位置信息
@@ -226,7 +226,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	/**
 	 * 处理书籍点击打开行为
 	 */
-	private void handleBookTap(View itemView, BookShelfAnimationType mode) {
+	void handleBookTap(View itemView, BookShelfAnimationType mode) {
 		// NONE opens at once. Animation falls back to message 203 when the open animation is
 		// turned off, and ignores taps while another transition or animation is running.
 		switch (mode) {
@@ -234,7 +234,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			openBook();
 			break;
 		case Animation:
-			if (!SettingsHub.getInstance().getGeneral().openAnimation) {
+			if (SettingsHub.getInstance().getGeneral().animationDisabled) {
 				handler.sendEmptyMessage(203);
 				return;
 			}
@@ -313,7 +313,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	/**
 	 * 打开书籍前检查上次打开是否失败
 	 */
-	private void openBookChecked(CoverHolder holder, View itemView, BookShelfAnimationType mode) {
+	void openBookChecked(CoverHolder holder, View itemView, BookShelfAnimationType mode) {
 		// Because && binds tighter than ||, the book opens directly unless its coverStyle is 9 or
 		// 10 and a failed-open marker file exists for its path; in that case the fix dialog is
 		// shown instead.
@@ -323,11 +323,11 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		} else {
 			APP.showDialog(getString(R.string.title_fix_lastopen),
 					getString(R.string.tips_lastopen_fail),
-					R.array.alert_btn_fix_openfail, new FixOpenFailListener(this, holder, itemView, mode));
+					R.array.alert_btn_fix_openfail, new BookFixDialogListener(this, holder, itemView, mode));
 		}
 	}
 	
-	private void openTxtBook(String bookPath) {
+	void openTxtBook(String bookPath) {
 		DataCollector.logEvent("AE100");
 		Intent intent = new Intent(this, Activity_BookBrowser_TXT.class);
 		intent.putExtra("FilePath", bookPath);
@@ -359,7 +359,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				if ((itemHolder == null) || !itemHolder.author.equals(bookPath)) {
 					continue;
 				}
-				BookInfo info = shelfAdapter.bookData.buildBookInfo(itemHolder.author);
+				Geometry info = shelfAdapter.bookData.buildBookInfo(itemHolder.author);
 				itemHolder.layoutInfo.ratio = info.ratio;
 				itemHolder.layoutInfo.count = info.count;
 				BookCoverDrawable cover = (BookCoverDrawable) itemHolder.cover.getDrawable();
@@ -372,7 +372,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				// the redraw.
 				if (this.viewMode == BookShelfMode.Edit) {
 					Integer delogo = ClassTypeRegistry.getInstance().getClassType(bookPath);
-					itemHolder.setClassType(delogo);
+					itemHolder.setCornerMode(delogo);
 				}
 				String path = itemHolder.coverPath;
 				// A holder with no stored cover path falls back to the default cover file for the
@@ -387,7 +387,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		}
 	}
 
-	private synchronized void showClassWindow(Set classes) {
+	synchronized void showClassWindow(Set classes) {
 		// The list drawing cache stays on while the class window is open; closeClassWindow turns
 		// it off again.
 		this.shelfList.setDrawingCacheEnabled(true);
@@ -503,21 +503,21 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	}
 
 	// 全选或取消全选
-	private void toggleSelectAll() {
+	void toggleSelectAll() {
 		// Selects every book if the selection count differs from the number of books, otherwise
 		// clears the selection. "Net_Book_Path" rows are never selected. The edit panel counts and
 		// the badge are updated either way.
 		Cursor cursor = this.bookQuery.queryNormalShelfBooks();
 		this.bookCount = cursor.getCount();
-		boolean selectAll = this.bookCount != ClassTypeRegistry.getInstance().getCount();
-		if (this.bookCount != ClassTypeRegistry.getInstance().getCount()) {
+		boolean selectAll = this.bookCount != ClassTypeRegistry.getInstance().size();
+		if (this.bookCount != ClassTypeRegistry.getInstance().size()) {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor.getColumnIndex("path"));
 				if (selectAll) {
 					if (path.equals("Net_Book_Path")) {
 						continue;
 					}
-					ClassTypeRegistry.getInstance().put(path, Integer.valueOf(1));
+					ClassTypeRegistry.getInstance().putClass(path, Integer.valueOf(1));
 				}
 				refreshBookCover(path, false);
 			}
@@ -529,24 +529,24 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		}
 		BaseWindow panel = this.menuManager.getPanel(900000001);
 		if (panel != null && panel instanceof BookshelfEditPanel) {
-			((BookshelfEditPanel) panel).updateMenu(this.bookCount, ClassTypeRegistry.getInstance().getCount());
+			((BookshelfEditPanel) panel).updateMenu(this.bookCount, ClassTypeRegistry.getInstance().size());
 		}
-		PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().getCount()));
+		PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().size()));
 	}
 
-	private void setTransitioning() {
+	void setTransitioning() {
 		this.isTransitioning = true;
 	}
 
 	// 清除文件已不存在的书籍
-	private void removeMissingBooks() {
+	void removeMissingBooks() {
 		// Rows whose file no longer exists are removed along with their search entry, cover,
 		// chapter list and book data. "Net_Book_Path" rows have no file and are kept.
 		Cursor cursor = this.bookQuery.queryAllShelfBooks();
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(cursor.getColumnIndex("path"));
 			if (!FileUtil.exists(path) && !path.equals("Net_Book_Path")) {
-				SearchIndex.getInstance().remove(path);
+				SearchManager.getInstance().removeByPath(path);
 				String coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
 				int bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
 				BookDatabase.getInstance().deleteBookByPath(path);
@@ -559,51 +559,51 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		reloadBooks();
 	}
 
-	private void postShelfTask() {
-		this.handler.postDelayed(new DelayedShelfTask(this), 300L);
+	void postShelfTask() {
+		this.handler.postDelayed(new OpenLocalBookRunnable(this), 300L);
 	}
 
 	// 书架下移后显示搜索浮层
-	private void showSearchPanel() {
+	void showSearchPanel() {
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bookShelfView.getLayoutParams();
 		// A negative bottom margin of twice the header height lets the shelf scroll down by one
 		// header height without uncovering a gap; message 210 then polls every 50 ms until the
 		// scroll ends before showing the search dialog.
 		layoutParams.setMargins(0, 0, 0, -(this.headLayout.getMeasuredHeight() << 1));
 		this.bookShelfView.setLayoutParams(layoutParams);
-		this.bookShelfView.startScroll(0, this.headLayout.getMeasuredHeight());
+		this.bookShelfView.smoothScrollBy(0, this.headLayout.getMeasuredHeight());
 		this.handler.sendEmptyMessageDelayed(210, 50L);
 	}
 
-	private void createSearchDialog() {
+	void createSearchDialog() {
 		if (this.bookMenu == null) {
 			DataCollector.logEvent("AE217");
 			this.bookMenu = new SearchDialog(this);
-			this.bookMenu.setOnDismissListener(new SearchDismissListener(this));
-			this.bookMenu.setOnSearchListener(new SearchActionListener(this));
-			this.bookMenu.setOnResultListener(new SearchResultListener(this));
+			this.bookMenu.setOnDismissListener(new ShelfRefreshDismissListener(this));
+			this.bookMenu.setPrepareListener(new BookShelfFlagResetListener(this));
+			this.bookMenu.setItemListener(new BookShelfItemActionListener(this));
 		}
 	}
 
-	private void clearSearchDialog() {
+	void clearSearchDialog() {
 		this.bookMenu = null;
 	}
 
-	private void showShelfOptions() {
+	void showShelfOptions() {
 		MenuDialog dialog = new MenuDialog(this);
-		dialog.showMenu(UiConfig.getShelfOptions(), 19, new ShelfOptionListener(this, dialog));
+		dialog.showMenu(UiConfig.getShelfOptions(), 19, new ReadModeSelectListener(this, dialog));
 	}
 
-	private void postDialogTask() {
-		this.handler.postDelayed(new DelayedDialogTask(this), 300L);
+	void postDialogTask() {
+		this.handler.postDelayed(new OpenSettingsRunnable(this), 300L);
 	}
 
-	private void postRefreshTask() {
-		this.handler.postDelayed(new DelayedRefreshTask(this), 300L);
+	void postRefreshTask() {
+		this.handler.postDelayed(new OpenAboutRunnable(this), 300L);
 	}
 
 	// 使用默认封面，或打开本地图片选择封面
-	private void applyBookCover(boolean useDefault, BookRecord book) {
+	void applyBookCover(boolean useDefault, BookRecord book) {
 		// With the default cover, the path is rewritten, saved to the database and the shelf
 		// reloaded. Otherwise the image picker is started with request code 9, and
 		// onActivityResult stores that code in localResultCode.
@@ -629,21 +629,21 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			BookshelfEditPanel editPanel = (BookshelfEditPanel) panel;
 			AliquotLinearLayout_EX buttons = editPanel.getPanel();
 			// Edit panel button 3 is disabled while the shelf has no books.
-			if (this.shelfAdapter.bookData.getBookCount() == 0) {
+			if (this.shelfAdapter.bookData.getRealCount() == 0) {
 				buttons.disableItem(3);
 			} else {
 				buttons.enableItem(3);
 			}
-			editPanel.updateMenu(this.bookCount, ClassTypeRegistry.getInstance().getCount());
-			PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().getCount()));
+			editPanel.updateMenu(this.bookCount, ClassTypeRegistry.getInstance().size());
+			PopupManager.getInstance().setBadgeCount(Integer.valueOf(ClassTypeRegistry.getInstance().size()));
 		}
 	}
 
-	private boolean handleNetBook(CoverHolder holder) {
+	boolean handleNetBook(CoverHolder holder) {
 		boolean handled;
 		if (holder.author.equals("Net_Book_Path")) {
 			MenuDialog dialog = new MenuDialog(APP.getCurrentActivity());
-			dialog.showMenu(UiConfig.getNetBookOptions(), 19, new NetBookOptionListener(this, dialog));
+			dialog.showMenu(UiConfig.getNetBookOptions(), 19, new ShelfMenuClickListener(this, dialog));
 			handled = true;
 		} else {
 			handled = false;
@@ -651,7 +651,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		return handled;
 	}
 
-	private void setShelfClass(String className) {
+	void setShelfClass(String className) {
 		SettingsHub.getInstance().getGeneral().setClassName(className);
 		this.titleText.setText(className);
 		ViewGroup headIcon = (ViewGroup) this.headCenterIcon.getParent();
@@ -666,12 +666,12 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		}
 	}
 
-	private void confirmRemoveBooks(boolean withFile) {
-		AlertHelper.getInstance().show(APP.getString(R.string.public_remove), "",
-				new RemoveConfirmListener(this, withFile));
+	void confirmRemoveBooks(boolean withFile) {
+		ShelfDialogs.getInstance().showDeleteDialog(APP.getString(R.string.public_remove), "",
+				new ShelfOptionListener(this, withFile));
 	}
 
-	private void openOnline(String url) {
+	void openOnline(String url) {
 		// The scroll position is saved and edit mode is left before the online page covers the
 		// shelf.
 		saveScrollPosition();
@@ -687,20 +687,20 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		CommonUtil.overridePendingTransitionCompat(this, R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	private void deleteBooks(boolean withFile) {
+	void deleteBooks(boolean withFile) {
 		// Deleting with files is refused when the SD card is not available. Downloads are stopped
 		// before the delete task starts.
 		if (!StorageUtil.isExternalStorageMounted() && withFile) {
 			showMessage(APP.getString(R.string.tip_sdcard_file_not_can));
 		} else {
-			DownloadManager.getInstance().stopAll();
+			OfflineDownloadManager.getInstance().stopAll();
 			this.importTask = new BookDeleteTask(this.handler, withFile);
 			this.importTask.start();
 		}
 	}
 
 	// 返回是否可以直接打开该书
-	private boolean onBookClicked(CoverHolder holder) {
+	boolean onBookClicked(CoverHolder holder) {
 		boolean canOpen = false;
 		this.selectedBook = holder;
 		// A nonzero layoutInfo.count sends the tap to DownloadManager.toggleDownload and refreshes
@@ -708,26 +708,26 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		// coverStyle 12 book without the PDF plugin shows a tip. Only the remaining case returns
 		// true.
 		if (this.selectedBook != null && this.selectedBook.layoutInfo.count != 0) {
-			DownloadManager.getInstance().toggleDownload(this.selectedBook.author);
+			OfflineDownloadManager.getInstance().toggle(this.selectedBook.author);
 			refreshBookCover(this.selectedBook.author, false);
 			if (this.bookMenu != null && this.bookMenu.isShowing()) {
-				this.bookMenu.refreshBook(this.selectedBook.author);
+				this.bookMenu.refreshBookItem(this.selectedBook.author);
 			}
 		} else if (this.selectedBook != null && !new File(this.selectedBook.author).exists()) {
 			String bookPath = this.selectedBook.author;
-			String bookName = this.selectedBook.name;
+			String bookName = this.selectedBook.title;
 			int bookId = this.selectedBook.bookId;
-			AlertHelper.getInstance().show(APP.getString(R.string.clear_book_byBookshelf),
-					APP.getString(R.string.clear_other_book), new ClearBookListener(this, bookPath));
+			ShelfDialogs.getInstance().showDeleteDialog(APP.getString(R.string.clear_book_byBookshelf),
+					APP.getString(R.string.clear_other_book), new BookDeleteCallback(this, bookPath));
 		} else if (this.selectedBook.coverStyle == 12 && !Pdf.isPluginAvaliable()) {
-			ShelfMessages.showPdfPluginTip();
+			ShelfMessages.showPdfPluginAlert();
 		} else {
 			canOpen = true;
 		}
 		return canOpen;
 	}
 
-	private void deleteSelectedBook(boolean withFile) {
+	void deleteSelectedBook(boolean withFile) {
 		if (this.selectedBook != null) {
 			if (!StorageUtil.isExternalStorageMounted() && withFile) {
 				showMessage(APP.getString(R.string.tip_sdcard_file_not_can));
@@ -736,8 +736,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				// zero count the database row keyed by lastUpdated is deleted. The ".cache" file
 				// is removed in every case.
 				if (this.selectedBook.layoutInfo.count != 0) {
-					DownloadManager.getInstance().cancel(this.selectedBook.author);
-					DownloadManager.getInstance().saveTasks();
+					OfflineDownloadManager.getInstance().cancelTask(this.selectedBook.author);
 				}
 				if (this.selectedBook.layoutInfo.count == 0) {
 					BookDatabase.getInstance().deleteBook(this.selectedBook.lastUpdated);
@@ -747,37 +746,37 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 					FileUtil.deleteFile(this.selectedBook.author);
 					FileUtil.deleteFile(this.selectedBook.coverPath);
 					FileUtil.deleteFile(PATH.getChapListPathName_New(this.selectedBook.bookId));
-					FileUtil.deleteBookData(this.selectedBook.lastUpdated);
+					FileUtil.deleteBookData(this.selectedBook.bookId);
 				}
 				reloadBooks();
 			}
 		}
 	}
 
-	private void clearCoverDisplay() {
+	void clearCoverDisplay() {
 		this.coverDisplay.setImageDrawable(null);
-		this.coverDisplay.setImageDrawable(null);
+		this.contentDisplay.setImageDrawable(null);
 	}
 
 	private static void dismissAlert() {
-		AlertHelper.getInstance().dismiss();
+		ShelfDialogs.getInstance().dismiss();
 	}
 
-	private void resetScrollIfNeeded() {
+	void resetScrollIfNeeded() {
 		if (SettingsHub.getInstance().getGeneral().shelfStyle == 0) {
 			resetScrollPosition();
 		}
 	}
 
-	private void resetBackPressCount() {
+	void resetBackPressCount() {
 		this.backPressCount = 0;
 	}
 
-	private void resetSavedPosition() {
+	void resetSavedPosition() {
 		this.savedPosition = 0;
 	}
 
-	private void resetSavedTop() {
+	void resetSavedTop() {
 		this.savedTop = 0;
 	}
 
@@ -1058,7 +1057,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			APP.showToast(FileUtil.getFileName(path) + getResources().getString(R.string.download_complete));
 			this.refreshBookCover(path, false);
 			if (this.bookMenu != null && this.bookMenu.isShowing()) {
-				this.bookMenu.refreshBook(path);
+				this.bookMenu.refreshBookItem(path);
 			}
 			break;
 		}
@@ -1075,7 +1074,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			break;
 		case 203:
 			if (this.selectedBook.coverStyle == 12 && !Pdf.isPluginAvaliable()) {
-				ShelfMessages.showPdfPluginTip();
+				ShelfMessages.showPdfPluginAlert();
 				break;
 			}
 			this.openBook();
@@ -1134,9 +1133,9 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		case 3005:
 			try {
 				if (msg.obj != null) {
-					PushMessage pushMessage = (PushMessage) msg.obj;
+					PushBookList pushBooks = (PushBookList) msg.obj;
 					PushManager.getInstance();
-					PushManager.show(pushMessage);
+					PushManager.syncBooks(pushBooks);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1184,7 +1183,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 	final void closeGuide() {
 		try {
 			onShelfShown();
-			if (SettingsHub.getInstance().getStore().eyeProtect) {
+			if (SettingsHub.getInstance().getStore().protectEyesMode) {
 				ScreenFilterService.start(this);
 			}
 			APP.sendEmptyMessage(9002);
@@ -1252,7 +1251,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				// returned result code 4; otherwise isTransitioning is cleared so input is
 				// unblocked. An exception also clears it.
 				if (this.pageAnimator != null) {
-					if (SettingsHub.getInstance().getGeneral().openAnimation
+					if (!SettingsHub.getInstance().getGeneral().animationDisabled
 							&& resultCode == 4) {
 						this.animContainer.setVisibility(View.VISIBLE);
 						this.isTransitioning = true;
@@ -1262,7 +1261,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 					}
 				}
 				if (this.bookMenu != null && this.bookMenu.isShowing()) {
-					this.bookMenu.updateBook(null, this.selectedBook);
+					this.bookMenu.updateItemProgress(null, this.selectedBook);
 				}
 				break;
 			case 9:
@@ -1287,7 +1286,8 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		this.readConfig = new ReadConfigApplier();
 		DataCollector.logTimedEvent("AE100");
 		this.bookQuery = new BookshelfQuery();
-		ShelfInitializer.init();
+		InternalBookLoader.getInstance().loadInternalBooks();
+		InternalBookLoader.getInstance().importInternalBooks();
 		// The launcher shortcut is requested once; the "HasAddShorCut" flag stops repeats, and
 		// "duplicate" false asks the launcher not to add a second copy.
 		if (!AppPrefs.getInstance().getBoolean(
@@ -1330,7 +1330,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				this.handler.post(new BookShelfExitRunnable(this));
 				return;
 			} else {
-				ShelfMessages.dispatch(ShelfMessages.parse(this.getIntent()));
+				ShelfMessages.dispatchMessage(ShelfMessages.parseIntent(this.getIntent()));
 			}
 			OnlineUpdateChecker.getInstance().checkOnline(true);
 			String version = AppPrefs.getInstance().getString("iReader_version", "");
@@ -1338,7 +1338,6 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				RecommendManager.getInstance().preload();
 			}
 		} else {
-			super.onCreate(savedInstanceState);
 			AppPrefs.getInstance().putString("iReader_version", "701003");
 			try {
 				// In this branch a book opens straight away: id 999 opens the first shelf row, any
@@ -1450,7 +1449,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			this.handler.post(new ProcessKillTask(this));
 		}
 		APP.setCurrentActivity(this);
-		ShelfMessages.dispatch(ShelfMessages.parse(intent));
+		ShelfMessages.dispatchMessage(ShelfMessages.parseIntent(intent));
 		OnlineUpdateChecker.getInstance().checkOnline(true);
 	}
 
@@ -1464,6 +1463,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		this.backPressCount = 0;
 		this.handler.removeCallbacks(this.exitRunnable);
 		this.clearDrawingCaches();
+		AppPrefs.getInstance().putInt("BookShelfSelection", this.shelfList.getFirstVisiblePosition());
 	}
 
 	@Override
@@ -1526,7 +1526,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			this.contentDisplay = (ImageView) this
 					.findViewById(R.id.display_content);
 			this.shelfList = (View_BookShelfList) this.findViewById(R.id.bookShelf_GridShelf_ID);
-			MsgHeadView.isEnabled();
+			MsgHeadView.isMsgEnabled();
 			this.shelfHeader = MsgHeadView.create(getApplicationContext());
 			this.shelfList.addHeaderView(this.shelfHeader);
 			this.shelfHeader.loadItems();
@@ -1551,7 +1551,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			this.eyeProtectIcon.setOnClickListener(new BookShelfEyeModeListener(this));
 			this.eyeProtectIcon.setOnLongClickListener(new EyeProtectLongClickListener(this));
 		}
-		if (SettingsHub.getInstance().getStore().eyeProtect) {
+		if (SettingsHub.getInstance().getStore().protectEyesMode) {
 			this.eyeProtectIcon.setBackgroundResource(R.drawable.eye_mode_icon_f);
 		} else {
 			this.eyeProtectIcon.setBackgroundResource(R.drawable.eye_mode_icon);
@@ -1602,11 +1602,11 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		if (this.guideView == null || this.guideView.getVisibility() != View.VISIBLE) {
 			RemoteActionManager.getInstance().fetchRemoteConfig(
 					"http://sys.example/book/u/p/api.php?Act=sysini2");
-			if (SettingsHub.getInstance().getStore().eyeProtect){
+			if (SettingsHub.getInstance().getStore().protectEyesMode){
 				ScreenFilterService.start(this);
 			}
 		}
-		MsgHeadView.isEnabled();
+		MsgHeadView.isMsgEnabled();
 		this.shelfHeader.refresh();
 		UpdateManager.getInstance();
 		UpdateManager.restorePendingUpdate();
@@ -1628,7 +1628,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			if (this.shelfList != null) {
 				this.shelfList.setDrawingCacheEnabled(false);
 			}
-			MsgHeadView.isEnabled();
+			MsgHeadView.isMsgEnabled();
 			this.shelfHeader.pauseRefresh(this.handler);
 		} catch (Exception e) {
 		}

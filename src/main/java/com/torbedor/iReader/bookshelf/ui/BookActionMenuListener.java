@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud.CloudBookSync;
 import com.torbedor.iReader.read.book.BaseBook;
 import com.torbedor.iReader.read.book.BookRecord;
-import com.torbedor.iReader.stat.EventStat;
+import com.torbedor.iReader.statistics.DataCollector;
 import com.torbedor.iReader.thirdplatform.share.weixin.WeixinBookInfo;
 import com.torbedor.iReader.thirdplatform.share.weixin.WeixinManager;
 import com.torbedor.iReader.thirdplatform.share.weixin.WeixinParser;
@@ -40,21 +40,21 @@ final class BookActionMenuListener implements AliquotItemListener {
         BoxItem boxItem = (BoxItem) view.getTag();
         switch (boxItem.value) {
             case 1:
-                EventStat.logEvent("AE218");
+                DataCollector.logEvent("AE218");
                 HashSet set = new HashSet();
                 // Sends a one-book set containing this record's path.
                 set.add(this.book.path);
-                ActivityBookShelf.access$4400(this.shelf, set);
+                this.shelf.showClassWindow(set);
                 break;
             case 2:
                 new CloudBookSync(true, this.book);
                 break;
             case 3:
-                EventStat.logEvent("AE213");
-                ActivityBookShelf.access$5200(this.shelf, false);
+                DataCollector.logEvent("AE213");
+                this.shelf.confirmRemoveBooks(false);
                 break;
             case 4:
-                EventStat.logEvent("AE219");
+                DataCollector.logEvent("AE219");
                 BookRecord book = this.book;
                 if (book != null) {
                     WeixinManager.getInstance();

@@ -29,7 +29,7 @@ final class BookDeleteCallback implements ResultCallback {
 
         if (isConfirmed) {
             if (shouldRemoveFile) {
-                ActivityBookShelf.deleteBookFile(shelf);
+                shelf.removeMissingBooks();
             } else {
                 // Keeps the file and removes only the database and search entries. It then reloads
                 // and restores the saved scroll position.
@@ -41,7 +41,7 @@ final class BookDeleteCallback implements ResultCallback {
 
             // bookMenu may be null or already hidden, so it is closed only while showing.
             if (shelf.bookMenu != null && shelf.bookMenu.isShowing()) {
-                shelf.bookMenu.hideMenu();
+                shelf.bookMenu.dismiss();
             }
         }
     }

@@ -67,7 +67,7 @@ final class BookFixDialogListener implements ResultCallback {
             ActivityBookShelf activityBookShelf = this.shelf;
             View view = this.view;
             CoverHolder addBook = this.book;
-            ActivityBookShelf.access$3900(activityBookShelf, view, this.anchorPopup);
+            activityBookShelf.handleBookTap(view, this.anchorPopup);
         }
     }
 }

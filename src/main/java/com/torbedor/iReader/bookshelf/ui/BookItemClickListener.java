@@ -2,22 +2,11 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.view.View;
 
-final class BookItemClickListener implements View.OnClickListener {
-    final BookShelfAdapter parent;
-    private final com.torbedor.iReader.bookshelf.model.CoverHolder book;
-    private final BookItemView item;
+import com.torbedor.iReader.bookshelf.model.CoverHolder;
 
-    BookItemClickListener(BookShelfAdapter adapter, com.torbedor.iReader.bookshelf.model.CoverHolder book,
-            BookItemView item) {
-        this.parent = adapter;
-        this.book = book;
-        this.item = item;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        if (this.parent.bookClickListener != null) {
-            this.parent.bookClickListener.onBookClick(this.book, this.item);
-        }
-    }
+/**
+ * Receives a tap on a shelf book, along with the view that was tapped.
+ */
+public interface BookItemClickListener {
+    void onItemClick(CoverHolder data, View view);
 }

@@ -23,7 +23,7 @@ final class BookShelfBookClickListener implements BookItemClickListener {
         if (shelf.isAnimating)
             return;
 
-        if (shelf.isBookBusy(cover)) {
+        if (shelf.handleNetBook(cover)) {
             return;
         }
 
@@ -49,9 +49,9 @@ final class BookShelfBookClickListener implements BookItemClickListener {
                 ((BookshelfEditPanel) currPanel).updateMenu(shelf.bookCount, ClassTypeRegistry.getInstance().size());
             }
         } else {
-            shelf.clearSelection();
-            if (shelf.canOpenBook(cover)) {
-                shelf.handleBookTap(cover, v, BookShelfAnimationType.Animation);
+            shelf.clearCoverDisplay();
+            if (shelf.onBookClicked(cover)) {
+                shelf.openBookChecked(cover, v, BookShelfAnimationType.Animation);
             }
         }
     }

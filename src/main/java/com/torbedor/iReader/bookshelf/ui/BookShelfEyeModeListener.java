@@ -15,8 +15,8 @@ import com.torbedor.iReader.util.CommonUtil;
 
     @Override
     public final void onClick(View v) {
-        CommonUtil.setEyeProtectMode(!SettingsHub.getInstance().getStore().eyeProtectEnabled);
-        if (SettingsHub.getInstance().getStore().eyeProtectEnabled) {
+        CommonUtil.setEyeProtectMode(!SettingsHub.getInstance().getStore().protectEyesMode);
+        if (SettingsHub.getInstance().getStore().protectEyesMode) {
             shelf.eyeProtectIcon.setBackgroundResource(R.drawable.eye_mode_icon_f);
         } else {
             shelf.eyeProtectIcon.setBackgroundResource(R.drawable.eye_mode_icon);

@@ -12,12 +12,12 @@ import com.torbedor.iReader.bookshelf.search.ItemListener;
 
     @Override
     public final void onItemSelected(CoverHolder cover) {
-        if (shelf.isBookBusy(cover)) {
+        if (shelf.handleNetBook(cover)) {
             return;
         }
 
-        if (shelf.canOpenBook(cover)) {
-            shelf.handleBookTap(cover, null, BookShelfAnimationType.NONE);
+        if (shelf.onBookClicked(cover)) {
+            shelf.openBookChecked(cover, null, BookShelfAnimationType.NONE);
         }
     }
 }

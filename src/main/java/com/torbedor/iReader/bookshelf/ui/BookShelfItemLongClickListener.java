@@ -24,7 +24,7 @@ import com.torbedor.iReader.statistics.DataCollector;
 
 
     @Override
-    public final void onItemSelected(CoverHolder cover) {
+    public final void onItemSelect(CoverHolder cover) {
         shelf.saveScrollPosition();
 
         if (shelf.bookShelfView != null && shelf.mainShelf.isLeftOpened())

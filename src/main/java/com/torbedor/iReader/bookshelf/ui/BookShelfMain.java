@@ -323,9 +323,7 @@ public boolean onInterceptTouchEvent(MotionEvent event) {
 
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    // FrameLayout places children within r - l, so this narrows that space by 500 px:
-    // start-aligned children are unaffected, right or centre gravity moves them left.
-    super.onLayout(changed, l + 500, t, r, b);
+    super.onLayout(changed, l, t, r, b);
   }
 
   @Override

@@ -21,18 +21,18 @@ final class BookShelfMenuListener implements MenuActionListener {
         switch (info.actionId) {
             case 1:
                 DataCollector.logEvent(key);
-                shelf.showAddBookDialog();
+                shelf.postShelfTask();
                 break;
             case 2:
                 DataCollector.logEvent(key);
-                shelf.showImportDialog();
+                shelf.showShelfOptions();
                 break;
             case 3:
-                shelf.exitApp();
+                APP.exitApp();
                 break;
             case 4:
                 DataCollector.logEvent(key);
-                shelf.showSettingsMenu();
+                shelf.postDialogTask();
                 break;
             case 5:
                 shelf.openTxtBook("");
@@ -48,7 +48,7 @@ final class BookShelfMenuListener implements MenuActionListener {
                 break;
             }
             case 8:
-                shelf.showShareDialog();
+                shelf.postRefreshTask();
                 break;
             case 9:
                 DataCollector.logEvent(key);

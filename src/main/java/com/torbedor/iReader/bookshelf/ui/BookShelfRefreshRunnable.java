@@ -9,6 +9,6 @@ final class BookShelfRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        shelf.refreshBookShelf();
+        shelf.resetBackPressCount();
     }
 }

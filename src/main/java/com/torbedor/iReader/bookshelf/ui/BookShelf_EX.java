@@ -58,8 +58,6 @@ public class BookShelf_EX extends FrameLayout {
   
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    // Same shift as BookShelfMain: FrameLayout places children within r - l, so right or centre
-    // gravity children move left; start-aligned ones do not.
-    super.onLayout(changed, l + 500, t, r, b);
+    super.onLayout(changed, l, t, r, b);
   }
 }

@@ -117,7 +117,7 @@ public class BookshelfCursorWrapper {
      */
     public static Geometry buildBookInfo(String bookPath) {
         Geometry info = new Geometry(bookPath.hashCode());
-        DownloadInfo state = OfflineDownloadManager.getInstance().getDownloadInfo(bookPath);
+        DownloadInfo state = OfflineDownloadManager.getInstance().getInfo(bookPath);
         if (state != null) {
             // Progress is a fraction, for example 250 of 1000 bytes gives 0.25. A totalSize of 0
             // gives 0 instead of dividing by zero.

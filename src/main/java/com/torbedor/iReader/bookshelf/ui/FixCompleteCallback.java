@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.ActionCallback;
 import com.torbedor.iReader.download.cache.FileDownloadTask;
 
 /**
- * Calls deliver on the repair download task when the progress dialog fires its action.
+ * Cancels the repair download task when the progress dialog fires its action (the user cancels it).
  */
 final class FixCompleteCallback implements ActionCallback {
     final BookFixDialogListener outer;
@@ -17,6 +17,6 @@ final class FixCompleteCallback implements ActionCallback {
 
     @Override
     public final void onAction(Object extra) {
-        this.task.deliver();
+        this.task.cancel();
     }
 }

@@ -42,7 +42,7 @@ final class FixResultCallback implements TaskCallback {
     @Override
     public final void onFinish() {
         // The progress dialog gets the completion callback and the task, and FixCompleteCallback
-        // calls task.deliver from there.
+        // cancels the task from there.
         APP.showProgressDialog("", this.callback, this.task);
     }
 }

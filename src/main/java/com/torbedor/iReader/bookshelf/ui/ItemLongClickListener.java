@@ -14,7 +14,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         if (this.parent.bookLongClickListener != null) {
-            this.parent.bookLongClickListener.onBookLongClick(this.book);
+            this.parent.bookLongClickListener.onItemSelect(this.book);
         }
         return true;
     }

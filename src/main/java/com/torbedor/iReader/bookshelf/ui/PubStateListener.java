@@ -18,7 +18,7 @@ final class PubStateListener implements MenuItemListener {
     @Override
     public final void onItemSelected(int viewModeId) {
         if (this.view.getId() == viewModeId) {
-            this.shelf.viewMode = ShelfViewMode.Pub;
+            this.shelf.viewMode = BookShelfMode.Pub;
             // Message 209 is sent one second after the mode change.
             this.shelf.handler.sendEmptyMessageDelayed(209, 1000L);
             this.shelf.searchIcon.setClickable(true);

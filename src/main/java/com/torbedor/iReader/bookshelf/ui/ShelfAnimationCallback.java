@@ -14,7 +14,7 @@ final class ShelfAnimationCallback implements AnimationCallback {
 
     @Override
     public final void onAnimationStart() {
-        ActivityBookShelf.access$1800(this.shelf);
+        this.shelf.setTransitioning();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.read.book.BookRecord;
-import com.torbedor.iReader.stats.EventLogger;
+import com.torbedor.iReader.statistics.DataCollector;
 import com.torbedor.iReader.ui.extension.dialog.ExtensionDialog;
 
 /**
@@ -21,18 +21,18 @@ final class ShelfChoiceListener implements ShelfVisibilityListener {
     }
 
     @Override
-    public final void onFirstOption() {
+    public final void onShow() {
         dialog.dismiss();
-        EventLogger.logEvent("AE211");
+        DataCollector.logEvent("AE211");
         // False here and true for the second option. The flag is the only difference passed to
-        // handleBookChoice.
-        ActivityBookShelf.handleBookChoice(shelf, false, book);
+        // applyBookCover.
+        shelf.applyBookCover(false, book);
     }
 
     @Override
-    public final void onSecondOption() {
+    public final void onHide() {
         dialog.dismiss();
-        EventLogger.logEvent("AE212");
-        ActivityBookShelf.handleBookChoice(shelf, true, book);
+        DataCollector.logEvent("AE212");
+        shelf.applyBookCover(true, book);
     }
 }

@@ -26,7 +26,7 @@ final class ShelfClassListener implements ClassOperationListener {
 
     @Override
     public final void onClassChanged(String newClass) {
-        ActivityBookShelf.access$5100(this.shelf, newClass);
+        this.shelf.setShelfClass(newClass);
     }
 
     @Override
@@ -34,9 +34,9 @@ final class ShelfClassListener implements ClassOperationListener {
         this.shelf.closeClassWindow();
         // The class is switched before the reload, so reloadBooks queries the newly selected
         // class.
-        ActivityBookShelf.access$5100(this.shelf, newClass);
-        ActivityBookShelf.access$8100(this.shelf);
-        ActivityBookShelf.access$8200(this.shelf);
+        this.shelf.setShelfClass(newClass);
+        this.shelf.resetSavedPosition();
+        this.shelf.resetSavedTop();
         this.shelf.reloadBooks();
     }
 
@@ -56,7 +56,7 @@ final class ShelfClassListener implements ClassOperationListener {
         String emptyStr = "";
         manager.updateBookClass(className, emptyStr);
         if (SettingsHub.getInstance().getGeneral().className.equals(className)) {
-            ActivityBookShelf.access$5100(this.shelf, APP.getString(R.string.bookshelf_class_default_name));
+            this.shelf.setShelfClass(APP.getString(R.string.bookshelf_class_default_name));
             this.shelf.reloadBooks();
         } else {
             this.shelf.reloadBooks();
@@ -70,7 +70,7 @@ final class ShelfClassListener implements ClassOperationListener {
      */
     @Override
     public final void onBooksAddedToClass(String className, Set set) {
-        ActivityBookShelf.access$5100(this.shelf, className);
+        this.shelf.setShelfClass(className);
         this.shelf.closeClassWindow();
         this.shelf.pendingTask = new BookCategoryUpdater(className, set);
         this.shelf.pendingTask.start();

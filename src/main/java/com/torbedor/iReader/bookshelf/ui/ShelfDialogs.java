@@ -19,6 +19,7 @@ public class ShelfDialogs {
 
     public final void showDeleteDialog(String title, String hint, ResultCallback callback) {
         ButtonGroupDialog mGroupDialog = new ButtonGroupDialog(APP.getCurrentActivity());
+        deleteDialog = mGroupDialog;
         ViewGroup centerContentView = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(
                 R.layout.alert_delete_base, null);
         mGroupDialog.setCenterContent(centerContentView);
@@ -66,6 +67,15 @@ public class ShelfDialogs {
         mEdittextDialog.setSendClickListener(new DismissDialogListener(this, mEdittextDialog));
         mEdittextDialog.setButtons(new Integer[]{1});
         mEdittextDialog.setChangeListener(new FeedbackSubmitListener(this, mEdittextDialog));
+    }
+
+    private ButtonGroupDialog deleteDialog;
+
+    public final void dismiss() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
+        deleteDialog = null;
     }
 
     private static ShelfDialogs mInstance;

@@ -30,10 +30,10 @@ final class ShelfMenuClickListener implements AliquotItemListener {
                 // Value 6 sets currentPath to a fixed address and reloads the main shelf. Value 5
                 // opens the book source. Other values only dismiss.
                 shelf.currentPath = "http://ah2.reader.example/book/u/p/book.php?key=4B4";
-                shelf.mainShelf.load(true);
+                shelf.mainShelf.openPanel(true);
                 break;
             case 5:
-                ActivityBookShelf.openBookSource(shelf);
+                shelf.openOnline(null);
                 CommonUtil.overridePendingTransitionCompat(shelf, R.anim.push_left_in, R.anim.push_left_out);
                 break;
         }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.bookshelf.sync.ClassTypeRegistry;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
-import com.torbedor.iReader.stat.EventStat;
+import com.torbedor.iReader.statistics.DataCollector;
 import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
 /**
@@ -19,16 +19,16 @@ final class ShelfMenuListener implements AliquotEventListener {
     public final void onItemSelected(TextLayoutInfo item) {
         switch (item.startY) {
             case 1:
-                EventStat.logEvent("AE215");
-                ActivityBookShelf.access$5200(this.shelf, true);
+                DataCollector.logEvent("AE215");
+                this.shelf.confirmRemoveBooks(true);
                 return;
             case 3:
-                EventStat.logEvent("AE214");
-                ActivityBookShelf.access$1400(this.shelf);
+                DataCollector.logEvent("AE214");
+                this.shelf.toggleSelectAll();
                 return;
             case 2:
                 // Passes every class name from the registry.
-                ActivityBookShelf.access$4400(this.shelf, ClassTypeRegistry.getInstance().getClassNames());
+                this.shelf.showClassWindow(ClassTypeRegistry.getInstance().getClassNames());
                 return;
             default:
                 return;

@@ -60,7 +60,7 @@ public final class ShelfMessages {
                     }
                     msg.what = 4;
                 } else if (uri.toLowerCase().startsWith("three://push/getui")) {
-                    msg = PushManager.getInstance().parseMessage(extra);
+                    msg = PushManager.buildMessage(extra);
                 } else if (uri.startsWith("local://LBS")) {
                     msg.what = 9;
                     if (extra != null && extra.containsKey("NaviIndex")) {

@@ -19,9 +19,9 @@ final class ShelfOptionListener implements ResultCallback {
     public final void onResult(int dialogType, Object positiveClick, Object negativeClick, int extra) {
         if (dialogType == 1 && ((Boolean) positiveClick).booleanValue()) {
             if (this.flag) {
-                ActivityBookShelf.access$5500(this.shelf, (Boolean) negativeClick);
+                this.shelf.deleteBooks((Boolean) negativeClick);
             } else {
-                ActivityBookShelf.access$5800(this.shelf, (Boolean) negativeClick);
+                this.shelf.deleteSelectedBook((Boolean) negativeClick);
             }
         }
     }

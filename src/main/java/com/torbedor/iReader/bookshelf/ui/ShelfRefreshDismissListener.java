@@ -17,7 +17,7 @@ final class ShelfRefreshDismissListener implements DialogInterface.OnDismissList
         // Flags animating before resetting. The header scroll is posted to run after this
         // callback.
         shelf.isAnimating = true;
-        ActivityBookShelf.resetShelfState(shelf);
+        shelf.clearSearchDialog();
         shelf.handler.post(new ScrollHeaderRunnable(this));
         SearchManager.getInstance().clearResults();
     }

@@ -32,7 +32,7 @@ final class SideLeftListener implements SlideItemListener {
     @Override
     public final void onItemClick(SlideItemData item) {
         // Called before the null check, so it runs even when item is null.
-        ActivityBookShelf.access$6400(this.shelf);
+        this.shelf.resetScrollIfNeeded();
         if (item != null) {
             item.badgeUrl = "";
             if (item != null) {

@@ -22,7 +22,7 @@ final class ToggleAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The search visibility and header refresh wait until the slide has finished, so the icon
         // state does not change mid-animation.
-        ActivityBookShelf.updateSearchVisibility(toggleListener.shelf);
-        ActivityBookShelf.refreshHeader(toggleListener.shelf);
+        toggleListener.shelf.createSearchDialog();
+        toggleListener.shelf.showSearchPanel();
     }
 }

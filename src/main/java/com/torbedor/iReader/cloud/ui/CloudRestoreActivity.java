@@ -55,7 +55,7 @@ public class CloudRestoreActivity extends ActivityBase{
 	private AliquotEventListener selectListener = new CloudRestoreActionListener(this);
 
 	//从云端获取最新的书架
-	private void refreshData() 
+	void refreshData() 
 	{
 		if (adapter != null)//先取消全选
 			adapter.deselectAll();

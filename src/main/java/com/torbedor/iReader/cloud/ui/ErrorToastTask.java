@@ -17,7 +17,7 @@ final class ErrorToastTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.activity.dismissProgress();
+		owner.activity.hideProgressDialog();
 		switch (code) {
 		case 0:
 			APP.showToast(APP.getString(R.string.cloud_sync_local_fail));
@@ -40,7 +40,7 @@ final class ErrorToastTask implements Runnable {
 				}
 			}
 			if (owner.activity.adapter != null)
-				owner.activity.adapter.refreshList();
+				owner.activity.adapter.notifyDataSetChanged();
 		}
 
 	}

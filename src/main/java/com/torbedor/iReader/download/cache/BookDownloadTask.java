@@ -28,7 +28,7 @@ public final class BookDownloadTask extends DownloadTask {
 			String filpath, String path) {
 		// oUrl passes through UrlBuilder.build. path is the chapter file and filpath the book
 		// file.
-		super.setup(UrlBuilder.build(oUrl), path, 0, true);
+		super.init(UrlBuilder.build(oUrl), path, 0, true);
 
 		this.bookId = bid;
 		this.chapId = cid;
@@ -56,7 +56,6 @@ public final class BookDownloadTask extends DownloadTask {
 		}
 	}
 
-	@Override
 	public final void updateRecord() {
 		// Nothing is recorded without a book path, or when the shelf already holds that path.
 		if ((this.filePath == null) || (this.filePath.length() == 0)
@@ -82,10 +81,10 @@ public final class BookDownloadTask extends DownloadTask {
 
 	// 下载成功
 	@Override
-	public final void onComplete() {
+	protected final void onDone() {
 		// The queue advances before the active check, so a deactivated task still lets the next
 		// waiting chapter start.
-		DownloadTaskManager.getInstance().finishTask(this.info.path);
+		DownloadTaskManager.getInstance().forget(this.info.path);
 		// 开始下一个等待任务
 		DownloadTaskManager.getInstance().startNextWaiting();
 		

@@ -21,35 +21,35 @@ final class BookshelfDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	public final void onStart() {
-		super.onStart();
-		notifyProgress();
+	public final void start() {
+		super.start();
+		onSuccess();
 	}
 
 	public final void start(int index,String url, String path,int bytesDownloaded) {
-		super.startTask(UrlBuilder.build(url),path, bytesDownloaded, true);
+		super.init(UrlBuilder.build(url),path, bytesDownloaded, true);
 		chapterIndex = index;
 	}
 
 	@Override
-	public final void onPause() {
-		super.onPause();	
-		OfflineDownloadManager.getInstance().refreshQueue();
+	public final void pause() {
+		super.pause();	
+		OfflineDownloadManager.getInstance().resumeNext();
 	}
 
 	@Override
-	public final void onResume() {
-		super.onResume();
+	public final void resume() {
+		super.resume();
 	}
 
 	@Override
-	public final void onRelease() {
-		super.onRelease();
+	public final void stop() {
+		super.stop();
 		BookDatabase.getInstance().deleteBookByPath(info.path);
 	}
 
 	@Override
-	public final void onSaveBook() {
+	public final void onPrepared() {
 		
 		String logTmp = "mUrl:" + info.url+" mDownloadInfo.filePathName:"+info.path;
 		BookRecord record = null;
@@ -83,7 +83,7 @@ final class BookshelfDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void onTotalSize() {
+	protected final void onRetry() {
 		BookRecord record = BookDatabase.getInstance().findBookByPath(
 				info.path);
 		if (record != null) {
@@ -96,13 +96,13 @@ final class BookshelfDownloadTask extends DownloadTask {
 
 	@Override
 	protected final void onError() {
-		this.onPause();
+		this.pause();
 		APP.sendMessage(124, info.path);
 		APP.sendMessage(120, info.path);
 	}
 
 	@Override
-	protected final void notifyProgress() {
+	protected final void onSuccess() {
 		Message msg = new Message();
 		msg.what = 121;
 		Bundle bundle = new Bundle();
@@ -112,8 +112,8 @@ final class BookshelfDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	public final void execute() {
-		OfflineDownloadManager.getInstance().stopTask(info.path);
+	protected final void onDone() {
+		OfflineDownloadManager.getInstance().forget(info.path);
 		BookRecord record = BookDatabase.getInstance().findBookByPath(
 				info.path);
 		if (record == null) {
@@ -123,7 +123,7 @@ final class BookshelfDownloadTask extends DownloadTask {
 			BookDatabase.getInstance().updateBook(record);
 			APP.sendMessage(122, info.path);
 			APP.sendMessage(123, info.path);
-			OfflineDownloadManager.getInstance().refreshQueue();
+			OfflineDownloadManager.getInstance().resumeNext();
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class ChapterCache extends DownloadManager {
 		this.concurrency = 1;
 		this.paused = false;
 		this.pendingTasks = new LinkedHashMap();
-		load();
+		init();
 	}
 
 	/**
@@ -35,8 +35,8 @@ public class ChapterCache extends DownloadManager {
 		String chapPathName = PATH.getChapPathName(bookId, chapIndex);
 		ChapterTask observable = new ChapterTask();
 		observable.init(bookId, chapIndex, orderUrl, chapPathName);
-		if (!hasTask(chapPathName)) {
-			putTask(observable);
+		if (!contains(chapPathName)) {
+			addTask(observable);
 		}
 		return chapPathName;
 	}
@@ -56,7 +56,7 @@ public class ChapterCache extends DownloadManager {
 		String chapPathName = PATH.getChapPathName(bookId, chapIndex);
 		// Chapters DownloadTaskManager already has a task for are left alone, and the path is
 		// returned.
-		if (!DownloadTaskManager.getInstance().hasTask(chapPathName)) {
+		if (!DownloadTaskManager.getInstance().contains(chapPathName)) {
 			// Drops any waiting entry for this path in DownloadTaskManager before this cache takes
 			// the request.
 			DownloadTaskManager.getInstance().removeTask(chapPathName);
@@ -64,11 +64,11 @@ public class ChapterCache extends DownloadManager {
 			// (concurrency not 0). Otherwise they are queued in DownloadTaskManager with type 1.
 			if ((paused) || (concurrency != 0)) {
 				// 如果缓存文件或任务已存在,直接返回
-				if (FileUtil.exists(chapPathName) || hasTask(chapPathName)) {
+				if (FileUtil.exists(chapPathName) || contains(chapPathName)) {
 					return chapPathName;
 				}
 				// 把任务添加到队列
-				if (getRunningCount() > 0) {
+				if (countDownloading() > 0) {
 					// A repeat request for a pending path keeps its original queue position.
 					if (!pendingTasks.containsKey(chapPathName)) {
 						ChapterTask localChapterTask2 = new ChapterTask();
@@ -83,7 +83,7 @@ public class ChapterCache extends DownloadManager {
 						} else {
 							bookId = localChapterTask3.getBookId();
 							chapIndex = localChapterTask3.getChapIndex();
-							putTask(localChapterTask3);
+							addTask(localChapterTask3);
 						}
 					} else {
 						prepareChapter(bookId, chapIndex, "");
@@ -148,13 +148,13 @@ public class ChapterCache extends DownloadManager {
 		if ((pendingTasks.isEmpty())) {
 			return;
 		}
-		if (getRunningCount() > 0) {
-			String s = "runing count:" + getRunningCount();
+		if (countDownloading() > 0) {
+			String s = "runing count:" + countDownloading();
 		} else {
 			// 取等待队列头
 			String key = (String) pendingTasks.keySet().iterator().next();
 			ChapterTask localChapterTask = (ChapterTask) pendingTasks.get(key);
-			if ((localChapterTask == null) || (hasTask(localChapterTask.info.path))) {
+			if ((localChapterTask == null) || (contains(localChapterTask.info.path))) {
 				return;
 			}
 			int bookId = localChapterTask.getBookId();
@@ -176,7 +176,7 @@ public class ChapterCache extends DownloadManager {
 	 */
 	public final synchronized void clearTasks() {
 		pendingTasks.clear();
-		cancelAll();
+		stopAll();
 	}
 
 }

@@ -20,7 +20,7 @@ public final class ChapterRecordTask extends DownloadTask {
 	private boolean pendingUpdate;
 
 	public final void init(int bid, String imageURL, String filePath, String cName) {
-		super.setup(imageURL, filePath, 0, true);
+		super.init(imageURL, filePath, 0, true);
 
 		this.bookId = bid;
 		this.filePath = filePath;
@@ -35,9 +35,7 @@ public final class ChapterRecordTask extends DownloadTask {
 		super.cancel();
 	}
 
-	@Override
 	public final void updateRecord() {
-		super.updateRecord();
 		// 书架中没有记录则新建，否则更新
 		if (this.pendingUpdate) {
 			// An existing record is updated; otherwise a new one is inserted, named after the file
@@ -96,8 +94,8 @@ public final class ChapterRecordTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void onComplete() {
-		super.onComplete();
+	protected final void onDone() {
+		super.onDone();
 		DownloadQueue.getInstance().removeItemAndNotify(filePath, bookId);
 		DownloadQueue.getInstance().startNext();
 		// On completion the record is written after the next download starts, the reverse of

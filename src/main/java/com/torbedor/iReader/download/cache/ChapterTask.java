@@ -15,7 +15,7 @@ public final class ChapterTask extends DownloadTask {
 	 */
 	public final void init(int aBookId, int aChapIdx, String aUrl,
 			String aFilePath) {
-		super.setup(aUrl, aFilePath, 0, true);
+		super.init(aUrl, aFilePath, 0, true);
 		this.bookId = aBookId;
 		this.chapIndex = aChapIdx;
 		FileUtil.prepareFile(aFilePath);
@@ -30,10 +30,10 @@ public final class ChapterTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void onComplete() {
-		super.onComplete();
+	protected final void onDone() {
+		super.onDone();
 
-		ChapterCache.getInstance().finishTask(info.path);
+		ChapterCache.getInstance().forget(info.path);
 		// Called after finishTask, because runNextPending does nothing while getRunningCount() is
 		// above zero.
 		ChapterCache.getInstance().runNextPending();

@@ -30,8 +30,8 @@ public class DownloadQueue {
 	private synchronized void startItem(String mFile) {
 		ChapterRecordTask record = (ChapterRecordTask) items.get(mFile);
 		if (record != null) {
-			record.onStart();
-			record.onSaveBook();
+			record.start();
+			record.onPrepared();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class DownloadQueue {
 			String message = "bookItem.mFile:" + mFile;
 			ChapterRecordTask record = (ChapterRecordTask) items.get(mFile);
 			if (record != null) {
-				record.onRelease();
+				record.stop();
 				items.remove(mFile);
 			}
 		} catch (Exception e) {

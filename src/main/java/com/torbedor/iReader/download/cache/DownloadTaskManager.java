@@ -25,12 +25,17 @@ public class DownloadTaskManager extends DownloadManager {
 	private Map waitingTasks;
 	// 整本下载任务限制 bookID->limit 0表示无限制
 	private Map bookLimits;
+	// 订购状态 bookID->1 已提示订购
+	private Map orderStates = new HashMap();
+	// 最近订购的章节 bookID->chapID
+	private Map orderChapters = new HashMap();
 
 	private DownloadTaskManager() {
 		super();
 		this.running = false;
 		this.waitingTasks = new LinkedHashMap();
 		this.bookLimits = new HashMap();
+		init();
 	}
 
 	/**
@@ -65,7 +70,7 @@ public class DownloadTaskManager extends DownloadManager {
 		 String fn = PATH.getChapPathName(bookId, chapIdx);
 		 final BookDownloadTask task = new BookDownloadTask();
 		 task.init(bookId, chapIdx, oUrl, rUrl, fn);
-		 if (!hasTask(fn)) putTask(task);
+		 if (!contains(fn)) addTask(task);
 		return fn;
 	} 
 
@@ -93,7 +98,7 @@ public class DownloadTaskManager extends DownloadManager {
 		String fn = PATH.getChapPathName(bookId, chapIdx);
 		// An immediate request (type 0) first takes the chapter away from ChapterCache.
 		if (type == 0) ChapterCache.getInstance().cancelTask(fn);
-		if (!hasTask(fn)) {
+		if (!contains(fn)) {
 			if (waitingTasks.containsKey(fn)) {
 				// A waiting chapter is promoted only for type 0; otherwise the repeat request is
 				// ignored.
@@ -115,14 +120,14 @@ public class DownloadTaskManager extends DownloadManager {
 					ProgressInfo pi = new ProgressInfo(this, (byte) 0);
 					pi.progress = bookId;
 					pi.total = chapIdx;
-					pi.writeFile = type;
+					pi.status = type;
 					waitingTasks.put(fn, pi);
 				} else {
 					// 非任务类型创建并直接请求订购
 					createTask(bookId, chapIdx, "", null);
 					OrderManager.getInstance().startAction(getOrderUrl(bookId, chapIdx), fn, 4);
 				}
-				// Starts the queue head only when getRunningCount() is 0.
+				// Starts the queue head only when countDownloading() is 0.
 				startNextWaiting();
 			}
 		}
@@ -133,16 +138,16 @@ public class DownloadTaskManager extends DownloadManager {
 			String rUrl) {
 		this.running = false;
 		String fn = PATH.getChapPathName(bookId, chapIdx);
-		if (hasTask(fn)) {
-			String s = "startTask:" + getTaskStatus(fn);
+		if (contains(fn)) {
+			String s = "startTask:" + getInfo(fn).status;
 		} else {
 			ChapterCache.getInstance().cancelTask(fn);
 			BookDownloadTask task = new BookDownloadTask();
 			// rUrl is the download URL and oUrl the book file path, here and in startTaskWithUrl.
 			task.init(bookId, chapIdx, rUrl, oUrl, fn);
 			task.deactivate();
-			putTask(task);
-			start(fn);
+			addTask(task);
+			startTask(fn);
 		}
 		return fn;
 	}
@@ -151,8 +156,8 @@ public class DownloadTaskManager extends DownloadManager {
 			String oUrl, String reqUrl, String rUrl) {
 		this.running = false;
 		String fn = PATH.getChapPathName(bookId, chapIdx);
-		if (hasTask(fn)) {
-			String s = "startTask:" + getTaskStatus(fn);
+		if (contains(fn)) {
+			String s = "startTask:" + getInfo(fn).status;
 		} else {
 			ChapterCache.getInstance().cancelTask(fn);
 			fn = createTask(bookId, chapIdx, rUrl, oUrl);
@@ -162,7 +167,7 @@ public class DownloadTaskManager extends DownloadManager {
 				reqUrl = UrlBuilder.build(reqUrl);
 				OrderManager.getInstance().startAction(reqUrl, fn, 2);
 			} else {
-				start(fn);
+				startTask(fn);
 			}
 		}
 		return fn;
@@ -195,7 +200,7 @@ public class DownloadTaskManager extends DownloadManager {
 			// while deleting.
 			if (PATH.getBookIDByChapPathName(fn) == bookID) {
 				ProgressInfo taskInfo= ((ProgressInfo) waitingTasks.get(fn));
-				if (taskInfo.writeFile == 1){
+				if (taskInfo.status == 1){
 				   it.remove();
 				}
 			}
@@ -208,8 +213,8 @@ public class DownloadTaskManager extends DownloadManager {
 			return;
 		}
 
-		if (getRunningCount() > 0) {
-			s = "runing count:" + getRunningCount();
+		if (countDownloading() > 0) {
+			s = "runing count:" + countDownloading();
 			return;
 		}
 
@@ -217,8 +222,8 @@ public class DownloadTaskManager extends DownloadManager {
 		ProgressInfo taskInfo = ((ProgressInfo) waitingTasks.get(fn));
 		// 从等待队列移除
 		waitingTasks.remove(fn);
-		if (hasTask(fn)) {
-			s = "startNextWaitingTask:" + getTaskStatus(fn);
+		if (contains(fn)) {
+			s = "startNextWaitingTask:" + getInfo(fn).status;
 		} else {
 			int bookId = taskInfo.progress;
 			int chapIdx = taskInfo.total;
@@ -250,5 +255,17 @@ public class DownloadTaskManager extends DownloadManager {
 				break;
 			}
 		}
+	}
+
+	public final synchronized int getOrderState(int bookId) {
+		return orderStates.containsKey(bookId) ? ((Integer) orderStates.get(bookId)).intValue() : 0;
+	}
+
+	public final synchronized void markOrderState(int bookId) {
+		orderStates.put(bookId, 1);
+	}
+
+	public final synchronized void saveOrderChapter(int bookId, int chapId) {
+		orderChapters.put(bookId, chapId);
 	}
 }

@@ -18,7 +18,7 @@ public final class FileDownloadTask extends DownloadTask {
 	 * file path.
 	 */
 	public FileDownloadTask(String path, String url, String tmppath, int aBookId) {
-		super.setup(path, tmppath, 0, true);
+		super.init(path, tmppath, 0, true);
 
 		this.bookId = aBookId;
 		this.downloadTag = 1;
@@ -28,11 +28,11 @@ public final class FileDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	public final void execute() {
+	public final void start() {
 		// setCallback must be called before execute or an error, or these calls throw
 		// NullPointerException.
 		callback.onPrepare();
-		super.execute();
+		super.start();
 	}
 
 	public final void setCallback(TaskCallback tmpco) {
@@ -45,7 +45,7 @@ public final class FileDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void onComplete() {
+	protected final void onDone() {
 		// 判断文件是否已经存在
 		if (FileUtil.exists(this.filePath)) {
 			core.appendChapFile(this.filePath, this.info.path, this.bookId);

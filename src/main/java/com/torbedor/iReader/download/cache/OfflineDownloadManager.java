@@ -18,6 +18,7 @@ public class OfflineDownloadManager extends DownloadManager  {
 
 	private OfflineDownloadManager() {
 		super();
+		super.init();
 	}
 
 	/**
@@ -37,7 +38,7 @@ public class OfflineDownloadManager extends DownloadManager  {
 		// status is written after start(). addTask uses 0, while addTaskWithFlag and load use 2.
 		task.info.status = status;
 
-		putTask(task);
+		addTask(task);
 		return path;
 	}
 
@@ -57,8 +58,10 @@ public class OfflineDownloadManager extends DownloadManager  {
 
 	public final synchronized String addTask(int bookId, String fn,
 			String orderUrl, String dlUrl) {
-		if (!hasTask(fn)) {
+		if (!contains(fn)) {
 			createTask(bookId, fn, dlUrl, 0, 0);
+			// the book goes on the shelf as "downloading" before its download starts
+			notifyPrepared(fn);
 			// With an order URL the order action runs first; otherwise the task is marked waiting
 			// and started.
 			if (orderUrl != null && orderUrl.length() > 0) {
@@ -66,8 +69,8 @@ public class OfflineDownloadManager extends DownloadManager  {
 				OrderManager.getInstance().startAction(orderUrl, fn,
 						1);
 			} else {
-				markWaiting(fn);
-				start(fn);
+				cancelTask(fn);
+				startTask(fn);
 			}
 		}
 		return fn;
@@ -75,19 +78,20 @@ public class OfflineDownloadManager extends DownloadManager  {
 
 	public final synchronized String addTaskWithFlag(int bookId, String fn,
 			String oUrl, boolean immStart) {
-		if (!hasTask(fn)) {
+		if (!contains(fn)) {
 			createTask(bookId, fn, oUrl, 0, 2);
-			markWaiting(fn);
+			notifyPrepared(fn);
+			cancelTask(fn);
 			if (immStart) {
-				start(fn);
+				startTask(fn);
 			}
 		}
 		return fn;
 	}
 
 	@Override
-	public final void load() {
-		super.load();
+	public final void init() {
+		super.init();
 		int i = 0;
 		int j = 0;
 		Cursor cursor = BookDatabase.getInstance().queryBooks(
@@ -116,21 +120,28 @@ public class OfflineDownloadManager extends DownloadManager  {
 	}
 
 	@Override
-	public  final synchronized void start(String path){
+	public  final synchronized void startTask(String path){
 		startWithUrl(path, null);
 	}
 
 	@Override
 	public final synchronized void startWithUrl(String path, String url) {
-		// While any task is waiting, a new start is queued behind it, keeping a given URL, instead
+		// While any task is downloading, a new start is queued behind it, keeping a given URL, instead
 		// of starting at once.
-		if(getWaitingCount()>0){
+		if(countDownloading()>0){
 			if (url != null&& url.length() > 0) {
 				setUrl(path, url);
 			}
-			enqueue(path);
+			cancelTask(path);
 		}else{
 		 	super.startWithUrl(path, url);
+		}
+	}
+
+	// 订购完成后移出等待状态，再由 startWithUrl 开始下载
+	public final synchronized void removeWaiting(String path) {
+		if (isWaiting(path)) {
+			getInfo(path).status = 0;
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class PackDownloadListener implements ResultCallback {
         switch (resultType) {
             case 0:
                 this.task.unzipped = false;
-                PackDownloadManager.getInstance().resetTask();
+                PackDownloadManager.getInstance().currentTask = null;
                 this.task.onError();
                 break;
             case 7:

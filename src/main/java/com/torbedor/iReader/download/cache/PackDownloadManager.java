@@ -16,9 +16,11 @@ public final class PackDownloadManager extends DownloadManager {
 	// 记录当前任务
 	PackDownloadTask currentTask;
 	private boolean fromShelf;
+	// 包月/批量订购是否成功
+	private boolean orderSuccess;
 	
 	private PackDownloadManager() {
-
+		init();
 	}
 
 	public static PackDownloadManager getInstance() {
@@ -47,9 +49,9 @@ public final class PackDownloadManager extends DownloadManager {
 		packPathTmp = PATH.getPACKPathName(bid, cid);
 		String chapPathTmp = PATH.getChapPathName(bid, cid);
 		OrderManager.getInstance().discardAction(chapPathTmp);
-		DownloadTaskManager.getInstance().removeChapterTask(chapPathTmp);
+		DownloadTaskManager.getInstance().removeTask(chapPathTmp);
 
-		if (isPackDownloaded(packPathTmp) == false) {
+		if (FileUtil.exists(packPathTmp) == false) {
 			// 启动下载任务
 			currentTask = new PackDownloadTask();
 			currentTask.startDownload(bookId,cid,cid,end,packUrl,packPath,packPathTmp);
@@ -71,7 +73,7 @@ public final class PackDownloadManager extends DownloadManager {
 			tmp = baseUrl + "?" + data.toString();
 		}
 		if (TextUtils.isEmpty(tmp)) {
-			currentTask.onStart();
+			currentTask.start();
 		} else {
 			OrderManager.getInstance().startAction(tmp,packPathTmp,6);
 		}
@@ -81,12 +83,12 @@ public final class PackDownloadManager extends DownloadManager {
 		int index = task.getMaxChapterId();
 		String packPathTmp = PATH.getPACKPathName(task.getBookId(),index);
 		String chapPathTmp = PATH.getChapPathName(task.getBookId(),index);
-		DownloadTaskManager.getInstance().removeChapterTask(chapPathTmp);
+		DownloadTaskManager.getInstance().removeTask(chapPathTmp);
 		currentTask = null;
 		currentTask = new PackDownloadTask();
 		currentTask.startDownload(task.getBookId(), task.getChapterId(),
 				index, task.getEndChapterId(),task.getPackUrl(),task.getPackPath(), packPathTmp);
-		currentTask.onStart();
+		currentTask.start();
 	}
 
 	public final void onPackDownloaded(String packPath, String chapPathTmp,
@@ -102,6 +104,10 @@ public final class PackDownloadManager extends DownloadManager {
 			}
 		}
 		currentTask = null;
+	}
+
+	public final void setOrderSuccess(boolean orderSuccess) {
+		this.orderSuccess = orderSuccess;
 	}
 
 	public final void setPaused(boolean paused) {

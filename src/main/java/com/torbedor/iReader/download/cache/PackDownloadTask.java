@@ -129,7 +129,7 @@ public final class PackDownloadTask extends DownloadTask {
 			url = baseUrl + "?" + data.toString();
 		}
 		url = UrlBuilder.build(url);
-		super.startTask(url, localPath, 0, true);
+		super.init(url, localPath, 0, true);
 		this.chapterId = chapterId;
 		packEnded = false;
 		this.packUrl = packUrl;
@@ -144,8 +144,8 @@ public final class PackDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	public final void onRelease() {
-		super.onRelease();
+	public final void stop() {
+		super.stop();
 		if (packDownloader != null) {
 			packDownloader.cancel();
 			packDownloader.deleteTempFile();
@@ -199,7 +199,7 @@ public final class PackDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void execute() {
+	protected final void onDone() {
 		String resUrl = UrlBuilder.build("http://img.bookstore.example/i/b/jpg/200266/" + bookId
 				+ ".jpg");
 		String coverName = PATH.getCoverPathName(packPath);

@@ -43,7 +43,7 @@ public final class ZipTaskManager {
 			FileUtil.prepareFile(filePath);
 			if (zipTasks.containsKey(filePath)) {
 				ZipUnpackTask zipTask = ((ZipUnpackTask) zipTasks.get(filePath));
-				zipTask.execute();
+				zipTask.start();
 			}
 		}
 	}
@@ -58,7 +58,8 @@ public final class ZipTaskManager {
 			// 判断在任务管理器里面是否有current任务
 			if (!zipTasks.containsKey(localFilePath)) {
 				ZipUnpackTask localZipTask = new ZipUnpackTask();
-				localZipTask.setup(orderUrl, localFilePath, 0, true);
+				localZipTask.init(orderUrl, localFilePath, 0, true);
+				zipTasks.put(localFilePath, localZipTask);
 			}
 		}
 	}
@@ -79,7 +80,7 @@ public final class ZipTaskManager {
 		while (zipTasksIterator.hasNext()) {
 			ZipUnpackTask zipTask = ((ZipUnpackTask) ((Map.Entry) zipTasksIterator
 					.next()).getValue());
-			zipTask.execute();
+			zipTask.start();
 			break;
 		}
 

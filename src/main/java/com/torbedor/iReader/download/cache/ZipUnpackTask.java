@@ -99,8 +99,8 @@ public final class ZipUnpackTask extends DownloadTask {
 	}
 
 	@Override
-	public final void setup(String fileUrl, String outPath, int prior, boolean background) {
-		super.setup(fileUrl, outPath, prior, background);
+	public final void init(String fileUrl, String outPath, int prior, boolean background) {
+		super.init(fileUrl, outPath, prior, background);
 		FileUtil.prepareFile(outPath);
 	}
 
@@ -113,8 +113,8 @@ public final class ZipUnpackTask extends DownloadTask {
 	}
 
 	@Override
-	protected final void onComplete() {
-		super.onComplete();
+	protected final void onDone() {
+		super.onDone();
 		// 解压缩到缓存目录
 		unzipFile(this.info.path, PATH.getChapDir());
 		// 更新下一个等待解压任务

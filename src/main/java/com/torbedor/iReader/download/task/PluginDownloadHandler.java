@@ -74,8 +74,8 @@ final class PluginDownloadHandler
                                      TypefaceManager.getInstance().addNewFont(str26);
                                      FontRegistry.getInstance().addFont(fontName, str26);
                                      APP.showToast(APP.getString(R.string.download_text_success));
-                                     localPluginInfo.info.status = 4;
                                    }
+                                   localPluginInfo.info.status = 4;
                                  }
                                  catch (Exception localException11)
                                  {

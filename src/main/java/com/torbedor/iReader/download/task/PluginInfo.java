@@ -39,7 +39,7 @@ public final class PluginInfo extends DownloadTask
     this.hidden = paramInt2;
     this.version = paramDouble;
     this.fileName = paramString1;
-    initInfo(paramString3, getPath(), 0, true);
+    init(paramString3, getPath(), 0, true);
   }
 
   private static JSONObject extensionToJson(DownloadExtra paramDownloadExtra)
@@ -100,9 +100,9 @@ public final class PluginInfo extends DownloadTask
   }
 
   @Override
-  public final void onComplete()
+  public final void onDone()
   {
-    super.onComplete();
+    super.onDone();
     TaskManager.getInstance().onTaskFinished(this.info);
   }
 
@@ -122,29 +122,29 @@ public final class PluginInfo extends DownloadTask
   }
 
   @Override
-  protected final void saveProgress()
+  protected final void onSuccess()
   {
     PluginManager.getInstance().saveToFile();
   }
 
   @Override
-  protected final void onRemove()
+  public final void stop()
   {
-    super.onRemove();
+    super.stop();
     TaskManager.getInstance().onTaskRemoved(this.info);
   }
 
   @Override
-  protected final void onUpdate()
+  protected final void onRetry()
   {
-    super.onUpdate();
+    super.onRetry();
     TaskManager.getInstance().onTaskUpdated(this.info);
   }
 
   @Override
-  protected final void onCancel()
+  public final void cancel()
   {
-    super.onCancel();
+    super.cancel();
     TaskManager.getInstance().onTaskCancelled(this.info);
   }
 
@@ -169,7 +169,7 @@ public final class PluginInfo extends DownloadTask
       this.applyVersion = paramJSONObject.optString("ApplyVersion", "");
       this.showDownload = paramJSONObject.optBoolean("showdownload", false);
       int i = paramJSONObject.optInt("totalsize", 0);
-      initInfo(this.downloadUrl, getPath(), i, true);
+      init(this.downloadUrl, getPath(), i, true);
       int j = paramJSONObject.optInt("Status", 0);
       // A stored status of 1 or 3 is restored as 2
       int k = (j != 1) && (j != 3) ? 0 : 1;

@@ -80,7 +80,7 @@ public class PluginManager
   {
     if (!TextUtils.isEmpty(paramString))
     {
-      TaskManager.getInstance().cancelTask(paramString);
+      TaskManager.getInstance().pauseTask(paramString);
       TaskManager.getInstance().removeTask(paramString);
     }
   }

@@ -88,7 +88,7 @@ final class TaskManager {
             } else {
                 task = (PluginInfo) tasks.get(key);
                 if (task.info.status != 1) {
-                    task.queue();
+                    task.cancel();
                     pausedTasks.put(task.getPath(), task);
                 } else {
                     return;

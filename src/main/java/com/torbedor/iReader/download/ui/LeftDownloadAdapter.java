@@ -133,19 +133,19 @@ public final class LeftDownloadAdapter extends BaseExpandableListAdapter
         else
             holder.arrow.setBackgroundResource(R.drawable.arrow_down);
         // The open listener hands PluginManager this key, not the file path.
-        String imagePath = item.downloadInfo.key;
-        // The cover tag holds the item's path, which LeftBitmapRunnable compares before setting a
-        // bitmap.
-        holder.cover.setTag(item.getPath());
+        String imagePath = item.info.path;
+        // The cover tag holds the item's icon cache path, the key LeftBitmapRunnable compares
+        // before setting a bitmap.
+        holder.cover.setTag(PATH.getMarketImageDir() + item.name + ".png");
         holder.name.setText(item.name);
-        // Size text prefers sizeText, then formatted downloadInfo.size, and is otherwise cleared
+        // Size text prefers showSize, then formatted info.totalSize, and is otherwise cleared
         // for recycled rows.
-        if(item.extension != null && !StringUtil.isBlank(item.extension.sizeText))
-            holder.fileSize.setText(item.extension.sizeText);
+        if(item.extension != null && !StringUtil.isBlank(item.extension.showSize))
+            holder.fileSize.setText(item.extension.showSize);
         else
-        if(item.downloadInfo.size > 0L)
+        if(item.info.totalSize > 0L)
         {
-            String sizeStr = DownloadUtil.formatSize(item.downloadInfo.size);
+            String sizeStr = DownloadUtil.formatSize(item.info.totalSize);
             holder.fileSize.setText(sizeStr);
         } else
         {
@@ -154,14 +154,14 @@ public final class LeftDownloadAdapter extends BaseExpandableListAdapter
         // Icon and label follow downloadInfo.state 0 to 4. Any other value leaves a recycled row's
         // previous icon and label. State 1 shows the raw double followed by "%", so 42.5 shows as
         // "42.5%".
-        switch(item.downloadInfo.state) {
+        switch(item.info.status) {
         case 0:
             holder.downloadIcon.setImageResource(R.drawable.down_download);
             holder.downloadText.setText("\u4E0B\u8F7D");
             break;
         case 1:
             holder.downloadIcon.setImageResource(R.drawable.down_pause);
-            holder.downloadText.setText((new StringBuilder(String.valueOf(item.downloadInfo.progress))).append("%").toString());
+            holder.downloadText.setText((new StringBuilder(String.valueOf(item.info.speed))).append("%").toString());
             break;
         case 2:
             holder.downloadIcon.setImageResource(R.drawable.down_download);

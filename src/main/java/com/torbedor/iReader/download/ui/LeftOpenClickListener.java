@@ -14,7 +14,7 @@ import com.torbedor.iReader.download.task.PluginManager;
 import java.io.File;
 
 /**
- * Acts on item.downloadInfo.state as it is at click time, not as it was when the row was drawn.
+ * Acts on item.info.status as it is at click time, not as it was when the row was drawn.
  */
 final class LeftOpenClickListener
     implements android.view.View.OnClickListener
@@ -29,7 +29,7 @@ final class LeftOpenClickListener
 
     public final void onClick(View v)
     {
-        switch(item.downloadInfo.state) {
+        switch(item.info.status) {
         // Unlisted states do nothing.
         default:
             break;

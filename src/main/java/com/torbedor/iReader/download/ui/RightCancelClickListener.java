@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.download.DownloadManager;
-import com.torbedor.iReader.download.DownloadUtil;
+import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.download.task.PluginManager;
 
@@ -37,7 +37,7 @@ final class RightCancelClickListener
                 adapter.items.remove(item);
                 adapter.setItems(adapter.items);
             }
-            DownloadUtil.deleteFile(item.getPath());
+            FileUtil.deleteFile(item.getPath());
             DownloadManager.getInstance().cancelNotification(item.getPath());
             APP.sendEmptyMessage(9003);
         }

@@ -138,12 +138,12 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
         holder.name.setText(item.name);
         // Size text uses the extension's sizeText first, then a formatted downloadInfo.size.
         // Otherwise it is cleared so a recycled row does not keep an old size.
-        if(item.extension != null && !StringUtil.isBlank(item.extension.sizeText))
-            holder.fileSize.setText(item.extension.sizeText);
+        if(item.extension != null && !StringUtil.isBlank(item.extension.showSize))
+            holder.fileSize.setText(item.extension.showSize);
         else
-        if(item.downloadInfo.size > 0L)
+        if(item.info.totalSize > 0L)
         {
-            String sizeStr = DownloadUtil.formatSize(item.downloadInfo.size);
+            String sizeStr = DownloadUtil.formatSize(item.info.totalSize);
             holder.fileSize.setText(sizeStr);
         } else
         {
@@ -176,9 +176,9 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
                 holder.installText.setText("\u6253\u5F00");
             }
 
-            // Tags the cover with the item's path so a late bitmap callback can check the view
-            // still shows this item.
-            holder.cover.setTag(item.getPath());
+            // Tags the cover with the item's icon cache path (the key of its bitmap callback) so a
+            // late bitmap callback can check the view still shows this item.
+            holder.cover.setTag(PATH.getMarketImageDir() + item.name + ".png");
 
             try
             {

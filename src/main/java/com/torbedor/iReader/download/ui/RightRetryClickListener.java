@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.download.DownloadManager;
-import com.torbedor.iReader.download.DownloadUtil;
+import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.download.task.PluginManager;
 
@@ -38,12 +38,12 @@ final class RightRetryClickListener
                 adapter.items.remove(item);
                 adapter.setItems(adapter.items);
             }
-            DownloadUtil.deleteFile(item.getPath());
+            FileUtil.deleteFile(item.getPath());
             DownloadManager.getInstance().cancelNotification(item.getPath());
             APP.sendEmptyMessage(9003);
             // reset the task and queue it again
-            item.downloadInfo.state = 0;
-            item.downloadInfo.progress = 0.0D;
+            item.info.status = 0;
+            item.info.speed = 0.0D;
             PluginManager.getInstance().addPlugin(item);
             PluginManager.getInstance().removePlugin(item.getPath());
             APP.sendEmptyMessage(9005);

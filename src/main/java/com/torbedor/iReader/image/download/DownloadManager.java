@@ -64,7 +64,7 @@ public class DownloadManager
 		tasks.clear();
 	}
 
-	public final synchronized void cancelTask( String key )
+	public synchronized void cancelTask( String key )
 	{
 		DownloadTask task = (DownloadTask) tasks.get( key );
 		if ( task != null )

@@ -124,7 +124,7 @@ public class DownloadTask implements Serializable
 		info.status = 4;
 	}
 
-	protected final void resume()
+	public void resume()
 	{
 		prepareClient();
 		info.status = 1;

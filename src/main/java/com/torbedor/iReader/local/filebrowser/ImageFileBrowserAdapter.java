@@ -58,7 +58,7 @@ public final class ImageFileBrowserAdapter extends FileBrowserAdapter
             // Same KB/MB rule as the base adapter, e.g. 2048 bytes shows 2.00KB.
             double size = rf.file.length() / (double)1024;
             // A recycled row may still hold the previous image, so it is reset before loading.
-            imageIcon.reset();
+            imageIcon.clearDrawable();
             if(rf.isFolder())
             {
                 imageIcon.setImageBitmap(BitmapCache.getInstance().loadResource(R.drawable.file_type_folder));
@@ -74,7 +74,7 @@ public final class ImageFileBrowserAdapter extends FileBrowserAdapter
                     size = size / (double)1024;
                     textFileSize.setText(String.format("%.2fMB", size));
                 }                cb.setVisibility(View.VISIBLE);
-                imageIcon.loadImage(rf.getPath());
+                imageIcon.loadCover(rf.getPath());
                 imageIcon.invalidate();
                 
                 cb.setChecked(rf.hidden);

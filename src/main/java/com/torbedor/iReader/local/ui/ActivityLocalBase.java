@@ -119,7 +119,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements
 			popupMenu.setOnDismissListener(new PopupMenuDismissListener(this));
 		}
 		popupContent = new SortMenuView(APP.getAppContext());
-		popupContent.setAdapter(adapter);
+		popupContent.setBookAdapter(adapter);
 		popupMenu.setSortMenuView(popupContent);
 		popupMenu.show();
 	}
@@ -462,7 +462,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements
 
 	private Runnable refreshRunnable = new ListRefreshRunnable(this);
 
-	private View.OnClickListener navClickListener = new BackClickListener(this);
+	private View.OnClickListener navClickListener = new LocalBaseClickListener(this);
 
 	protected View.OnClickListener rightClickListener = new ScanButtonClickListener(this);
 

@@ -62,7 +62,7 @@ final class DataLoadCallback
                         continue;
                     } 
                     
-                    switch (pluginInfo.downloadState.state)
+                    switch (pluginInfo.info.status)
                     {
                     case 1:
                     case 2:

@@ -27,7 +27,7 @@ final class ExpandClickListener implements View.OnClickListener {
 
         info = (PluginInfo) adapter.plugins.get(pos);
 
-        switch (info.downloadInfo.status) {
+        switch (info.info.status) {
 
             case 1:
             case 2:

@@ -47,7 +47,7 @@ final class FontItemClickListener implements android.widget.AdapterView.OnItemCl
         } 
         
         String pluginName = item.getPath();
-        switch (item.downloadState.state)
+        switch (item.info.status)
         {
         // State 4 applies the font when its file exists. If the file is missing and downloads are
         // allowed, it removes the plugin and asks for a redownload.

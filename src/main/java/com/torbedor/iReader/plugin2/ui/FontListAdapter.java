@@ -16,7 +16,7 @@ import java.util.Iterator;
 /**
  * Font grid adapter for type-1 plugins, with a default entry and a "more" entry.
  */
-public final class FontListAdapter extends PluginGridAdapter
+public final class FontListAdapter extends PluginListAdapter2
 {
 
     @Override
@@ -76,7 +76,7 @@ public final class FontListAdapter extends PluginGridAdapter
             coverBinder = (CoverBinder)convertView.getTag();
         }
         
-        coverBinder.progress = pluginInfo.downloadState.progress;
+        coverBinder.progress = pluginInfo.info.speed;
         coverBinder.key = pluginInfo.getIconPath();                                                                         
         coverBinder.imagePath = pluginInfo.iconUrl;
         coverBinder.name = pluginInfo.name;
@@ -84,10 +84,10 @@ public final class FontListAdapter extends PluginGridAdapter
         coverBinder.nameView.setText(pluginInfo.name);
         coverBinder.cover.setTag(pluginInfo.getIconPath());
         // Placeholders always load their cover as state 4, whatever their own state is.
-        coverBinder.loadCover((pluginInfo.fileName.equals("ireader_default_path") || pluginInfo.fileName.equals("ireader_more_path")) ? 4 : pluginInfo.downloadState.state);
+        coverBinder.loadCover((pluginInfo.fileName.equals("ireader_default_path") || pluginInfo.fileName.equals("ireader_more_path")) ? 4 : pluginInfo.info.status);
         
         //用来标识当前选中的字体;
-        String fontName = SettingsHub.getInstance().getStore().fontName;
+        String fontName = SettingsHub.getInstance().getStore().dayFontFamily;
         // A missing or empty font setting falls back to this literal name. Each item's name is
         // compared with it to decide on the focus badge.
         if (fontName == null || fontName.equals(""))

@@ -66,11 +66,11 @@ final class InstallClickListener implements View.OnClickListener {
 
             if (info != null) {
 
-                switch (info.downloadInfo.status) {
+                switch (info.info.status) {
                     case 0:
             // Status 0 checks ROM support first and returns before removing the plugin when it is
             // unsupported.
-            if (!PluginListAdapter.isRomLevelSupported()) {
+            if (!PluginListAdapter.isApiLevel8OrAbove()) {
                 APP.showDialog(APP.getString(R.string.ask_tital),
                         APP.getString(R.string.pdf_rom_Level_error), null, null);
                 return;
@@ -86,10 +86,10 @@ final class InstallClickListener implements View.OnClickListener {
                             if (PdfLibUtil.hasPdfLib()) {
                                 boolean pdfFlag;
 
-                                pdfFlag = PdfLibUtil.installPdfLib(info.version);
+                                pdfFlag = PdfLibUtil.isVersionOlder(info.version);
 
                                 // The task is paused and the plugin removed only when
-                                // installPdfLib returns true. The pause comes before the removal.
+                                // the installed library is older than this plugin. The pause comes before the removal.
                                 if (pdfFlag) {
                                     PluginManager.getInstance();
                                     PluginManager.pauseTask(
@@ -99,8 +99,7 @@ final class InstallClickListener implements View.OnClickListener {
                                 }
 
                             } else {
-                                String fineName = info.fileName;
-                                FileUtil.handleFile(fineName);
+                                PdfLibUtil.installPdfLib(info.getPath());
                             }
                         } else {
                             APP.showToast("安装失败,请更新到最新客户端版本。");

@@ -25,7 +25,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
     public final void onPageSelected(int i)
     {
         // Keeps the tab strip in step with swipes.
-        activity.tabLayout.selectTab(i);
+        activity.tabLayout.animateTo(i);
         // Only page 1 is refreshed when selected.
         if (1 == i)
         {

@@ -45,7 +45,7 @@ final class PluginItemClickListener implements android.widget.AdapterView.OnItem
             return;
         }
         String pluginName = item.getPath();
-        switch (item.downloadState.state)
+        switch (item.info.status)
         {
         // State 4 applies the skin if its folder exists at the skin dir plus the name. Otherwise,
         // when downloads are allowed, it shows a toast and goes on to removePlugin.

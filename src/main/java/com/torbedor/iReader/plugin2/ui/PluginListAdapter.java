@@ -61,11 +61,11 @@ public final class PluginListAdapter extends BaseAdapter
      */
     final void resetPlugin(PluginInfo pi,int expandableListPos)
     {
-        pi.downloadState.state = 0;
-        pi.downloadState.bytesDone = 0;
-        pi.downloadState.bytesTotal = 0;
+        pi.info.status = 0;
+        pi.info.downloadedSize = 0;
+        pi.info.totalSize = 0;
 
-        pi.downloadState.progress = 0.0;
+        pi.info.speed = 0.0;
         expandedStates.put(expandableListPos, false);
     }
 
@@ -73,7 +73,7 @@ public final class PluginListAdapter extends BaseAdapter
     static void showUninstallDialog(PluginListAdapter adapter, Integer position)
     {
         // The confirm listener gets the adapter and position, so the action targets that row.
-        APP.showDialog(APP.getString(R.string.ask_tital), APP.getString(R.string.uninstall_plugin), R.array.alert_btn_d, new UninstallConfirmListener(adapter, position));
+        APP.showDialog(APP.getString(R.string.ask_tital), APP.getString(R.string.uninstall_plugin), R.array.alert_btn_d, new UninstallConfirmCallback(adapter, position));
     }
 
     static boolean isApiLevel8OrAbove()
@@ -121,7 +121,7 @@ public final class PluginListAdapter extends BaseAdapter
         
         itemviewholder.arrow.setVisibility(View.VISIBLE);
         // States not listed keep the defaults, and deleteIcon stays as the recycled view left it.
-        switch (pi.downloadState.state)
+        switch (pi.info.status)
         {
         case 0:
             
@@ -131,7 +131,7 @@ public final class PluginListAdapter extends BaseAdapter
         case 1:
             
             // Progress is shown as a raw double, so 42.5 becomes "42.5%".
-            s = (new StringBuilder(String.valueOf(pi.downloadState.progress))).append("%").toString();
+            s = (new StringBuilder(String.valueOf(pi.info.speed))).append("%").toString();
             itemviewholder.deleteIcon.setImageResource(R.drawable.down_pause);
             break;
             
@@ -185,7 +185,7 @@ public final class PluginListAdapter extends BaseAdapter
                     // resetPlugin zeroes the state, then the state is forced back to 4, so only
                     // progress and expansion are cleared.
                     resetPlugin(pi, integer);
-                    pi.downloadState.state = 4;
+                    pi.info.status = 4;
                     resetDownloadState(itemviewholder);
                 }
             }

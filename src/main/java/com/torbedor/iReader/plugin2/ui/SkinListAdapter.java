@@ -68,7 +68,7 @@ public final class SkinListAdapter extends PluginListAdapter2 {
 			holder = (CoverBinder) box.getTag();
 		}
 
-		holder.progress = info.downloadInfo.speed;
+		holder.progress = info.info.speed;
 		holder.key = info.getIconPath();
 		holder.imagePath = info.iconUrl;
 		holder.filePath = info.getPath();
@@ -83,12 +83,12 @@ public final class SkinListAdapter extends PluginListAdapter2 {
 		if (info.fileName.equals("ireader_default_path") || info.fileName.equals("ireader_more_path")) {
 			status = 4;
 		} else {
-			status = info.downloadInfo.status;
+			status = info.info.status;
 		}
 
 		holder.loadCover(status);
 
-		String fontName = SettingsHub.getInstance().getGeneral().skinName;
+		String fontName = SettingsHub.getInstance().getGeneral().readerTheme;
 		// The inflated item layout's root must be a GridViewItem_EX, or this cast fails.
 		GridViewItem_EX viewEx = (GridViewItem_EX) box;
 		// A null or empty skinName falls back to 系统默认 before both names are passed to the cell.

@@ -35,7 +35,7 @@ final class UninstallClickListener implements View.OnClickListener {
         // and the uninstall text.
         holder.actionIcon.setImageResource(R.drawable.down_cancel);
 
-        switch (info.downloadInfo.status) {
+        switch (info.info.status) {
             case 1:
             case 2:
 
@@ -55,7 +55,7 @@ final class UninstallClickListener implements View.OnClickListener {
                 holder.actionIcon.setImageResource(R.drawable.down_delete);
                 text = APP.getCurrentActivity().getString(
                         R.string.plugin_uninstall);
-                adapter.resetUninstallClick(pos);
+                PluginListAdapter.showUninstallDialog(adapter, pos);
 
                 break;
         }

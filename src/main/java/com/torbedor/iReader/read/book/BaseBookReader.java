@@ -43,7 +43,7 @@ public abstract class BaseBookReader extends BaseBook {
     }
 
     @Override
-    public ProxyCallback getLayoutSettings() {
+    public ProxyCallback getProxyCallback() {
         return null;
     }
 

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Serves CHM pages to a WebView through LocalProxy and registers with the proxy on construction. A
  * reading position is a page path plus scroll offsets.
  */
-public final class ChmBook extends ParserBookReader {
+public final class ChmBook extends HtmlBook {
    public HhcParser hhcParser = new HhcParser();
    public ChmReader chmReader = new ChmReader();
    boolean hhcLoaded;
@@ -36,7 +36,7 @@ public final class ChmBook extends ParserBookReader {
    protected ChmBook(String bookPath) {
       super(bookPath);
       this.bookRecord.type = 3;
-      LocalProxy.getInstance().register(this);
+      LocalProxy.getInstance().start(this);
    }
 
    // Turns a WebView URL into the path inside the CHM archive.
@@ -108,7 +108,7 @@ public final class ChmBook extends ParserBookReader {
       chapterItem.url = this.localPath;
       chapterItem.posX = this.bookRecord.posX;
       chapterItem.posY = this.bookRecord.posY;
-      // isReady reports true only for this state.
+      // isAllowed reports true only for this state.
       this.state = 3;
       Message bookState = new Message();
       bookState.what = 401;
@@ -141,7 +141,7 @@ public final class ChmBook extends ParserBookReader {
    }
 
    @Override
-   public final boolean supportsReflow() {
+   public final boolean isBusy() {
       return false;
    }
 
@@ -217,7 +217,7 @@ public final class ChmBook extends ParserBookReader {
    }
 
    @Override
-   public final boolean isReady() {
+   public final boolean isAllowed() {
       return this.state == 3;
    }
 

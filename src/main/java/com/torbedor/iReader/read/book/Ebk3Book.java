@@ -142,7 +142,7 @@ public final class Ebk3Book extends BaseBookReader {
       if(this.bookProperty != null) {
          String out = "try cache:" + pageIndex;
          int start = pageIndex + 1;
-         int end = SettingsHub.getInstance().getStore().cacheChapterCount + start;
+         int end = SettingsHub.getInstance().getStore().ebk3CacheChapLen + start;
          DownloadTaskManager.getInstance().removeWaitingTasks(this.bookProperty.mBookId);
          ChapterCache.getInstance().clearTasks();
          ArrayList pendingTasks = new ArrayList();

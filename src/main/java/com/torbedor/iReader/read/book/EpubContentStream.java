@@ -40,11 +40,13 @@ final class EpubContentStream implements ProxyCallback {
                     	end = streamLen;
                     }
                     int rangeLen = end - start;
-                    HttpResponder.writeRangeHeader(os, rangeLen, mime, start, end, epubReader.epubStream.available());
+                    HttpResponder.writeRangeHeader(os, rangeLen, mime, start, end, streamLen);
 
                     int readLen = 0;
                     while (rangeLen > 0) {
-                        readLen = epubReader.epubStream.read(buffer);
+                        readLen = epubReader.epubStream.read(buffer, 0, Math.min(buffer.length, rangeLen));
+                        if (readLen < 0)
+                            break;
                         start += readLen;
                         os.write(buffer, 0, readLen);
                         rangeLen -= readLen;

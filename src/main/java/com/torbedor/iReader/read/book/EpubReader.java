@@ -67,7 +67,7 @@ public final class EpubReader extends BaseBookReader {
     }
 
     @Override
-    public final ProxyCallback getLayoutSettings() {
+    public final ProxyCallback getProxyCallback() {
         if (layoutSettings == null) {
             layoutSettings = new EpubContentStream(this);
         }

@@ -73,7 +73,7 @@ public abstract class ParserBookReader extends BaseBook implements ProxyCallback
     }
 
     @Override
-    public final ProxyCallback getLayoutSettings() {
+    public final ProxyCallback getProxyCallback() {
         return null;
     }
 

@@ -40,7 +40,7 @@ final class TxtRecommendTask implements Runnable {
 
             if (texts != null) {
                 new BookFeatureUploader("http://books.example/u/p/api.php?Act=txtRecommend").upload(filePath, texts, 
-                		reader.bookRecord.name, FileUtil.getFileName(reader.bookRecord.path), reader.bookRecord.type, reader.engine.getCatalogCount());
+                		reader.bookRecord.name, FileUtil.getFileSize(reader.bookRecord.path), reader.bookRecord.type, reader.engine.getCatalogCount());
             }
         }
     }

@@ -30,16 +30,16 @@ public final class FontNameReader
 	    int foundTable = 0;
 	    final OffsetTable offsetTable = this.offsetTable;
 	    final DataInput fileIn = this.file;
-	    offsetTable.majorVersion = (int)(fileIn.readShort() & 0x7FFFFFFF);
-	    offsetTable.minorVersion = (int)(fileIn.readShort() & 0x7FFFFFFF);
+	    offsetTable.majorVersion = fileIn.readUnsignedShort();
+	    offsetTable.minorVersion = fileIn.readUnsignedShort();
 	    if (offsetTable.majorVersion != 1 && offsetTable.minorVersion != 0) {
 	        // The detail packs both version fields, e.g. 2.1 becomes 0x00020001.
 	        throw new FontParseException(FontParseException.ERROR_BAD_VERSION, offsetTable.majorVersion << 16 | offsetTable.minorVersion);
 	    }
-	    offsetTable.numTables = (int)(fileIn.readShort() & 0x7FFFFFFF);
-	    offsetTable.searchRange = (int)(fileIn.readShort() & 0x7FFFFFFF);
-	    offsetTable.entrySelector = (int)(fileIn.readShort() & 0x7FFFFFFF);
-	    offsetTable.rangeShift = (int)(fileIn.readShort() & 0x7FFFFFFF);
+	    offsetTable.numTables = fileIn.readUnsignedShort();
+	    offsetTable.searchRange = fileIn.readUnsignedShort();
+	    offsetTable.entrySelector = fileIn.readUnsignedShort();
+	    offsetTable.rangeShift = fileIn.readUnsignedShort();
 	    int z = 0;
 	    // Each directory entry is 16 bytes: a 4-byte tag and three ints. The loop stops at the
 	    // name table, leaving its offset in tableRecord.
@@ -64,9 +64,9 @@ public final class FontNameReader
 	        this.file.seek(this.tableRecord.offset);
 	        final NameTableHeader nameTableHeader = this.nameTableHeader;
 	        final DataInput fileIn3 = this.file;
-	        nameTableHeader.format = (int)(fileIn3.readShort() & 0x7FFFFFFF);
-	        nameTableHeader.count = (int)(fileIn3.readShort() & 0x7FFFFFFF);
-	        nameTableHeader.stringOffset = (int)(fileIn3.readShort() & 0x7FFFFFFF);
+	        nameTableHeader.format = fileIn3.readUnsignedShort();
+	        nameTableHeader.count = fileIn3.readUnsignedShort();
+	        nameTableHeader.stringOffset = fileIn3.readUnsignedShort();
 	        byte[] buffer = new byte[128];
 	        String bestName = null;
 	        // Name records are 12 bytes each and are read back to back, so the file pointer must
@@ -74,12 +74,12 @@ public final class FontNameReader
 	        for (int i = 0; i < this.nameTableHeader.count && !this.cancelled; ++i) {
 	            final NameRecord nameRecord = this.nameRecord;
 	            final DataInput fileIn4 = this.file;
-	            nameRecord.platformId = (int)(fileIn4.readShort() & 0x7FFFFFFF);
-	            nameRecord.encodingId = (int)(fileIn4.readShort() & 0x7FFFFFFF);
-	            nameRecord.languageId = (int)(fileIn4.readShort() & 0x7FFFFFFF);
-	            nameRecord.nameId = (int)(fileIn4.readShort() & 0x7FFFFFFF);
+	            nameRecord.platformId = fileIn4.readUnsignedShort();
+	            nameRecord.encodingId = fileIn4.readUnsignedShort();
+	            nameRecord.languageId = fileIn4.readUnsignedShort();
+	            nameRecord.nameId = fileIn4.readUnsignedShort();
 	            nameRecord.length = fileIn4.readUnsignedShort();
-	            nameRecord.offset = (int)(fileIn4.readShort() & 0x7FFFFFFF);
+	            nameRecord.offset = fileIn4.readUnsignedShort();
 	            if (1 == nameRecord.nameId) {
 	                final long backupAdress = this.file.getFilePointer();
 	                // The string sits at table offset + stringOffset + record offset, e.g. 1000 +

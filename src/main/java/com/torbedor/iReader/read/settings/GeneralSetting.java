@@ -17,6 +17,7 @@ public final class GeneralSetting {
    public String className;
    public boolean shelfCoverDisabled;
    public boolean animationDisabled;
+   public int shelfStyle;
    public String lastBrowseDir;
    public String classList;
    public String readerTheme;
@@ -36,6 +37,10 @@ public final class GeneralSetting {
    public boolean drawSectArea;
    public boolean nightMode;
    public boolean pushEnabled;
+   /**
+    * Charset given to books restored from the cloud; null lets the reader detect it.
+    */
+   public String defaultCharset;
 
    private GeneralSetting() {
       super();

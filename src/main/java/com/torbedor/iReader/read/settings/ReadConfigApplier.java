@@ -89,6 +89,15 @@ public final class ReadConfigApplier {
       SettingsHub.getInstance().getStore().setRestMindTime(value);
    }
 
+   /**
+    * Remembers a screen orientation (an ActivityInfo value) in the general settings.
+    */
+   public static void saveOrientation(int orientation) {
+      GeneralSetting general = SettingsHub.getInstance().getGeneral();
+      general.screenOrientation = orientation;
+      CommonUtil.putIntPref(general.prefs, "ScreenOrientation", orientation);
+   }
+
    public static void setPushEnabled(boolean enabled) {
       GeneralSetting general = SettingsHub.getInstance().getGeneral();
       general.pushEnabled = enabled;

@@ -22,8 +22,8 @@ import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.UiConfig;
-import com.torbedor.iReader.catalog.ChapterItem;
-import com.torbedor.iReader.read.Core.Class.PageLocation;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.read.Core.Class.PagePosition;
 import com.torbedor.iReader.read.book.BaseBook;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HtmlBook;
@@ -61,13 +61,13 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
      * Toggles the read menu: dismisses it if shown, otherwise builds a new ReadMenu under id
      * 900000000 when the manager allows one.
      */
-    private synchronized void showMenu() {
+    synchronized void showMenu() {
         if (menuManager.isMenuShowing()) {
             MenuManager.dismiss(900000000);
         } else if (menuManager.canShowMenu()) {
             ReadMenu detailMenu = new ReadMenu(getApplicationContext());
             // 全屏阅读时,打开菜单先显示状态栏
-            if (!SettingsHub.getInstance().getStore().showStatusBar) {
+            if (!SettingsHub.getInstance().getStore().showSysBar) {
                 // In full screen the status bar is forced back on before the menu appears, and the
                 // menu is told its height so its layout sits below it.
                 getWindow().setFlags(
@@ -135,7 +135,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
 
     final void applyBrightness() {
         WindowManager.LayoutParams wl = getWindow().getAttributes();
-        wl.screenBrightness = SettingsHub.getInstance().getStore().useSystemBrightness ? brightness
+        wl.screenBrightness = SettingsHub.getInstance().getStore().autoBrightness ? brightness
                 : SettingsHub.getInstance().getStore().brightness;
         // Floor of 0.03 so the window never goes fully dark, even when the stored brightness is 0.
         if (wl.screenBrightness < 0.03F) {
@@ -174,14 +174,14 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         HtmlBook htmlBook = (HtmlBook) html.book;
         String title = html.bookView.getTitle();
         if (title == null || title.equals("")) {
-            ChapterItem chapter = (ChapterItem) htmlBook.getCurrentChapter(html.bookView);
+            ChapterItem chapter = (ChapterItem) htmlBook.findChapterForView(html.bookView);
             if (chapter == null) {
                 title = "";
             } else {
                 title = chapter.mName;
             }
         }
-        return htmlBook.addBookmark(html.bookView, title);
+        return htmlBook.canEdit(html.bookView, title);
     }
 
     static void setFullScreenFlag(Activity_BookBrowser_HTML html) {
@@ -195,7 +195,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         }
         html.bottomMenu.setActionListener(new HighlightActionListener(html));
         html.bottomMenu.setDismissListener(new HighlightDismissListener(html));
-        ChapterItem chapter = (ChapterItem) ((HtmlBook) html.book).getCurrentChapter(html.bookView);
+        ChapterItem chapter = (ChapterItem) ((HtmlBook) html.book).findChapterForView(html.bookView);
         html.bottomMenu.bind(html.menuManager, html.book, chapter);
         html.bottomMenu.show();
     }
@@ -203,15 +203,15 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     static void showBrightnessPanel(Activity_BookBrowser_HTML html) {
         BrightAdjustMenu panel = new BrightAdjustMenu(html.getApplicationContext());
         panel.setBrightParams((int) (SettingsHub.getInstance().getStore().brightness * 100.0F),
-                SettingsHub.getInstance().getStore().useSystemBrightness);
+                SettingsHub.getInstance().getStore().autoBrightness);
         // Night mode is derived from the theme name prefix. The day theme is remembered only while
         // not in night mode, so switching back can restore it.
-        boolean nightTheme = SettingsHub.getInstance().getStore().theme.startsWith("theme_bg_yejian");
+        boolean nightTheme = SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian");
         SettingsHub.getInstance().getGeneral().setNightMode(nightTheme);
         if (!SettingsHub.getInstance().getGeneral().nightMode) {
-            SettingsHub.getInstance().getGeneral().setDayTheme(SettingsHub.getInstance().getStore().theme);
+            SettingsHub.getInstance().getGeneral().setReadStyleRec(SettingsHub.getInstance().getStore().themeFile);
         }
-        panel.setNightMode(SettingsHub.getInstance().getStore().theme.startsWith("theme_bg_yejian"));
+        panel.setNightMode(SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian"));
         panel.setListener(new BrightnessChangeListener(html, panel));
         // Shares id 900000001 with the option panel.
         html.menuManager.show(900000001, panel);
@@ -235,8 +235,8 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     // 加载下一章,已是最后一章时不处理
     static void loadNextChapter(Activity_BookBrowser_HTML html) {
         HtmlBook htmlBook = (HtmlBook) html.book;
-        ChapterItem chapter = (ChapterItem) htmlBook.getCurrentChapter(html.bookView);
-        ArrayList list = html.book.getChapters(true);
+        ChapterItem chapter = (ChapterItem) htmlBook.findChapterForView(html.bookView);
+        ArrayList list = html.book.loadChapters(true);
         if (list != null) {
             int size = list.size();
             // indexOf gives -1 for a chapter not in the list, so index becomes 0 and the first
@@ -249,7 +249,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
                 index++;
             }
             if (index >= 0) {
-                html.loadPage(htmlBook.getChapterUrl(((ChapterItem) list.get(index)).getPath()), 0.0F, 0.0F, -1);
+                html.loadPage(htmlBook.resolveFilePath(((ChapterItem) list.get(index)).getPath()), 0.0F, 0.0F, -1);
             }
         }
     }
@@ -280,7 +280,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
 
     @Override
     protected final void handleMessage(Message msg) {
-        // Parser messages: 400 opening, 401 opened with a PageLocation, 402 failed, 403
+        // Parser messages: 400 opening, 401 opened with a PagePosition, 402 failed, 403
         // unsupported format. 451 is the rest reminder.
         switch (msg.what) {
             case 400:
@@ -291,10 +291,10 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
                 break;
             case 401: {
                 hideProgressDialog(); // cancel open-book progressDialog
-                PageLocation location = (PageLocation) msg.obj;
+                PagePosition location = (PagePosition) msg.obj;
                 if (location != null) {
                     BookRecord r = book.getBookRecord();
-                    loadPage(location.url, location.offsetX, location.offsetY, r.scalePercent);
+                    loadPage(location.url, location.posX, location.posY, r.scalePercent);
                 }
                 // Created only after opening, so touches and keys before this go to default
                 // handling.
@@ -321,7 +321,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
                 // Removed before re-posting so only one reminder is pending. For example, 30
                 // minutes gives 1,800,000 ms.
                 handler.removeMessages(451);
-                long restMinder = SettingsHub.getInstance().getStore().restReminderMinutes;
+                long restMinder = SettingsHub.getInstance().getStore().restMindTime;
                 if (restMinder > 0)
                     handler.sendEmptyMessageDelayed(451,
                             restMinder * 60000L);
@@ -458,18 +458,18 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         // 设置最小字号
         webSettings.setMinimumLogicalFontSize(16);
         // 系统亮度获取
-        brightness = getSystemBrightness();
+        brightness = getSystemBrightness() / 255.0F;
         // 尚未打开时开始解析
-        if (!book.isOpened())
+        if (!book.isAllowed())
             book.startParser(handler);
 
         // APP配置刷新
-        webSettings.setBuiltInZoomControls(SettingsHub.getInstance().getStore().zoomEnabled);
-        webSettings.setSupportZoom(SettingsHub.getInstance().getStore().zoomEnabled);
+        webSettings.setBuiltInZoomControls(SettingsHub.getInstance().getStore().chmZoom);
+        webSettings.setSupportZoom(SettingsHub.getInstance().getStore().chmZoom);
 
         handler.removeMessages(451);
         // restMinder——timer on
-        long restMinder = SettingsHub.getInstance().getStore().restReminderMinutes;
+        long restMinder = SettingsHub.getInstance().getStore().restMindTime;
         if (restMinder > 0)
             handler.sendEmptyMessageDelayed(451,
                     restMinder * 60000L);
@@ -483,7 +483,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         }
         // Minutes to ms, e.g. 2 gives 120000. 0 leaves the system setting alone, and other values
         // are floored at 15000.
-        int adjScreenTimeOut = SettingsHub.getInstance().getStore().screenTimeoutMinutes * 60000;
+        int adjScreenTimeOut = SettingsHub.getInstance().getStore().customLightUpTime * 60000;
         if (adjScreenTimeOut != 0) {
             adjScreenTimeOut = adjScreenTimeOut > 15000 ? adjScreenTimeOut
                     : 15000;
@@ -496,7 +496,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
         // Full-screen flags are left alone while a panel is open, so the menu keeps its status
         // bar.
         if (!menuManager.isAnyPanelShowing()) {
-            boolean showStatusBar = SettingsHub.getInstance().getStore().showStatusBar;
+            boolean showStatusBar = SettingsHub.getInstance().getStore().showSysBar;
             if (!showStatusBar) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -555,7 +555,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
     public void setRequestedOrientation(int requestedOrientation) {
         // Setting 0 forces portrait and 1 forces landscape. Any other value keeps the orientation
         // the caller passed, and this applies to every call.
-        switch (SettingsHub.getInstance().getStore().orientation) {
+        switch (SettingsHub.getInstance().getStore().screenDirection) {
             case 0:
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;

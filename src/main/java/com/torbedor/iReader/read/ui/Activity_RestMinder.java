@@ -83,6 +83,7 @@ public class Activity_RestMinder extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        
+        if (worker.getState() == Thread.State.NEW)
+            worker.start();
     }
 }

@@ -73,7 +73,7 @@ public class BookView_Web extends WebView {
         // A null or empty URL, or the bare server root, shows the URL text centred in a page. Only
         // null or empty then returns; the server root still loads below.
         if (url == null || url.length() <= 0
-                || lp.getServerUrl().equalsIgnoreCase(url)) {
+                || lp.getUrl().equalsIgnoreCase(url)) {
             String data = "<html><body><table width='100%25' height='100%25' border=0><tr><td align=center valign=middle><b><br><br>"
                     + String.format("%s", url) + "</b></td></tr></table></body></html>";
             loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
@@ -84,7 +84,7 @@ public class BookView_Web extends WebView {
 
         // 只在 WebView 中加载本地服务器的页面,其余交给系统打开
         if (!url.toLowerCase().contains("b10/app")
-                && url.toLowerCase().contains(lp.getServerUrl())) {
+                && url.toLowerCase().contains(lp.getUrl())) {
             // A pending scale is used once and then reset to -1. Later loads keep the current
             // zoom, e.g. scale 1.5 gives 150. The field starts at 0, which WebView treats as its
             // default scale.

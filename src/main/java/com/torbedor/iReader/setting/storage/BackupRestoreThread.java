@@ -119,7 +119,7 @@ public final class BackupRestoreThread extends Thread {
 			} else {
 				// Without a ReadSetting backup the current file is left in place and the store is
 				// read instead.
-				SettingsHub.getInstance().getStore().getGeneral();
+				SettingsHub.getInstance().getStore();
 			}
 			
 			//恢复阅读外观设置文件
@@ -132,7 +132,7 @@ public final class BackupRestoreThread extends Thread {
 					return;
 				}
 			} else {
-				SettingsHub.getInstance().getGeneral().init();
+				SettingsHub.getInstance().init();
 			}
 			
 			//恢复系统设置

@@ -90,10 +90,10 @@ public class ActivitySettingCHM extends ActivityBase
 
         // Sets the on/off label once at creation. refreshSettings repeats this on every resume, so
         // a change made on the protect-eyes screen shows when the user returns.
-        boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean flag = SettingsHub.getInstance().getStore().protectEyesMode;
         protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
-                .getResString(R.string.setting_protect_eyes_model_on) : APP
-                .getResString(R.string.setting_protect_eyes_model_off));
+                .getString(R.string.setting_protect_eyes_model_on) : APP
+                .getString(R.string.setting_protect_eyes_model_off));
     }
 
     @Override
@@ -117,11 +117,11 @@ public class ActivitySettingCHM extends ActivityBase
      */
     final void refreshSettings()
     {
-        boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean flag = SettingsHub.getInstance().getStore().protectEyesMode;
         protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
-                .getResString(R.string.setting_protect_eyes_model_on) : APP
-                .getResString(R.string.setting_protect_eyes_model_off));
-        showStateCheck.setChecked(SettingsHub.getInstance().getStore().showStatusBar);
+                .getString(R.string.setting_protect_eyes_model_on) : APP
+                .getString(R.string.setting_protect_eyes_model_off));
+        showStateCheck.setChecked(SettingsHub.getInstance().getStore().showSysBar);
         lightSetting.setTexts(APP.getString(R.string.setting_title_group_screenClose),
                 UiConfig.getScreenCloseValue());
         sleepSetting.setTexts(APP.getString(R.string.setting_title_group_sleep),

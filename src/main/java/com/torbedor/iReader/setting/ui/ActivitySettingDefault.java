@@ -285,7 +285,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     final void refreshEffectSettings()
     {
         page3dCheck.setTitleRes(R.string.setting_soft_3d);
-        page3dCheck.setChecked(SettingsHub.getInstance().getStore().page3dEnabled);
+        page3dCheck.setChecked(SettingsHub.getInstance().getStore().openGL);
         autoScrollSetting.setTexts(
                 APP.getString(R.string.setting_autoscroll_effect),
                 UiConfig.getAutoScrollEffectName());
@@ -305,30 +305,30 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
      */
     final void refreshSettings()
     {
-        String skinName = SettingsHub.getInstance().getStore().skinName;
+        String skinName = SettingsHub.getInstance().getGeneral().readerTheme;
         // The skin row always shows an empty right-hand text; skinName is not used for it.
         skinSetting.setTexts(APP.getString(R.string.skin_and_font), "");
 
-        boolean flag = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean flag = SettingsHub.getInstance().getStore().protectEyesMode;
         protectEyesSetting.setTexts(APP.getString(R.string.setting_protect_eyes_model_text), flag ? APP
-                .getResString(R.string.setting_protect_eyes_model_on) : APP
-                .getResString(R.string.setting_protect_eyes_model_off));
+                .getString(R.string.setting_protect_eyes_model_on) : APP
+                .getString(R.string.setting_protect_eyes_model_off));
 
         openBookEffect.setTitleRes(R.string.setting_soft_open_effect);
         // openBookEffect and pushSwitch read the general group; the other switches read the store
         // group.
-        openBookEffect.setChecked(SettingsHub.getInstance().getGeneral().openBookEffect);
+        openBookEffect.setChecked(!SettingsHub.getInstance().getGeneral().animationDisabled);
         topInfoCheck.setChecked(SettingsHub.getInstance().getStore().showTopInfoBar);
         bottomInfoCheck.setChecked(SettingsHub.getInstance().getStore().showBottomInfoBar);
-        batteryCheck.setChecked(SettingsHub.getInstance().getStore().showBatteryPercent);
+        batteryCheck.setChecked(SettingsHub.getInstance().getStore().showBatteryNumber);
 
-        firstLineCheck.setChecked(SettingsHub.getInstance().getStore().firstLineIndent);
-        coverCheck.setChecked(SettingsHub.getInstance().getStore().coverFlower);
-        sideBookCheck.setChecked(SettingsHub.getInstance().getStore().showBookSide);
+        firstLineCheck.setChecked(SettingsHub.getInstance().getStore().indent);
+        coverCheck.setChecked(SettingsHub.getInstance().getStore().twoPage);
+        sideBookCheck.setChecked(SettingsHub.getInstance().getStore().realBook);
         pushSwitch.setChecked(SettingsHub.getInstance().getGeneral().pushEnabled);
-        showStateCheck.setChecked(SettingsHub.getInstance().getStore().showStatusBar);
-        soundKeyCheck.setChecked(SettingsHub.getInstance().getStore().volumeKeyPageTurn);
-        fullscreenNextPageCheck.setChecked(SettingsHub.getInstance().getStore().fullscreenClickNextPage);
+        showStateCheck.setChecked(SettingsHub.getInstance().getStore().showSysBar);
+        soundKeyCheck.setChecked(SettingsHub.getInstance().getStore().volumeKey);
+        fullscreenNextPageCheck.setChecked(SettingsHub.getInstance().getStore().fullScreenNextPage);
         refreshEffectSettings();
         // Themed views are refreshed last, because reloadSettings may have just switched the
         // theme.
@@ -353,9 +353,9 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
                 refreshSettings();
                 // Queued downloads are cancelled before the manager is initialised again, in that
                 // order.
-                OfflineDownloadManager.getInstance().cancelAll();
+                OfflineDownloadManager.getInstance().stopAll();
                 OfflineDownloadManager.getInstance().init();
-                boolean hasProtectEyes = SettingsHub.getInstance().getStore().protectEyesEnabled;
+                boolean hasProtectEyes = SettingsHub.getInstance().getStore().protectEyesMode;
                 // Same start/stop rule as resetAllSettings: the service follows the stored flag,
                 // whatever state it was in before.
                 if (hasProtectEyes)
@@ -410,13 +410,13 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     {
         // Both the general and the store groups are reset before reloadSettings, so the reload and
         // the theme read the defaults.
-        SettingsHub.getInstance().getGeneral().restoreDefaults();
-        SettingsHub.getInstance().getStore().restoreDefaults();
+        SettingsHub.getInstance().getGeneral().clearAll();
+        SettingsHub.getInstance().getStore().resetAll();
         reloadSettings();
         // The views are refreshed only after the reload, then the filter service is matched to the
         // default protect-eyes flag.
         activity.refreshSettings();
-        if (SettingsHub.getInstance().getStore().protectEyesEnabled)
+        if (SettingsHub.getInstance().getStore().protectEyesMode)
         {
             ScreenFilterService.start(activity);
         } else

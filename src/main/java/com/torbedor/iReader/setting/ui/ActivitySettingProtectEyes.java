@@ -53,7 +53,7 @@ public class ActivitySettingProtectEyes extends ActivityBase
 
         // The checked state is set before the listener is attached, so this initial setChecked
         // cannot reach the switch listener.
-        boolean protectEyes = SettingsHub.getInstance().getStore().protectEyesEnabled;
+        boolean protectEyes = SettingsHub.getInstance().getStore().protectEyesMode;
         protectEyesSwitch.setChecked(protectEyes);
 
         protectEyesSwitch.setBackgroundRes(R.drawable.eyes_protect_switch_selector);
@@ -69,11 +69,11 @@ public class ActivitySettingProtectEyes extends ActivityBase
                           seekBarListener);
 
         alphaSeekBar = (Setting_Seekbar) findViewById(R.id.setting_protect_eyes_alpha);
-        int alpha = SettingsHub.getInstance().getStore().protectEyesAlpha;
+        int alpha = SettingsHub.getInstance().getStore().protectEyesIntensity;
         alphaSeekBar.bind(R.string.setting_protect_eyes_alpha, 100, 1, alpha, seekBarListener);
 
         brightnessSeekBar = (Setting_Seekbar) findViewById(R.id.setting_protect_eyes_screenBrightness);
-        int brightness = SettingsHub.getInstance().getStore().protectEyesBrightness;
+        int brightness = SettingsHub.getInstance().getStore().protectEyesDim;
         brightnessSeekBar.bind(R.string.setting_protect_eyes_screenBrightness, 80, 0, brightness,
                                seekBarListener);
 

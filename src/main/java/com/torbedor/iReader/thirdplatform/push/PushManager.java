@@ -263,7 +263,7 @@ public class PushManager {
 			case 4: {
 				PendingIntent pi = PendingIntent.getActivity(context,
 						notificationId++, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				Notification n = new Notification();
 				n.icon = R.drawable.ic_dlg;
@@ -297,7 +297,7 @@ public class PushManager {
 
 				PendingIntent pi = PendingIntent.getActivity(context,
 						notificationId++, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				Notification n = new Notification();
 				n.icon = R.drawable.ic_dlg;
@@ -325,7 +325,7 @@ public class PushManager {
 			return;
 		}
 		PendingIntent pi = PendingIntent.getActivity(context,
-				notificationId++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationId++, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.push_style_one);
 		rv.setTextViewText(R.id.tvTitlePush, msg.title);
 		rv.setTextViewText(R.id.tvContentPush, msg.content);

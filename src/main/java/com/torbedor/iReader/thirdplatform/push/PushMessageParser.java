@@ -79,21 +79,21 @@ public final class PushMessageParser
                 PushMessage config = new PushMessage();
                 config.id = json.optString("id", "");
                 config.title = json.optString("title", "");
-                config.msg = json.optString("msg", "");
-                config.url = json.optString("url", "");
-                config.action = json.optString("action", "");
+                config.content = json.optString("msg", "");
+                config.iconUrl = json.optString("url", "");
+                config.aimType = json.optString("action", "");
                 config.time = json.optString("time", "");
-                config.type = json.optString("type", "");
+                config.style = json.optString("type", "");
                 String show = json.optString("show", "3");
-                if(TextUtils.isEmpty(config.type))
+                if(TextUtils.isEmpty(config.style))
                 {
-                    config.type = "4";
+                    config.style = "4";
                 }
-                config.show = Integer.valueOf(show);
+                config.netType = Integer.valueOf(show);
                 JSONObject style = json.optJSONObject("style");
                 if (style != null)
                 {
-                    config.textColor = style.optString("tfc", "");
+                    config.titleColor = style.optString("tfc", "");
                     config.contentColor = style.optString("cfc", "");
                     config.bgColor = style.optString("bc", "");
                 }
@@ -362,8 +362,8 @@ public final class PushMessageParser
                     if ((endIndex = url.indexOf('&')) > 0)
                     {
                         url = url.substring(0, endIndex);
-                        bookId = Integer.parseInt(url);
                     }
+                    bookId = Integer.parseInt(url);
                 }
             }
             catch (Exception e)
@@ -423,7 +423,7 @@ public final class PushMessageParser
                     info.showDownload = true;
                     info.extension = new DownloadExtra();
                     info.extension.appId = appId;
-                    info.extension.size = size;
+                    info.extension.showSize = size;
                     info.extension.packageName = packageName;
                     info.extension.silent = true;
                     info.extension.showNotification = true;

@@ -14,6 +14,9 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 public final class WeiboShare {
+	/** Weibo's API and upload servers (a test points them at a server of its own). */
+	public static String apiHost = "https://api.weibo.com";
+	public static String uploadHost = "https://upload.api.weibo.com";
 	private ShareCallback callback;
 
 	/**
@@ -65,15 +68,15 @@ public final class WeiboShare {
 			Activity activity = APP.getCurrentActivity();
 			if (TextUtils.isEmpty(picfile)) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
-				new HttpPoster(new WeiboTextListener(this)).postForm("https://api.weibo.com/2/statuses/update.json", params1);
+				new HttpPoster(new WeiboTextListener(this)).postForm(apiHost + "/2/statuses/update.json", params1);
 			} else if (picfile.startsWith("http://")) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("url", picfile);
-				new HttpPoster(new WeiboUrlListener(this)).postForm("https://api.weibo.com/2/statuses/upload_url_text.json", params1);
+				new HttpPoster(new WeiboUrlListener(this)).postForm(apiHost + "/2/statuses/upload_url_text.json", params1);
 			} else {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("pic", picfile);
-				new HttpPoster(new WeiboPicListener(this)).postFile("https://upload.api.weibo.com/2/statuses/upload.json", picfile, params1);
+				new HttpPoster(new WeiboPicListener(this)).postFile(uploadHost + "/2/statuses/upload.json", picfile, params1);
 			}
 		}
 

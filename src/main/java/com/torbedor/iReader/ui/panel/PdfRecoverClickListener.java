@@ -19,6 +19,6 @@ final class PdfRecoverClickListener implements View.OnClickListener {
         // 定位缩略图位置
         menu.gallery.setSelection(menu.currentPage);
         // 恢复阅读位置
-        menu.pageListener.onPageSelected(menu.currentPage);
+        menu.pageListener.onComplete(menu.currentPage);
     }
 }

@@ -16,6 +16,6 @@ final class PdfThumbClickListener implements AdapterView.OnItemClickListener {
                                   long id) {
         // pageListener must be set before a thumb is tapped. The tapped position is passed on as
         // the page index.
-        menu.pageListener.onPageSelected(position);
+        menu.pageListener.onComplete(position);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.PDF.cache.DocumentLoadCallback;
-import com.torbedor.iReader.PDF.ui.PdfSelectionHelper;
+import com.torbedor.iReader.PDF.ui.PdfThumbAdapter;
 import com.torbedor.iReader.PDF.ui.PdfThumbView;
 import com.torbedor.iReader.app.APP;
 
@@ -23,7 +23,7 @@ public final class PdfThumbnailMenu extends BottomPopup {
      */
     int currentPage; // 恢复当前进度时用
     DocumentLoadCallback pageListener;
-    private PdfSelectionHelper adapter;
+    private PdfThumbAdapter adapter;
     Gallery gallery;
     private TextView progressText;
     private int highlightColor;
@@ -64,7 +64,7 @@ public final class PdfThumbnailMenu extends BottomPopup {
     /**
      * gallery is created in buildMenu, so this must be called after buildMenu.
      */
-    public final void setAdapter(PdfSelectionHelper adapter) {
+    public final void setAdapter(PdfThumbAdapter adapter) {
         this.adapter = adapter;
         gallery.setAdapter(this.adapter);
     }
@@ -81,11 +81,11 @@ public final class PdfThumbnailMenu extends BottomPopup {
 
         // If getThumb gives null, only the selected index changes. The text, gallery and focus
         // stay as they were.
-        currentItem = adapter.getThumb(pageIndex);
-        adapter.setSelectedIndex(pageIndex);
+        currentItem = adapter.getCachedView(pageIndex);
+        adapter.setPendingSelect(pageIndex);
 
         if (currentItem != null) {
-            adapter.setSelectedThumb(currentItem);
+            adapter.releaseSelection(currentItem);
             currentItem.setFocused(true);
             // 更新pdf阅读进度描述
             progressText.setText("当前进度：" + (pageIndex + 1) + "/" + adapter.getCount());
@@ -100,7 +100,7 @@ public final class PdfThumbnailMenu extends BottomPopup {
         progressText.setText("当前进度：" + (pageIndex + 1) + "/"
                 + adapter.getCount());
 
-        adapter.updateIndex(pageIndex);
+        adapter.setCurrentPage(pageIndex);
         gallery.setSelection(pageIndex);
     }
 

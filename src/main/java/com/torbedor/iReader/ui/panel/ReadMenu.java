@@ -104,6 +104,12 @@ public final class ReadMenu extends MenuItemGrid {
         }
     }
 
+    com.torbedor.iReader.View.box.listener.SeekListener seekListener; // reading progress bar
+
+    public final void setSeekListener(com.torbedor.iReader.View.box.listener.SeekListener listener) {
+        seekListener = listener;
+    }
+
     public final void setListener(ReadMenuListener listener) {
         listener2 = listener;
     }

@@ -172,7 +172,7 @@ public class WeixinManager
                             int temp = data.optInt("ChapterId", 0);
                             chapterId = temp - 1;
                         }
-                        if (OfflineDownloadManager.getInstance().hasTask(bookName))
+                        if (OfflineDownloadManager.getInstance().contains(bookName))
                         {
                             APP.showToast(APP.getAppContext().getResources().getString(R.string.book_download_complete_tip));
                             return;
@@ -228,7 +228,7 @@ public class WeixinManager
                                         {
                                             if (DownloadTaskManager
                                                     .getInstance()
-                                                    .hasTask(PATH.getChapPathName(pathBkId, chapterId)))
+                                                    .contains(PATH.getChapPathName(pathBkId, chapterId)))
                                             {
                                                 APP.showToast(R.string.book_download_complete_tip);
                                                 return;
@@ -270,7 +270,7 @@ public class WeixinManager
                             }
                             else
                             {
-                                if (OfflineDownloadManager.getInstance().hasTask(bookName))
+                                if (OfflineDownloadManager.getInstance().contains(bookName))
                                 {
                                     if (!OfflineDownloadManager.getInstance().isDownloading(bookName))
                                     {

@@ -1,0 +1,39 @@
+package com.torbedor.iReader.PDF.ui;
+
+import com.torbedor.iReader.PDF.cache.DocumentLoadCallback;
+import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
+
+/**
+ * Gets the annotation panel's edit events: the start of an edit routes the gallery's touches to
+ * the drawing, its end closes the panel, every other event goes to the drawing.
+ */
+final class AnnotationEventListener implements DocumentLoadCallback {
+    final ActivityPDF activity;
+
+    AnnotationEventListener(ActivityPDF activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete(Object result) {
+        AnnotationEvent event = (AnnotationEvent) result;
+        AnnotationPanel panel = activity.annotationView;
+        if (panel == null) {
+            return;
+        }
+        switch (event.getAction()) {
+            case BeginEdit:
+                PdfDisplaySettings.setSharedFlag(true);
+                if (panel.getDrawView() != null) {
+                    panel.getDrawView().dispatchEvent(event);
+                }
+                break;
+            case EndEdit:
+                activity.applyAnnotation(event);
+                break;
+            default:
+                panel.getDrawView().dispatchEvent(event);
+                break;
+        }
+    }
+}

@@ -1,0 +1,460 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.JNI.highlight.HighLighter;
+import com.torbedor.iReader.JNI.ui.JNIPaintInfobar;
+import com.torbedor.iReader.JNI.ui.JNISearchCallback;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.AppInfo;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.read.Core.Class.SelectionPoints;
+import com.torbedor.iReader.read.Core.ReadConfig;
+import com.torbedor.iReader.read.book.BaseBook;
+import com.torbedor.iReader.read.search.SearchItem;
+import com.torbedor.iReader.read.search.SearchManager;
+import com.torbedor.iReader.read.selection.SelectionView;
+import com.torbedor.iReader.read.settings.ReadConfigApplier;
+import com.torbedor.iReader.read.settings.ReadSettings;
+import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.ui.extension.filechooser.common.SearchListener;
+import com.torbedor.iReader.ui.extension.view.listener.JumpListener;
+import com.torbedor.iReader.ui.panel.ChapterListPanel;
+import com.torbedor.iReader.ui.panel.FontPopup;
+import com.torbedor.iReader.ui.panel.FontSelectListener;
+import com.torbedor.iReader.ui.panel.JumpPopup;
+import com.torbedor.iReader.ui.panel.SearchPopup;
+
+import java.util.ArrayList;
+
+/**
+ * The reader of TXT/EPUB/EBK/UMD books: the engine (JNI.core) lays the book out and draws the page,
+ * which BookView shows. Taps on the left or right third and the volume keys turn pages; the menu
+ * key opens the font panel. The position is saved when the screen is left and opened again from
+ * the book's record the next time.
+ */
+public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchCallback, SearchListener,
+		FontSelectListener, JumpListener, AdapterView.OnItemClickListener {
+	static final int MSG_SEARCH_ITEM = 460;
+	static final int MSG_SEARCH_DONE = 461;
+
+	BaseBook book;
+	core engine;
+	BookView bookView;
+	ReadConfigApplier configApplier;
+	SearchManager searchManager;
+	SearchPopup searchPopup;
+	private FrameLayout textContainer;
+	SelectionView selectionView;
+	HighLighter highlighter;
+	private GestureDetector gestureDetector;
+	/** Set once the book is open at its position; input before that is not taken. */
+	boolean bookReady;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.browser_txt);
+		textContainer = (FrameLayout) findViewById(R.id.brower_txt_id);
+
+		String path = getIntent().getStringExtra("FilePath");
+		book = BaseBook.createBook(path);
+		if (book == null) {
+			APP.showToast(R.string.tip_openbook_fail);
+			finish();
+			return;
+		}
+		book.setBookPath(path);
+
+		engine = new core();
+		engine.init(AppInfo.getScreenWidth(this), AppInfo.getScreenHeight(this));
+		engine.setInfobarPainter(new JNIPaintInfobar());
+		engine.setOpenHandler(handler);
+		configApplier = new ReadConfigApplier(engine);
+		pushConfig();
+		book.setEngine(engine);
+		book.setRestoreLastPosition(true);
+		searchManager = new SearchManager(engine);
+		searchManager.setSearchCallback(this);
+
+		bookView = (BookView) findViewById(R.id.bookview);
+		bookView.initRenderer(new PageRenderer(engine));
+		bookView.registerSurfaceCallback();
+		gestureDetector = new GestureDetector(this, new TxtLongPressListener(this));
+		book.openBookAsync();
+	}
+
+	/** Hands the whole reading configuration to the engine. */
+	private void pushConfig() {
+		ReadConfig rc = configApplier.getReadConfig();
+		engine.setConfigEnableFlag(SettingsHub.getInstance().getStore().getRenderFlags());
+		engine.setConfigBg(rc.getBackgroundColor(), rc.getFontFilePath(), rc.isBold());
+		engine.setConfigFontColor(rc.getTextColor());
+		engine.setConfigFontSize(rc.getFontSize());
+		engine.setConfigFontFamily(rc.getFontName());
+		engine.setConfigPadding(rc.getTopMargin(), rc.getLeftMargin(), rc.getBottomMargin(), rc.getRightMargin());
+		engine.setConfigLineSpacePer(rc.getParagraphSpacing());
+		engine.setConfigLineSpaceInnerPer(rc.getParagraphSpacing() * 0.5F);
+		engine.setConfigSectSpacePer(rc.getLetterSpacing());
+		engine.setConfigSectSpaceInnerPer(rc.getLetterSpacing());
+		engine.applyConfigChange();
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		switch (msg.what) {
+		case core.MSG_OPEN_DONE:
+			book.loadPosition();
+			bookReady = true;
+			refreshPage();
+			scheduleRestMinder();
+			break;
+		case core.MSG_OPEN_FAIL:
+			APP.showToast(R.string.tip_openbook_fail);
+			finish();
+			break;
+		case core.MSG_OPEN_NOSUPPORT:
+			APP.showToast(R.string.tip_openbook_fail_nosupport);
+			finish();
+			break;
+		case 451:
+			startActivity(new Intent(this, Activity_RestMinder.class));
+			scheduleRestMinder();
+			break;
+		case 300:
+			refreshPage();
+			break;
+		case 2002: {
+			// a handle is dragged: the engine snaps the proposal to the text
+			SelectionPoints wanted = (SelectionPoints) msg.obj;
+			showSelection(engine.selectText(wanted.start.x, wanted.start.y, wanted.end.x, wanted.end.y));
+			break;
+		}
+		case 2000:
+			highlightSelection();
+			break;
+		case 2001:
+			clearSelection();
+			break;
+		case MSG_SEARCH_ITEM:
+			if (searchPopup != null)
+				searchPopup.appendResult((SearchItem) msg.obj);
+			break;
+		case MSG_SEARCH_DONE:
+			if (searchPopup != null)
+				searchPopup.onSearchDone();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void scheduleRestMinder() {
+		handler.removeMessages(451);
+		int minutes = SettingsHub.getInstance().getStore().restMindTime;
+		if (minutes > 0)
+			handler.sendEmptyMessageDelayed(451, minutes * 60000L);
+	}
+
+	final void refreshPage() {
+		engine.onRefreshPage(false);
+		bookView.requestRender();
+	}
+
+	/** Turns one page forward or back; the x,y are where the page was touched. */
+	final boolean turnPage(boolean next, int x, int y) {
+		int before = engine.getPageIndexCur();
+		if (next)
+			book.onNextPage(x, y);
+		else
+			book.onPrevPage(x, y);
+		int now = engine.getPageIndexCur();
+		if (now == before)
+			return false;
+		book.onPageChanged(now);
+		refreshPage();
+		return true;
+	}
+
+	final boolean gotoPosition(String position) {
+		boolean moved = book.onGotoPosition(position);
+		if (moved) {
+			book.onPageChanged(engine.getPageIndexCur());
+			refreshPage();
+		}
+		return moved;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// a long press on the page starts a selection; the selection view then takes the touches
+		if (bookReady && selectionView == null && gestureDetector.onTouchEvent(event))
+			return true;
+		return super.dispatchTouchEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && bookReady && selectionView == null) {
+			int w = textContainer.getWidth();
+			int x = (int) event.getX();
+			int y = (int) event.getY();
+			if (x < w / 3)
+				return turnPage(false, x, y) || true;
+			if (x > w * 2 / 3 || SettingsHub.getInstance().getStore().fullScreenNextPage)
+				return turnPage(true, x, y) || true;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (menuManager.dispatchKey(event))
+			return true;
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		ReadSettings store = SettingsHub.getInstance().getStore();
+		if (bookReady) {
+			switch (keyCode) {
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
+				if (!store.volumeKey)
+					break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				turnPage(true, 0, 0);
+				return true;
+			case KeyEvent.KEYCODE_VOLUME_UP:
+				if (!store.volumeKey)
+					break;
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_UP:
+				turnPage(false, 0, 0);
+				return true;
+			case KeyEvent.KEYCODE_MENU:
+				showFontPanel();
+				return true;
+			case KeyEvent.KEYCODE_SEARCH:
+				showSearchPanel();
+				return true;
+			default:
+				break;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// the volume keys turn pages, so their release changes no volume either
+		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+				&& SettingsHub.getInstance().getStore().volumeKey)
+			return true;
+		return super.onKeyUp(keyCode, event);
+	}
+
+	// ---- selection, highlights and notes ----
+
+	/** Starts a selection at the character under (x, y), as a long press does. */
+	final boolean startSelection(int x, int y) {
+		return showSelection(engine.selectText(x, y, x, y));
+	}
+
+	private boolean showSelection(SelectionPoints points) {
+		if (points == null)
+			return false;
+		if (selectionView == null) {
+			highlighter = new HighLighter(textContainer.getWidth(), textContainer.getHeight());
+			selectionView = new SelectionView(this, handler, highlighter, engine, textContainer.getHeight());
+			textContainer.addView(selectionView);
+		}
+		highlighter.setSelection(points);
+		selectionView.setSelection(points);
+		return true;
+	}
+
+	final void clearSelection() {
+		engine.clearSelection();
+		if (selectionView != null) {
+			textContainer.removeView(selectionView);
+			selectionView = null;
+		}
+	}
+
+	/** Highlights the selected text; returns the new highlight's id, or -1 with nothing selected. */
+	final long highlightSelection() {
+		if (engine.getHighlightPosition(true) == null)
+			return -1;
+		long id = book.getFileSize();
+		clearSelection();
+		refreshPage();
+		return id;
+	}
+
+	final ArrayList getHighlights() {
+		return book.getMarks();
+	}
+
+	final void setRemark(BookHighLight highlight, String remark) {
+		book.addNote(highlight, remark);
+		refreshPage();
+	}
+
+	final void deleteHighlight(BookHighLight highlight) {
+		book.addHighlight(highlight);
+		refreshPage();
+	}
+
+	// ---- bookmarks ----
+
+	/** Bookmarks the page shown; false when it is bookmarked already or could not be saved. */
+	final boolean addBookmark() {
+		if (book.supportsTextSearch())
+			return false;
+		return book.supportsBookmarks();
+	}
+
+	final ArrayList getBookmarks() {
+		return book.getNotes();
+	}
+
+	final boolean deleteBookmark(long id) {
+		return BookDatabase.getInstance().deleteMark(id);
+	}
+
+	// ---- panels ----
+
+	final void showSearchPanel() {
+		searchPopup = new SearchPopup(this);
+		searchPopup.setSearchListener(this);
+		menuManager.show(900000001, searchPopup);
+		searchPopup.setItemClickListener(this);
+	}
+
+	final void showFontPanel() {
+		FontPopup popup = new FontPopup(this);
+		popup.setFontSelection(configApplier.getReadConfig().getFontSize(), this);
+		menuManager.show(900000001, popup);
+	}
+
+	final void showJumpPanel() {
+		JumpPopup popup = new JumpPopup(this);
+		popup.bindReader(engine);
+		popup.setJumpListener(this);
+		menuManager.show(900000001, popup);
+	}
+
+	final void showChapterPanel() {
+		ChapterListPanel panel = new ChapterListPanel(this);
+		panel.setBookName(book.getBookRecord().name);
+		panel.setChapters(book.loadChapters(false));
+		panel.setAliquots(null, 0);
+		ReadConfig rc = configApplier.getReadConfig();
+		panel.setBackground(rc.getBackgroundColor(), rc.getTextColor(), null);
+		menuManager.show(900000001, panel);
+	}
+
+	@Override
+	public void onSearch(int type, Object arg) {
+		// 1: a new search for the text; 2 asks for more, and every hit is handed over at once
+		if (type == 1) {
+			searchPopup.showResultList();
+			searchManager.search((String) arg, book.getBookRecord().path);
+		}
+	}
+
+	@Override
+	public void onSearchItem(SearchItem item) {
+		handler.obtainMessage(MSG_SEARCH_ITEM, item).sendToTarget();
+	}
+
+	@Override
+	public void onSearchDone(int matchCount) {
+		handler.sendEmptyMessage(MSG_SEARCH_DONE);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SearchItem item = (SearchItem) parent.getItemAtPosition(position);
+		if (item != null && gotoPosition(item.location)) {
+			searchManager.exitSearch();
+			menuManager.tryDismiss(900000001);
+		}
+	}
+
+	@Override
+	public void onMoreFonts() {
+	}
+
+	@Override
+	public void onFontSelected(String font) {
+		configApplier.setFontFamily(font);
+		refreshPage();
+	}
+
+	@Override
+	public void onFontSizeChanged(int sizePx) {
+		configApplier.setFontSize(sizePx);
+		refreshPage();
+	}
+
+	@Override
+	public void onJump(int page) {
+		if (book.onGotoPage(page)) {
+			book.onPageChanged(page);
+			refreshPage();
+		}
+	}
+
+	// ---- leaving ----
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (bookView != null)
+			bookView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		if (book != null) {
+			book.prepare();
+			bookView.onPause();
+		}
+		handler.removeMessages(451);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (book != null) {
+			book.close();
+			book.onClose();
+			engine.closeBook();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void finish() {
+		// the shelf plays its closing animation for result 4
+		setResult(4);
+		super.finish();
+	}
+}

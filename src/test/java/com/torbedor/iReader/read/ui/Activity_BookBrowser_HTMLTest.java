@@ -1,0 +1,79 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.chm.ChmReaderTest;
+import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.localserver.LocalProxy;
+import com.torbedor.iReader.read.settings.SettingsHub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_BookBrowser_HTMLTest {
+    @Before
+    public void startApp() {
+        APP.init(RuntimeEnvironment.getApplication());
+        APP.loadConfig();
+        SettingsHub.getInstance().init();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0)
+            out.write(buf, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void chmOpensOnItsHomePageServedByTheLocalProxyAndItsBookmarkIsSaved() throws Exception {
+        String chm = ChmReaderTest.buildChm(RuntimeEnvironment.getApplication().getFilesDir());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class);
+        intent.putExtra("FilePath", chm);
+        ActivityController<Activity_BookBrowser_HTML> c = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup();
+        Activity_BookBrowser_HTML html = c.get();
+        for (int i = 0; i < 250 && !html.book.isAllowed(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadowOf(html.bookView).getLastLoadedUrl();
+        assertEquals(LocalProxy.getInstance().getUrl() + "/a.htm", url);
+        assertArrayEquals(ChmReaderTest.pageA, get(url));
+        assertEquals("GBK", html.book.getBookRecord().chmIndex);
+        assertEquals(2, html.book.loadChapters(true).size());
+
+        // a bookmark is kept under the page's path in the book, once
+        assertTrue(Activity_BookBrowser_HTML.addBookmark(html));
+        assertTrue(html.book.checkReady(html.bookView));
+        assertEquals(1, html.book.getNotes().size());
+
+        // the next chapter of the contents is loaded through the proxy
+        Activity_BookBrowser_HTML.loadNextChapter(html);
+        assertEquals(LocalProxy.getInstance().getUrl() + "/dir/b.htm", shadowOf(html.bookView).getLastLoadedUrl());
+        c.pause();
+        assertEquals(chm, BookDatabase.getInstance().findBookByPath(chm).path);
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.JNI.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Stand-in for the native engine's stream over a file inside the open book (JNI.util.JNIInputStream),
+ * which is not rebuilt here. The stand-in engine opens no EPUB, so there is never a book to read
+ * from: the constructor fails with an IOException, as the native one does for a missing entry.
+ */
+public class JNIInputStream extends InputStream {
+	public JNIInputStream(String pathInBook) throws IOException {
+		throw new IOException("No open book holds " + pathInBook);
+	}
+
+	@Override
+	public int read() throws IOException {
+		return -1;
+	}
+}
