@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.util.CommonUtil;
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /** J2: the eye-protection mask follows the setting: on starts the overlay in the set colour, off removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,36 @@ public class ScreenFilterServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertTrue(started.getBooleanExtra("update", false));
+    }
+
+    /** The mask leaves the screen with the app (another app on top) and comes back when a screen of the app resumes. */
+    @Test
+    public void maskIsHiddenWhenTheAppLeavesTheScreenAndShownWhenItReturns() {
+        SettingsHub.getInstance().getStore().setProtectEyesMode(true);
+        ServiceController<ScreenFilterService> controller = Robolectric.buildService(ScreenFilterService.class,
+                new Intent(app, ScreenFilterService.class)).create().startCommand(0, 1);
+        ScreenFilterService service = controller.get();
+        assertTrue(service.filterView.isShowing());
+
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(launcher));
+
+        ActivityController<ActivityBase> screen = Robolectric.buildActivity(ActivityBase.class).setup();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the requests of the screen's start
+        }
+        screen.pause();
+        Intent leave = shadowOf(app).getNextStartedService();
+        assertNotNull("a screen leaving tells the filter service", leave);
+        controller.withIntent(leave).startCommand(0, 2);
+        assertFalse(service.filterView.isShowing());
+
+        screen.resume();
+        Intent back = shadowOf(app).getNextStartedService();
+        assertNotNull("a screen coming back tells the filter service", back);
+        controller.withIntent(back).startCommand(0, 3);
+        assertTrue(service.filterView.isShowing());
+        controller.destroy();
     }
 }

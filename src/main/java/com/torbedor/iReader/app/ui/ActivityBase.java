@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ActionCallback;
+import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.torbedor.iReader.ui.extension.dialog.ResultCallback;
 import com.torbedor.iReader.ui.panel.MenuManager;
@@ -123,6 +124,17 @@ public class ActivityBase extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		setCurrent();
+		ScreenFilterService.startWithUpdate(this, true);
+	}
+
+	/**
+	 * The eye-protection mask is hidden when the app leaves the screen; the service keeps it
+	 * while another of the app's screens comes up.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ScreenFilterService.startWithUpdate(this, false);
 	}
 
 	@Override

@@ -84,11 +84,11 @@ public final class UiConfig {
 
 	// ---- shelf ----
 
-	/** Shelf order: 1 most recently read first, 2 by name. */
+	/** Shelf order: 1 by name (pinyin), 2 most recently read first. */
 	public static ArrayList getShelfOptions() {
 		ArrayList list = new ArrayList();
-		list.add(box(R.string.ui_shelf_sort_recent, 1));
-		list.add(box(R.string.ui_shelf_sort_name, 2));
+		list.add(box(R.string.ui_shelf_sort_name, 1));
+		list.add(box(R.string.ui_shelf_sort_recent, 2));
 		return list;
 	}
 
@@ -358,6 +358,22 @@ public final class UiConfig {
 		list.add(action(R.string.pdf_menu_jump, 6));
 		list.add(action(R.string.pdf_menu_setting, 7));
 		list.add(action(R.string.pdf_menu_orientation, 9));
+		return list;
+	}
+
+	/**
+	 * The text reader's menu: 1 contents, 2 brightness, 3 font, 4 style, 5 spacing, 6 page jump,
+	 * 7 colours (the ids Activity_BookBrowser_TXT.onMenuAction acts on).
+	 */
+	public static ArrayList getReadMenuItems() {
+		ArrayList list = new ArrayList();
+		list.add(action(R.string.pdf_menu_contents, 1));
+		list.add(action(R.string.pdf_menu_brightness, 2));
+		list.add(action(R.string.read_menu_font, 3));
+		list.add(action(R.string.read_menu_style, 4));
+		list.add(action(R.string.read_menu_spacing, 5));
+		list.add(action(R.string.pdf_menu_jump, 6));
+		list.add(action(R.string.read_menu_colour, 7));
 		return list;
 	}
 

@@ -3,11 +3,13 @@ package com.torbedor.iReader.read.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
@@ -15,11 +17,14 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.JNI.highlight.HighLighter;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNIPaintInfobar;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppInfo;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.UiConfig;
+import com.torbedor.iReader.View.box.listener.SeekListener;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.Core.Class.SelectionPoints;
 import com.torbedor.iReader.read.Core.ReadConfig;
@@ -30,24 +35,39 @@ import com.torbedor.iReader.read.selection.SelectionView;
 import com.torbedor.iReader.read.settings.ReadConfigApplier;
 import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.read.settings.ThemeItem;
 import com.torbedor.iReader.ui.extension.filechooser.common.SearchListener;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
 import com.torbedor.iReader.ui.extension.view.listener.JumpListener;
+import com.torbedor.iReader.ui.extension.view.listener.StyleChangeListener;
+import com.torbedor.iReader.ui.panel.BrightAdjustMenu;
+import com.torbedor.iReader.ui.panel.BrightListener;
 import com.torbedor.iReader.ui.panel.ChapterListPanel;
+import com.torbedor.iReader.ui.panel.CustomBgMenu;
+import com.torbedor.iReader.ui.panel.DistancePopup;
 import com.torbedor.iReader.ui.panel.FontPopup;
 import com.torbedor.iReader.ui.panel.FontSelectListener;
 import com.torbedor.iReader.ui.panel.JumpPopup;
+import com.torbedor.iReader.ui.panel.MenuActionListener;
+import com.torbedor.iReader.ui.panel.MenuManager;
+import com.torbedor.iReader.ui.panel.ReadMenu;
+import com.torbedor.iReader.ui.panel.ReadMenuListener;
+import com.torbedor.iReader.ui.panel.ReadStylePanel;
 import com.torbedor.iReader.ui.panel.SearchPopup;
+import com.torbedor.iReader.util.CommonUtil;
 
 import java.util.ArrayList;
 
 /**
  * The reader of TXT/EPUB/EBK/UMD books: the engine (JNI.core) lays the book out and draws the page,
  * which BookView shows. Taps on the left or right third and the volume keys turn pages; the menu
- * key opens the font panel. The position is saved when the screen is left and opened again from
- * the book's record the next time.
+ * key or a tap in the middle opens the reader menu, whose items open the panels of the reading
+ * look (font, style, spacing, colours, brightness and night mode). The position is saved when
+ * the screen is left and opened again from the book's record the next time.
  */
 public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchCallback, SearchListener,
-		FontSelectListener, JumpListener, AdapterView.OnItemClickListener {
+		FontSelectListener, JumpListener, AdapterView.OnItemClickListener, ReadMenuListener, MenuActionListener,
+		StyleChangeListener, ReadSettingListener, BrightListener, SeekListener {
 	static final int MSG_SEARCH_ITEM = 460;
 	static final int MSG_SEARCH_DONE = 461;
 
@@ -63,6 +83,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 	private GestureDetector gestureDetector;
 	/** Set once the book is open at its position; input before that is not taken. */
 	boolean bookReady;
+	/** The chapter the caller asked to open (extra ChapIndex), -1 for the saved position. */
+	private int chapIndex;
+	/** The system brightness (0..1), used while the brightness follows the system. */
+	private float systemBrightness;
+	DistancePopup distancePopup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +113,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		pushConfig();
 		book.setEngine(engine);
 		book.setRestoreLastPosition(true);
+		chapIndex = getIntent().getIntExtra("ChapIndex", -1);
 		searchManager = new SearchManager(engine);
 		searchManager.setSearchCallback(this);
 
@@ -119,6 +145,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		switch (msg.what) {
 		case core.MSG_OPEN_DONE:
 			book.loadPosition();
+			openChapIndex();
 			bookReady = true;
 			refreshPage();
 			scheduleRestMinder();
@@ -161,6 +188,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		default:
 			break;
 		}
+	}
+
+	/** Opens the chapter the caller asked for with the ChapIndex extra, if any. */
+	private void openChapIndex() {
+		ChapterItem chapter = chapIndex < 0 ? null : (ChapterItem) engine.getCatalogItemByPositon(chapIndex);
+		if (chapter != null)
+			book.onGotoPosition(chapter.getPath());
 	}
 
 	private void scheduleRestMinder() {
@@ -217,6 +251,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 				return turnPage(false, x, y) || true;
 			if (x > w * 2 / 3 || SettingsHub.getInstance().getStore().fullScreenNextPage)
 				return turnPage(true, x, y) || true;
+			showMenu();
+			return true;
 		}
 		return super.onTouchEvent(event);
 	}
@@ -248,7 +284,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 				turnPage(false, 0, 0);
 				return true;
 			case KeyEvent.KEYCODE_MENU:
-				showFontPanel();
+				showMenu();
 				return true;
 			case KeyEvent.KEYCODE_SEARCH:
 				showSearchPanel();
@@ -422,6 +458,198 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		}
 	}
 
+	// ---- the reader menu and the reading look ----
+
+	/** Toggles the reader menu: the head (back, search, bookmark, eye mode) and the item grid. */
+	final void showMenu() {
+		if (menuManager.isMenuShowing()) {
+			MenuManager.dismiss(900000000);
+		} else if (menuManager.canShowMenu()) {
+			ReadMenu menu = new ReadMenu(getApplicationContext());
+			menu.setItems(UiConfig.getReadMenuItems());
+			if (!SettingsHub.getInstance().getStore().showSysBar)
+				menu.setTitlePadding(UiConfig.statusBarHeight);
+			menu.setMenuBarHeight(UiConfig.getMenuBarHeight());
+			menu.setListener((ReadMenuListener) this);
+			menu.setListener((MenuActionListener) this);
+			menuManager.show(900000000, menu);
+			menu.hideMore();
+		}
+	}
+
+	@Override
+	public void onReadMenuClick(int menuId, int actionId, int x, int y) {
+		switch (actionId) {
+		case 1:
+			MenuManager.dismiss(900000000);
+			finish();
+			break;
+		case 2:
+			MenuManager.dismiss(900000000);
+			showSearchPanel();
+			break;
+		case 3:
+			APP.showToast(addBookmark() ? R.string.bookmark_added : R.string.bookmark_add_fail);
+			break;
+		case 5:
+			CommonUtil.setEyeProtectMode(!SettingsHub.getInstance().getStore().protectEyesMode);
+			if (menuManager.getCurrent() instanceof ReadMenu)
+				((ReadMenu) menuManager.getCurrent()).refreshEyeMode();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onMenuAction(MenuActionInfo info) {
+		if (info == null)
+			return;
+		switch (info.actionId) {
+		case 1:
+			showChapterPanel();
+			break;
+		case 2:
+			showBrightnessPanel();
+			break;
+		case 3:
+			showFontPanel();
+			break;
+		case 4:
+			showStylePanel();
+			break;
+		case 5:
+			showDistancePanel();
+			break;
+		case 6:
+			showJumpPanel();
+			break;
+		case 7:
+			showColourPanel();
+			break;
+		default:
+			break;
+		}
+	}
+
+	final void showStylePanel() {
+		ReadStylePanel panel = new ReadStylePanel(getApplicationContext());
+		SettingsHub hub = SettingsHub.getInstance();
+		panel.setData(hub.getThemes(), hub.getStyles(), hub.getLayouts());
+		panel.setSelection(hub.getStore().themeFile, hub.getStore().layoutFile, hub.getStore().styleFile);
+		panel.setStyleChangeListener(this);
+		menuManager.show(900000001, panel);
+	}
+
+	@Override
+	public void onStyleChange(ThemeItem item, int kind) {
+		// 1 a theme (colours and background), 2 a style (spacing)
+		if (kind == 1) {
+			configApplier.setThemeBackground(item.themePath);
+			if (!SettingsHub.getInstance().getGeneral().nightMode)
+				SettingsHub.getInstance().getGeneral().setReadStyleRec(item.themePath);
+		} else if (kind == 2) {
+			configApplier.applySpacing(item.themePath);
+		}
+		refreshPage();
+	}
+
+	final void showColourPanel() {
+		CustomBgMenu panel = new CustomBgMenu(getApplicationContext());
+		panel.setListener(this);
+		menuManager.show(900000001, panel);
+		panel.setSlideListener(view -> startActivity(new Intent(this, com.torbedor.iReader.local.ui.ActivityLocalImage.class)));
+	}
+
+	@Override
+	public void onSettingChanged(int what, int color) {
+		if (what == 0)
+			configApplier.setBackgroundColor(color);
+		else if (what == 1)
+			configApplier.setFontColor(color);
+		refreshPage();
+	}
+
+	/**
+	 * The spacing panel edits the custom set ("theme_user"): it is first filled with the look in
+	 * use, so that only the bar moved changes.
+	 */
+	final void showDistancePanel() {
+		ReadConfig rc = configApplier.getReadConfig();
+		configApplier.setLineSpacing(rc.getParagraphSpacing());
+		configApplier.setSectionSpacing(rc.getLetterSpacing());
+		configApplier.setPaddingLeftRight(rc.getTopMargin());
+		configApplier.setPaddingTopBottom(rc.getLeftMargin());
+		configApplier.applySpacing("theme_user");
+		configApplier.applyPadding("theme_user");
+		distancePopup = new DistancePopup(this);
+		distancePopup.setListener(this);
+		menuManager.show(900000001, distancePopup);
+		// spacings in tenths, margins in dp
+		distancePopup.setLineRange(30, Math.round(rc.getParagraphSpacing() * 10));
+		distancePopup.setDuanRange(30, Math.round(rc.getLetterSpacing() * 10));
+		distancePopup.setUdRange(60, Math.round(CommonUtil.pxToDpi(this, rc.getLeftMargin())));
+		distancePopup.setLrRange(60, Math.round(CommonUtil.pxToDpi(this, rc.getTopMargin())));
+	}
+
+	@Override
+	public void onSeeking(View view, int value, int extra) {
+		if (distancePopup == null)
+			return;
+		if (view == distancePopup.lineSeekBar)
+			configApplier.setLineSpacing(value / 10.0F);
+		else if (view == distancePopup.duanSeekBar)
+			configApplier.setSectionSpacing(value / 10.0F);
+		else if (view == distancePopup.udSeekBar)
+			configApplier.setPaddingTopBottom(CommonUtil.dipToPxInt(this, value));
+		else if (view == distancePopup.lrSeekBar)
+			configApplier.setPaddingLeftRight(CommonUtil.dipToPxInt(this, value));
+		refreshPage();
+	}
+
+	@Override
+	public void onSeekChanged(int value) {
+	}
+
+	final void showBrightnessPanel() {
+		BrightAdjustMenu panel = new BrightAdjustMenu(getApplicationContext());
+		ReadSettings store = SettingsHub.getInstance().getStore();
+		panel.setBrightParams((int) (store.brightness * 100.0F), store.autoBrightness);
+		panel.setNightMode(SettingsHub.getInstance().getGeneral().nightMode);
+		panel.setListener(this);
+		menuManager.show(900000001, panel);
+		panel.refreshState();
+	}
+
+	@Override
+	public void onNightModeChanged(boolean night) {
+		// the day theme is remembered so that leaving night mode brings it back
+		if (night && !SettingsHub.getInstance().getGeneral().nightMode)
+			SettingsHub.getInstance().getGeneral().setReadStyleRec(SettingsHub.getInstance().getStore().themeFile);
+		configApplier.applyDayNight(night, false);
+		refreshPage();
+	}
+
+	@Override
+	public void onBrightChanged(int bright) {
+		SettingsHub.getInstance().getStore().setBrightness(bright / 100.0F);
+		applyBrightness();
+	}
+
+	@Override
+	public void onLightToggle(boolean checked) {
+		SettingsHub.getInstance().getStore().setAutoBrightness(checked);
+		applyBrightness();
+	}
+
+	/** The saved brightness, or the system's while it follows the system; never below 0.03. */
+	final void applyBrightness() {
+		WindowManager.LayoutParams wl = getWindow().getAttributes();
+		ReadSettings store = SettingsHub.getInstance().getStore();
+		wl.screenBrightness = Math.max(0.03F, store.autoBrightness ? systemBrightness : store.brightness);
+		getWindow().setAttributes(wl);
+	}
+
 	// ---- leaving ----
 
 	@Override
@@ -429,6 +657,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		super.onResume();
 		if (bookView != null)
 			bookView.onResume();
+		systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) / 255.0F;
+		applyBrightness();
 	}
 
 	@Override

@@ -50,14 +50,14 @@ public final class BookshelfEditPanel extends BottomPopup {
 	}
 
 	/**
-	 * Requires show() first. Item 1 shows the move label with the second count. Item 3 reads
+	 * Requires show() first. Item 1 shows the delete label with the second count. Item 3 reads
 	 * cancel-select-all when both counts are equal and nonzero, for example (5, 5), and select-all
 	 * otherwise. A first count of 0 also disables item 3.
 	 */
 	public final void updateMenu(int paramInt1, int paramInt2) {
 		TextLayoutInfo localTextLayoutInfo1 = this.panel.getItem(1);
 		localTextLayoutInfo1.text = UiConfig.formatCount(
-				APP.getString(R.string.Classification_move), paramInt2);
+				APP.getString(R.string.ui_edit_delete), paramInt2);
 		TextLayoutInfo localTextLayoutInfo2 = this.panel.getItem(3);
 		if ((paramInt1 == paramInt2) && (paramInt1 != 0))
 			localTextLayoutInfo2.text = APP

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
@@ -24,7 +26,12 @@ import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
 import com.torbedor.iReader.read.search.SearchItem;
+import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.read.settings.ThemeItem;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
+import com.torbedor.iReader.ui.panel.ReadMenu;
+import com.torbedor.iReader.ui.panel.ReadStylePanel;
 import com.torbedor.iReader.util.CommonUtil;
 
 import org.junit.Before;
@@ -249,5 +256,113 @@ public class Activity_BookBrowser_TXTTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.selectionView);
         assertEquals(-1, a.highlightSelection());
+    }
+
+    // ---- the reader menu and the reading look ----
+
+    private static View menuItem(View root, int actionId) {
+        if (root.getTag() instanceof MenuActionInfo && ((MenuActionInfo) root.getTag()).actionId == actionId)
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = menuItem(((ViewGroup) root).getChildAt(i), actionId);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void menuKeyOpensTheReaderMenuWhoseStyleItemOpensTheStylePanel() throws Exception {
+        Activity_BookBrowser_TXT a = start(bookPath).get();
+        pressKey(a, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.menuManager.getCurrent() instanceof ReadMenu);
+        menuItem(a.menuManager.getCurrent(), 4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.menuManager.getCurrent() instanceof ReadStylePanel);
+    }
+
+    /** The settings files of a day theme, the night theme and a style, as the app ships them. */
+    private static void seedThemes() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("theme_paper", Context.MODE_PRIVATE).edit().putString("DayThemeName", "Paper")
+                .putInt("DayBgColor", 0xFFEEDDCC).putInt("DayFontColor", 0xFF332211).commit();
+        app.getSharedPreferences("theme_bg_yejian7", Context.MODE_PRIVATE).edit().putString("DayThemeName", "Night")
+                .putBoolean("NightMode", true).putInt("DayBgColor", 0xFF101010).putInt("DayFontColor", 0xFF808080).commit();
+        app.getSharedPreferences("theme_style_wide", Context.MODE_PRIVATE).edit().putString("StyleName", "Wide")
+                .putFloat("LineSpace", 2.0f).putFloat("SectSpace", 1.0f).commit();
+        SettingsHub.getInstance().init();
+    }
+
+    @Test
+    public void themeStyleAndLineSpacingAreSavedAndReadBackAfterReload() throws Exception {
+        seedThemes();
+        Activity_BookBrowser_TXT a = start(bookPath).get();
+        SettingsHub hub = SettingsHub.getInstance();
+        ThemeItem theme = (ThemeItem) hub.getThemes().get("theme_paper");
+        ThemeItem style = (ThemeItem) hub.getStyles().get("theme_style_wide");
+        a.onStyleChange(theme, 1);
+        a.onStyleChange(style, 2);
+        hub.init();
+        assertEquals(theme.themePath, hub.getStore().themeFile);
+        assertEquals(style.themePath, hub.getStore().styleFile);
+        assertEquals(0xFFEEDDCC, a.configApplier.getReadConfig().getBackgroundColor());
+        assertEquals(2.0f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
+
+        a.showDistancePanel();
+        a.onSeeking(a.distancePopup.lineSeekBar, 25, 0);
+        hub.init();
+        assertEquals(2.5f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
+        assertEquals(2.5f, a.configApplier.getReadConfig().getParagraphSpacing(), 0.0001f);
+    }
+
+    @Test
+    public void nightModeSwitchesToTheNightThemeAndBackToTheDayOne() throws Exception {
+        seedThemes();
+        Activity_BookBrowser_TXT a = start(bookPath).get();
+        SettingsHub hub = SettingsHub.getInstance();
+        a.onStyleChange((ThemeItem) hub.getThemes().get("theme_paper"), 1);
+        String day = "theme_paper";
+        a.onNightModeChanged(true);
+        hub.init();
+        assertTrue(hub.getGeneral().nightMode);
+        assertEquals("theme_bg_yejian7", hub.getStore().themeFile);
+        assertEquals(0xFF101010, a.configApplier.getReadConfig().getBackgroundColor());
+        a.onNightModeChanged(false);
+        hub.init();
+        assertFalse(hub.getGeneral().nightMode);
+        assertEquals(day, hub.getStore().themeFile);
+    }
+
+    @Test
+    public void brightnessFromTheMenuIsAppliedToTheWindow() throws Exception {
+        Activity_BookBrowser_TXT a = start(bookPath).get();
+        SettingsHub.getInstance().getStore().setAutoBrightness(false);
+        menuItem(menuOf(a), 2).performClick();
+        assertTrue(a.menuManager.getCurrent() instanceof com.torbedor.iReader.ui.panel.BrightAdjustMenu);
+        a.onBrightChanged(40);
+        assertEquals(0.4f, a.getWindow().getAttributes().screenBrightness, 0.0001f);
+        a.onBrightChanged(0);
+        assertEquals(0.03f, a.getWindow().getAttributes().screenBrightness, 0.0001f);
+    }
+
+    private static View menuOf(Activity_BookBrowser_TXT a) {
+        a.showMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.menuManager.getCurrent();
+    }
+
+    @Test
+    public void chapIndexExtraOpensThatChapter() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra("FilePath", bookPath);
+        intent.putExtra("ChapIndex", 2);
+        Activity_BookBrowser_TXT a = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        for (int i = 0; i < 250 && !a.bookReady; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("第3章 标题3", a.engine.getChapterNameCur());
     }
 }

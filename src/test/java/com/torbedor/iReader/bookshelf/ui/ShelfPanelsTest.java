@@ -1,0 +1,165 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.idle;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
+import com.torbedor.iReader.bookshelf.message.MsgHeadView;
+import com.torbedor.iReader.download.ui.ActivityDownloadManager;
+import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.online.ui.ActivityWebView;
+import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shelf's side panels from the launcher: the left slide menu, the store panel, the message bar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
+public class ShelfPanelsTest {
+
+    @Before
+    public void prepareDevice() throws Exception {
+        ShelfLaunchTest.prepareDevice();
+    }
+
+    private static ActivityBookShelf openShelf() throws Exception {
+        ActivityBookShelf shelf = launch();
+        pressKey(shelf, KeyEvent.KEYCODE_BACK); // closes the first-run guide
+        ShadowDialog.reset();
+        // Android's LocalActivityManager makes the shelf the parent of its embedded store page
+        // (which then leaves the shelf in front); Robolectric's launch path leaves it unset.
+        shadowOf(shelf.getLocalActivityManager().getActivity("online")).setParent(shelf);
+        com.torbedor.iReader.app.APP.setCurrentActivity(shelf);
+        frames(shelf); // the screen is drawn before the user touches it
+        return shelf;
+    }
+
+    /** Draws frames so the panels' scrollers run. */
+    private static void frames(ActivityBookShelf shelf) {
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            idle();
+            layout(shelf);
+            shelf.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    private static void slideItems(View root, List<View> out) {
+        if (root.getTag() instanceof SlideItemData) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                slideItems(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View slideItem(ActivityBookShelf shelf, String key) {
+        List<View> items = new ArrayList<View>();
+        slideItems(shelf.findViewById(R.id.slide_left_Id), items);
+        for (View item : items) {
+            if (key.equals(((SlideItemData) item.getTag()).key)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no slide item " + key + " among " + items.size());
+    }
+
+    private static WebView webViewOf(android.app.Activity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** S9: the left menu shows the guest's name and the bundled config's items, which open their screens. */
+    @Test
+    public void slideMenuShowsTheUserAndOpensItsItems() throws Exception {
+        ActivityBookShelf shelf = openShelf();
+        shelf.findViewById(R.id.bookShelf_head_left_ID).performClick();
+        frames(shelf);
+        assertEquals(shelf.getString(R.string.person_user_tmp),
+                ((TextView) shelf.findViewById(R.id.user)).getText().toString());
+
+        slideItem(shelf, "local://download").performClick();
+        idle();
+        Intent downloads = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityDownloadManager.class.getName(), downloads.getComponent().getClassName());
+        slideItem(shelf, "local://plugin").performClick();
+        idle();
+        assertEquals(ActivityPlugin_Main.class.getName(),
+                shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** S10: the title bar's right icon opens the store panel, whose embedded page loads the store home. */
+    @Test
+    public void storePanelLoadsTheStoreHome() throws Exception {
+        ActivityBookShelf shelf = openShelf();
+        shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
+        frames(shelf);
+        ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
+        assertNotNull(online);
+        assertEquals(APP.getDefaultUrl(), shadowOf(webViewOf(online)).getLastLoadedUrl());
+    }
+
+    /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
+    @Test
+    public void messageBarRotatesServerMessagesAndOpensThem() throws Exception {
+        ActivityBookShelf shelf = openShelf();
+        MsgHeadView bar = MsgHeadView.getInstance();
+        bar.parser.parse(new JSONArray("[{\"id\":\"m1\",\"title\":\"New books this week\",\"afterClick\":\"N\","
+                + "\"showFullOnline\":\"0\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
+                + "\"viewUrl\":\"http://127.0.0.1/week.html\"},"
+                + "{\"id\":\"m2\",\"title\":\"Free reading day\",\"afterClick\":\"N\","
+                + "\"showFullOnline\":\"1\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
+                + "\"viewUrl\":\"/free.html\"}]"));
+        TextView title = (TextView) bar.findViewById(R.id.bookshelf_head_msg_id);
+        // The 5 s rotation the shelf starts on resume (its first turn found the store page in front).
+        bar.refresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("New books this week", title.getText().toString());
+
+        bar.performClick();
+        idle();
+        Intent web = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Free reading day", title.getText().toString());
+        bar.performClick();
+        idle();
+        Intent store = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityOnline.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getStringExtra("url"), store.getStringExtra("url").endsWith("/free.html"));
+
+        // The first message's page loads in the web view screen.
+        ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
+        assertEquals("http://127.0.0.1/week.html", shadowOf(webViewOf(page)).getLastLoadedUrl());
+    }
+}
