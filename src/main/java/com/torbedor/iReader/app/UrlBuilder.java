@@ -17,10 +17,12 @@ public final class UrlBuilder {
 	public static String bookBaseUrl = "";
 	public static String chapterBaseUrl = "";
 	/**
-	 * Scheme and host put in place of those of every URL built here (a server of one's own, as in
-	 * the tests); null keeps each URL's own host.
+	 * Scheme and host put in place of those of every server URL of the app (a server of one's own);
+	 * the setting, system property ireader.server, fills it. null keeps each URL's own host.
 	 */
 	public static String host = null;
+	/** The setting host last took, so that clearing the setting clears host again. */
+	private static String applied = null;
 
 	private UrlBuilder() {
 	}
@@ -33,16 +35,33 @@ public final class UrlBuilder {
 		if (url == null || url.length() == 0) {
 			return url;
 		}
-		int pathStart = url.indexOf('/', url.indexOf("//") + 2);
-		if (host != null && pathStart > 0) {
-			url = host + url.substring(pathStart);
-		}
+		url = point(url);
 		AppPrefs prefs = AppPrefs.getInstance();
 		return url + (url.indexOf('?') >= 0 ? "&" : "?")
 				+ "usr=" + prefs.getString("UserName", "")
 				+ "&rgt=" + prefs.getString("UserType", "")
 				+ "&p1=" + prefs.getString("UserID", "")
 				+ "&" + Device.getDeviceParams(APP.getAppContext());
+	}
+
+	/**
+	 * The url with its scheme and host replaced by the server the setting (ireader.server) names,
+	 * else by host; unchanged when neither is set or the url is no http(s) url with a path.
+	 */
+	public static String point(String url) {
+		String setting = System.getProperty("ireader.server");
+		if (setting != null && setting.length() == 0) {
+			setting = null;
+		}
+		if (setting != null ? !setting.equals(applied) : applied != null) {
+			host = setting;
+			applied = setting;
+		}
+		int pathStart = url == null || !url.startsWith("http") ? -1 : url.indexOf('/', url.indexOf("//") + 2);
+		if (host != null && pathStart > 0) {
+			url = host + url.substring(pathStart);
+		}
+		return url;
 	}
 
 	public static String getUpdateUrl() {

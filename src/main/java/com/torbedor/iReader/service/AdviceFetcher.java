@@ -1,5 +1,6 @@
 package com.torbedor.iReader.service;
 
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.http.HttpLoader;
 
 import java.util.LinkedList;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * calls the static parsers below.
  */
 final class AdviceFetcher extends Thread {
-    /** The advice server's request (a test points it at a server of its own). */
+    /** The advice server's request (the setting ireader.server points it at another server). */
     static String adviceUrl = "https://msg.reader.example/book/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=getAdviceInfo";
     final NotificationScheduler owner;
 
@@ -196,7 +197,7 @@ final class AdviceFetcher extends Thread {
     public final void run() {
         // Build the advice request URL
         String pkg = owner.context == null ? "" : owner.context.getPackageName();
-        String url = adviceUrl;
+        String url = UrlBuilder.point(adviceUrl);
         if (pkg != null)
             url = url + "&package=" + pkg;
         else

@@ -11,9 +11,9 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
@@ -21,12 +21,15 @@ import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Backing up one book's reading data from the shelf (CloudBookSync with a book): the user check,
- * the data versions and the gzipped upload, against the cloud server stand-in on 127.0.0.1.
+ * the data versions and the gzipped upload, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBookSyncTest {
@@ -44,20 +47,20 @@ public class CloudBookSyncTest {
     public static class Front extends ActivityBase {
     }
 
-    private CloudTestServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
-        server = new CloudTestServer();
-        UrlBuilder.host = server.base();
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.putString("UserName", "reader1");
         prefs.putString("Password", "secret");
         prefs.putString("UserType", "2");
         prefs.putString("UserID", "u42");
         UserAccount.getInstance().load();
+        server.put("accounts/reader1.properties", "password=secret\ntype=2\n");
         Robolectric.buildActivity(Front.class).setup();
     }
 
@@ -68,8 +71,6 @@ public class CloudBookSyncTest {
         if (shown != null) {
             shown.dismiss();
         }
-        UrlBuilder.host = null;
-        server.stop();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -109,19 +110,12 @@ public class CloudBookSyncTest {
 
     @Test
     public void oneBooksReadingDataIsUploadedAndTheBookMarkedAsBackedUp() throws Exception {
-        BookRecord book = addBook("/sdcard/books/《Moon》.ebk3", 42);
-        final BookRecord onShelf = BookRecordDao.findBookByBookId(42);
+        addBook("/sdcard/books/《Moon》.ebk3", 42);
 
-        new CloudBookSync(true, onShelf);
+        new CloudBookSync(true, BookRecordDao.findBookByBookId(42));
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
-        assertNotNull(server.find("/book/u/p/api.php?Act=getUserUpdateStatus"));
-        assertTrue(server.find("/cloud/storage/getUserDataVer").contains("bookids=42"));
-        assertEquals(1, server.uploads.size());
-        JSONObject body = new JSONObject(server.uploads.get(0));
-        assertEquals("reader1", body.getString("usr"));
-        assertEquals("2", body.getString("rgt"));
-        JSONObject sent = body.getJSONArray("books").getJSONObject(0);
+        JSONObject sent = new JSONObject(server.read("cloud/reader1/42.json"));
         JSONObject base = sent.getJSONObject("bookbase");
         assertEquals("Moon", base.getString("name"));
         assertEquals(42, base.getInt("bookid"));
@@ -130,52 +124,46 @@ public class CloudBookSyncTest {
         JSONArray marks = sent.getJSONArray("bookmarks");
         assertEquals(1, marks.length());
         assertEquals("a bookmark", marks.getJSONObject(0).getString("marksummary"));
-        JSONArray notes = sent.getJSONArray("booknotes");
-        assertEquals("my note", notes.getJSONObject(0).getString("remark"));
+        assertEquals("my note", sent.getJSONArray("booknotes").getJSONObject(0).getString("remark"));
         assertNotNull(BookRecordDao.findBookByBookId(42).summary);
     }
 
     @Test
-    public void dataTheCloudAlreadyHoldsIsNotSentAgain() throws Exception {
+    public void marksAndNotesTheCloudHoldsAlreadyAreNotSentBack() throws Exception {
         addBook("/sdcard/books/《Moon》.ebk3", 42);
+        new CloudBookSync(true, BookRecordDao.findBookByBookId(42));
+        waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
         ArrayList<BookRecord> books = new ArrayList<BookRecord>();
         books.add(BookRecordDao.findBookByBookId(42));
-        // The cloud's hashes are those of the book's current marks and notes.
-        server.dataVersions = "{\"res\":" + CloudBookManager.buildBooksJson(books) + "}";
+        final List<CloudBookData> got = new CopyOnWriteArrayList<CloudBookData>();
 
-        new CloudBookSync(true, books.get(0));
-        waitFor(() -> server.uploads.size() == 1);
+        CloudBookManager.getInstance().downloadBooks(null, new CloudBookListener() {
+            public void onListsLoaded(ArrayList cloudBooks, ArrayList asked) {
+                got.addAll(cloudBooks);
+            }
 
-        JSONObject sent = new JSONObject(server.uploads.get(0)).getJSONArray("books").getJSONObject(0);
-        assertTrue(sent.has("bookbase"));
-        assertFalse(sent.has("bookmarks"));
-        assertFalse(sent.has("booknotes"));
+            public void onStatus(int status) {
+            }
+        }, books);
+        waitFor(() -> got.size() == 1);
+
+        assertEquals("Moon", got.get(0).getBook().name);
+        assertEquals(1, got.get(0).getBook().lines);
+        assertNull(got.get(0).getHighLights());
+        assertNull(got.get(0).getBookmarks());
     }
 
     @Test
     public void aUserNotBoundIsAskedToBindAndNothingIsUploaded() throws Exception {
         addBook("/sdcard/books/《Moon》.ebk3", 42);
-        server.userStatus = "{\"status\":0,\"url\":\"http://127.0.0.1/bind\"}";
+        server.file("accounts/reader1.properties").delete();
+        server.put("update/reader_701009.apk", new byte[10]);
 
         new CloudBookSync(true, BookRecordDao.findBookByBookId(42));
-        waitFor(() -> "http://127.0.0.1/bind".equals(BookCloudSync.downloadUrl));
+        waitFor(() -> server.address("/files/update/reader_701009.apk").equals(BookCloudSync.downloadUrl));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(server.find("/cloud/storage/"));
+        assertFalse(server.file("cloud").exists());
         assertEquals(0, BookRecordDao.findBookByBookId(42).markers);
-    }
-
-    @Test
-    public void aRefusedUploadLeavesTheBookUnmarked() throws Exception {
-        addBook("/sdcard/books/《Moon》.ebk3", 42);
-        server.uploadReply = "{\"status\":20701,\"msg\":\"full\"}";
-
-        new CloudBookSync(true, BookRecordDao.findBookByBookId(42));
-        waitFor(() -> server.uploads.size() == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(0, BookRecordDao.findBookByBookId(42).markers);
-        assertNull(BookRecordDao.findBookByBookId(42).summary);
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.thirdplatform.push;
 
+import com.torbedor.iReader.app.UrlBuilder;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -177,9 +178,9 @@ public final class PushMessageParser
      */
     public static String buildGidInfoUrl(String appId, String gid)
     {
-        return "http://push.service.example/message/advice/addGidBaseInfo?aid=" + appId
+        return UrlBuilder.point("http://push.service.example/message/advice/addGidBaseInfo?aid=" + appId
                 + "&cid=" + gid
-                + "&pf=1";
+                + "&pf=1");
     }
     /**
      * 解析透传url数据

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.thirdplatform.share;
 
+import com.torbedor.iReader.app.UrlBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -68,15 +69,15 @@ public final class WeiboShare {
 			Activity activity = APP.getCurrentActivity();
 			if (TextUtils.isEmpty(picfile)) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
-				new HttpPoster(new WeiboTextListener(this)).postForm(apiHost + "/2/statuses/update.json", params1);
+				new HttpPoster(new WeiboTextListener(this)).postForm(UrlBuilder.point(apiHost + "/2/statuses/update.json"), params1);
 			} else if (picfile.startsWith("http://")) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("url", picfile);
-				new HttpPoster(new WeiboUrlListener(this)).postForm(apiHost + "/2/statuses/upload_url_text.json", params1);
+				new HttpPoster(new WeiboUrlListener(this)).postForm(UrlBuilder.point(apiHost + "/2/statuses/upload_url_text.json"), params1);
 			} else {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("pic", picfile);
-				new HttpPoster(new WeiboPicListener(this)).postFile(uploadHost + "/2/statuses/upload.json", picfile, params1);
+				new HttpPoster(new WeiboPicListener(this)).postFile(UrlBuilder.point(uploadHost + "/2/statuses/upload.json"), picfile, params1);
 			}
 		}
 

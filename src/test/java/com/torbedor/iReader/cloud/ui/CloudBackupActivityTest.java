@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cloud.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.cloud.BookRecordDao;
-import com.torbedor.iReader.cloud.CloudTestServer;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
@@ -22,8 +22,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,30 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The local shelf screen of the cloud backup: choosing local books and uploading them to the cloud
- * server stand-in on 127.0.0.1.
+ * through the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupActivityTest {
-    private CloudTestServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
-        server = new CloudTestServer();
-        UrlBuilder.host = server.base();
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.putString("UserName", "reader1");
         prefs.putString("Password", "secret");
         prefs.putString("UserType", "2");
         prefs.putString("UserID", "u42");
         UserAccount.getInstance().load();
-    }
-
-    @After
-    public void tearDown() {
-        UrlBuilder.host = null;
-        server.stop();
+        server.put("accounts/reader1.properties", "password=secret\n");
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -103,10 +97,10 @@ public class CloudBackupActivityTest {
         new CloudBackupActionListener(activity).onItemSelected(item(2));
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
-        JSONArray books = new JSONObject(server.uploads.get(0)).getJSONArray("books");
-        assertEquals(2, books.length());
-        assertEquals("Sun", books.getJSONObject(0).getJSONObject("bookbase").getString("name"));
-        assertEquals("Moon", books.getJSONObject(1).getJSONObject("bookbase").getString("name"));
+        waitFor(() -> BookRecordDao.findBookByBookId(7).markers == 1);
+        assertEquals("Sun", new JSONObject(server.read("cloud/reader1/7.json")).getJSONObject("bookbase").getString("name"));
+        assertEquals("Moon", new JSONObject(server.read("cloud/reader1/42.json")).getJSONObject("bookbase").getString("name"));
+        assertFalse(server.file("cloud/reader1/9.json").exists());
         assertNotNull(BookRecordDao.findBookByBookId(7).summary);
         assertEquals(0, BookRecordDao.findBookByBookId(9).markers);
         assertNull(BookRecordDao.findBookByBookId(9).summary);
@@ -127,7 +121,7 @@ public class CloudBackupActivityTest {
         listener.onItemSelected(item(2));
         waitFor(() -> BookRecordDao.findBookByBookId(7).markers == 1);
 
-        assertEquals(2, new JSONObject(server.uploads.get(0)).getJSONArray("books").length());
+        assertEquals(2, server.file("cloud/reader1").list().length);
         // A finished upload clears the selection.
         assertEquals(0, activity.adapter.selectedCount);
     }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cloud.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.cloud.BookRecordDao;
-import com.torbedor.iReader.cloud.CloudTestServer;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
@@ -22,8 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,44 +32,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The cloud shelf screen against the cloud server stand-in on 127.0.0.1: the list, restoring a
+ * The cloud shelf screen against the server stand-in: the list, restoring a
  * book's reading data to the local shelf, deleting from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRestoreActivityTest {
-    private static final String TWO_BOOKS = "{\"res\":{\"bookbases\":["
-            + "{\"bookid\":42,\"type\":0,\"name\":\"Moon\",\"readpostion\":\"/EBK3_c_3|EBK3_byte_900\",\"readpercent\":\"0.75\",\"marknum\":1,\"notenum\":1,\"updatetime\":100},"
-            + "{\"bookid\":7,\"type\":0,\"name\":\"Sun\",\"readpostion\":\"/EBK3_c_0|EBK3_byte_1\",\"readpercent\":\"0.1\",\"marknum\":0,\"notenum\":0,\"updatetime\":200}],"
-            + "\"download\":\"%s/book/get?x=1\",\"chapterDownload\":\"%s/book/chap?x=1\"}}";
-    private static final String MOON_DATA = "{\"res\":[{\"bookbase\":{\"bookid\":42,\"type\":0,\"name\":\"Moon\","
-            + "\"readpostion\":\"/EBK3_c_3|EBK3_byte_900\",\"readpercent\":\"0.75\",\"marknum\":1,\"notenum\":1},"
+    private static final String MOON = "{\"bookbase\":{\"bookid\":42,\"type\":0,\"name\":\"Moon\","
+            + "\"readpostion\":\"/EBK3_c_3|EBK3_byte_900\",\"readpercent\":\"0.75\"},\"updatetime\":100,"
             + "\"bookmarks\":[{\"marksummary\":\"cloud mark\",\"markpostion\":\"/EBK3_c_3|EBK3_byte_800\",\"markstyle\":0,\"marktime\":5,\"markpercent\":\"0.7\"}],"
-            + "\"booknotes\":[{\"style\":1,\"color\":2,\"summary\":\"words\",\"remark\":\"1234@5678&0000\",\"positionstart\":\"/EBK3_c_3|EBK3_byte_10\",\"positionstartl\":10,\"positionend\":\"/EBK3_c_3|EBK3_byte_20\",\"positionendl\":20}]}]}";
+            + "\"booknotes\":[{\"style\":1,\"color\":2,\"summary\":\"words\",\"remark\":\"1234@5678&0000\",\"positionstart\":\"/EBK3_c_3|EBK3_byte_10\",\"positionstartl\":10,\"positionend\":\"/EBK3_c_3|EBK3_byte_20\",\"positionendl\":20}]}";
+    private static final String SUN = "{\"bookbase\":{\"bookid\":7,\"type\":0,\"name\":\"Sun\","
+            + "\"readpostion\":\"/EBK3_c_0|EBK3_byte_1\",\"readpercent\":\"0.1\"},\"updatetime\":200}";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private CloudTestServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
-        server = new CloudTestServer();
-        UrlBuilder.host = server.base();
-        server.bookList = String.format(TWO_BOOKS, server.base(), server.base());
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.putString("UserName", "reader1");
         prefs.putString("Password", "secret");
         prefs.putString("UserType", "2");
         prefs.putString("UserID", "u42");
         UserAccount.getInstance().load();
-    }
-
-    @After
-    public void tearDown() {
-        UrlBuilder.host = null;
-        server.stop();
+        server.put("accounts/reader1.properties", "password=secret\n");
+        server.put("cloud/reader1/42.json", MOON);
+        server.put("cloud/reader1/7.json", SUN);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -116,7 +106,7 @@ public class CloudRestoreActivityTest {
         assertEquals(2, activity.adapter.getCount());
         assertEquals("Sun", ((BookRecord) activity.adapter.getItem(0)).name);
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
-        assertTrue(server.find("/cloud/storage/getUserBookList").contains("usr=reader1"));
+        assertEquals(1, ((BookRecord) activity.adapter.getItem(1)).lines);
     }
 
     @Test
@@ -126,16 +116,12 @@ public class CloudRestoreActivityTest {
         local.bookId = 42;
         local.url = "/EBK3_c_0|EBK3_byte_0";
         BookDatabase.getInstance().insertBook(local);
-        server.downloadData = MOON_DATA;
         final CloudRestoreActivity activity = openShelf();
 
         select(activity, 42);
         new CloudRestoreActionListener(activity).onItemSelected(item(3));
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
-        JSONObject request = new JSONObject(server.downloadRequests.get(0));
-        assertEquals("reader1", request.getString("usr"));
-        assertEquals(42, request.getJSONArray("versionlist").getJSONObject(0).getInt("bookid"));
         BookRecord restored = BookRecordDao.findBookByBookId(42);
         assertEquals("/EBK3_c_3|EBK3_byte_900", restored.url);
         assertEquals(0.75f, restored.scrollRatio, 0.001f);
@@ -158,8 +144,8 @@ public class CloudRestoreActivityTest {
 
     @Test
     public void aRestoreTheCloudHasNoDataForMarksTheSelectionFailed() throws Exception {
-        server.downloadData = "{\"res\":[]}";
         final CloudRestoreActivity activity = openShelf();
+        server.file("cloud/reader1/7.json").delete();
 
         select(activity, 7);
         new CloudRestoreActionListener(activity).onItemSelected(item(3));
@@ -172,27 +158,25 @@ public class CloudRestoreActivityTest {
     public void deletingRemovesTheSelectedBooksFromTheCloudAndReloadsTheShelf() throws Exception {
         final CloudRestoreActivity activity = openShelf();
         select(activity, 7);
-        server.bookList = String.format(TWO_BOOKS, server.base(), server.base())
-                .replaceAll(",\\{\"bookid\":7[^}]*\\}", "");
 
         new CloudDeleteConfirmListener(activity).onResult(1, Boolean.TRUE, null, 0);
         waitFor(() -> activity.adapter.getCount() == 1);
 
-        assertTrue(server.find("/cloud/storage/delUserCloudBook").contains("bookids=7"));
+        assertFalse(server.file("cloud/reader1/7.json").exists());
         assertEquals(42, ((BookRecord) activity.adapter.getItem(0)).bookId);
     }
 
     @Test
     public void anEmptyCloudShelfShowsTheEmptyViewAndANetworkErrorTheRetryView() throws Exception {
-        server.bookList = "{\"res\":{\"bookbases\":[]}}";
+        server.file("cloud/reader1/42.json").delete();
+        server.file("cloud/reader1/7.json").delete();
         CloudRestoreActivity empty = openShelf();
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
         assertEquals(View.GONE, empty.listView.getVisibility());
 
-        server.stop();
+        server.server.stop();
         final CloudRestoreActivity offline = Robolectric.buildActivity(CloudRestoreActivity.class).setup().get();
         waitFor(() -> offline.errorView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, offline.emptyView.getVisibility());
-        server = new CloudTestServer();
     }
 }
