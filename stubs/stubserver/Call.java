@@ -180,11 +180,16 @@ final class Call {
 		return new String(readAll(new FileInputStream(file)), StandardCharsets.UTF_8);
 	}
 
+	/** Writes (or appends to) a file; a new content appears whole, written beside the folder and moved in. */
 	static void write(File file, byte[] data, boolean append) throws IOException {
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file, append);
+		File part = append ? file : new File(file.getParentFile().getParentFile(), file.getName() + ".part");
+		FileOutputStream out = new FileOutputStream(part, append);
 		out.write(data);
 		out.close();
+		if (!append) {
+			java.nio.file.Files.move(part.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** The properties of a file, empty when it is missing. */

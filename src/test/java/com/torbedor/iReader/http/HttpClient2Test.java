@@ -4,29 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** HttpClient2 against a server on 127.0.0.1, reporting through ResultCallback like its callers. */
+/** HttpClient2 against the server stand-in, reporting through ResultCallback like its callers. */
 public class HttpClient2Test {
     private static final byte[] FILE_BODY = new byte[100000];
 
@@ -39,9 +35,9 @@ public class HttpClient2Test {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
     private String base;
-    private volatile String lastRange;
 
     /** Records every report; done when a final code (0, 5 or 7) arrives. */
     static final class Recorder implements ResultCallback {
@@ -67,48 +63,12 @@ public class HttpClient2Test {
     }
 
     @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/text", ex -> reply(ex, 200, "text/plain; charset=UTF-8", "书架 ok".getBytes("UTF-8")));
-        server.createContext("/echo", ex -> reply(ex, 200, "application/octet-stream", readAll(ex.getRequestBody())));
-        server.createContext("/file", ex -> {
-            // Honours "Range: bytes=N-" with a 206 carrying the rest, like a download server.
-            String range = ex.getRequestHeaders().getFirst("Range");
-            lastRange = range;
-            if (range != null) {
-                int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-                byte[] rest = new byte[FILE_BODY.length - from];
-                System.arraycopy(FILE_BODY, from, rest, 0, rest.length);
-                reply(ex, 206, "application/octet-stream", rest);
-            } else {
-                reply(ex, 200, "application/octet-stream", FILE_BODY);
-            }
-        });
-        server.createContext("/norange", ex -> reply(ex, 200, "application/octet-stream", FILE_BODY));
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+    public void fillServer() throws Exception {
+        server.put("text.txt", "书架 ok");
+        server.put("file.bin", FILE_BODY);
+        // The chapter download answers the whole text, whatever Range asks.
+        server.put("books/5/1.txt", FILE_BODY);
+        base = server.address("");
     }
 
     private static Recorder client(HttpClient2[] holder) {
@@ -122,7 +82,7 @@ public class HttpClient2Test {
     public void getReportsTheBodyAsText() throws Exception {
         HttpClient2[] c = new HttpClient2[1];
         Recorder r = client(c);
-        c[0].get(base + "/text");
+        c[0].get(base + "/files/text.txt");
         assertEquals(5, r.await());
         assertEquals("书架 ok", r.result);
     }
@@ -131,7 +91,7 @@ public class HttpClient2Test {
     public void failuresReportCodeZero() throws Exception {
         HttpClient2[] c = new HttpClient2[1];
         Recorder notFound = client(c);
-        c[0].get(base + "/missing");
+        c[0].get(base + "/files/missing.txt");
         assertEquals(0, notFound.await());
 
         int closedPort;
@@ -146,17 +106,18 @@ public class HttpClient2Test {
 
     @Test
     public void postsSendTheBodyAndReportTextOrBytes() throws Exception {
-        byte[] body = "{\"usr\":\"a\"}".getBytes("UTF-8");
         HttpClient2[] c = new HttpClient2[1];
         Recorder text = client(c);
-        c[0].postText(base + "/echo", body);
+        c[0].postText(base + "/book/u/p/api.php?Act=feedback", "pages turn slowly".getBytes("UTF-8"));
         assertEquals(5, text.await());
-        assertEquals("{\"usr\":\"a\"}", text.result);
+        assertEquals("ok", text.result);
+        assertTrue(server.read("stats/feedback.txt").contains("pages turn slowly"));
 
         Recorder binary = client(c);
-        c[0].postBinary(base + "/echo", body);
+        c[0].postBinary(base + "/cloud/storage/downloadData", "{\"usr\":\"a\",\"versionlist\":[]}".getBytes("UTF-8"));
         assertEquals(5, binary.await());
-        assertArrayEquals(body, (byte[]) binary.result);
+        byte[] reply = new GZIPInputStream(new ByteArrayInputStream((byte[]) binary.result)).readAllBytes();
+        assertEquals("{\"res\":[]}", new String(reply, "UTF-8"));
     }
 
     @Test
@@ -164,7 +125,7 @@ public class HttpClient2Test {
         String path = new File(tmp.getRoot(), "books/a.ebk3").getPath();
         HttpClient2[] c = new HttpClient2[1];
         Recorder r = client(c);
-        c[0].download(base + "/file", path);
+        c[0].download(base + "/files/file.bin", path);
         assertEquals(7, r.await());
         assertEquals(path, r.result);
         assertArrayEquals(FILE_BODY, Files.readAllBytes(new File(path).toPath()));
@@ -175,25 +136,27 @@ public class HttpClient2Test {
     @Test
     public void resumeDownloadAppendsTheRangeAndRestartsWhenTheServerIgnoresIt() throws Exception {
         File part = new File(tmp.getRoot(), "b.apk.tmp");
+        // Bytes of its own before the range: only an answered Range keeps them.
         try (FileOutputStream out = new FileOutputStream(part)) {
-            out.write(FILE_BODY, 0, 30000);
+            out.write(new byte[30000]);
         }
         HttpClient2[] c = new HttpClient2[1];
         Recorder r = client(c);
         c[0].setHeader("Range", "bytes=30000-");
-        c[0].resumeDownload(base + "/file", part.getPath());
+        c[0].resumeDownload(base + "/files/file.bin", part.getPath());
         assertEquals(7, r.await());
-        assertEquals("bytes=30000-", lastRange);
         assertEquals(part.getPath(), r.result);
         assertTrue(r.codes.contains(8));
-        assertArrayEquals(FILE_BODY, Files.readAllBytes(part.toPath()));
+        byte[] resumed = FILE_BODY.clone();
+        java.util.Arrays.fill(resumed, 0, 30000, (byte) 0);
+        assertArrayEquals(resumed, Files.readAllBytes(part.toPath()));
 
         try (FileOutputStream out = new FileOutputStream(part)) {
             out.write(FILE_BODY, 0, 30000);
         }
         Recorder whole = client(c);
         c[0].setHeader("Range", "bytes=30000-");
-        c[0].resumeDownload(base + "/norange", part.getPath());
+        c[0].resumeDownload(base + "/r/chapter?bid=5&startChapID=1", part.getPath());
         assertEquals(7, whole.await());
         assertArrayEquals(FILE_BODY, Files.readAllBytes(part.toPath()));
     }

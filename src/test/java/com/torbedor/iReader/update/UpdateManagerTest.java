@@ -12,23 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.util.FileUtil;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The update check against an update server stand-in on 127.0.0.1: a newer version is offered
+ * The update check against the server stand-in: the newest package it holds is offered
  * (message 9001 to the shelf), downloaded and its install prompted (9002); a forced update quits
  * the app when declined.
  */
@@ -63,26 +60,16 @@ public class UpdateManagerTest {
     }
 
     private static final byte[] APK = new byte[20000];
-    private HttpServer server;
-    private volatile String checkReply;
-    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    @Rule
+    public ServerRule server = new ServerRule();
     private Front front;
 
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            requests.add(ex.getRequestURI().toString());
-            byte[] body = ex.getRequestURI().getPath().endsWith(".apk") ? APK : checkReply.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        UrlBuilder.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The app is version 701003; an older package is never offered.
+        server.put("update/reader_701002.apk", APK);
         front = Robolectric.buildActivity(Front.class).setup().get();
     }
 
@@ -93,14 +80,14 @@ public class UpdateManagerTest {
         if (shown != null) {
             shown.dismiss();
         }
-        UrlBuilder.host = null;
-        server.stop(0);
     }
 
-    private String reply(String version, boolean force) {
-        return "{\"VesionId\":\"" + version + "\",\"FileName\":\"reader_" + version + ".apk\",\"UpdateUrl\":\""
-                + UrlBuilder.host + "/files/reader_" + version + ".apk\",\"Updateinfo\":[\"Faster pages\",\"New covers\"],"
-                + "\"Force\":" + force + ",\"IsWIFIAuth\":false}";
+    private void hold(String version, boolean force) throws Exception {
+        server.put("update/reader_" + version + ".apk", APK);
+        server.put("update/reader_" + version + ".txt", "Faster pages\nNew covers\n");
+        if (force) {
+            server.put("update/reader_" + version + ".force", "");
+        }
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -117,12 +104,11 @@ public class UpdateManagerTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndItsInstallPrompted() throws Exception {
-        checkReply = reply("701004", false);
+        hold("701004", false);
 
         UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
         waitFor(() -> front.find(9001) != null);
 
-        assertTrue(requests.get(0).startsWith("/book/u/p/api.php?Act=checkUpdate&"));
         PluginInfo offered = (PluginInfo) front.find(9001).obj;
         assertEquals("701004", offered.extension.versionId);
         assertTrue(offered.extension.update);
@@ -141,10 +127,8 @@ public class UpdateManagerTest {
     @Test
     public void noNewerVersionClearsThePendingUpdate() throws Exception {
         AppPrefs.getInstance().putString("UPDATE_KEY_PFE_KEY", "/old/reader.apk");
-        checkReply = "ok";
-
         UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
-        waitFor(() -> requests.size() == 1);
+        waitFor(() -> "".equals(AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "")));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -154,7 +138,7 @@ public class UpdateManagerTest {
 
     @Test
     public void aForcedUpdateDeclinedQuitsTheApp() throws Exception {
-        checkReply = reply("701005", true);
+        hold("701005", true);
 
         UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
         waitFor(() -> front.find(9001) != null);
@@ -170,7 +154,7 @@ public class UpdateManagerTest {
 
     @Test
     public void anOrdinaryUpdateDeclinedKeepsTheAppRunning() throws Exception {
-        checkReply = reply("701004", false);
+        hold("701004", false);
 
         UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
         waitFor(() -> front.find(9001) != null);

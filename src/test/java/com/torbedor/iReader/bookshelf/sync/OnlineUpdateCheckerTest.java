@@ -1,39 +1,36 @@
 package com.torbedor.iReader.bookshelf.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.database.TempPrefs;
 import com.torbedor.iReader.read.book.BookRecord;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: serial books are checked online for new chapters and the ones with more chapters are marked. */
+/**
+ * J8: the daily remote configuration starts the check of serial books for new chapters against the
+ * server stand-in's catalogue; the ones with more chapters there are marked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineUpdateCheckerTest {
-    private HttpServer server;
-    private volatile String requestBody;
-    private final CountDownLatch answered = new CountDownLatch(1);
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
@@ -41,28 +38,13 @@ public class OnlineUpdateCheckerTest {
         APP.init(app);
         APP.loadConfig();
         TempPrefs.getInstance().init(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/check", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
+        // The catalogue: book 77 has 8 chapters, book 78 has 6.
+        for (int i = 1; i <= 8; i++) {
+            server.put("books/77/" + i + ".txt", "Chapter " + i + "\ntext");
+            if (i <= 6) {
+                server.put("books/78/" + i + ".txt", "Chapter " + i + "\ntext");
             }
-            requestBody = body.toString("UTF-8");
-            byte[] reply = "[{\"bookId\":77,\"chapterCnt\":8},{\"bookId\":78,\"chapterCnt\":6}]".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, reply.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(reply);
-            out.close();
-            answered.countDown();
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        }
     }
 
     private static void serialBook(int bookId, int localChapters) throws Exception {
@@ -81,16 +63,13 @@ public class OnlineUpdateCheckerTest {
     public void bookWithMoreChaptersOnlineIsMarkedOthersAreNot() throws Exception {
         serialBook(77, 5);
         serialBook(78, 6);
-        TempPrefs.getInstance().putString("CheckUpdateOnlineURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/check");
-        TempPrefs.getInstance().putInt("CheckUpdateOnlineMaxBook", 10);
+        TempPrefs.getInstance().putInt("SYS_INIT_DATE", 0);
 
-        OnlineUpdateChecker.getInstance().checkOnline(true);
+        RemoteActionManager.getInstance().fetchRemoteConfig("http://sys.example/book/u/p/api.php?Act=sysini2");
 
-        assertTrue("the check reaches the server", answered.await(20, TimeUnit.SECONDS));
-        assertTrue(requestBody, requestBody.startsWith("bookIds=["));
-        assertTrue(requestBody, requestBody.contains("77") && requestBody.contains("78"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (BookDatabase.getInstance().findBookByBookId(77).readCount != 8 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals("5 chapters here, 8 online: marked with the new count", 8,
@@ -105,6 +84,7 @@ public class OnlineUpdateCheckerTest {
         TempPrefs.getInstance().putString("CheckUpdateOnlineURL", "");
         TempPrefs.getInstance().putInt("CheckUpdateOnlineMaxBook", 10);
         OnlineUpdateChecker.getInstance().checkOnline(true);
-        assertTrue("no request without a stored address", !answered.await(1, TimeUnit.SECONDS));
+        Thread.sleep(1000);
+        assertEquals("no check without a stored address", 0, BookDatabase.getInstance().findBookByBookId(77).readCount);
     }
 }
