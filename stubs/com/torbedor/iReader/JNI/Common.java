@@ -1,3 +1,4 @@
+// Stand-in for the native file helper (JNI.Common): CRC-checked data files.
 package com.torbedor.iReader.JNI;
 
 import java.io.File;

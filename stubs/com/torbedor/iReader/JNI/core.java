@@ -1,3 +1,4 @@
+// Stand-in for the native reading engine (JNI.core): a small pure-Java engine for plain text only.
 package com.torbedor.iReader.JNI;
 
 import android.graphics.Bitmap;

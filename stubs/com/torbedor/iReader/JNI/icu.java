@@ -1,3 +1,4 @@
+// Stand-in for the native ICU helper (JNI.icu): pinyin through Android's Han-Latin transliterator, CRC-32 of a file.
 package com.torbedor.iReader.JNI;
 
 import android.icu.text.Transliterator;

@@ -1,3 +1,4 @@
+// Stand-in for the native engine's font table (JNI.graphics.TypefaceManager).
 package com.torbedor.iReader.JNI.graphics;
 
 import com.torbedor.iReader.read.font.FontNameReader;

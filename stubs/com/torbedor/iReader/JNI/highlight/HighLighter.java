@@ -1,3 +1,4 @@
+// Stand-in for the native highlight painter (JNI.highlight.HighLighter).
 package com.torbedor.iReader.JNI.highlight;
 
 import android.graphics.Canvas;

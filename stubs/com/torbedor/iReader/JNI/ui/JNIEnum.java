@@ -1,3 +1,4 @@
+// Stand-in for the native reading engine's input enums (JNI.ui.JNIEnum).
 package com.torbedor.iReader.JNI.ui;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the native engine's stream over a file inside the open book (JNI.util.JNIInputStream): no book, always fails.
 package com.torbedor.iReader.JNI.util;
 
 import java.io.IOException;
