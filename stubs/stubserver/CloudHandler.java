@@ -56,8 +56,8 @@ final class CloudHandler implements StubServer.Area {
 		if (registered(call, call.user())) {
 			return call.text("{\"status\":1}");
 		}
-		String url = UpdateHandler.newestPackage(call, 0) == null ? ""
-				: call.address("/files/update/" + UpdateHandler.newestPackage(call, 0).getName());
+		File app = UpdateHandler.newestPackage(call, 0);
+		String url = app == null ? "" : call.address("/files/update/" + app.getName());
 		return call.text(new JSONObject().put("status", 0).put("url", url).toString());
 	}
 
