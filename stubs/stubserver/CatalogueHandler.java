@@ -1,5 +1,5 @@
-// Part of the server stand-in (stubserver.StubServer): the book store's catalogue (chapter lists and counts, order information
-// with fee type, chapter and book downloads, covers). It sells nothing: a paid chapter stays unpaid and is not given out.
+// Part of the server stand-in (stubserver.StubServer): the book store's catalogue (chapter lists and counts, chapter and
+// book downloads, covers). It sells nothing: a paid chapter stays unpaid and is not given out.
 package stubserver;
 
 import org.json.JSONArray;
@@ -20,8 +20,6 @@ final class CatalogueHandler implements StubServer.Area {
 			return chapterCounts(call);
 		} else if (act.equals("getChapterListVersion")) {
 			return chapterList(call);
-		} else if (call.path.endsWith("/order.php")) {
-			return order(call);
 		} else if (call.path.equals("/r/download")) {
 			return download(call);
 		} else if (call.path.equals("/r/chapter")) {
@@ -33,7 +31,7 @@ final class CatalogueHandler implements StubServer.Area {
 		return false;
 	}
 
-	private static File book(Call call, String id) {
+	static File book(Call call, String id) {
 		String name = Call.safeName(id.trim());
 		return name.length() == 0 ? null : call.file("books/" + name);
 	}
@@ -47,7 +45,8 @@ final class CatalogueHandler implements StubServer.Area {
 		return n;
 	}
 
-	private static boolean paid(File book, int chapter) throws Exception {
+	/** Whether a chapter (or, for chapter 0, any chapter of the book) is listed as paid. */
+	static boolean paid(File book, int chapter) throws Exception {
 		List<String> paid = Arrays.asList(Call.props(new File(book, "book.properties")).getProperty("paid", "").split("\\s*,\\s*"));
 		return chapter > 0 ? paid.contains(String.valueOf(chapter)) : !paid.equals(Arrays.asList(""));
 	}
@@ -89,31 +88,6 @@ final class CatalogueHandler implements StubServer.Area {
 			xml.append("<cp><id>").append(i).append("</id><cn>").append(escape(name)).append("</cn><cv>0</cv><cs>0</cs></cp>");
 		}
 		return call.text(xml.append("</cls></cb>").toString());
-	}
-
-	/**
-	 * getOrderTmpInfo: fee type of the chapter (cp) or book (-1 free, 1 to be ordered) and where
-	 * to download it; order: the order the store would take (the app's order step), never paid.
-	 */
-	private boolean order(Call call) throws Exception {
-		File book = book(call, call.param("bid"));
-		if (book == null || !book.isDirectory()) {
-			return call.refuse(404, "");
-		}
-		int bookId = Integer.parseInt(book.getName());
-		int chapter = call.intParam("cp", 0);
-		if (call.param("Act").equals("order")) {
-			Properties p = Call.props(new File(book, "book.properties"));
-			return call.text(new JSONObject().put("Result", "order").put("Data", new JSONObject()
-					.put("SmsAddress", p.getProperty("smsAddress", "")).put("SmsContent", "B" + bookId + (chapter > 0 ? "C" + chapter : ""))
-					.put("Price", p.getProperty("price", "0"))).toString());
-		}
-		String where = "bid=" + bookId + (chapter > 0 ? "&cp=" + chapter : "");
-		JSONObject charging = new JSONObject().put("FeeType", paid(book, chapter) ? 1 : -1)
-				.put("OrderUrl", call.address("/book/u/p/order.php?Act=order&" + where));
-		JSONObject info = new JSONObject().put("FileId", bookId)
-				.put("DownloadUrl", call.address("/r/download?type=3&bid=" + bookId + (chapter > 0 ? "&cid=" + chapter : "")));
-		return call.text(new JSONObject().put("Data", new JSONObject().put("Charging", charging).put("DownloadInfo", info)).toString());
 	}
 
 	/** A chapter (cid) or the whole book file; 402 for what is paid, as nothing here is ever paid for. */

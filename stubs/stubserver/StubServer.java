@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
  * accounts/NAME.properties      a registered account: password, type, nick (written by autoRegister)
  * accounts/NAME.png             its avatar; accounts/default.png for accounts without one
  * cloud/NAME/BOOKID.json        a user's cloud copy of one book: bookbase, bookmarks, booknotes, updatetime (written by uploadData)
- * books/BOOKID/book.properties  a catalogue book: name, author, state (Y finished / N serial), version, paid (paid chapter numbers, "3,4")
+ * books/BOOKID/book.properties  a catalogue book: state (Y finished / N serial), version, paid (paid chapter numbers, "3,4"),
+ *                               price and smsAddress (for its order replies)
  * books/BOOKID/N.txt            its chapter N (1-based); the first line is the chapter's name
  * books/BOOKID/book.EXT         the whole book file (r/download without a chapter)
  * books/BOOKID/cover.jpg        its cover (the i/b/jpg/... cover addresses)
@@ -32,7 +33,7 @@ import java.util.concurrent.Executors;
  * messages/ID.properties        a message-bar item: title, viewUrl, endTime (yyyy-MM-dd HH:mm:ss), showFullOnline, backAction, afterClick
  * advice/SECTION/ID.properties  an advice notification (SECTION SysAdvice, Operating or Person): msg, title, action, actionUrl, bookId, bookName
  * advice/sent/NAME.txt          advice ids already given to a user (written)
- * plugins/TYPE/FILE             a plugin of that type (1 font, 2 skin, 3 PDF engine ...); FILE.txt its description
+ * plugins/TYPE/FILE             a plugin of that type (1 font, 2 skin, 3 PDF engine ...); FILE.txt its show name, then its description
  * push/CID.properties           a push client id with its app and user (written by addGidBaseInfo)
  * stats/KIND/...                uploaded logs and shelf snapshots (written), stats/feedback.txt, stats/findBook.txt, stats/txtRecommend.txt
  * </pre>
@@ -54,7 +55,7 @@ public final class StubServer {
 		this.dataDir = dataDir;
 		dataDir.mkdirs();
 		areas = new Area[] { new FileHandler(), new CloudHandler(), new AccountHandler(), new UpdateHandler(),
-				new ConfigHandler(), new CatalogueHandler(), new PluginHandler(), new StatsHandler(),
+				new ConfigHandler(), new CatalogueHandler(), new OrderHandler(), new PluginHandler(), new StatsHandler(),
 				new AdviceHandler(), new ShareHandler() };
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(executor);
