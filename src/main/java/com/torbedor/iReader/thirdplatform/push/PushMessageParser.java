@@ -1,11 +1,11 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.torbedor.iReader.app.UrlBuilder;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.download.DownloadUtil;
 import com.torbedor.iReader.download.task.DownloadExtra;
 import com.torbedor.iReader.download.task.PluginInfo;

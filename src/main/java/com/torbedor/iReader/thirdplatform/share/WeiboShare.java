@@ -1,6 +1,5 @@
 package com.torbedor.iReader.thirdplatform.share;
 
-import com.torbedor.iReader.app.UrlBuilder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.http.HttpPoster;
 
 import java.io.UnsupportedEncodingException;
