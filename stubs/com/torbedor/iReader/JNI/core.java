@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the native reading engine (JNI.core), which is not rebuilt here. It is a small
@@ -41,8 +43,10 @@ import java.util.regex.Pattern;
  * else GBK), splits chapters at lines such as "第3章 ..." or "Chapter 3", lays the text out with
  * StaticLayout in pages of the view size and configured font size, draws the current page into the
  * font bitmap (text and info bars) and background bitmap, keeps positions as
- * "/TXT_c_chapter|TXT_byte_offset" strings, searches the text and keeps highlight items. Other
- * formats (EPUB, EBK2, EBK3, UMD) are not opened: openBook returns false, the engine's failure path.
+ * "/TXT_c_chapter|TXT_byte_offset" strings, searches the text and keeps highlight items. An EPUB
+ * is read as text (see the EPUB part below), one chapter per spine item, and then works as a TXT
+ * book does. Other formats (EBK2, EBK3, UMD) are not opened: openBook returns false, the engine's
+ * failure path.
  */
 public class core {
     private static final Pattern CHAPTER_LINE = Pattern.compile(
@@ -64,6 +68,7 @@ public class core {
 
     private String bookPath;
     private String bookName;
+    private String bookAuthor;
     private boolean opened;
     private String text;
     private final ArrayList<int[]> chapters = new ArrayList<int[]>(); // {start, end} of each chapter
@@ -103,6 +108,15 @@ public class core {
         Book_Property p = new Book_Property();
         p.mBookName = nameOf(path);
         p.mBookType = typeOf(path);
+        if (p.mBookType == 5) {
+            try {
+                Epub epub = readEpub(path, false);
+                p.mBookName = epub.title == null ? p.mBookName : epub.title;
+                p.mBookAuthor = epub.creator;
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return p;
     }
 
@@ -111,9 +125,15 @@ public class core {
         return false;
     }
 
-    /** Only the native engine reads covers out of a book; no cover is written. */
+    /** Writes the cover image an EPUB's OPF names to outImg; other books have none. */
     public static boolean extractCover(String book, String outImg) {
-        return false;
+        if (book == null || typeOf(book) != 5)
+            return false;
+        try {
+            return writeEpubCover(book, outImg);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean appendChapFile(String book, String chapFile, int bookId) {
@@ -131,7 +151,7 @@ public class core {
         if (p.endsWith(".txt"))
             return 1;
         if (p.endsWith(".epub"))
-            return 2;
+            return 5;
         return 0;
     }
 
@@ -158,16 +178,22 @@ public class core {
 
     private synchronized int open(String path) {
         opened = false;
-        if (path == null || !path.toLowerCase().endsWith(".txt"))
+        int type = path == null ? 0 : typeOf(path);
+        if (type != 1 && type != 5)
             return MSG_OPEN_NOSUPPORT;
+        bookPath = path;
+        bookName = nameOf(path);
+        bookAuthor = null;
         try {
-            text = decode(readAll(path));
+            if (type == 5) {
+                openEpub(path);
+            } else {
+                text = decode(readAll(path));
+                splitChapters();
+            }
         } catch (IOException e) {
             return MSG_OPEN_FAIL;
         }
-        bookPath = path;
-        bookName = nameOf(path);
-        splitChapters();
         opened = true;
         divide(0);
         return MSG_OPEN_DONE;
@@ -191,6 +217,7 @@ public class core {
             return null;
         Book_Property p = new Book_Property();
         p.mBookName = bookName;
+        p.mBookAuthor = bookAuthor;
         p.mBookType = typeOf(bookPath);
         return p;
     }
@@ -756,5 +783,228 @@ public class core {
 
     public void exitSearch() {
         searching = false;
+    }
+
+    // ---- EPUB: META-INF/container.xml names the OPF, whose spine lists the XHTML chapters ----
+
+    private static final Pattern BLOCK_TAG = Pattern.compile(
+            "<\\s*/?\\s*(p|div|br|hr|h[1-6]|li|tr|blockquote|section|article|dt|dd|pre|table|ul|ol)\\b[^>]*>",
+            Pattern.CASE_INSENSITIVE);
+    private static final Pattern HEADING = Pattern.compile("<h[1-6]\\b[^>]*>(.*?)</h[1-6]\\s*>",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern ENTITY = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|[a-zA-Z]+);");
+
+    /** What the OPF says: title, creator, the cover image's entry and the spine's entries in order. */
+    private static final class Epub {
+        String title;
+        String creator;
+        String cover;
+        final ArrayList<String> spine = new ArrayList<String>();
+    }
+
+    /** Reads the book's OPF; the spine is filled only when withSpine is set. */
+    private static Epub readEpub(String path, boolean withSpine) throws IOException {
+        ZipFile zip = new ZipFile(path);
+        try {
+            return readOpf(zip, withSpine);
+        } finally {
+            zip.close();
+        }
+    }
+
+    private static Epub readOpf(ZipFile zip, boolean withSpine) throws IOException {
+        String opfPath = attr(firstTag(entryText(zip, "META-INF/container.xml"), "rootfile"), "full-path");
+        if (opfPath == null)
+            throw new IOException("no OPF named in META-INF/container.xml");
+        String opf = entryText(zip, opfPath);
+        String base = opfPath.substring(0, opfPath.lastIndexOf('/') + 1);
+        Epub epub = new Epub();
+        epub.title = elementText(opf, "dc:title");
+        epub.creator = elementText(opf, "dc:creator");
+        // manifest: id -> entry path; the cover is the item named by <meta name="cover"> (EPUB 2)
+        // or the item whose properties hold "cover-image" (EPUB 3)
+        HashMap<String, String> items = new HashMap<String, String>();
+        String coverId = null;
+        Matcher m = Pattern.compile("<(item|meta|itemref)\\b[^>]*>").matcher(opf);
+        while (m.find()) {
+            String tag = m.group();
+            if (m.group(1).equals("meta")) {
+                if ("cover".equals(attr(tag, "name")))
+                    coverId = attr(tag, "content");
+            } else if (m.group(1).equals("item")) {
+                String href = resolve(base, attr(tag, "href"));
+                items.put(attr(tag, "id"), href);
+                String props = attr(tag, "properties");
+                if (props != null && props.contains("cover-image"))
+                    epub.cover = href;
+            } else if (withSpine && items.containsKey(attr(tag, "idref"))) {
+                epub.spine.add(items.get(attr(tag, "idref")));
+            }
+        }
+        if (epub.cover == null && coverId != null)
+            epub.cover = items.get(coverId);
+        return epub;
+    }
+
+    /**
+     * The book's text is the text of its spine items in order, each one chapter named by its first
+     * heading (else its title, else the book's name); items without text (a cover picture) give no
+     * chapter.
+     */
+    private void openEpub(String path) throws IOException {
+        ZipFile zip = new ZipFile(path);
+        StringBuilder all = new StringBuilder();
+        chapters.clear();
+        chapterNames.clear();
+        try {
+            Epub epub = readOpf(zip, true);
+            if (epub.title != null)
+                bookName = epub.title;
+            bookAuthor = epub.creator;
+            for (String item : epub.spine) {
+                String xhtml = entryText(zip, item);
+                String chapter = htmlToText(xhtml);
+                if (chapter.length() == 0)
+                    continue;
+                Matcher h = HEADING.matcher(xhtml);
+                String name = h.find() ? htmlToText(h.group(1)).trim() : elementText(xhtml, "title");
+                chapters.add(new int[] { all.length(), all.length() + chapter.length() });
+                chapterNames.add(name == null || name.length() == 0 ? bookName : name);
+                all.append(chapter);
+            }
+        } finally {
+            zip.close();
+        }
+        if (chapters.isEmpty())
+            throw new IOException("no text in the spine");
+        text = all.toString();
+    }
+
+    private static boolean writeEpubCover(String path, String outImg) throws IOException {
+        ZipFile zip = new ZipFile(path);
+        try {
+            Epub epub = readOpf(zip, false);
+            ZipEntry entry = epub.cover == null ? null : zip.getEntry(epub.cover);
+            if (entry == null)
+                return false;
+            java.io.InputStream in = zip.getInputStream(entry);
+            java.io.FileOutputStream out = new java.io.FileOutputStream(outImg);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0)
+                    out.write(buf, 0, n);
+            } finally {
+                out.close();
+                in.close();
+            }
+            return true;
+        } finally {
+            zip.close();
+        }
+    }
+
+    private static String entryText(ZipFile zip, String name) throws IOException {
+        ZipEntry entry = zip.getEntry(name);
+        if (entry == null)
+            throw new IOException("missing entry " + name);
+        java.io.InputStream in = zip.getInputStream(entry);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0)
+                out.write(buf, 0, n);
+        } finally {
+            in.close();
+        }
+        return decode(out.toByteArray());
+    }
+
+    /** An entry path relative to the OPF's folder, its "%20"s decoded and "../" resolved. */
+    private static String resolve(String base, String href) {
+        if (href == null)
+            return null;
+        ArrayList<String> parts = new ArrayList<String>();
+        for (String part : (base + android.net.Uri.decode(href)).split("/")) {
+            if (part.equals("..")) {
+                if (!parts.isEmpty())
+                    parts.remove(parts.size() - 1);
+            } else if (part.length() > 0 && !part.equals(".")) {
+                parts.add(part);
+            }
+        }
+        return android.text.TextUtils.join("/", parts);
+    }
+
+    private static String firstTag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "\\b[^>]*>").matcher(xml);
+        return m.find() ? m.group() : null;
+    }
+
+    private static String attr(String tag, String name) {
+        if (tag == null)
+            return null;
+        Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*(\"([^\"]*)\"|'([^']*)')").matcher(tag);
+        if (!m.find())
+            return null;
+        return decodeEntities(m.group(2) != null ? m.group(2) : m.group(3));
+    }
+
+    /** The text of the first element of that name (tags inside dropped), or null. */
+    private static String elementText(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "\\b[^>]*>(.*?)</" + name + "\\s*>",
+                Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(xml);
+        if (!m.find())
+            return null;
+        String s = htmlToText(m.group(1)).trim();
+        return s.length() == 0 ? null : s;
+    }
+
+    /**
+     * XHTML as text: head, scripts and styles dropped, white space folded as a browser does, block
+     * tags made line breaks, other tags dropped, entities decoded; one paragraph a line.
+     */
+    private static String htmlToText(String html) {
+        String s = html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1\\s*>", "")
+                .replaceAll("(?s)<!--.*?-->", "").replaceAll("\\s+", " ");
+        s = BLOCK_TAG.matcher(s).replaceAll("\n").replaceAll("<[^>]*>", "");
+        StringBuilder out = new StringBuilder();
+        for (String line : decodeEntities(s).split("\n")) {
+            line = line.replace('\u00A0', ' ').trim();
+            if (line.length() > 0)
+                out.append(line).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String decodeEntities(String s) {
+        Matcher m = ENTITY.matcher(s);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String e = m.group(1);
+            String r;
+            if (e.startsWith("#x") || e.startsWith("#X"))
+                r = new String(Character.toChars(Integer.parseInt(e.substring(2), 16)));
+            else if (e.startsWith("#"))
+                r = new String(Character.toChars(Integer.parseInt(e.substring(1))));
+            else if (e.equals("amp"))
+                r = "&";
+            else if (e.equals("lt"))
+                r = "<";
+            else if (e.equals("gt"))
+                r = ">";
+            else if (e.equals("quot"))
+                r = "\"";
+            else if (e.equals("apos"))
+                r = "'";
+            else if (e.equals("nbsp"))
+                r = "\u00A0";
+            else
+                r = m.group();
+            m.appendReplacement(out, Matcher.quoteReplacement(r));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 }

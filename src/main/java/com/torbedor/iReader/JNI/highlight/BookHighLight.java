@@ -22,4 +22,10 @@ public class BookHighLight {
     public int getType() {
         return remark == null || remark.length() == 0 ? 0 : 1;
     }
+
+    /** A note's row in the lists: the highlighted text, then its remark. */
+    @Override
+    public String toString() {
+        return getType() == 0 ? summary : summary + "\n" + remark;
+    }
 }

@@ -19,4 +19,10 @@ public class ChapterItem {
 	public String getPath() {
 		return mPath;
 	}
+
+	/** The row of the chapter list shows the name. */
+	@Override
+	public String toString() {
+		return mName;
+	}
 }

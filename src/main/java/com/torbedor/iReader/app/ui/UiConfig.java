@@ -377,6 +377,21 @@ public final class UiConfig {
 		return list;
 	}
 
+	/**
+	 * The HTML reader's menu: 1 contents, 2 brightness, 3 style, 4 landscape, 5 next chapter,
+	 * 6 settings (the ids HtmlMenuListener acts on).
+	 */
+	public static ArrayList getHtmlMenuItems() {
+		ArrayList list = new ArrayList();
+		list.add(action(R.string.pdf_menu_contents, 1));
+		list.add(action(R.string.pdf_menu_brightness, 2));
+		list.add(action(R.string.read_menu_style, 3));
+		list.add(action(R.string.pdf_menu_orientation, 4));
+		list.add(action(R.string.read_next_chapter, 5));
+		list.add(action(R.string.pdf_menu_setting, 6));
+		return list;
+	}
+
 	/** Tabs of the page lists: 1 pages, 2 bookmarks. */
 	public static ArrayList getChapTabs() {
 		ArrayList list = new ArrayList();

@@ -278,6 +278,8 @@ public abstract class BaseBook implements INavigation {
 				book = new PlainBookReader(bookPath);
 			} else if ("chm".equals(ext)) {
 				book = new ChmBook(bookPath);
+			} else if ("html".equals(ext) || "htm".equals(ext)) {
+				book = new HtmlBook(bookPath);
 			}
 		}
 		return book;

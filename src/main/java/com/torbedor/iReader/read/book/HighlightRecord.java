@@ -17,4 +17,10 @@ public final class HighlightRecord {
     public HighlightRecord() {
     }
 
+    /** A bookmark's row in the lists shows its text, else its position. */
+    @Override
+    public String toString() {
+        return remarkText == null || remarkText.length() == 0 ? positionStart : remarkText;
+    }
+
 }

@@ -77,8 +77,11 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
             }
             getApplicationContext();
             detailMenu.setMenuBarHeight(UiConfig.getMenuBarHeight());
+            detailMenu.setItems(UiConfig.getHtmlMenuItems());
             detailMenu.setListener(new ReadMenuItemListener(this, detailMenu));
+            detailMenu.setListener(new HtmlMenuListener(this));
             detailMenu.setSeekListener(new ReadMenuSeekListener(this));
+            detailMenu.setSeekProgress((int) (bookView.getVerticalScrollProgress() * 100.0F));
             detailMenu.setCloseListener(new ReadMenuCloseListener(this));
             // Add to MenuManager
             menuManager.show(900000000, detailMenu);
@@ -227,6 +230,9 @@ public class Activity_BookBrowser_HTML extends ActivityBase {
 
     static void showReadOptionPanel(Activity_BookBrowser_HTML html) {
         ReadStylePanel panel = new ReadStylePanel(html.getApplicationContext());
+        SettingsHub hub = SettingsHub.getInstance();
+        panel.setData(hub.getThemes(), hub.getStyles(), hub.getLayouts());
+        panel.setSelection(hub.getStore().themeFile, hub.getStore().layoutFile, hub.getStore().styleFile);
         panel.setStyleChangeListener(new ReadOptionChangeListener(html));
         panel.setCloseListener(new ReadOptionCloseListener(html));
         html.menuManager.show(900000001, panel);

@@ -163,6 +163,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 			scheduleRestMinder();
 			break;
 		case 300:
+			// a remark was saved: the engine draws the note in its new kind
+			book.syncHighlights();
 			refreshPage();
 			break;
 		case 2002: {
@@ -400,6 +402,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		ChapterListPanel panel = new ChapterListPanel(this);
 		panel.setBookName(book.getBookRecord().name);
 		panel.setChapters(book.loadChapters(false));
+		panel.setMarks(getBookmarks(), getHighlights());
+		ContentsListener rows = new ContentsListener(this, panel);
+		panel.setItemListener(rows, rows);
 		panel.setAliquots(null, 0);
 		ReadConfig rc = configApplier.getReadConfig();
 		panel.setBackground(rc.getBackgroundColor(), rc.getTextColor(), null);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,6 +45,10 @@ public final class ChapterListPanel extends BaseWindow {
 	private ArrayList aliquots;
 	private Line_Aliquots aliquotLine;
 	List chapters;
+	List bookmarks;
+	List notes;
+	AdapterView.OnItemClickListener itemClickListener;
+	AdapterView.OnItemLongClickListener itemLongClickListener;
 	ImageView cursor;
 	private AliquotListener aliquotListener = new AliquotSelectListener(this);
 	/**
@@ -152,6 +157,19 @@ public final class ChapterListPanel extends BaseWindow {
 
 	public final void setChapters(List paramList) {
 		this.chapters = paramList;
+	}
+
+	/** The rows of the bookmark and note pages. */
+	public final void setMarks(List bookmarks, List notes) {
+		this.bookmarks = bookmarks;
+		this.notes = notes;
+	}
+
+	/** Hears a tap and a long press on a row of any page; the row's item is the list's item. */
+	public final void setItemListener(AdapterView.OnItemClickListener click,
+			AdapterView.OnItemLongClickListener longClick) {
+		this.itemClickListener = click;
+		this.itemLongClickListener = longClick;
 	}
 
 	/**

@@ -7,10 +7,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The three pages of ChapterListPanel, one per tab. Page 0 lists the panel's chapters; the
- * bookmark and note pages have no list in the panel and stay empty.
+ * The three pages of ChapterListPanel, one per tab: the panel's chapters, bookmarks and notes.
+ * A row shows its item's text; taps and long presses go to the panel's item listeners.
  */
 final class ChapterPagerAdapter extends PagerAdapter {
 
@@ -29,11 +30,14 @@ final class ChapterPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ListView list = new ListView(container.getContext());
         ArrayList items = new ArrayList();
-        if (position == 0 && host.chapters != null) {
-            items.addAll(host.chapters);
+        List page = position == 0 ? host.chapters : position == 1 ? host.bookmarks : host.notes;
+        if (page != null) {
+            items.addAll(page);
         }
         list.setAdapter(new ArrayAdapter(container.getContext(),
                 android.R.layout.simple_list_item_1, items));
+        list.setOnItemClickListener(host.itemClickListener);
+        list.setOnItemLongClickListener(host.itemLongClickListener);
         container.addView(list);
         return list;
     }

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.View.box.BoxItem;
+import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.util.CommonUtil;
@@ -87,6 +89,18 @@ public final class ReadMenu extends MenuItemGrid {
             eyeModeButton.setBackgroundResource(R.drawable.icon_item_eye_mode);
         }
         addView(eyeModeButton, lp);
+
+        // The reading progress bar, 0 to 100 percent, when a listener hears it.
+        if (seekListener != null) {
+            Line_SeekBar progressBar = new Line_SeekBar(getContext());
+            BoxItem back = new BoxItem(null, 0, 1);
+            back.position = -1;
+            BoxItem forward = new BoxItem(null, 0, 2);
+            forward.position = 1;
+            progressBar.setup(100, 0, seekProgress, back, forward, false);
+            progressBar.setSeekListener(seekListener);
+            addRow(progressBar, 0);
+        }
     }
 
     /**
@@ -105,6 +119,12 @@ public final class ReadMenu extends MenuItemGrid {
     }
 
     com.torbedor.iReader.View.box.listener.SeekListener seekListener; // reading progress bar
+    private int seekProgress;
+
+    /** Where the progress bar starts, in percent; set before the menu is shown. */
+    public final void setSeekProgress(int percent) {
+        seekProgress = percent;
+    }
 
     public final void setSeekListener(com.torbedor.iReader.View.box.listener.SeekListener listener) {
         seekListener = listener;

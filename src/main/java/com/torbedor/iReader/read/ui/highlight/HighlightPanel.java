@@ -1,13 +1,16 @@
 package com.torbedor.iReader.read.ui.highlight;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.JNI.highlight.HighLighter;
+import com.torbedor.iReader.ui.extension.dialog.RemarkDialog;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.database.BookDatabase;
@@ -69,6 +72,19 @@ public final class HighlightPanel implements AdapterView.OnItemLongClickListener
 		popup.setCloseListener(dismissListener);
 		menuManager.show(900000001, popup);
 		popup.setContent(list);
+	}
+
+	/**
+	 * Opens the remark dialog of a note; saving it goes through HighlightRemarkListener, which
+	 * stores the remark and refreshes the list the note is shown in.
+	 */
+	public final void editRemark(Context context, BookHighLight note, BaseAdapter list) {
+		adapter = list;
+		if (highlighter == null)
+			highlighter = new HighLighter(0, 0);
+		RemarkDialog dialog = new RemarkDialog(context, note.remark);
+		dialog.show();
+		dialog.setSaveClickListener(new HighlightRemarkListener(this, dialog, note));
 	}
 
 	@Override
