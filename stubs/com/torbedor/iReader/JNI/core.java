@@ -887,6 +887,7 @@ public class core {
             ZipEntry entry = epub.cover == null ? null : zip.getEntry(epub.cover);
             if (entry == null)
                 return false;
+            new File(outImg).getParentFile().mkdirs();
             java.io.InputStream in = zip.getInputStream(entry);
             java.io.FileOutputStream out = new java.io.FileOutputStream(outImg);
             try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -15,9 +16,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Core.Class.SelectionPoints;
 import com.torbedor.iReader.app.FontRegistry;
@@ -30,6 +35,7 @@ import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.settings.ThemeItem;
 import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
+import com.torbedor.iReader.ui.panel.ChapterListPanel;
 import com.torbedor.iReader.ui.panel.ReadMenu;
 import com.torbedor.iReader.ui.panel.ReadStylePanel;
 import com.torbedor.iReader.util.CommonUtil;
@@ -41,12 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_BookBrowser_TXTTest {
@@ -132,36 +141,152 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals(a.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void epubIsRefusedByTheEngineWithTheNotSupportedMessage() throws Exception {
-        File epub = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.epub");
-        FileOutputStream out = new FileOutputStream(epub);
-        out.write("PK not really a book".getBytes("UTF-8"));
-        out.close();
-        Activity_BookBrowser_TXT a = start(epub.getAbsolutePath()).get();
-        assertTrue(a.isFinishing());
-        assertEquals(a.getString(R.string.tip_openbook_fail_nosupport), ShadowToast.getTextOfLatestToast());
+    private static void putEntry(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** An EPUB of two chapters with a cover picture and a cover page without text. */
+    private static String buildEpub() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sea.epub");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        putEntry(zip, "mimetype", "application/epub+zip".getBytes("UTF-8"));
+        putEntry(zip, "META-INF/container.xml", ("<?xml version=\"1.0\"?><container><rootfiles>"
+                + "<rootfile full-path=\"OPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                + "</rootfiles></container>").getBytes("UTF-8"));
+        putEntry(zip, "OPS/content.opf", ("<package><metadata><dc:title>The Sea Book</dc:title>"
+                + "<dc:creator>Ann Lee</dc:creator><meta name='cover' content='pic'/></metadata><manifest>"
+                + "<item id='pic' href='images/cover.png' media-type='image/png'/>"
+                + "<item id='front' href='text/cover.xhtml' media-type='application/xhtml+xml'/>"
+                + "<item id='c1' href='text/one.xhtml' media-type='application/xhtml+xml'/>"
+                + "<item id='c2' href='text/two%20b.xhtml' media-type='application/xhtml+xml'/></manifest>"
+                + "<spine><itemref idref='front'/><itemref idref='c1'/><itemref idref='c2'/></spine></package>")
+                .getBytes("UTF-8"));
+        putEntry(zip, "OPS/text/cover.xhtml", "<html><body><img src='../images/cover.png'/></body></html>".getBytes("UTF-8"));
+        String[] names = { "Rivers &amp; Seas", "Harbour Lights" };
+        for (int c = 0; c < 2; c++) {
+            StringBuilder x = new StringBuilder("<html><head><title>t</title><style>p { margin: 0 }</style></head><body><h1>");
+            x.append(names[c]).append("</h1>");
+            for (int p = 0; p < 60; p++)
+                x.append("<p>Paragraph ").append(p).append(" of part ").append(c + 1)
+                        .append(",&#160;where <b>waves</b>\n roll in &lt;slowly&gt;.</p>");
+            putEntry(zip, c == 0 ? "OPS/text/one.xhtml" : "OPS/text/two b.xhtml", x.append("</body></html>").toString().getBytes("UTF-8"));
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        putEntry(zip, "OPS/images/cover.png", png.toByteArray());
+        zip.close();
+        return file.getAbsolutePath();
+    }
+
+    /** Lays the screen out, so that the panels shown make their pages and rows. */
+    private static void layOut(Activity_BookBrowser_TXT a) {
+        View decor = a.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The list of the contents panel whose rows hold items of that type. */
+    private static ListView rowsOf(View root, Class<?> type) {
+        if (root instanceof ListView && ((ListView) root).getCount() > 0
+                && type.isInstance(((ListView) root).getItemAtPosition(0)))
+            return (ListView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = rowsOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Menu key, the contents item, then the tab of that value (1 chapters, 2 bookmarks, 3 notes). */
+    private static ChapterListPanel openContents(Activity_BookBrowser_TXT a, int tab) {
+        a.menuManager.reset();
+        pressKey(a, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(a.menuManager.getCurrent(), 1).performClick();
+        ChapterListPanel panel = (ChapterListPanel) a.menuManager.getCurrent();
+        layOut(a);
+        tabOf(panel, tab).performClick();
+        layOut(a);
+        return panel;
+    }
+
+    private static View tabOf(View root, int value) {
+        if (root.getTag() instanceof BoxItem && ((BoxItem) root.getTag()).value == value)
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tabOf(((ViewGroup) root).getChildAt(i), value);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     @Test
-    public void bookmarkIsAddedOncePerPageListedJumpedToAndDeleted() throws Exception {
+    public void epubOfTwoChaptersIsPagedAndItsContentsJump() throws Exception {
+        String epub = buildEpub();
+        Activity_BookBrowser_TXT a = start(epub).get();
+        assertTrue(a.bookReady);
+        BookRecord record = BookDatabase.getInstance().findBookByPath(epub);
+        assertEquals(5, record.type);
+        assertEquals("The Sea Book", record.name);
+        assertEquals("Ann Lee", record.author);
+        // the cover is written on the opening thread once the engine has opened the book
+        for (int i = 0; i < 250 && a.book.getBookRecord().coverPath == null; i++)
+            Thread.sleep(20);
+        assertTrue(new File(a.book.getBookRecord().coverPath).length() > 0);
+        // the text page is first (the cover page has none), its heading and entities decoded
+        assertEquals(2, a.engine.getCatalogCount());
+        assertTrue(a.engine.getPositionContent().startsWith("Rivers & Seas\nParagraph 0 of part 1, where waves roll in <slow"));
+        int pages = a.engine.getBookPageCount();
+        assertTrue(pages > 3);
+        pressKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, a.engine.getPageIndexCur());
+
+        ChapterListPanel panel = openContents(a, 1);
+        ListView chapters = rowsOf(panel, ChapterItem.class);
+        assertEquals("Harbour Lights", ((TextView) chapters.getChildAt(1)).getText().toString());
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        assertEquals("Harbour Lights", a.engine.getChapterNameCur());
+        assertTrue(a.engine.getPositionContent().startsWith("Harbour Lights\nParagraph 0 of part 2"));
+        assertTrue(a.engine.getPageIndexCur() > 1 && a.engine.getPageIndexCur() < pages - 1);
+    }
+
+    @Test
+    public void bookmarkFromTheMenuIsListedInItsTabJumpedToAndDeleted() throws Exception {
         Activity_BookBrowser_TXT a = start(bookPath).get();
         pressKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         String marked = a.engine.getPosition();
-        assertTrue(a.addBookmark());
+        pressKey(a, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.menuManager.getCurrent().findViewById(R.id.add_mark_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.bookmark_added), ShadowToast.getTextOfLatestToast());
         assertFalse(a.addBookmark());
-        ArrayList marks = a.getBookmarks();
-        assertEquals(1, marks.size());
-        HighlightRecord mark = (HighlightRecord) marks.get(0);
-        assertEquals(marked, mark.positionStart);
-        assertTrue(mark.remarkText.length() > 0);
-
+        a.menuManager.reset();
         pressKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(a.gotoPosition(mark.positionStart));
+        pressKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+
+        ListView marks = rowsOf(openContents(a, 2), HighlightRecord.class);
+        HighlightRecord mark = (HighlightRecord) marks.getItemAtPosition(0);
+        assertEquals(marked, mark.positionStart);
+        assertEquals(mark.remarkText, ((TextView) marks.getChildAt(0)).getText().toString());
+        assertTrue(a.engine.getPositionContent().length() > 0);
+        marks.performItemClick(marks.getChildAt(0), 0, 0);
         assertEquals(marked, a.engine.getPosition());
         assertTrue(a.engine.getPositionContent().startsWith(mark.remarkText));
 
-        assertTrue(a.deleteBookmark(mark.id));
+        marks = rowsOf(openContents(a, 2), HighlightRecord.class);
+        assertTrue(marks.getOnItemLongClickListener().onItemLongClick(marks, marks.getChildAt(0), 0, 0));
         assertEquals(0, a.getBookmarks().size());
     }
 
@@ -239,12 +364,20 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals(selected, h.summary);
         assertEquals(0, h.getType());
 
-        a.setRemark(h, "worth rereading");
+        // the note's row on the notes page opens its remark dialog, whose save keeps the remark
+        ListView notes = rowsOf(openContents(a, 3), BookHighLight.class);
+        notes.performItemClick(notes.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.read_note_text)).setText("worth rereading");
+        dialog.findViewById(R.id.save_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         BookHighLight noted = (BookHighLight) a.getHighlights().get(0);
         assertEquals("worth rereading", noted.remark);
         assertEquals(1, noted.getType());
+        assertEquals(1, a.engine.getHighlightItems().get(noted.id)[2]);
+        assertEquals(selected + "\nworth rereading", ((TextView) notes.getChildAt(0)).getText().toString());
 
-        a.deleteHighlight(noted);
+        assertTrue(notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0));
         assertEquals(0, a.getHighlights().size());
     }
 
