@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.chm.ChmReaderTest;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.localserver.LocalProxy;
 import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.setting.ui.ActivitySettingCHM;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
+import com.torbedor.iReader.ui.panel.BrightAdjustMenu;
+import com.torbedor.iReader.ui.panel.ReadMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -75,5 +84,53 @@ public class Activity_BookBrowser_HTMLTest {
         assertEquals(LocalProxy.getInstance().getUrl() + "/dir/b.htm", shadowOf(html.bookView).getLastLoadedUrl());
         c.pause();
         assertEquals(chm, BookDatabase.getInstance().findBookByPath(chm).path);
+    }
+
+    private static View menuItem(View root, int actionId) {
+        if (root.getTag() instanceof MenuActionInfo && ((MenuActionInfo) root.getTag()).actionId == actionId)
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = menuItem(((ViewGroup) root).getChildAt(i), actionId);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void pressMenuKey(Activity_BookBrowser_HTML html) {
+        html.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        html.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void htmlFileOpensAndItsMenuShowsTheBrightnessPanelAndTheSettings() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.html");
+        FileOutputStream out = new FileOutputStream(page);
+        out.write("<html><body><p>Plain page</p></body></html>".getBytes("UTF-8"));
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class);
+        intent.putExtra("FilePath", page.getAbsolutePath());
+        Activity_BookBrowser_HTML html = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup().get();
+        // the page is loaded when the parser's open message arrives
+        for (int i = 0; i < 250 && shadowOf(html.bookView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String url = shadowOf(html.bookView).getLastLoadedUrl();
+        assertEquals(LocalProxy.getInstance().getUrl() + "/notes.html", url);
+        assertEquals("<html><body><p>Plain page</p></body></html>", new String(get(url), "UTF-8"));
+        assertEquals(4, html.book.getBookRecord().type);
+
+        pressMenuKey(html);
+        assertTrue(html.menuManager.getCurrent() instanceof ReadMenu);
+        menuItem(html.menuManager.getCurrent(), 2).performClick();
+        assertTrue(html.menuManager.getCurrent() instanceof BrightAdjustMenu);
+
+        html.menuManager.reset();
+        pressMenuKey(html);
+        menuItem(html.menuManager.getCurrent(), 6).performClick();
+        assertEquals(ActivitySettingCHM.class.getName(), shadowOf(html).getNextStartedActivity().getComponent().getClassName());
     }
 }
