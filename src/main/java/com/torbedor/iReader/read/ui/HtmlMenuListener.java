@@ -6,8 +6,10 @@ import android.widget.AdapterView;
 
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.read.Core.ReadConfig;
 import com.torbedor.iReader.read.book.HighlightRecord;
 import com.torbedor.iReader.read.book.HtmlBook;
+import com.torbedor.iReader.read.settings.ReadConfigApplier;
 import com.torbedor.iReader.setting.ui.ActivitySettingCHM;
 import com.torbedor.iReader.ui.panel.ChapterListPanel;
 import com.torbedor.iReader.ui.panel.MenuActionListener;
@@ -37,6 +39,8 @@ final class HtmlMenuListener implements MenuActionListener, AdapterView.OnItemCl
 			contents.setChapters(html.book.loadChapters(false));
 			contents.setMarks(html.book.getNotes(), null);
 			contents.setAliquots(null, 0);
+			ReadConfig look = new ReadConfigApplier().getReadConfig();
+			contents.setBackground(look.getBackgroundColor(), look.getTextColor(), null);
 			contents.setItemListener(this, this);
 			html.menuManager.show(900000001, contents);
 			break;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,15 @@ final class ChapterPagerAdapter extends PagerAdapter {
             items.addAll(page);
         }
         list.setAdapter(new ArrayAdapter(container.getContext(),
-                android.R.layout.simple_list_item_1, items));
+                android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int row, View convertView, ViewGroup parent) {
+                // rows in the reading text colour, over the reading background
+                TextView text = (TextView) super.getView(row, convertView, parent);
+                text.setTextColor(host.textColor);
+                return text;
+            }
+        });
         list.setOnItemClickListener(host.itemClickListener);
         list.setOnItemLongClickListener(host.itemLongClickListener);
         container.addView(list);
