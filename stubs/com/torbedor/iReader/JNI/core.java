@@ -114,7 +114,7 @@ public class core {
                 p.mBookName = epub.title == null ? p.mBookName : epub.title;
                 p.mBookAuthor = epub.creator;
             } catch (IOException e) {
-                return null;
+                // an unreadable EPUB keeps its file name; opening it reports the failure
             }
         }
         return p;
