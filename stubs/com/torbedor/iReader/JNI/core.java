@@ -290,7 +290,17 @@ public class core {
     }
 
     private StaticLayout layoutOf(int start, int end, TextPaint paint) {
-        return new StaticLayout(text.substring(start, end), paint, textWidth(), Layout.Alignment.ALIGN_NORMAL,
+        android.text.SpannableString part = new android.text.SpannableString(text.substring(start, end));
+        // paragraph spacing: the last line of each paragraph is made taller by sectSpacePer of the font size
+        final int sectSpace = Math.round(sectSpacePer * fontSizePx);
+        if (sectSpace > 0)
+            part.setSpan((android.text.style.LineHeightSpan) (t, s, e, v, h, fm) -> {
+                if (e > s && t.charAt(e - 1) == '\n') {
+                    fm.descent += sectSpace;
+                    fm.bottom += sectSpace;
+                }
+            }, 0, part.length(), android.text.Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        return new StaticLayout(part, paint, textWidth(), Layout.Alignment.ALIGN_NORMAL,
                 1f, lineSpacePer * fontSizePx, false);
     }
 

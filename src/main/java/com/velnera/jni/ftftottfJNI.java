@@ -48,6 +48,10 @@ public class ftftottfJNI {
 			int initResultValue = ttfInitFTF(data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} catch (UnsatisfiedLinkError ex) {
+			// the converter's libraries did not load: no font is written
+			ex.printStackTrace();
+			return;
 		}
 		byte[] tableInfo = ttfGetTablesData(0);
 		try {

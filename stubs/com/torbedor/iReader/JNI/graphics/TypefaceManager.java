@@ -1,17 +1,28 @@
 package com.torbedor.iReader.JNI.graphics;
 
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.font.FontNameReader;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
  * Stand-in for the native engine's font table (JNI.graphics.TypefaceManager), which is not rebuilt
  * here: a font file added is kept under the name written in it, so the stand-in engine can draw
- * with it when that family is configured.
+ * with it when that family is configured. The fonts downloaded before (the .ttf files in the font
+ * folder) are added when the table is first made, as the app starts.
  */
 public final class TypefaceManager {
 	private static TypefaceManager instance;
 	private final HashMap<String, String> fonts = new HashMap<String, String>();
+
+	private TypefaceManager() {
+		File[] files = new File(PATH.getFontDir()).listFiles();
+		if (files != null)
+			for (File file : files)
+				if (file.isFile() && file.getName().toLowerCase().endsWith(".ttf"))
+					addNewFont(file.getAbsolutePath());
+	}
 
 	public static synchronized TypefaceManager getInstance() {
 		if (instance == null)

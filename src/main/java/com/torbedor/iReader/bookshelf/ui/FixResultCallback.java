@@ -27,8 +27,9 @@ final class FixResultCallback implements TaskCallback {
 
     @Override
     public final void onPrepare() {
-        APP.hideProgressDialog();
-        APP.showToast(R.string.tips_fix_fail);
+        // The progress dialog gets the completion callback and the task, and FixCompleteCallback
+        // cancels the task from there.
+        APP.showProgressDialog("", this.callback, this.task);
     }
 
     @Override
@@ -41,8 +42,7 @@ final class FixResultCallback implements TaskCallback {
 
     @Override
     public final void onFinish() {
-        // The progress dialog gets the completion callback and the task, and FixCompleteCallback
-        // cancels the task from there.
-        APP.showProgressDialog("", this.callback, this.task);
+        APP.hideProgressDialog();
+        APP.showToast(R.string.tips_fix_fail);
     }
 }

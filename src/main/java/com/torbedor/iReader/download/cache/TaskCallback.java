@@ -1,7 +1,8 @@
 package com.torbedor.iReader.download.cache;
 
 /**
- * FileDownloadTask calls onPrepare before executing and onFinish on error.
+ * FileDownloadTask calls onPrepare before executing, onFinish on error and onCancel once the file is
+ * downloaded.
  */
 public abstract interface TaskCallback {
 	public abstract void onPrepare();

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -20,8 +21,12 @@ import com.torbedor.iReader.JNI.highlight.HighLighter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNIPaintInfobar;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
+import com.torbedor.iReader.account.ReadExpRecorder;
+import com.torbedor.iReader.account.UserAccount;
+import com.torbedor.iReader.action.PluginNavigator;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppInfo;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.UiConfig;
 import com.torbedor.iReader.View.box.listener.SeekListener;
@@ -55,7 +60,10 @@ import com.torbedor.iReader.ui.panel.ReadMenuListener;
 import com.torbedor.iReader.ui.panel.ReadStylePanel;
 import com.torbedor.iReader.ui.panel.SearchPopup;
 import com.torbedor.iReader.util.CommonUtil;
+import com.torbedor.iReader.util.FileUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -88,6 +96,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 	/** The system brightness (0..1), used while the brightness follows the system. */
 	private float systemBrightness;
 	DistancePopup distancePopup;
+	private int savedScreenTimeout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +113,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 			return;
 		}
 		book.setBookPath(path);
+		// Goes through the override below, so the orientation setting takes precedence.
+		setRequestedOrientation(getRequestedOrientation());
 
 		engine = new core();
 		engine.init(AppInfo.getScreenWidth(this), AppInfo.getScreenHeight(this));
@@ -144,6 +155,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case core.MSG_OPEN_DONE:
+			FileUtil.deleteFile(PATH.getBookNameCheckOpenFail(book.getBookRecord().path));
 			book.loadPosition();
 			openChapIndex();
 			bookReady = true;
@@ -151,10 +163,12 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 			scheduleRestMinder();
 			break;
 		case core.MSG_OPEN_FAIL:
+			markOpenFailed();
 			APP.showToast(R.string.tip_openbook_fail);
 			finish();
 			break;
 		case core.MSG_OPEN_NOSUPPORT:
+			markOpenFailed();
 			APP.showToast(R.string.tip_openbook_fail_nosupport);
 			finish();
 			break;
@@ -187,6 +201,20 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** An online book (type 9 or 10) that failed to open is marked, so the shelf offers to repair it. */
+	private void markOpenFailed() {
+		int type = book.getBookRecord().type;
+		if (type != 9 && type != 10)
+			return;
+		String marker = PATH.getBookNameCheckOpenFail(book.getBookRecord().path);
+		FileUtil.prepareFile(marker);
+		try {
+			new File(marker).createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -436,6 +464,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 
 	@Override
 	public void onMoreFonts() {
+		// the font page of the skin and font store
+		PluginNavigator.openPluginSf("");
 	}
 
 	@Override
@@ -659,6 +689,28 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 			bookView.onResume();
 		systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) / 255.0F;
 		applyBrightness();
+		// the screen-off time of the settings (minutes, at least 15 s; 0 keeps the system's)
+		try {
+			savedScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		int screenTimeout = SettingsHub.getInstance().getStore().customLightUpTime * 60000;
+		if (screenTimeout != 0)
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Math.max(screenTimeout, 15000));
+		// full screen unless the status bar is to be shown; left alone while a panel is open
+		if (!menuManager.isAnyPanelShowing()) {
+			if (!SettingsHub.getInstance().getStore().showSysBar) {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			} else {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			}
+		}
+		if (book != null)
+			ReadExpRecorder.getInstance().startRecord(book.getBookRecord());
 	}
 
 	@Override
@@ -666,9 +718,31 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		if (book != null) {
 			book.prepare();
 			bookView.onPause();
+			boolean lastPage = bookReady && engine.getPageIndexCur() == engine.getBookPageCount() - 1;
+			ReadExpRecorder.getInstance().endRecord(UserAccount.getInstance().userName, book.getBookRecord(), lastPage);
 		}
 		handler.removeMessages(451);
+		// the user's screen-off time comes back, at least 15 s
+		if (savedScreenTimeout != -1)
+			savedScreenTimeout = Math.max(savedScreenTimeout, 15000);
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedScreenTimeout);
 		super.onPause();
+	}
+
+	/** Setting 0 keeps the screen upright and 1 sideways; any other value keeps the orientation asked for. */
+	@Override
+	public void setRequestedOrientation(int requestedOrientation) {
+		switch (SettingsHub.getInstance().getStore().screenDirection) {
+		case 0:
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			break;
+		case 1:
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			break;
+		default:
+			break;
+		}
+		super.setRequestedOrientation(requestedOrientation);
 	}
 
 	@Override
