@@ -5,6 +5,15 @@ import android.graphics.Bitmap;
 import com.torbedor.iReader.PDF.cache.PdfMeta;
 import com.torbedor.iReader.app.PATH;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,9 +21,11 @@ import java.io.InputStream;
 
 /**
  * Stand-in for the native PDF engine plugin (JNI.Pdf), a downloadable library that is not rebuilt
- * here. It holds only the members the app calls. The plugin counts as available only while its
- * library file is installed at PATH.getInsidePdfLibPath(); with no engine behind it, a document
- * opens with no pages, which callers treat as a failed open, and asking for a page fails.
+ * here. It holds only the members the app calls and hands the work on to Apache PDFBox: the
+ * document is loaded and drawn through an AWT image whose pixels are copied into the caller's
+ * Bitmap. The plugin counts as available only while its library file is installed at
+ * PATH.getInsidePdfLibPath(). A file PDFBox cannot load opens with no pages, which callers treat
+ * as a failed open.
  */
 public final class Pdf {
     /** Set when the plugin library failed to load; the stand-in loads none. */
@@ -23,7 +34,8 @@ public final class Pdf {
 
     private final File file;
     private final int mode;
-    private boolean disposed;
+    private PDDocument document;
+    private PDFRenderer renderer;
     private PdfMeta pdfMeta;
 
     public static final class Size {
@@ -34,9 +46,16 @@ public final class Pdf {
         }
     }
 
+    /** Loads the document; on failure it has no pages. */
     public Pdf(File file, int mode) {
         this.file = file;
         this.mode = mode;
+        try {
+            document = Loader.loadPDF(file);
+            renderer = new PDFRenderer(document);
+        } catch (IOException e) {
+            document = null;
+        }
     }
 
     /** True only while the plugin library file is installed where PdfLibUtil puts it. */
@@ -78,28 +97,60 @@ public final class Pdf {
         }
     }
 
-    /** No engine opens the document, so it has no pages. */
-    public int getLastPageCount() {
-        return 0;
+    public synchronized int getLastPageCount() {
+        return document == null ? 0 : document.getNumberOfPages();
     }
 
-    public void getPageSize(int page, Size size) {
-        checkPage(page);
+    /** The page's crop box in points; width and height swap for a page turned by 90 or 270. */
+    public synchronized void getPageSize(int page, Size size) {
+        PDPage p = page(page);
+        PDRectangle box = p.getCropBox();
+        boolean turned = p.getRotation() % 180 != 0;
+        size.width = Math.round(turned ? box.getHeight() : box.getWidth());
+        size.height = Math.round(turned ? box.getWidth() : box.getHeight());
     }
 
-    public void renderPdfPage(Bitmap bitmap, int page, int scaleMilli, int x, int y, int rotation,
-                              boolean annotations, Size size) {
-        checkPage(page);
+    /**
+     * Draws the page at scaleMilli/1000, shifted by (-x, -y), into the bitmap (a whole page, a
+     * thumbnail, a zoom tile or a cover); the rest of the bitmap is white.
+     */
+    public synchronized void renderPdfPage(Bitmap bitmap, int page, int scaleMilli, int x, int y, int rotation,
+                                           boolean annotations, Size size) {
+        page(page);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        try {
+            g.setBackground(Color.WHITE);
+            g.clearRect(0, 0, w, h);
+            g.translate(-x, -y);
+            float scale = scaleMilli / 1000f;
+            renderer.renderPageToGraphics(page, g, scale);
+        } catch (IOException e) {
+            throw new IllegalStateException("page " + page + " of " + file + " not drawn", e);
+        } finally {
+            g.dispose();
+        }
+        int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
-    private void checkPage(int page) {
-        if (disposed || page < 0 || page >= getLastPageCount()) {
+    private PDPage page(int page) {
+        if (document == null || page < 0 || page >= document.getNumberOfPages()) {
             throw new IndexOutOfBoundsException("no page " + page + " in " + file);
         }
+        return document.getPage(page);
     }
 
-    public void dispose() {
-        disposed = true;
+    public synchronized void dispose() {
+        if (document != null) {
+            try {
+                document.close();
+            } catch (IOException e) {
+            }
+            document = null;
+        }
     }
 
     public void disposeAsync() {
