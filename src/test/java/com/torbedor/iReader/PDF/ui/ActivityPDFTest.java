@@ -1,0 +1,238 @@
+package com.torbedor.iReader.PDF.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.model.BookshelfFile;
+import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
+import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
+import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.download.task.PdfLibUtil;
+import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
+import com.torbedor.iReader.ui.panel.PdfThumbnailMenu;
+import com.torbedor.iReader.ui.panel.ReadMenu;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The PDF reader (P1-P4) as the shelf opens it, with the PDF plugin installed, on a PDF of three pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityPDFTest {
+    /** Each page shows a square of its own colour in its middle: red, blue, green. */
+    private static final int[] COLOURS = {0xffff0000, 0xff0000ff, 0xff00ff00};
+    private String pdfPath;
+    private Activity shelf;
+
+    @Before
+    public void installPluginAndBook() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        APP.loadConfig();
+        SettingsHub.getInstance().init();
+        shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        APP.setCurrentActivity(shelf);
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "atlas.pdf");
+        PDDocument doc = new PDDocument();
+        for (int colour : COLOURS) {
+            PDPage page = new PDPage(PDRectangle.A5);
+            doc.addPage(page);
+            PDPageContentStream s = new PDPageContentStream(doc, page);
+            s.setNonStrokingColor(new java.awt.Color(colour));
+            s.addRect(60, 150, 300, 300);
+            s.fill();
+            s.close();
+        }
+        doc.save(pdf);
+        doc.close();
+        pdfPath = pdf.getPath();
+        // The plugin package as its download delivers it, installed the app's way.
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pdf_plugin.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("libpdf.so"));
+        out.write(new byte[] {0x7f, 'E', 'L', 'F'});
+        out.putNextEntry(new ZipEntry("config.json"));
+        out.write("{\"version\":\"1.0\"}".getBytes("US-ASCII"));
+        out.close();
+        assertTrue(PdfLibUtil.installPdfLib(zip.getPath()));
+    }
+
+    private static void idle(int millis) {
+        for (int i = 0; i < millis / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits (pages render on other threads) until the shown page has its bitmap. */
+    private static PdfPageView shownPage(ActivityPDF a) throws InterruptedException {
+        long t0 = System.currentTimeMillis();
+        try {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PdfPageItem item = a.pagesGallery == null ? null : (PdfPageItem) a.pagesGallery.getSelectedView();
+            if (item != null && item.getPageView() != null && item.getPageView().pageBitmap != null) {
+                return item.getPageView();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no page shown");
+        } finally { System.out.println("T shown " + (System.currentTimeMillis() - t0)); }
+    }
+
+    /** The shelf's intent for a PDF (its cover tap and the file browser send message 3), then the reader. */
+    private ActivityController<ActivityPDF> open(String path) {
+        Message msg = Message.obtain();
+        msg.what = 3;
+        msg.obj = new BookshelfFile(new File(path));
+        ShelfMessages.dispatchMessage(msg);
+        Intent started = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityPDF.class.getName(), started.getComponent().getClassName());
+        ActivityController<ActivityPDF> c = Robolectric.buildActivity(ActivityPDF.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    private static int centreColour(PdfPageView page) {
+        return page.pageBitmap.getPixel(page.pageBitmap.getWidth() / 2, page.pageBitmap.getHeight() / 2);
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long t0 = System.currentTimeMillis();
+        idle(1000);
+        System.out.println("T tap " + (System.currentTimeMillis() - t0));
+    }
+
+    /** The view tagged with the head button's number, or with the menu action of that id. */
+    private static View find(View root, int id, boolean action) {
+        Object tag = root.getTag();
+        if (action ? tag instanceof MenuActionInfo && ((MenuActionInfo) tag).actionId == id
+                : Integer.valueOf(id).equals(tag)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, action);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void back(ActivityPDF a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(400);
+    }
+
+    /** A centre tap opens the reading menu; its item with the action id is tapped. */
+    private static void menu(ActivityPDF a, int actionId) throws InterruptedException {
+        shownPage(a);
+        tap(a.pagesGallery, a.pagesGallery.getWidth() / 2f, a.pagesGallery.getHeight() / 2f);
+        ReadMenu menu = (ReadMenu) a.menuManager.getCurrent();
+        View item = find(menu, actionId, true);
+        assertNotNull("menu item " + actionId, item);
+        item.performClick();
+        idle(400);
+    }
+
+    /** P1: page 1 shows its content, a right tap turns to page 2, leaving saves the page and reopening restores it. */
+    @Test
+    public void pagesShowTurnAndTheReadPageIsRestored() throws Exception {
+        ActivityController<ActivityPDF> c = open(pdfPath);
+        ActivityPDF a = c.get();
+        assertEquals(0, a.pagesGallery.getSelectedItemPosition());
+        assertEquals(COLOURS[0], centreColour(shownPage(a)));
+
+        tap(a.pagesGallery, a.pagesGallery.getWidth() - 5, a.pagesGallery.getHeight() / 2f);
+        assertEquals(1, a.pagesGallery.getSelectedItemPosition());
+        assertEquals(COLOURS[1], centreColour(shownPage(a)));
+        c.pause().stop().destroy();
+        assertEquals(1, BookDatabase.getInstance().findBookByPath(pdfPath).pageNumber);
+
+        ActivityPDF again = open(pdfPath).get();
+        assertEquals(COLOURS[1], centreColour(shownPage(again)));
+        assertEquals(1, again.pagesGallery.getSelectedItemPosition());
+    }
+
+    /** P2: a thumbnail tap in the page strip jumps; in the chapter list a thumbnail and an added bookmark jump. */
+    @Test
+    public void thumbnailsAndBookmarksJumpToTheirPage() throws Exception {
+        long t0 = System.currentTimeMillis();
+        ActivityPDF a = open(pdfPath).get();
+        menu(a, 6);
+        PdfThumbnailMenu strip = (PdfThumbnailMenu) a.menuManager.getCurrent();
+        ((AdapterView<?>) strip.findViewById(R.id.gallery)).performItemClick(null, 2, 2);
+        idle(400);
+        assertEquals(2, a.pagesGallery.getSelectedItemPosition());
+        assertEquals(COLOURS[2], centreColour(shownPage(a)));
+        back(a);
+        System.out.println("T strip " + (System.currentTimeMillis() - t0));
+
+        // The head button of the reading menu bookmarks page 3.
+        shownPage(a);
+        tap(a.pagesGallery, a.pagesGallery.getWidth() / 2f, a.pagesGallery.getHeight() / 2f);
+        find(a.menuManager.getCurrent(), 3, false).performClick();
+        idle(100);
+        assertEquals(APP.getString(R.string.tip_pdf_bookmark_added), ShadowToast.getTextOfLatestToast());
+        back(a);
+
+        System.out.println("T mark " + (System.currentTimeMillis() - t0));
+        menu(a, 1);
+        Intent listIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        PDFChapListActivity list = Robolectric.buildActivity(PDFChapListActivity.class, listIntent).setup().get();
+        idle(400);
+        list.gridView.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(0, a.pagesGallery.getSelectedItemPosition());
+        assertEquals(COLOURS[0], centreColour(shownPage(a)));
+
+        menu(a, 1);
+        listIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        list = Robolectric.buildActivity(PDFChapListActivity.class, listIntent).setup().get();
+        TextLayoutInfo bookmarksTab = new TextLayoutInfo();
+        bookmarksTab.startY = 2;
+        new ChapTabListener(list).onItemSelected(bookmarksTab);
+        assertEquals(1, list.listView.getAdapter().getCount());
+        list.listView.performItemClick(null, 0, list.listView.getAdapter().getItemId(0));
+        shadowOf(a).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(2, a.pagesGallery.getSelectedItemPosition());
+    }
+}
