@@ -1,11 +1,12 @@
 package com.torbedor.iReader.PDF.ui;
 
+import android.view.MotionEvent;
+
 import com.torbedor.iReader.PDF.cache.DocumentLoadCallback;
-import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
 
 /**
- * Gets the annotation panel's edit events: the start of an edit routes the gallery's touches to
- * the drawing, its end closes the panel, every other event goes to the drawing.
+ * Gets the gallery's touches while an annotation is edited (AnnotationDispatcher.register takes it
+ * second, as the touch listener) and hands them to the drawing.
  */
 final class AnnotationEventListener implements DocumentLoadCallback {
     final ActivityPDF activity;
@@ -15,25 +16,10 @@ final class AnnotationEventListener implements DocumentLoadCallback {
     }
 
     @Override
-    public final void onComplete(Object result) {
-        AnnotationEvent event = (AnnotationEvent) result;
+    public final void onComplete(Object event) {
         AnnotationPanel panel = activity.annotationView;
-        if (panel == null) {
-            return;
-        }
-        switch (event.getAction()) {
-            case BeginEdit:
-                PdfDisplaySettings.setSharedFlag(true);
-                if (panel.getDrawView() != null) {
-                    panel.getDrawView().dispatchEvent(event);
-                }
-                break;
-            case EndEdit:
-                activity.applyAnnotation(event);
-                break;
-            default:
-                panel.getDrawView().dispatchEvent(event);
-                break;
+        if (panel != null && panel.getDrawView() != null) {
+            panel.getDrawView().onTouchEvent((MotionEvent) event);
         }
     }
 }

@@ -89,10 +89,13 @@ public final class PdfPageItem extends FrameLayout implements PdfZoomable {
         pageView.setFilePath(dataPath);
     }
 
-    /** Brings the page view back to the fit-to-width zoom. */
+    /** Brings the page view back to the fit-to-width zoom: the fit is worked out again from its bitmap. */
     public final void reset() {
         if (pageView != null) {
             pageView.resetScale();
+            if (pageView.pageBitmap != null) {
+                pageView.setPageBitmap(pageView.pageBitmap);
+            }
         }
     }
 

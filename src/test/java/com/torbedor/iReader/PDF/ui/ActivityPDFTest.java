@@ -235,4 +235,34 @@ public class ActivityPDFTest {
         shadowOf(a).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(2, a.pagesGallery.getSelectedItemPosition());
     }
+
+    /** P3: a drawing saved on a page shows again after reopening; the page is shared as a JPEG. */
+    @Test
+    public void drawingIsSavedAndShownAgainAndThePageIsShared() throws Exception {
+        ActivityController<ActivityPDF> c = open(pdfPath);
+        ActivityPDF a = c.get();
+        menu(a, 4);
+        PdfRenderConfig drawing = a.annotationView.getDrawView();
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 50, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 150, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 260, 0));
+        a.annotationView.findViewById(R.id.panel_quit).performClick();
+        idle(400);
+        assertEquals(APP.getString(R.string.save_anno_success), ShadowToast.getTextOfLatestToast());
+
+        menu(a, 5);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        android.net.Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+        c.pause().stop().destroy();
+
+        System.out.println("T file " + new File(com.torbedor.iReader.app.PATH.getAnnotationDrawingDataPath(a.readRecord, 0, 3)).length());
+        ActivityPDF again = open(pdfPath).get();
+        PdfPageView pv = shownPage(again);
+        System.out.println("T path " + org.robolectric.util.ReflectionHelpers.getField(pv, "filePath") + " " + SettingsHub.getInstance().getStore().enableAnnotation + " fit " + pv.getFitCanvasSize());
+        assertNotNull("the drawing is shown over page 1", shownPage(again).getOverlayBitmap());
+    }
 }
