@@ -36,6 +36,7 @@ public final class Pdf {
     private final int mode;
     private PDDocument document;
     private PDFRenderer renderer;
+    private int pageCount;
     private PdfMeta pdfMeta;
 
     public static final class Size {
@@ -52,9 +53,10 @@ public final class Pdf {
         this.mode = mode;
         try {
             document = Loader.loadPDF(file);
+            pageCount = document.getNumberOfPages();
             renderer = new PDFRenderer(document);
-        } catch (IOException e) {
-            document = null;
+        } catch (IOException | RuntimeException e) {
+            dispose();
         }
     }
 
@@ -98,7 +100,7 @@ public final class Pdf {
     }
 
     public synchronized int getLastPageCount() {
-        return document == null ? 0 : document.getNumberOfPages();
+        return document == null ? 0 : pageCount;
     }
 
     /** The page's crop box in points; width and height swap for a page turned by 90 or 270. */
@@ -137,7 +139,7 @@ public final class Pdf {
     }
 
     private PDPage page(int page) {
-        if (document == null || page < 0 || page >= document.getNumberOfPages()) {
+        if (document == null || page < 0 || page >= pageCount) {
             throw new IndexOutOfBoundsException("no page " + page + " in " + file);
         }
         return document.getPage(page);

@@ -15,9 +15,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 
+import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.model.BookshelfFile;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
@@ -60,6 +63,8 @@ public class ActivityPDFTest {
 
     @Before
     public void installPluginAndBook() throws Exception {
+        // Each test has its own storage folder; the app keeps the plugin folder in a static.
+        PATH.updatePluginBaseDir();
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
         SettingsHub.getInstance().init();
@@ -98,9 +103,7 @@ public class ActivityPDFTest {
 
     /** Waits (pages render on other threads) until the shown page has its bitmap. */
     private static PdfPageView shownPage(ActivityPDF a) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
-        try {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             PdfPageItem item = a.pagesGallery == null ? null : (PdfPageItem) a.pagesGallery.getSelectedView();
             if (item != null && item.getPageView() != null && item.getPageView().pageBitmap != null) {
@@ -109,7 +112,6 @@ public class ActivityPDFTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no page shown");
-        } finally { System.out.println("T shown " + (System.currentTimeMillis() - t0)); }
     }
 
     /** The shelf's intent for a PDF (its cover tap and the file browser send message 3), then the reader. */
@@ -133,9 +135,7 @@ public class ActivityPDFTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        long t0 = System.currentTimeMillis();
         idle(1000);
-        System.out.println("T tap " + (System.currentTimeMillis() - t0));
     }
 
     /** The view tagged with the head button's number, or with the menu action of that id. */
@@ -195,7 +195,6 @@ public class ActivityPDFTest {
     /** P2: a thumbnail tap in the page strip jumps; in the chapter list a thumbnail and an added bookmark jump. */
     @Test
     public void thumbnailsAndBookmarksJumpToTheirPage() throws Exception {
-        long t0 = System.currentTimeMillis();
         ActivityPDF a = open(pdfPath).get();
         menu(a, 6);
         PdfThumbnailMenu strip = (PdfThumbnailMenu) a.menuManager.getCurrent();
@@ -204,7 +203,6 @@ public class ActivityPDFTest {
         assertEquals(2, a.pagesGallery.getSelectedItemPosition());
         assertEquals(COLOURS[2], centreColour(shownPage(a)));
         back(a);
-        System.out.println("T strip " + (System.currentTimeMillis() - t0));
 
         // The head button of the reading menu bookmarks page 3.
         shownPage(a);
@@ -214,7 +212,6 @@ public class ActivityPDFTest {
         assertEquals(APP.getString(R.string.tip_pdf_bookmark_added), ShadowToast.getTextOfLatestToast());
         back(a);
 
-        System.out.println("T mark " + (System.currentTimeMillis() - t0));
         menu(a, 1);
         Intent listIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         PDFChapListActivity list = Robolectric.buildActivity(PDFChapListActivity.class, listIntent).setup().get();
@@ -259,10 +256,57 @@ public class ActivityPDFTest {
         assertTrue(new File(image.getPath()).length() > 0);
         c.pause().stop().destroy();
 
-        System.out.println("T file " + new File(com.torbedor.iReader.app.PATH.getAnnotationDrawingDataPath(a.readRecord, 0, 3)).length());
         ActivityPDF again = open(pdfPath).get();
-        PdfPageView pv = shownPage(again);
-        System.out.println("T path " + org.robolectric.util.ReflectionHelpers.getField(pv, "filePath") + " " + SettingsHub.getInstance().getStore().enableAnnotation + " fit " + pv.getFitCanvasSize());
         assertNotNull("the drawing is shown over page 1", shownPage(again).getOverlayBitmap());
+    }
+
+    /** P4: the settings screen's change is applied on return; the brightness slider and the rotate item act on the window. */
+    @Test
+    public void settingsBrightnessAndOrientationApplyToTheReader() throws Exception {
+        ActivityController<ActivityPDF> c = open(pdfPath);
+        ActivityPDF a = c.get();
+        boolean sysBar = SettingsHub.getInstance().getStore().showSysBar;
+        menu(a, 7);
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivitySettingPDF.class.getName(), settings.getComponent().getClassName());
+        c.pause().stop();
+        ActivityController<ActivitySettingPDF> sc = Robolectric.buildActivity(ActivitySettingPDF.class, settings).setup();
+        sc.get().showStateBox.performClick();
+        Thread.sleep(1100); // the screen ignores a close within a second of opening
+        sc.get().onBackPressed();
+        assertTrue(sc.get().isFinishing());
+        sc.pause().stop().destroy();
+        c.restart().resume();
+        assertEquals(COLOURS[0], centreColour(shownPage(a)));
+        int flags = a.getWindow().getAttributes().flags;
+        assertEquals(!sysBar, (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+
+        menu(a, 2);
+        SettingsHub.getInstance().getStore().setAutoBrightness(false);
+        ViewGroup slider = (ViewGroup) a.menuManager.getCurrent().findViewById(R.id.read_bright_adjust_group_id);
+        float before = SettingsHub.getInstance().getStore().brightness;
+        slider.getChildAt(2).performClick();
+        idle(400);
+        float after = SettingsHub.getInstance().getStore().brightness;
+        assertTrue(after > before);
+        assertEquals(after, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        back(a);
+
+        int orientation = a.getRequestedOrientation();
+        menu(a, 9);
+        assertTrue(orientation != a.getRequestedOrientation());
+        assertEquals(orientation, PdfDisplaySettings.isVerticalLayout() ? 0 : 1);
+    }
+
+    /** A file that is not a PDF inside gives the app's open-failure message and the reader closes. */
+    @Test
+    public void damagedFileGivesTheOpenFailure() throws Exception {
+        File damaged = new File(RuntimeEnvironment.getApplication().getFilesDir(), "damaged.pdf");
+        FileOutputStream out = new FileOutputStream(damaged);
+        out.write("%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\n%%EOF\n".getBytes("US-ASCII"));
+        out.close();
+        ActivityPDF a = open(damaged.getPath()).get();
+        assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.PDF.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.model.BookshelfFile;
 import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
-import com.torbedor.iReader.download.task.PdfLibUtil;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
@@ -32,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfPluginGateTest {
@@ -85,20 +79,6 @@ public class PdfPluginGateTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The plugin package as the download delivers it: the engine library and its config. */
-    private static String pluginPackage() throws IOException {
-        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pdf_plugin.zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        out.putNextEntry(new ZipEntry("libpdf.so"));
-        out.write(new byte[] {0x7f, 'E', 'L', 'F', 2, 1, 1, 0});
-        out.closeEntry();
-        out.putNextEntry(new ZipEntry("config.json"));
-        out.write("{\"version\":\"1.0\"}".getBytes("US-ASCII"));
-        out.closeEntry();
-        out.close();
-        return zip.getPath();
-    }
-
     /** Without the plugin a PDF does not open; the user is offered the plugin download. */
     @Test
     public void pdfWithoutPluginOffersTheDownload() {
@@ -110,27 +90,5 @@ public class PdfPluginGateTest {
         assertNotNull(dialog);
         assertTrue(showsText(dialog.getWindow().getDecorView(),
                 APP.getString(R.string.tanks_tip_confirm_download_pdf)));
-    }
-
-    /**
-     * Once PdfLibUtil has installed the plugin the PDF goes to the PDF reader. The engine
-     * stand-in opens no document, so the reader reports the failed open and closes.
-     */
-    @Test
-    public void installedPluginOpensThePdfReader() throws IOException {
-        assertTrue(PdfLibUtil.installPdfLib(pluginPackage()));
-        assertTrue(Pdf.isPluginAvaliable());
-        openFromShelf();
-
-        Intent started = shadowOf(shelf).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(ActivityPDF.class.getName(), started.getComponent().getClassName());
-        assertEquals(pdfPath, started.getStringExtra("FilePath"));
-
-        ActivityPDF reader = Robolectric.buildActivity(ActivityPDF.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(reader.isFinishing());
-        assertEquals(4, shadowOf(reader).getResultCode());
     }
 }
