@@ -239,7 +239,8 @@ public class ActivityPDFTest {
         ActivityController<ActivityPDF> c = open(pdfPath);
         ActivityPDF a = c.get();
         menu(a, 4);
-        PdfRenderConfig drawing = a.annotationView.getDrawView();
+        // A stroke drawn on the screen, over the page.
+        View drawing = a.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 50, 0));
         drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 150, 0));
