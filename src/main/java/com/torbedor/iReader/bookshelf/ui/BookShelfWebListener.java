@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import android.content.Intent;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
@@ -8,6 +9,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.message.MsgActionListener;
 import com.torbedor.iReader.bookshelf.message.MsgItem;
 import com.torbedor.iReader.action.BrowserNavigator;
+import com.torbedor.iReader.download.DownloadUtil;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWebView;
 import com.torbedor.iReader.util.CommonUtil;
@@ -63,6 +65,17 @@ final class BookShelfWebListener implements MsgActionListener {
         if (msg != null && !TextUtils.isEmpty(msg.data)) {
             try {
                 JSONObject nextMsg = new JSONObject(msg.data);
+                // As the shelf's local://SoftDown (7: download) and local://SoftPage (6: page) intents.
+                Message message = new Message();
+                message.what = 6;
+                if (nextMsg.optString("AppAction").equalsIgnoreCase("AppDown")) {
+                    message.arg1 = 7;
+                    message.obj = DownloadUtil.parseDownloadTask(nextMsg);
+                } else {
+                    message.arg1 = 6;
+                    message.obj = nextMsg.optString("Url");
+                }
+                ShelfMessages.dispatchMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

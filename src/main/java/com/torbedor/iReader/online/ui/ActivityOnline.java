@@ -3,10 +3,10 @@ package com.torbedor.iReader.online.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -28,7 +28,7 @@ public class ActivityOnline extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new StoreLinkClient());
 		setContentView(webView);
 		Intent intent = getIntent();
 		naviIndex = intent.getIntExtra("naviIndex", 0);
@@ -41,6 +41,17 @@ public class ActivityOnline extends ActivityBase {
 
 	public Handler getOnlineHandler() {
 		return handler;
+	}
+
+	/**
+	 * Embedded in the shelf's panel, this page gets every app message while it is open: what it
+	 * does not handle itself (downloads, updates, orders ...) goes on to the shelf.
+	 */
+	@Override
+	protected void handleMessage(Message msg) {
+		if (getParent() instanceof ActivityBase) {
+			((ActivityBase) getParent()).handler.dispatchMessage(msg);
+		}
 	}
 
 	public void loadUrl(String url, int naviIndex) {
