@@ -55,6 +55,7 @@ public final class StubServer {
 		dataDir.mkdirs();
 		areas = new Area[] { new FileHandler(), new CloudHandler(), new AccountHandler(), new UpdateHandler(),
 				new ConfigHandler(), new CatalogueHandler(), new PluginHandler(), new StatsHandler(),
+				new StoreHandler(),
 				new AdviceHandler(), new ShareHandler() };
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(executor);

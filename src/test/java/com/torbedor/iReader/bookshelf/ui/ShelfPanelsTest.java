@@ -28,6 +28,7 @@ import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +53,59 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
 public class ShelfPanelsTest {
 
+    private StubServer server;
+
     @Before
     public void prepareDevice() throws Exception {
         ShelfLaunchTest.prepareDevice();
     }
 
-    private static ActivityBookShelf openShelf() throws Exception {
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty("ireader.server");
+        }
+    }
+
+    /** The server stand-in, its data folder holding one catalogue book (id 7) with two chapters. */
+    private StubServer startServer() throws Exception {
+        File data = Files.createTempDirectory("store").toFile();
+        File book = new File(data, "books/7");
+        book.mkdirs();
+        Files.write(new File(book, "book.properties").toPath(), "name=Harbour Lights\nauthor=Ann Reed\n".getBytes("UTF-8"));
+        Files.write(new File(book, "book.txt").toPath(), "Harbour Lights\nThe boats came in at dusk.".getBytes("UTF-8"));
+        Files.write(new File(book, "1.txt").toPath(), "Dusk\nThe boats came in.".getBytes("UTF-8"));
+        server = StubServer.start(0, data);
+        System.setProperty("ireader.server", server.getAddress());
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (background downloads post their results). */
+    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 120 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(250);
+        }
+        assertTrue(what, condition.call());
+    }
+
+    /**
+     * The page's link whose address starts with prefix. Robolectric's WebView runs no page: the
+     * page is fetched as the WebView would load it, and a link is "clicked" by handing its address
+     * to the page's WebViewClient, as Android's WebView does.
+     */
+    private static void clickLink(WebView view, String prefix) throws Exception {
+        InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream();
+        String page = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        int at = page.indexOf("href=\"" + prefix);
+        assertTrue(prefix + " in " + page, at >= 0);
+        String href = page.substring(at + 6, page.indexOf('"', at + 6)).replace("&amp;", "&");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href));
+    }
+
+    static ActivityBookShelf openShelf() throws Exception {
         ActivityBookShelf shelf = launch();
         pressKey(shelf, KeyEvent.KEYCODE_BACK); // closes the first-run guide
         ShadowDialog.reset();
@@ -83,7 +138,7 @@ public class ShelfPanelsTest {
         }
     }
 
-    private static View slideItem(ActivityBookShelf shelf, String key) {
+    static View slideItem(ActivityBookShelf shelf, String key) {
         List<View> items = new ArrayList<View>();
         slideItems(shelf.findViewById(R.id.slide_left_Id), items);
         for (View item : items) {
@@ -126,6 +181,72 @@ public class ShelfPanelsTest {
         ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
         assertNotNull(online);
         assertEquals(APP.getDefaultUrl(), shadowOf(webViewOf(online)).getLastLoadedUrl());
+    }
+
+    /**
+     * S10, L5: a store page's download link puts the book on the shelf and downloads it; its
+     * download-done message reaches the shelf through the open store panel; the feedback link
+     * opens the feedback dialog.
+     */
+    @Test
+    public void storePageLinksDownloadABookAndOpenTheFeedbackDialog() throws Exception {
+        startServer();
+        ActivityBookShelf shelf = openShelf();
+        shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
+        frames(shelf);
+        ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
+        assertTrue(shadowOf(webViewOf(online)).getLastLoadedUrl().startsWith(server.getAddress() + "/"));
+
+        clickLink(webViewOf(online), "local://BookDown");
+        final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
+        waitFor("the shelf says the download is done", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .equals("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
+        assertEquals("Harbour Lights\nThe boats came in at dusk.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
+
+        clickLink(webViewOf(online), "local://Feedback");
+        idle();
+        android.app.Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof com.torbedor.iReader.ui.extension.dialog.FeedbackDialog);
+        ((TextView) feedback.findViewById(R.id.messagebox)).setText("More sea stories");
+        ((ViewGroup) feedback.findViewById(R.id.buttom_unselected)).getChildAt(0).performClick();
+        final File sent = new File(server.getDataDir(), "stats/feedback.txt");
+        waitFor("the feedback reaches the server", () -> sent.isFile());
+        assertTrue(new String(Files.readAllBytes(sent.toPath()), "UTF-8").contains("message=More sea stories"));
+    }
+
+    /**
+     * S11: a message that names an app download fetches the app into the download manager, which
+     * opens; one that names an app page opens that page.
+     */
+    @Test
+    public void messageBarAppDownloadAndAppPage() throws Exception {
+        startServer();
+        File apk = new File(server.getDataDir(), "apps/readertools.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "reader tools package".getBytes("UTF-8"));
+        ActivityBookShelf shelf = openShelf();
+        MsgHeadView bar = MsgHeadView.getInstance();
+        bar.parser.parse(new JSONArray("[{\"id\":\"a1\",\"title\":\"Reader tools\",\"afterClick\":\"N\",\"Data\":"
+                + "{\"AppAction\":\"AppDown\",\"Name\":\"Reader tools\",\"FileName\":\"readertools.apk\",\"Type\":4,"
+                + "\"DownloadURL\":\"" + server.getAddress() + "/files/apps/readertools.apk\"}},"
+                + "{\"id\":\"a2\",\"title\":\"Reading apps\",\"afterClick\":\"N\",\"Data\":"
+                + "{\"AppAction\":\"AppPage\",\"Url\":\"" + server.getAddress() + "/files/apps/\"}}]"));
+        bar.refresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        bar.performClick();
+        idle();
+        assertEquals(ActivityDownloadManager.class.getName(),
+                shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        final File got = new File(com.torbedor.iReader.app.PATH.getMarketDir(), "readertools.apk");
+        waitFor("the app is downloaded", () -> got.isFile() && got.length() == apk.length());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        bar.performClick();
+        idle();
+        Intent page = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.getAddress() + "/files/apps/", page.getStringExtra("URL"));
     }
 
     /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
