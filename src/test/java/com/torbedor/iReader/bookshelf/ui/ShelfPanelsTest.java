@@ -5,7 +5,6 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,19 +171,9 @@ public class ShelfPanelsTest {
                 shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S10: the title bar's right icon opens the store panel, whose embedded page loads the store home. */
-    @Test
-    public void storePanelLoadsTheStoreHome() throws Exception {
-        ActivityBookShelf shelf = openShelf();
-        shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
-        frames(shelf);
-        ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
-        assertNotNull(online);
-        assertEquals(APP.getDefaultUrl(), shadowOf(webViewOf(online)).getLastLoadedUrl());
-    }
-
     /**
-     * S10, L5: a store page's download link puts the book on the shelf and downloads it; its
+     * S10, L5: the title bar's right icon opens the store panel, whose embedded page loads the
+     * store home. A store page's download link puts the book on the shelf and downloads it; its
      * download-done message reaches the shelf through the open store panel; the feedback link
      * opens the feedback dialog.
      */
@@ -195,7 +184,7 @@ public class ShelfPanelsTest {
         shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
         frames(shelf);
         ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
-        assertTrue(shadowOf(webViewOf(online)).getLastLoadedUrl().startsWith(server.getAddress() + "/"));
+        assertEquals(APP.getDefaultUrl(), shadowOf(webViewOf(online)).getLastLoadedUrl());
 
         clickLink(webViewOf(online), "local://BookDown");
         final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
