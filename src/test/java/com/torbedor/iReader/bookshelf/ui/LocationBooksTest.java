@@ -11,14 +11,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
 import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,35 +30,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /** J6: the location books, from the shelf's slide menu, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
 public class LocationBooksTest {
-    private StubServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void prepareDevice() throws Exception {
         ShelfLaunchTest.prepareDevice();
-        File data = Files.createTempDirectory("lbs").toFile();
-        book(data, 7, "name=Harbour Lights\nauthor=Ann Reed\nplace=39.91:116.39\n", "The boats came in at dusk.");
-        book(data, 8, "name=Far Hills\nauthor=Bo Lin\nplace=31.23:121.47\n", "The hills were far.");
-        server = StubServer.start(0, data);
-        System.setProperty("ireader.server", server.getAddress());
-    }
-
-    private static void book(File data, int id, String properties, String text) throws Exception {
-        File dir = new File(data, "books/" + id);
-        dir.mkdirs();
-        Files.write(new File(dir, "book.properties").toPath(), properties.getBytes("UTF-8"));
-        Files.write(new File(dir, "book.txt").toPath(), text.getBytes("UTF-8"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ireader.server");
+        server.put("books/7/book.properties", "name=Harbour Lights\nauthor=Ann Reed\nplace=39.91:116.39\n");
+        server.put("books/7/book.txt", "The boats came in at dusk.");
+        server.put("books/8/book.properties", "name=Far Hills\nauthor=Bo Lin\nplace=31.23:121.47\n");
+        server.put("books/8/book.txt", "The hills were far.");
     }
 
     /**
@@ -97,6 +83,6 @@ public class LocationBooksTest {
         final File file = new File(PATH.getBookDir(), "Harbour Lights.txt");
         waitFor("the book is downloaded to the shelf", () -> file.isFile()
                 && BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber == 0);
-        assertEquals("The boats came in at dusk.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
 import com.torbedor.iReader.bookshelf.message.MsgHeadView;
@@ -27,8 +28,8 @@ import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,32 +51,19 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
 public class ShelfPanelsTest {
 
-    private StubServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void prepareDevice() throws Exception {
         ShelfLaunchTest.prepareDevice();
     }
 
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-            System.clearProperty("ireader.server");
-        }
-    }
-
-    /** The server stand-in, its data folder holding one catalogue book (id 7) with two chapters. */
-    private StubServer startServer() throws Exception {
-        File data = Files.createTempDirectory("store").toFile();
-        File book = new File(data, "books/7");
-        book.mkdirs();
-        Files.write(new File(book, "book.properties").toPath(), "name=Harbour Lights\nauthor=Ann Reed\n".getBytes("UTF-8"));
-        Files.write(new File(book, "book.txt").toPath(), "Harbour Lights\nThe boats came in at dusk.".getBytes("UTF-8"));
-        Files.write(new File(book, "1.txt").toPath(), "Dusk\nThe boats came in.".getBytes("UTF-8"));
-        server = StubServer.start(0, data);
-        System.setProperty("ireader.server", server.getAddress());
-        return server;
+    /** The server stand-in's data folder holds one catalogue book (id 7) with one chapter. */
+    private void putBook() throws Exception {
+        server.put("books/7/book.properties", "name=Harbour Lights\nauthor=Ann Reed\n");
+        server.put("books/7/book.txt", "Harbour Lights\nThe boats came in at dusk.");
+        server.put("books/7/1.txt", "Dusk\nThe boats came in.");
     }
 
     /** Idles the main looper until the condition holds (background downloads post their results). */
@@ -179,7 +165,7 @@ public class ShelfPanelsTest {
      */
     @Test
     public void storePageLinksDownloadABookAndOpenTheFeedbackDialog() throws Exception {
-        startServer();
+        putBook();
         ActivityBookShelf shelf = openShelf();
         shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
         frames(shelf);
@@ -190,7 +176,7 @@ public class ShelfPanelsTest {
         final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
         waitFor("the shelf says the download is done", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
                 .equals("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
-        assertEquals("Harbour Lights\nThe boats came in at dusk.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
 
         clickLink(webViewOf(online), "local://Feedback");
@@ -199,9 +185,8 @@ public class ShelfPanelsTest {
         assertTrue(feedback instanceof com.torbedor.iReader.ui.extension.dialog.FeedbackDialog);
         ((TextView) feedback.findViewById(R.id.messagebox)).setText("More sea stories");
         ((ViewGroup) feedback.findViewById(R.id.buttom_unselected)).getChildAt(0).performClick();
-        final File sent = new File(server.getDataDir(), "stats/feedback.txt");
-        waitFor("the feedback reaches the server", () -> sent.isFile());
-        assertTrue(new String(Files.readAllBytes(sent.toPath()), "UTF-8").contains("message=More sea stories"));
+        waitFor("the feedback reaches the server", () -> server.file("stats/feedback.txt").isFile());
+        assertTrue(server.read("stats/feedback.txt").contains("message=More sea stories"));
     }
 
     /**
@@ -210,17 +195,15 @@ public class ShelfPanelsTest {
      */
     @Test
     public void messageBarAppDownloadAndAppPage() throws Exception {
-        startServer();
-        File apk = new File(server.getDataDir(), "apps/readertools.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), "reader tools package".getBytes("UTF-8"));
+        server.put("apps/readertools.apk", "reader tools package");
+        final File apk = server.file("apps/readertools.apk");
         ActivityBookShelf shelf = openShelf();
         MsgHeadView bar = MsgHeadView.getInstance();
         bar.parser.parse(new JSONArray("[{\"id\":\"a1\",\"title\":\"Reader tools\",\"afterClick\":\"N\",\"Data\":"
                 + "{\"AppAction\":\"AppDown\",\"Name\":\"Reader tools\",\"FileName\":\"readertools.apk\",\"Type\":4,"
-                + "\"DownloadURL\":\"" + server.getAddress() + "/files/apps/readertools.apk\"}},"
+                + "\"DownloadURL\":\"" + server.address("/files/apps/readertools.apk") + "\"}},"
                 + "{\"id\":\"a2\",\"title\":\"Reading apps\",\"afterClick\":\"N\",\"Data\":"
-                + "{\"AppAction\":\"AppPage\",\"Url\":\"" + server.getAddress() + "/files/apps/\"}}]"));
+                + "{\"AppAction\":\"AppPage\",\"Url\":\"" + server.address("/files/apps/") + "\"}}]"));
         bar.refresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         bar.performClick();
@@ -235,7 +218,7 @@ public class ShelfPanelsTest {
         idle();
         Intent page = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.getAddress() + "/files/apps/", page.getStringExtra("URL"));
+        assertEquals(server.address("/files/apps/"), page.getStringExtra("URL"));
     }
 
     /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
