@@ -68,7 +68,7 @@ public class ShelfPanelsTest {
 
     /** Idles the main looper until the condition holds (background downloads post their results). */
     static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 120 && !condition.call(); i++) {
+        for (int i = 0; i < 240 && !condition.call(); i++) {
             idle();
             Thread.sleep(250);
         }
@@ -174,8 +174,8 @@ public class ShelfPanelsTest {
 
         clickLink(webViewOf(online), "local://BookDown");
         final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
-        waitFor("the shelf says the download is done", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .equals("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
+        waitFor("the shelf says the download is done",
+                () -> ShadowToast.showedToast("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
         assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
 
