@@ -44,8 +44,8 @@ public class ActivityOnline extends ActivityBase {
 	}
 
 	/**
-	 * Embedded in the shelf's panel, this page gets every app message while it is open: what it
-	 * does not handle itself (downloads, updates, orders ...) goes on to the shelf.
+	 * Embedded in the shelf's panel, this page gets every app message while it is open; it handles
+	 * none itself and hands each (download done, updates, orders ...) on to the shelf.
 	 */
 	@Override
 	protected void handleMessage(Message msg) {
