@@ -5,7 +5,6 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
 import com.torbedor.iReader.bookshelf.message.MsgHeadView;
@@ -29,13 +29,19 @@ import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +51,46 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
 public class ShelfPanelsTest {
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Before
     public void prepareDevice() throws Exception {
         ShelfLaunchTest.prepareDevice();
     }
 
-    private static ActivityBookShelf openShelf() throws Exception {
+    /** The server stand-in's data folder holds one catalogue book (id 7) with one chapter. */
+    private void putBook() throws Exception {
+        server.put("books/7/book.properties", "name=Harbour Lights\nauthor=Ann Reed\n");
+        server.put("books/7/book.txt", "Harbour Lights\nThe boats came in at dusk.");
+        server.put("books/7/1.txt", "Dusk\nThe boats came in.");
+    }
+
+    /** Idles the main looper until the condition holds (background downloads post their results). */
+    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 240 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(250);
+        }
+        assertTrue(what, condition.call());
+    }
+
+    /**
+     * The page's link whose address starts with prefix. Robolectric's WebView runs no page: the
+     * page is fetched as the WebView would load it, and a link is "clicked" by handing its address
+     * to the page's WebViewClient, as Android's WebView does.
+     */
+    private static void clickLink(WebView view, String prefix) throws Exception {
+        InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream();
+        String page = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        int at = page.indexOf("href=\"" + prefix);
+        assertTrue(prefix + " in " + page, at >= 0);
+        String href = page.substring(at + 6, page.indexOf('"', at + 6)).replace("&amp;", "&");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href));
+    }
+
+    static ActivityBookShelf openShelf() throws Exception {
         ActivityBookShelf shelf = launch();
         pressKey(shelf, KeyEvent.KEYCODE_BACK); // closes the first-run guide
         ShadowDialog.reset();
@@ -83,7 +123,7 @@ public class ShelfPanelsTest {
         }
     }
 
-    private static View slideItem(ActivityBookShelf shelf, String key) {
+    static View slideItem(ActivityBookShelf shelf, String key) {
         List<View> items = new ArrayList<View>();
         slideItems(shelf.findViewById(R.id.slide_left_Id), items);
         for (View item : items) {
@@ -117,15 +157,68 @@ public class ShelfPanelsTest {
                 shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S10: the title bar's right icon opens the store panel, whose embedded page loads the store home. */
+    /**
+     * S10, L5: the title bar's right icon opens the store panel, whose embedded page loads the
+     * store home. A store page's download link puts the book on the shelf and downloads it; its
+     * download-done message reaches the shelf through the open store panel; the feedback link
+     * opens the feedback dialog.
+     */
     @Test
-    public void storePanelLoadsTheStoreHome() throws Exception {
+    public void storePageLinksDownloadABookAndOpenTheFeedbackDialog() throws Exception {
+        putBook();
         ActivityBookShelf shelf = openShelf();
         shelf.findViewById(R.id.bookShelf_head_Right_ID).performClick();
         frames(shelf);
         ActivityOnline online = (ActivityOnline) shelf.getLocalActivityManager().getActivity("online");
-        assertNotNull(online);
         assertEquals(APP.getDefaultUrl(), shadowOf(webViewOf(online)).getLastLoadedUrl());
+
+        clickLink(webViewOf(online), "local://BookDown");
+        final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
+        waitFor("the shelf says the download is done",
+                () -> ShadowToast.showedToast("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
+        assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
+
+        clickLink(webViewOf(online), "local://Feedback");
+        idle();
+        android.app.Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof com.torbedor.iReader.ui.extension.dialog.FeedbackDialog);
+        ((TextView) feedback.findViewById(R.id.messagebox)).setText("More sea stories");
+        ((ViewGroup) feedback.findViewById(R.id.buttom_unselected)).getChildAt(0).performClick();
+        waitFor("the feedback reaches the server", () -> server.file("stats/feedback.txt").isFile());
+        assertTrue(server.read("stats/feedback.txt").contains("message=More sea stories"));
+    }
+
+    /**
+     * S11: a message that names an app download fetches the app into the download manager, which
+     * opens; one that names an app page opens that page.
+     */
+    @Test
+    public void messageBarAppDownloadAndAppPage() throws Exception {
+        server.put("apps/readertools.apk", "reader tools package");
+        final File apk = server.file("apps/readertools.apk");
+        ActivityBookShelf shelf = openShelf();
+        MsgHeadView bar = MsgHeadView.getInstance();
+        bar.parser.parse(new JSONArray("[{\"id\":\"a1\",\"title\":\"Reader tools\",\"afterClick\":\"N\",\"Data\":"
+                + "{\"AppAction\":\"AppDown\",\"Name\":\"Reader tools\",\"FileName\":\"readertools.apk\",\"Type\":4,"
+                + "\"DownloadURL\":\"" + server.address("/files/apps/readertools.apk") + "\"}},"
+                + "{\"id\":\"a2\",\"title\":\"Reading apps\",\"afterClick\":\"N\",\"Data\":"
+                + "{\"AppAction\":\"AppPage\",\"Url\":\"" + server.address("/files/apps/") + "\"}}]"));
+        bar.refresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        bar.performClick();
+        idle();
+        assertEquals(ActivityDownloadManager.class.getName(),
+                shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        final File got = new File(com.torbedor.iReader.app.PATH.getMarketDir(), "readertools.apk");
+        waitFor("the app is downloaded", () -> got.isFile() && got.length() == apk.length());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        bar.performClick();
+        idle();
+        Intent page = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.address("/files/apps/"), page.getStringExtra("URL"));
     }
 
     /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
