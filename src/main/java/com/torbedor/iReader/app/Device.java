@@ -14,12 +14,13 @@ import java.net.URLEncoder;
  */
 public final class Device {
 	/**
-	 * The product and version codes the servers know this build by (p2, p3).
+	 * The product and version codes the servers know this build by (p2, p3). An update package's
+	 * version is read from its own Device class (UpdateInfoParser.isNewerVersion).
 	 */
 	static final String PRODUCT_ID = "109324";
-	static final String VERSION_ID = "701003";
+	public static final String APP_UPDATE_VERSION = "701003";
 
-	private Device() {
+	public Device() {
 	}
 
 	/**
@@ -52,7 +53,7 @@ public final class Device {
 	 */
 	public static String getDeviceParams(Context context) {
 		String device = Md5Util.md5(AppInfo.deviceId == null ? "" : AppInfo.deviceId.trim());
-		return "p2=" + PRODUCT_ID + "&p3=" + VERSION_ID + "&p16=" + encode(AppInfo.channelId)
+		return "p2=" + PRODUCT_ID + "&p3=" + APP_UPDATE_VERSION + "&p16=" + encode(AppInfo.channelId)
 				+ "&dev=" + device.substring(0, 10) + "&model=" + encode(AppInfo.model)
 				+ "&net=" + getNetType(context);
 	}

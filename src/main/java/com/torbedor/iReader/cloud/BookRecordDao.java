@@ -2,6 +2,7 @@ package com.torbedor.iReader.cloud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.database.BookDatabase;
@@ -20,13 +21,14 @@ public final class BookRecordDao {
 	}
 
 	/**
-	 * Every shelf book with a file (the placeholder row "Net_Book_Path" and rows without a path
-	 * are left out), most recently read first.
+	 * Every shelf book with a file that the cloud can keep apart (see isKeptApart; the placeholder
+	 * row "Net_Book_Path" and rows without a path are left out), most recently read first.
 	 */
 	public static ArrayList<BookRecord> loadAllBooks() {
 		ArrayList<BookRecord> books = new ArrayList<BookRecord>();
 		Cursor cursor = BookDatabase.getInstance().getDatabase().rawQuery(
-				"select id, ext_txt1, ext_txt2, ext_int1 from booklist where path is not null and path<>? order by readlasttime desc",
+				"select id, ext_txt1, ext_txt2, ext_int1 from booklist where path is not null and path<>? and bookid>0"
+						+ " and (select count(*) from booklist b where b.bookid=booklist.bookid)=1 order by readlasttime desc",
 				new String[] { "Net_Book_Path" });
 		try {
 			while (cursor.moveToNext()) {
@@ -40,6 +42,15 @@ public final class BookRecordDao {
 			cursor.close();
 		}
 		return books;
+	}
+
+	/**
+	 * True when the book id names one shelf row only. The cloud keys books by book id, so only
+	 * such a book can be backed up, marked and restored as itself (local files all have 0).
+	 */
+	public static boolean isKeptApart(int bookId) {
+		return bookId > 0 && DatabaseUtils.longForQuery(BookDatabase.getInstance().getDatabase(),
+				"select count(*) from booklist where bookid=?", new String[] { String.valueOf(bookId) }) == 1;
 	}
 
 	/** The local record of a cloud book (bookId above 0), with its cloud state; null if none. */

@@ -267,7 +267,7 @@ public class DownloadManager {
 						Intent intent = new Intent(APP.getCurrentActivity(), WelcomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setData(Uri.parse("local://download/notification"));
-						PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, intent, 0);
+						PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 						Notification notification = new Notification();
 						notification.icon = android.R.drawable.stat_sys_download_done;
 						notification.tickerText = dInfo.name;

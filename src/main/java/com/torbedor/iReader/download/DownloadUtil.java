@@ -63,30 +63,29 @@ public final class DownloadUtil {
 	}
 
 	/**
-	 * A type-4 download from the extras of a "local://SoftDown" intent, which carry the query
-	 * parameters of a download link (id, type, appurl, appname, filename, packagename, softicon).
-	 * Null when the address or file name is missing.
+	 * A type-4 download from the extras of a "local://SoftDown" intent, as NotificationScheduler
+	 * writes them (URL, FileName, PackageName, ShowName, IconURL, Id). Null when the address or file
+	 * name is missing.
 	 */
 	public static PluginInfo fromBundle(Bundle extra) {
 		if (extra == null) {
 			return null;
 		}
-		String appurl = extra.getString("appurl");
-		String filename = extra.getString("filename");
-		if (TextUtils.isEmpty(appurl) || TextUtils.isEmpty(filename)) {
+		String url = extra.getString("URL");
+		String fileName = extra.getString("FileName");
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
 			return null;
 		}
 		PluginInfo info = new PluginInfo();
 		info.type = 4;
 		info.showDownload = true;
-		info.downloadUrl = appurl;
-		info.name = extra.getString("appname");
-		info.fileName = filename;
-		info.iconUrl = extra.getString("softicon");
+		info.downloadUrl = url;
+		info.name = extra.getString("ShowName");
+		info.fileName = fileName;
+		info.iconUrl = extra.getString("IconURL");
 		info.extension = new DownloadExtra();
-		info.extension.appId = extra.getString("id");
-		info.extension.packageName = extra.getString("packagename");
-		info.extension.installNow = "2".equals(extra.getString("type"));
+		info.extension.appId = extra.getString("Id");
+		info.extension.packageName = extra.getString("PackageName");
 		if (!TextUtils.isEmpty(info.extension.appId)) {
 			info.extension.callbackUrl = buildDownloadUrl(info.extension.appId);
 		}

@@ -33,7 +33,7 @@ final class NotificationUpdateTask implements Runnable {
 			Notification noti = notification.notification;
 			if (progress.status == 4) { //下载完成
 				Intent downIntent = DownloadUtil.getOpenIntent(APP.getCurrentActivity(), task.getPath(), task.fileName);
-				PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, downIntent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(APP.getCurrentActivity(), 0, downIntent, PendingIntent.FLAG_IMMUTABLE);
 				notification.finished = true;
 				noti.flags &= ~Notification.FLAG_NO_CLEAR;
 				noti.flags |= Notification.FLAG_AUTO_CANCEL;

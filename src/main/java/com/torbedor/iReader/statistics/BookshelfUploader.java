@@ -87,6 +87,9 @@ public final class BookshelfUploader {
 				
 				uploader = new Uploader();
 				uploader.init(filename, logTag, "operation_log", true);
+				if (callback != null) {
+					uploader.setProgressListener(state -> callback.onResult(state, null));
+				}
 				uploader.buildChunk();
 				
 			}

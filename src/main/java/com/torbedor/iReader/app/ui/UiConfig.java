@@ -101,17 +101,22 @@ public final class UiConfig {
 	}
 
 	/** A serial book: 1 move to a class, 2 cloud backup, 3 delete, 4 share on WeChat. */
-	public static ArrayList getSerialBookMenu() {
-		ArrayList list = getLocalBookMenu();
+	public static ArrayList getSerialBookMenu(boolean cloud) {
+		ArrayList list = getLocalBookMenu(cloud);
 		list.add(box(R.string.ui_book_weixin, 4));
 		return list;
 	}
 
-	/** A local book: 1 move to a class, 2 cloud backup, 3 delete. */
-	public static ArrayList getLocalBookMenu() {
+	/**
+	 * A local book: 1 move to a class, 2 cloud backup (only when cloud is set: the cloud keeps
+	 * the book apart by its book id), 3 delete.
+	 */
+	public static ArrayList getLocalBookMenu(boolean cloud) {
 		ArrayList list = new ArrayList();
 		list.add(box(R.string.ui_book_move, 1));
-		list.add(box(R.string.ui_book_cloud, 2));
+		if (cloud) {
+			list.add(box(R.string.ui_book_cloud, 2));
+		}
 		list.add(box(R.string.ui_book_delete, 3));
 		return list;
 	}

@@ -429,7 +429,11 @@ public class RemoteActionManager{
 									downloader = new HttpClient2();
 									downloader.setListener(new SplashDownloadListener(this, tmpFile, file));
 									downloader.download(UrlBuilder.build(url), tmpFile);
+								} else {
+									processNextAction();
 								}
+							} else {
+								processNextAction();
 							}
 
 						} catch (Exception e) {

@@ -59,6 +59,7 @@ import com.torbedor.iReader.bookshelf.sync.OpVersionStore;
 import com.torbedor.iReader.bookshelf.sync.RemoteActionManager;
 import com.torbedor.iReader.bookshelf.sync.InternalBookLoader;
 import com.torbedor.iReader.bookshelf.sync.SlideConfig;
+import com.torbedor.iReader.cloud.BookRecordDao;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
@@ -983,9 +984,9 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			// Type 9 or 10 with a nonzero bookId gets the serial menu. Any type other than 8, 9 or
 			// 10 gets the local menu; everything else gets the online menu.
 			if ((book.type == 9 || book.type == 10) && book.bookId != 0) {
-				menu.setItems(UiConfig.getSerialBookMenu());
+				menu.setItems(UiConfig.getSerialBookMenu(BookRecordDao.isKeptApart(book.bookId)));
 			} else if (book.type != 9 && book.type != 10 && book.type != 8) {
-				menu.setItems(UiConfig.getLocalBookMenu());
+				menu.setItems(UiConfig.getLocalBookMenu(BookRecordDao.isKeptApart(book.bookId)));
 			} else {
 				menu.setItems(UiConfig.getOnlineBookMenu());
 			}

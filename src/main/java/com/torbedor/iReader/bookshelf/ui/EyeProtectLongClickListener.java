@@ -19,6 +19,6 @@ final class EyeProtectLongClickListener implements View.OnLongClickListener {
         Intent intent = new Intent(this.shelf, ActivitySettingProtectEyes.class);
         this.shelf.startActivity(intent);
         CommonUtil.overridePendingTransitionCompat(this.shelf, R.anim.push_left_in, R.anim.push_left_out);
-        return false;
+        return true;
     }
 }
