@@ -17,8 +17,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Jobs on the shelf reached from the launcher: repair and clearing, eye protection, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,9 +132,17 @@ public class ShelfJobsTest {
         idle();
         assertEquals(before, SettingsHub.getInstance().getStore().protectEyesMode);
 
-        eye.performLongClick();
+        // A long press as a finger makes it: down, held past the long-press time, up. The press
+        // is taken by the long-click, so the release does not toggle the filter too.
+        layout(shelf);
+        long down = SystemClock.uptimeMillis();
+        eye.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        eye.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        idle();
         Intent settings = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ActivitySettingProtectEyes.class.getName(), settings.getComponent().getClassName());
+        assertEquals(before, SettingsHub.getInstance().getStore().protectEyesMode);
     }
 
     /** S7: the search icon opens the search dialog, which finds a book by its name's pinyin. */
