@@ -63,7 +63,7 @@ public class ShelfLaunchTest {
     }
 
     /** Device conditions every launch of the shelf needs under Robolectric. */
-    static void prepareDevice() throws Exception {
+    public static void prepareDevice() throws Exception {
         // A device with its storage card in and room on it: the shelf keeps books there.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -89,12 +89,12 @@ public class ShelfLaunchTest {
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** A book file of the shelf, with its row: name, pinyin and last read time. */
-    static void addBook(String name, String pinyin, long readTime) throws Exception {
+    public static void addBook(String name, String pinyin, long readTime) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write(("The text of " + name).getBytes("UTF-8"));
@@ -107,7 +107,7 @@ public class ShelfLaunchTest {
     }
 
     /** Launches WelcomeActivity, adds three books once APP is up, and follows into the shelf. */
-    static ActivityBookShelf launch() throws Exception {
+    public static ActivityBookShelf launch() throws Exception {
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         addBook("Moon River", "moonriver", 2000L);
         addBook("Apple Orchard", "appleorchard", 1000L);
@@ -122,7 +122,7 @@ public class ShelfLaunchTest {
         return shelf;
     }
 
-    static void layout(ActivityBookShelf shelf) {
+    public static void layout(ActivityBookShelf shelf) {
         View decor = shelf.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -151,7 +151,7 @@ public class ShelfLaunchTest {
     }
 
     /** The first view under root whose tag is of the given type and passes the test. */
-    static View findTagged(View root, Class<?> type, Object key) {
+    public static View findTagged(View root, Class<?> type, Object key) {
         Object tag = root.getTag();
         if (type.isInstance(tag)) {
             if ((tag instanceof MenuActionInfo && ((MenuActionInfo) tag).actionId == (Integer) key)
@@ -170,7 +170,7 @@ public class ShelfLaunchTest {
         return null;
     }
 
-    static void pressKey(ActivityBookShelf shelf, int keyCode) {
+    public static void pressKey(ActivityBookShelf shelf, int keyCode) {
         // Through the window, as the system delivers keys: the menu key opens the options panel.
         View decor = shelf.getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
