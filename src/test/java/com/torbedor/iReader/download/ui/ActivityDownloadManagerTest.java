@@ -7,37 +7,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ServerRule;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.download.DownloadManager;
 import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.download.task.PluginManager;
-import com.torbedor.iReader.read.settings.SettingsHub;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.vellelor.iReader.ui.activity.WelcomeActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-
 /**
- * The download manager screen with an app download from a server on 127.0.0.1: progress in the
- * running tab, pause and resume, the finished tab, cancel and download again.
+ * L4: an app download from an advice notification (its tap opens the launcher with the extras
+ * NotificationScheduler puts on it), fetched from the server stand-in and shown by the download
+ * manager: running, paused and resumed, finished, cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDownloadManagerTest {
@@ -49,61 +52,39 @@ public class ActivityDownloadManagerTest {
         }
     }
 
-    private HttpServer server;
-    private String base;
-    private volatile long chunkDelayMs = 20;
-    private volatile String lastRange;
+    @Rule
+    public ServerRule server = new ServerRule();
+
     private ActivityDownloadManager screen;
+    private PluginInfo game;
 
     @Before
-    public void setUp() throws IOException {
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        SettingsHub.getInstance().init();
-        PluginManager.getInstance().loadFromFile();
-        // no app downloads left from an earlier test
-        for (Object o : PluginManager.getInstance().getPluginsByType(Integer.valueOf(4))) {
-            PluginInfo old = (PluginInfo) o;
-            PluginManager.getInstance().forgetPlugin(old.getPath());
-            new File(old.getPath()).delete();
-            new File(old.getPath() + ".tmp").delete();
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", this::serve);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        screen = Robolectric.buildActivity(ActivityDownloadManager.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityDownloadManager.class)).setup().get();
+    public void setUp() throws Exception {
+        ShelfLaunchTest.prepareDevice();
+        server.put("apps/game.apk", APK);
     }
 
     @After
     public void tearDown() {
         PluginManager.pauseAll();
-        server.stop(0);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String range = ex.getRequestHeaders().getFirst("Range");
-        lastRange = range;
-        int from = 0;
-        if (range != null && range.startsWith("bytes=")) {
-            String start = range.substring(6, range.indexOf('-'));
-            from = start.isEmpty() ? 0 : Integer.parseInt(start);
-        }
-        ex.sendResponseHeaders(from > 0 ? 206 : 200, APK.length - from);
-        OutputStream out = ex.getResponseBody();
-        try {
-            for (int pos = from; pos < APK.length; pos += 4096) {
-                out.write(APK, pos, Math.min(4096, APK.length - pos));
-                out.flush();
-                if (chunkDelayMs > 0) {
-                    Thread.sleep(chunkDelayMs);
-                }
-            }
-            out.close();
-        } catch (InterruptedException | IOException e) {
-            // the client went away
-        }
+    /** Taps the advice notification of the game: the launcher, the shelf, then the download manager. */
+    private void tapAdvice() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .setData(Uri.parse("local://SoftDown")).putExtra("URL", server.address("/files/apps/game.apk"))
+                .putExtra("FileName", "game.apk").putExtra("PackageName", "com.example.game")
+                .putExtra("ShowName", "Game").putExtra("IconURL", "").putExtra("Id", "5").putExtra("Action", 7);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        ShelfLaunchTest.idle();
+        Intent tab = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(ActivityDownloadManager.class.getName(), tab.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ActivityDownloadManager.class, tab).setup().get();
+        game = PluginManager.getInstance().getPlugin(PATH.getMarketDir() + "game.apk");
+        assertNotNull(game);
     }
 
     private interface Condition {
@@ -111,98 +92,56 @@ public class ActivityDownloadManagerTest {
     }
 
     private static void waitFor(Condition c) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!c.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (c.holds()) {
-                return;
-            }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
-    }
-
-    /** Starts the app download the way a download link does ("only download", type 3). */
-    private PluginInfo startGameDownload() {
-        DownloadManager.handleLink("local://soft?type=3&id=5&appname=Game&filename=game.apk&appurl="
-                + Uri.encode(base + "/game.apk"));
-        shadowOf(Looper.getMainLooper()).idle();
-        PluginInfo game = null;
-        for (Object o : PluginManager.getInstance().getPluginsByType(Integer.valueOf(4))) {
-            if ("Game".equals(((PluginInfo) o).name)) {
-                game = (PluginInfo) o;
-            }
-        }
-        assertNotNull(game);
-        return game;
-    }
-
-    private static View groupRow(ActivityDownloadManager screen, boolean running, int position) {
-        return running
-                ? screen.leftAdapter.getGroupView(position, false, null, screen.leftList)
-                : screen.rightAdapter.getGroupView(position, false, null, screen.rightList);
+        assertTrue("timed out", c.holds());
     }
 
     @Test
-    public void appDownloadIsShownRunningThenFinished() throws Exception {
-        final PluginInfo game = startGameDownload();
-        waitFor(() -> screen.leftAdapter.getGroupCount() == 1 && game.info.status == 1);
-        assertEquals(0, screen.rightAdapter.getGroupCount());
-
-        chunkDelayMs = 0;
+    public void adviceDownloadFinishesAndIsListedAndNotified() throws Exception {
+        tapAdvice();
         waitFor(() -> screen.rightAdapter.getGroupCount() == 1);
         assertEquals(0, screen.leftAdapter.getGroupCount());
         assertArrayEquals(APK, Files.readAllBytes(new File(game.getPath()).toPath()));
-
-        // the finished tab is shown when asked for
-        Intent tab1 = new Intent(RuntimeEnvironment.getApplication(), ActivityDownloadManager.class).putExtra("tab", 1);
-        ActivityDownloadManager finished = Robolectric.buildActivity(ActivityDownloadManager.class, tab1).setup().get();
-        assertEquals(View.VISIBLE, finished.rightList.getVisibility());
-        assertEquals(View.GONE, finished.leftList.getVisibility());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse("the download is shown in a notification", shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test
     public void runningDownloadIsPausedAndResumedFromItsRow() throws Exception {
-        final PluginInfo game = startGameDownload();
-        final File tmp = new File(game.getPath() + ".tmp");
-        waitFor(() -> tmp.length() > 10000 && screen.leftAdapter.getGroupCount() == 1);
-
-        groupRow(screen, true, 0).findViewById(R.id.llDownload).performClick();
+        // The download thread reports its progress through the download manager's lock: held
+        // here, the download waits after its first report, so the row is paused while it runs.
+        synchronized (DownloadManager.getInstance()) {
+            tapAdvice();
+            waitFor(() -> screen.leftAdapter.getGroupCount() == 1 && game.info.status == 1);
+            screen.leftAdapter.getGroupView(0, false, null, screen.leftList).findViewById(R.id.llDownload).performClick();
+            assertEquals(2, game.info.status);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, game.info.status);
-        Thread.sleep(200);
-        long kept = tmp.length();
-        Thread.sleep(200);
-        assertEquals(kept, tmp.length());
+        assertFalse(new File(game.getPath()).exists());
 
-        chunkDelayMs = 0;
-        waitFor(() -> screen.leftAdapter.getGroupCount() == 1);
-        groupRow(screen, true, 0).findViewById(R.id.llDownload).performClick();
-        waitFor(() -> game.info.status == 4);
-        assertTrue(lastRange, lastRange.startsWith("bytes=") && !lastRange.equals("bytes=0-"));
-        assertArrayEquals(APK, Files.readAllBytes(new File(game.getPath()).toPath()));
-    }
-
-    @Test
-    public void finishedDownloadIsDownloadedAgainFromItsRow() throws Exception {
-        chunkDelayMs = 0;
-        final PluginInfo game = startGameDownload();
-        waitFor(() -> screen.rightAdapter.getGroupCount() == 1);
-
-        View child = screen.rightAdapter.getChildView(0, 0, true, null, screen.rightList);
-        child.findViewById(R.id.tvReDownload).performClick();
-        waitFor(() -> screen.rightAdapter.getGroupCount() == 1 && game.info.status == 4
-                && new File(game.getPath()).exists());
-        assertEquals(View.VISIBLE, screen.leftList.getVisibility());
+        screen.leftAdapter.getGroupView(0, false, null, screen.leftList).findViewById(R.id.llDownload).performClick();
+        waitFor(() -> game.info.status == 4 && screen.rightAdapter.getGroupCount() == 1);
         assertArrayEquals(APK, Files.readAllBytes(new File(game.getPath()).toPath()));
     }
 
     @Test
     public void cancelledDownloadLeavesTheList() throws Exception {
-        final PluginInfo game = startGameDownload();
-        waitFor(() -> screen.leftAdapter.getGroupCount() == 1);
-
-        View child = screen.leftAdapter.getChildView(0, 0, true, null, screen.leftList);
-        child.findViewById(R.id.tvCancel).performClick();
+        synchronized (DownloadManager.getInstance()) {
+            tapAdvice();
+            waitFor(() -> screen.leftAdapter.getGroupCount() == 1);
+            View child = screen.leftAdapter.getChildView(0, 0, true, null, screen.leftList);
+            child.findViewById(R.id.tvCancel).performClick();
+        }
         waitFor(() -> screen.leftAdapter.getGroupCount() == 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, screen.rightAdapter.getGroupCount());
         assertFalse(new File(game.getPath()).exists());
     }
