@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.ServerRule;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
@@ -61,6 +62,13 @@ public class ActivityDownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         ShelfLaunchTest.prepareDevice();
+        // The app's context, as the launch sets it, for the download manager the tests lock.
+        APP.init(RuntimeEnvironment.getApplication());
+        // The plugin list is a singleton that keeps an earlier test's downloads in this JVM.
+        for (Object o : PluginManager.getInstance().getPluginsByType(Integer.valueOf(4))) {
+            PluginManager.getInstance().forgetPlugin(((PluginInfo) o).getPath());
+            new File(((PluginInfo) o).getPath()).delete();
+        }
         server.put("apps/game.apk", APK);
     }
 
