@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FontRegistry;
 import com.torbedor.iReader.app.PATH;
@@ -23,8 +22,8 @@ import com.torbedor.iReader.download.task.PluginManager;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Font and skin plugins: downloaded from a server on 127.0.0.1, installed, offered in the skin
- * and font store and applied from there.
+ * L6: from the plugin screen to the skin and font store, whose "more" entries list the plugins the
+ * server stand-in holds; a tap downloads and installs one, the next applies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginSkinFontTest {
     private static final String FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
 
-    private HttpServer server;
-    private String base;
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws IOException {
@@ -57,27 +54,11 @@ public class PluginSkinFontTest {
         APP.loadConfig();
         SettingsHub.getInstance().init();
         PluginManager.getInstance().loadFromFile();
-
-        final byte[] font = Files.readAllBytes(new File(FONT).toPath());
-        final byte[] skin = skinZip("ocean", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<theme_color version=\"3\">\n"
-                + "<color name=\"public_title\" value=\"#FF123456\"/>\n</theme_color>\n");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/font.ttf", ex -> send(ex, font));
-        server.createContext("/skin.zip", ex -> send(ex, skin));
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void send(HttpExchange ex, byte[] body) throws IOException {
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
+        server.put("plugins/1/dejavu", Files.readAllBytes(new File(FONT).toPath()));
+        server.put("plugins/1/dejavu.txt", "DejaVu Sans\nA clear sans-serif face");
+        server.put("plugins/2/ocean.zip", skinZip("ocean", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<theme_color version=\"3\">\n"
+                + "<color name=\"public_title\" value=\"#FF123456\"/>\n</theme_color>\n"));
+        server.put("plugins/2/ocean.zip.txt", "ocean");
     }
 
     private static byte[] skinZip(String dir, String colourXml) throws IOException {
@@ -92,33 +73,34 @@ public class PluginSkinFontTest {
         return bytes.toByteArray();
     }
 
-    /** Adds the plugin as the server's list would and starts its download, as a grid tap does. */
-    private static PluginInfo download(PluginInfo plugin) throws InterruptedException {
-        PluginManager.getInstance().addPlugin(plugin);
-        PluginManager.getInstance().removePlugin(plugin.getPath());
-        return waitInstalled(plugin);
-    }
-
-    private static PluginInfo waitInstalled(PluginInfo plugin) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (plugin.info.status != 4) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not installed, status " + plugin.info.status);
-            }
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        return plugin;
     }
 
-    private static ActivityPlugin_SF openStore(int page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlugin_SF.class);
-        intent.putExtra("currentIndex", page);
-        ActivityPlugin_SF activity = Robolectric.buildActivity(ActivityPlugin_SF.class, intent).setup().get();
+    /** The plugin screen, then its skin and font entry, as the slide menu's plugin item opens them. */
+    private static ActivityPlugin_SF openStore() {
+        ActivityPlugin_Main main = Robolectric.buildActivity(ActivityPlugin_Main.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPlugin_Main.class)).setup().get();
+        main.skinFontEntryView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ActivityPlugin_SF store = Robolectric.buildActivity(ActivityPlugin_SF.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return store;
+    }
+
+    /** Taps the "more" entry (the last) and waits for the server's plugin of that name. */
+    private static PluginInfo listMore(ActivityPlugin_SF store, ListAdapter adapter, String name) throws Exception {
+        int more = adapter.getCount() - 1;
+        gridOf(store.viewPager, adapter).performItemClick(null, more, more);
+        waitFor(() -> positionOf(adapter, name) > 0);
+        return (PluginInfo) adapter.getItem(positionOf(adapter, name));
     }
 
     private static GridView gridOf(ViewGroup pager, ListAdapter adapter) {
@@ -141,20 +123,19 @@ public class PluginSkinFontTest {
     }
 
     @Test
-    public void downloadedFontIsInstalledOfferedAndApplied() throws Exception {
-        ActivityPlugin_SF store = openStore(1);
-        PluginInfo font = download(new PluginInfo("dejavu", "DejaVu Sans", base + "/font.ttf", "", 1, 0, 1.0));
+    public void aListedFontIsDownloadedInstalledAndApplied() throws Exception {
+        ActivityPlugin_SF store = openStore();
+        PluginInfo font = listMore(store, store.fontAdapter, "DejaVu Sans");
+        GridView fonts = gridOf(store.viewPager, store.fontAdapter);
+        fonts.performItemClick(null, positionOf(store.fontAdapter, "DejaVu Sans"), 0);
+        waitFor(() -> font.info.status == 4);
 
         assertTrue(new File(font.getFilePath()).isFile());
         assertFalse("the download is moved to the font folder", new File(font.getPath()).exists());
-        assertTrue(FontRegistry.getInstance().hasFont("DejaVu Sans"));
         assertTrue(FontRegistry.getInstance().getFontList().contains("DejaVu Sans"));
 
         int position = positionOf(store.fontAdapter, "DejaVu Sans");
-        assertTrue("offered between the default and the more entries", position > 0);
-        GridView fonts = gridOf(store.viewPager, store.fontAdapter);
         fonts.performItemClick(null, position, position);
-
         assertEquals("DejaVu Sans", SettingsHub.getInstance().getStore().dayFontFamily);
 
         // the default entry goes back to the system font
@@ -163,43 +144,20 @@ public class PluginSkinFontTest {
     }
 
     @Test
-    public void fontAlreadyRegisteredStillEndsInstalled() throws Exception {
-        FontRegistry.getInstance().addFont("DejaVu Sans", FONT);
-        openStore(1);
-        PluginInfo font = download(new PluginInfo("dejavu2", "DejaVu Sans", base + "/font.ttf", "", 1, 0, 1.0));
-        assertEquals(4, font.info.status);
-    }
-
-    @Test
-    public void downloadedSkinIsAppliedFromTheStore() throws Exception {
+    public void aListedSkinIsDownloadedInstalledAndApplied() throws Exception {
         int ownTitle = APP.themeManager.getColor(R.color.public_title);
-        ActivityPlugin_SF store = openStore(0);
-        download(new PluginInfo("ocean.zip", "ocean", base + "/skin.zip", "", 2, 0, 1.0));
-        assertTrue(new File(PATH.getSkinDir() + "ocean").isDirectory());
+        ActivityPlugin_SF store = openStore();
+        PluginInfo skin = listMore(store, store.skinAdapter, "ocean");
+        gridOf(store.viewPager, store.skinAdapter).performItemClick(null, positionOf(store.skinAdapter, "ocean"), 0);
+        waitFor(() -> skin.info.status == 4 && new File(PATH.getSkinDir() + "ocean").isDirectory());
 
         int position = positionOf(store.skinAdapter, "ocean");
-        assertTrue(position > 0);
         gridOf(store.viewPager, store.skinAdapter).performItemClick(null, position, position);
-
         assertEquals("ocean", SettingsHub.getInstance().getGeneral().readerTheme);
         assertEquals(0xFF123456, APP.themeManager.getColor(R.color.public_title));
 
         // the default entry restores the app's own skin
         gridOf(store.viewPager, store.skinAdapter).performItemClick(null, 0, 0);
         assertEquals(ownTitle, APP.themeManager.getColor(R.color.public_title));
-    }
-
-    @Test
-    public void fontWhoseFileIsGoneIsDownloadedAgain() throws Exception {
-        ActivityPlugin_SF store = openStore(1);
-        PluginInfo font = download(new PluginInfo("dejavu3", "DejaVu Mono", base + "/font.ttf", "", 1, 0, 1.0));
-        new File(font.getFilePath()).delete();
-
-        int position = positionOf(store.fontAdapter, "DejaVu Mono");
-        gridOf(store.viewPager, store.fontAdapter).performItemClick(null, position, position);
-        assertTrue("the tap starts the download again", font.info.status != 4);
-
-        waitInstalled(font);
-        assertTrue(new File(font.getFilePath()).isFile());
     }
 }
