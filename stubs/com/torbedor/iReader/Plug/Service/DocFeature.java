@@ -1,3 +1,4 @@
+// Stand-in for the downloadable document-feature plugin (Plug.Service.DocFeature): a chapter's feature string computed from its text.
 package com.torbedor.iReader.Plug.Service;
 
 import com.torbedor.iReader.Plug.IPlug;
