@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.app.APP;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
 
 /**
- * Sign-in with an outside platform ("weibo" ...) for sharing. The platforms' sign-in kits are not
- * part of this build, so login starts nothing: a platform has a session only when its sign-in
- * screen hands back a token (handleActivityResult with RESULT_OK and an "access_token" extra).
- * Until then every platform answers unauthorised.
+ * Sign-in with an outside platform ("weibo") for sharing: a plain stand-in. The platforms' sign-in
+ * kits are not part of this build, so login makes no session and says so at once. A session is the
+ * token in the Weibo SDK's token store (AccessTokenKeeper), the one WeiboShare posts with.
  */
 public final class AuthManager {
     private static AuthManager instance = null;
-    private final HashMap<String, String> tokens = new HashMap<String, String>();
     private String platform;
-    private boolean loginPending;
 
     private AuthManager() {
     }
@@ -36,33 +36,30 @@ public final class AuthManager {
         return platform;
     }
 
-    /** Asks the selected platform to sign in (authJson: the app's keys for it). */
+    /** Asks the selected platform to sign in (authJson: the app's keys for it): no session is made. */
     public final synchronized void login(String authJson) {
-        loginPending = !TextUtils.isEmpty(platform);
+        APP.hideProgressDialog();
+        APP.showToast(R.string.share_no_session);
     }
 
     public final synchronized void logout() {
-        if (platform != null) {
-            tokens.remove(platform);
-        }
+        AccessTokenKeeper.keepAccessToken(APP.getAppContext(), new Oauth2AccessToken());
     }
 
-    /** Forgets a sign-in still waiting for its answer. */
+    /** Forgets a sign-in still waiting for its answer; login leaves none. */
     public final synchronized void reset() {
-        loginPending = false;
     }
 
+    /** A sign-in screen's answer: its "access_token" (valid "expires_in" seconds) becomes the session. */
     public final synchronized void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (loginPending && platform != null && resultCode == Activity.RESULT_OK && data != null) {
-            String token = data.getStringExtra("access_token");
-            if (!TextUtils.isEmpty(token)) {
-                tokens.put(platform, token);
-            }
+        if (platform != null && resultCode == Activity.RESULT_OK && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("access_token"))) {
+            long expires = System.currentTimeMillis() + data.getLongExtra("expires_in", 0L) * 1000L;
+            AccessTokenKeeper.keepAccessToken(APP.getAppContext(), new Oauth2AccessToken(data.getStringExtra("access_token"), expires));
         }
-        loginPending = false;
     }
 
     public final synchronized boolean isSessionValid() {
-        return platform != null && !TextUtils.isEmpty(tokens.get(platform));
+        return platform != null && AccessTokenKeeper.readAccessToken(APP.getAppContext()).isSessionValid();
     }
 }

@@ -241,15 +241,36 @@ public final class APP {
 	/**
 	 * The front activity's progress dialog; when the user cancels it, onCancel gets tag.
 	 */
-	public static void showProgressDialog(String msg, ActionCallback onCancel, Object tag) {
-		if (currentActivity instanceof ActivityBase) {
-			((ActivityBase) currentActivity).showProgressDialog(msg, onCancel, tag);
-		}
+	public static void showProgressDialog(final String msg, final ActionCallback onCancel, final Object tag) {
+		runOnMain(new Runnable() {
+			@Override
+			public void run() {
+				if (currentActivity instanceof ActivityBase) {
+					((ActivityBase) currentActivity).showProgressDialog(msg, onCancel, tag);
+				}
+			}
+		});
 	}
 
 	public static void hideProgressDialog() {
-		if (currentActivity instanceof ActivityBase) {
-			((ActivityBase) currentActivity).hideProgressDialog();
+		runOnMain(new Runnable() {
+			@Override
+			public void run() {
+				if (currentActivity instanceof ActivityBase) {
+					((ActivityBase) currentActivity).hideProgressDialog();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Dialogs belong to the main thread: a call from a download or HTTP thread is posted to it.
+	 */
+	private static void runOnMain(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			mainHandler.post(task);
 		}
 	}
 

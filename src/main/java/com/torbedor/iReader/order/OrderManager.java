@@ -2,6 +2,8 @@ package com.torbedor.iReader.order;
 
 import android.database.Cursor;
 
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.download.cache.DownloadTaskManager;
@@ -12,6 +14,8 @@ import com.torbedor.iReader.read.book.BookRecord;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class OrderManager {
     private static OrderManager instance = null;
@@ -219,6 +223,54 @@ public class OrderManager {
             }
             clearCurrent();
         }
+    }
+
+    /**
+     * The order step of an order reply (message 600): the fields of its Data choose the payment
+     * (operator VAC, Umpay, an SMS chain with or without a fixed index, or one SMS), which parses
+     * them and runs while the order waits for its result (601/602). A reply no payment takes
+     * cancels the order.
+     */
+    public final void startPayment(String reply) {
+        try {
+            JSONObject data = new JSONObject(reply).getJSONObject("Data");
+            OrderAction action;
+            if (data.has("vacCode")) {
+                action = new UnicomPayment();
+            } else if (data.has("MerId")) {
+                action = new UmpayPayment();
+            } else if (data.has("SendSmsIndex")) {
+                action = new MultiSmsAction();
+            } else if (data.has("ConfirmWait")) {
+                action = new SmsChainAction();
+            } else {
+                action = new SingleSmsAction();
+            }
+            if (action.parse(data)) {
+                markPending();
+                action.showMessage(APP.getString(R.string.dealing_tip));
+                action.execute();
+                return;
+            }
+        } catch (Exception e) {
+        }
+        cancelCurrent();
+        APP.showToast(R.string.order_unpaid_tip);
+    }
+
+    /**
+     * A payment's result: paid (601) marks the book ordered and lets the waiting download run;
+     * not paid (602) cancels the order, and the chapter stays unbought.
+     */
+    public final void onPaymentResult(boolean paid) {
+        APP.hideProgressDialog();
+        if (paid) {
+            onChapterOrdered();
+            applyPending();
+            return;
+        }
+        cancelCurrent();
+        APP.showToast(R.string.order_unpaid_tip);
     }
 
     public final boolean hasPendingAutoOrder() {

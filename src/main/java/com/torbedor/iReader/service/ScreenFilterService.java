@@ -96,8 +96,9 @@ public class ScreenFilterService extends Service {
 					this.filterView.update(SettingsHub.getInstance().getStore().protectEyesColor, SettingsHub.getInstance().getStore().protectEyesIntensity, SettingsHub.getInstance().getStore().protectEyesDim);
 				}
 			} else if (paramIntent.getBooleanExtra("update", false)) {
-				if (!this.keyguardManager.inKeyguardRestrictedInputMode() && this.filterView != null && !this.filterView.isShowing() && SettingsHub.getInstance().getStore().protectEyesMode) {
+				if (!this.keyguardManager.inKeyguardRestrictedInputMode() && this.filterView != null && SettingsHub.getInstance().getStore().protectEyesMode) {
 					this.filterView.reveal();
+					this.filterView.update(SettingsHub.getInstance().getStore().protectEyesColor, SettingsHub.getInstance().getStore().protectEyesIntensity, SettingsHub.getInstance().getStore().protectEyesDim);
 				}
 			} else {
 				// keep the mask while this app is on top and the screen is unlocked

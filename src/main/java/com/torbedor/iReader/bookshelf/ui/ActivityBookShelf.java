@@ -1119,7 +1119,22 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			this.handler.sendEmptyMessageDelayed(211, 50L);
 			break;
 		case 600:
-			OrderManager.getInstance().cancelCurrent();
+			OrderManager.getInstance().startPayment((String) msg.obj);
+			break;
+		case 601:
+		case 602:
+			OrderManager.getInstance().onPaymentResult(msgCode == 601);
+			break;
+		case 607:
+			APP.showToast(R.string.order_auto_tip);
+			break;
+		case 117:
+			APP.showToast(R.string.order_needed_tip);
+			break;
+		case 112:
+		case 119:
+			APP.hideProgressDialog();
+			APP.showToast(R.string.tip_net_error);
 			break;
 		case 3002:
 			this.reloadBooks();
@@ -1143,7 +1158,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 			break;
 		case 3006:
 			if (msg.obj != null) {
-				// Posts the same object to 3005 after 500 ms, where it is shown as a push message.
+				// Posts the same book list to 3005 after 500 ms, where its books join the shelf.
 				APP.sendMessageDelayed(3005, msg.obj, 500L);
 			}
 			break;

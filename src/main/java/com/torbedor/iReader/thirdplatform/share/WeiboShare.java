@@ -78,6 +78,9 @@ public final class WeiboShare {
 				params1.put("pic", picfile);
 				new HttpPoster(new WeiboPicListener(this)).postFile(uploadHost + "/2/statuses/upload.json", picfile, params1);
 			}
+		} else if (shareCallback != null) {
+			// No session: the share fails and its progress dialog closes.
+			shareCallback.onResult(3, "");
 		}
 
 	}
