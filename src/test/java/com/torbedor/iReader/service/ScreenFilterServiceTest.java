@@ -16,11 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import android.widget.SeekBar;
+
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 import com.torbedor.iReader.util.CommonUtil;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +84,18 @@ public class ScreenFilterServiceTest {
         assertEquals(255, Color.red(pixel), 10);
         assertEquals(128, Color.green(pixel), 10);
 
-        // A new colour in the settings reaches the mask already shown.
-        store.setProtectEyesColor(1000);
-        controller.withIntent(new Intent(app, ScreenFilterService.class)).startCommand(0, 2);
+        // The eye settings screen's colour slider, moved by the user, redraws the mask already shown.
+        ActivitySettingProtectEyes settings = Robolectric.buildActivity(ActivitySettingProtectEyes.class).setup().get();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the requests of the screen's start
+        }
+        SeekBar colour = settings.findViewById(R.id.setting_protect_eyes_color).findViewById(R.id.setting_seekbar_seek);
+        colour.setProgress(0);
+        shadowOf(colour).getOnSeekBarChangeListener().onProgressChanged(colour, 0, true);
+        assertEquals(1000, store.protectEyesColor);
+        Intent update = shadowOf(app).getNextStartedService();
+        assertNotNull("the slider tells the filter service", update);
+        controller.withIntent(update).startCommand(0, 2);
         assertEquals(0, Color.green(drawnPixel(service)), 10);
 
         CommonUtil.setEyeProtectMode(false);
