@@ -54,8 +54,8 @@ public final class StubServer {
 		this.dataDir = dataDir;
 		dataDir.mkdirs();
 		areas = new Area[] { new FileHandler(), new CloudHandler(), new AccountHandler(), new UpdateHandler(),
-				new ConfigHandler(), new CatalogueHandler(), new PluginHandler(), new StatsHandler(),
-				new AdviceHandler(), new ShareHandler() };
+				new ConfigHandler(), new OrderPaymentHandler(), new CatalogueHandler(), new PluginHandler(), new StatsHandler(),
+				new AdviceHandler(), new WeiboHandler(), new ShareHandler() };
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(executor);
 		server.createContext("/", this::dispatch);

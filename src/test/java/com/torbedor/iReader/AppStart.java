@@ -71,6 +71,10 @@ public final class AppStart {
     public static ActivityController<ActivityBookShelf> launch(Intent intent) throws Exception {
         ActivityController<ActivityBookShelf> shelf = Robolectric.buildActivity(ActivityBookShelf.class, welcome(intent)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Under Robolectric the store page the shelf embeds gets no parent, so when it starts it
+        // becomes the screen in front; the shelf takes its place back when it resumes.
+        shelf.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         return shelf;
     }
 

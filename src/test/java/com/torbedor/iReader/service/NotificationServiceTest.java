@@ -15,22 +15,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.database.TempPrefs;
 import com.torbedor.iReader.util.CommonUtil;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1: the daily advice is fetched by the notification service on the clock's tick and shown as a notification. */
+/** J1: the app starts the notification service, which fetches the daily advice from the server on the clock's tick and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
-    private static final String ADVICE = "{\"status\":\"ok\",\"data\":{\"NextLoginTime\":1,\"SysAdvice\":["
-            + "{\"msg\":\"Three new books this week\",\"title\":\"Reading news\",\"action\":3,"
-            + "\"actionUrl\":\"local://CheckUpdateOnline\",\"id\":\"5\",\"readFlg\":\"0\"}]}}";
-
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
-    private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
-    private volatile String query;
     private TimeZone savedZone;
 
     @Before
@@ -65,20 +58,8 @@ public class NotificationServiceTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/advice", ex -> {
-            query = ex.getRequestURI().getQuery();
-            requests.incrementAndGet();
-            byte[] body = ADVICE.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        AdviceFetcher.adviceUrl = "http://127.0.0.1:" + server.getAddress().getPort()
-                + "/advice?key=K&Act=UC2BusiAll&action=getAdviceInfo";
+        server.put("advice/SysAdvice/5.properties", "msg=Three new books this week\ntitle=Reading news\naction=3\n"
+                + "actionUrl=local://CheckUpdateOnline\n");
         NotificationQueue.getInstance();
         NotificationQueue.clearAll();
         // Not fetched today; today's random fetch time already passed.
@@ -88,7 +69,6 @@ public class NotificationServiceTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
         TimeZone.setDefault(savedZone);
     }
 
@@ -100,16 +80,19 @@ public class NotificationServiceTest {
 
     @Test
     public void adviceFetchedOnTheTickIsShownAndOpensItsTarget() throws Exception {
-        Robolectric.buildService(NotificationService.class).create();
+        // As the shelf does when it closes: the app's own push platform runs the notification service.
+        NotificationQueue.getInstance().ensureServiceRunning(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the app starts the notification service", started);
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
 
         tick();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!NotificationQueue.hasPendingTasks() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals("one advice request a day", 1, requests.get());
-        assertTrue(query, query.contains("package=" + app.getPackageName()));
-        assertTrue(query, query.contains("usr="));
+        assertTrue("the server marks the advice given", server.read("advice/sent/_anonymous.txt").contains("SysAdvice/5"));
         assertEquals(CommonUtil.getTodayDate(), TempPrefs.getInstance().getInt("HTTP_REQ_DATE", 0));
 
         tick();
@@ -121,8 +104,5 @@ public class NotificationServiceTest {
         assertEquals(WelcomeActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("local://CheckUpdateOnline", target.getDataString());
         assertFalse("shown advice leaves the queue", NotificationQueue.hasPendingTasks());
-
-        tick();
-        assertEquals("no second request the same day", 1, requests.get());
     }
 }

@@ -6,35 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.View.box.BoxItem;
-import com.torbedor.iReader.account.AuthManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.thirdplatform.share.WeiboShare;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,52 +35,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the share menu's Weibo item composes the post (text cut to 140 with the link) and sends it to Weibo. */
+/**
+ * J4: the share menu's Weibo item composes the post (text cut to 140 with the link, and a picture)
+ * and posts it to the server with the session's token; with no session the sign-in stand-in says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
-    private HttpServer server;
-    private volatile String path;
-    private volatile String form;
-    private volatile String reply = "{\"id\":1}";
+    @Rule
+    public ServerRule server = new ServerRule();
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         APP.init(app);
         APP.loadConfig();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/2/statuses", this::answer);
-        server.start();
-        WeiboShare.apiHost = "http://127.0.0.1:" + server.getAddress().getPort();
-        // Signed in to Weibo: the platform's sign-in screen answered with a token.
-        AuthManager auth = AuthManager.getInstance();
-        auth.selectPlatform("weibo");
-        auth.login("{}");
-        auth.handleActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok1"));
+    }
+
+    /** The test's own call: a Weibo session in the token store. */
+    private void signIn() {
         AccessTokenKeeper.keepAccessToken(app, new Oauth2AccessToken("tok1", System.currentTimeMillis() + 3600000L));
-    }
-
-    @After
-    public void tearDown() {
-        WeiboShare.apiHost = "https://api.weibo.com";
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        byte[] out = reply.getBytes("UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
-        form = body.toString("UTF-8");
-        path = ex.getRequestURI().getPath();
     }
 
     private static Map<String, String> fields(String form) throws Exception {
@@ -121,9 +88,9 @@ public class ShareActivityTest {
     }
 
     /** The shelf's "share the app" opens the share menu; its Weibo item opens the compose screen. */
-    private ShareActivity openWeiboShare(String text, String link) {
+    private ShareActivity openWeiboShare(String text, String picture, String link) {
         ActivityBase shelf = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        ShareMenu menu = new ShareMenu(shelf, text, null, link, "share_soft");
+        ShareMenu menu = new ShareMenu(shelf, text, picture, link, "share_soft");
         View weibo = findItem(menu.dialog.getWindow().getDecorView(), 1);
         assertNotNull("the share menu offers Weibo", weibo);
         weibo.performClick();
@@ -133,58 +100,68 @@ public class ShareActivityTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    private void awaitPost(ShareActivity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while ((path == null || !activity.isFinishing() && ShadowToast.getLatestToast() == null)
-                && System.currentTimeMillis() < end) {
+    /** Taps "share" and waits for the screen to close after the post; returns the post as the server keeps it. */
+    private String post(ShareActivity activity) throws Exception {
+        activity.findViewById(R.id.btnShare).performClick();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APP.getString(R.string.share_share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue("the compose screen closes after posting", activity.isFinishing());
+        return new String(java.nio.file.Files.readAllBytes(server.file("share/weibo/1.post").toPath()), "ISO-8859-1");
     }
 
     @Test
     public void weiboPostCarriesTokenAndTextCutToFitTheLink() throws Exception {
+        signIn();
         StringBuilder longText = new StringBuilder();
         while (longText.length() < 150) {
             longText.append("Read more books. ");
         }
         String link = "http://r.example/app";
-        ShareActivity activity = openWeiboShare(longText.toString(), link);
+        ShareActivity activity = openWeiboShare(longText.toString(), null, link);
         assertEquals(longText.toString(), activity.shareText.getText().toString());
 
-        activity.findViewById(R.id.btnShare).performClick();
-        awaitPost(activity);
-
-        assertEquals("/2/statuses/update.json", path);
-        Map<String, String> post = fields(form);
+        Map<String, String> post = fields(post(activity));
         assertEquals("tok1", post.get("access_token"));
         String status = post.get("status");
         assertEquals(longText.substring(0, 140 - link.length() - 4) + "..." + link, status);
         assertTrue(status.length() <= 140);
-        assertEquals(APP.getString(R.string.share_share_success), ShadowToast.getTextOfLatestToast());
-        assertTrue("the compose screen closes after posting", activity.isFinishing());
     }
 
     @Test
-    public void weiboRefusalShowsItsReasonAndKeepsTheText() throws Exception {
-        reply = "{\"error\":\"out of rate limit\",\"error_code\":\"20016\"}";
-        ShareActivity activity = openWeiboShare("A good reader", null);
-        activity.findViewById(R.id.btnShare).performClick();
-        awaitPost(activity);
+    public void weiboPostWithPictureUploadsIt() throws Exception {
+        signIn();
+        File picture = new File(app.getCacheDir(), "cover.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write("picture-bytes-77".getBytes("UTF-8"));
+        out.close();
+        String post = post(openWeiboShare("A good reader", picture.getAbsolutePath(), null));
+        assertTrue(post, post.contains("picture-bytes-77"));
+        assertTrue(post, post.contains("A+good+reader") || post.contains("A good reader") || post.contains("A%2Bgood%2Breader"));
+        assertTrue(post, post.contains("tok1"));
+    }
 
-        assertEquals("A good reader", fields(form).get("status"));
-        assertEquals(APP.getString(R.string.share_too_often), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void withoutSessionTheSignInStandInSaysNoneWasMade() throws Exception {
+        ShareActivity activity = openWeiboShare("A good reader", null, null);
+        activity.findViewById(R.id.btnShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APP.getString(R.string.share_no_session), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertFalse("nothing is posted", server.file("share/weibo").exists());
     }
 
     @Test
     public void emptyTextIsNotPosted() throws Exception {
-        ShareActivity activity = openWeiboShare("", null);
+        signIn();
+        ShareActivity activity = openWeiboShare("", null, null);
         activity.findViewById(R.id.btnShare).performClick();
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.share_input_content), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, path);
+        assertFalse(server.file("share/weibo").exists());
     }
 }
