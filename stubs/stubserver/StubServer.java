@@ -55,9 +55,9 @@ public final class StubServer {
 		this.dataDir = dataDir;
 		dataDir.mkdirs();
 		areas = new Area[] { new FileHandler(), new CloudHandler(), new AccountHandler(), new UpdateHandler(),
-				new ConfigHandler(), new CatalogueHandler(), new OrderHandler(), new PluginHandler(), new StatsHandler(),
+				new ConfigHandler(), new CatalogueHandler(), new OrderPaymentHandler(), new OrderHandler(), new PluginHandler(), new StatsHandler(),
 				new StoreHandler(),
-				new AdviceHandler(), new ShareHandler() };
+				new AdviceHandler(), new WeiboHandler(), new ShareHandler() };
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(executor);
 		server.createContext("/", this::dispatch);
