@@ -99,11 +99,15 @@ final class ConfigHandler implements StubServer.Area {
 				continue;
 			}
 			String name = file.getName();
-			items.put(new JSONObject().put("id", name.substring(0, name.length() - 11))
+			JSONObject item = new JSONObject().put("id", name.substring(0, name.length() - 11))
 					.put("title", p.getProperty("title", "")).put("afterClick", p.getProperty("afterClick", "0"))
 					.put("showFullOnline", p.getProperty("showFullOnline", "1"))
 					.put("backAction", p.getProperty("backAction", "0")).put("endTime", end)
-					.put("viewUrl", p.getProperty("viewUrl", "")));
+					.put("viewUrl", p.getProperty("viewUrl", ""));
+			if (p.getProperty("Data") != null) {
+				item.put("Data", new JSONObject(p.getProperty("Data")));
+			}
+			items.put(item);
 		}
 		return items;
 	}

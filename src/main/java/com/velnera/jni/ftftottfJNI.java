@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 
 public class ftftottfJNI {
 	private static ftftottfJNI instance;
+	/** Whether the converter's libraries loaded. */
+	private static boolean loaded;
 
 	private ftftottfJNI() {
 	}
@@ -21,6 +23,7 @@ public class ftftottfJNI {
 		try {
 			System.loadLibrary("ft2_mini_nodep.android");
 			System.loadLibrary("ftftottf.android");
+			loaded = true;
 		} catch (Exception | UnsatisfiedLinkError ex) {
 			ex.printStackTrace();
 		}
@@ -37,6 +40,10 @@ public class ftftottfJNI {
 	private native void ttfDoneFTF();
 
 	public final synchronized void dumpFontData(String fontPathName, String sourcePathName) {
+		if (!loaded) {
+			// the converter's libraries did not load: no font is written
+			return;
+		}
 		try {
 			File f = new File(fontPathName);
 			FileInputStream fis = new FileInputStream(f);
@@ -48,10 +55,6 @@ public class ftftottfJNI {
 			int initResultValue = ttfInitFTF(data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		} catch (UnsatisfiedLinkError ex) {
-			// the converter's libraries did not load: no font is written
-			ex.printStackTrace();
-			return;
 		}
 		byte[] tableInfo = ttfGetTablesData(0);
 		try {
