@@ -15,6 +15,11 @@ import com.torbedor.iReader.cloud.BookRecordDao;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
+import com.torbedor.iReader.read.book.HighlightRecord;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * C1, C2: the cloud keeps books apart by their book id. Local files all have 0 and two rows may
- * share an id: only a book whose id is its own is offered for backup, and it alone is marked.
+ * share an id: only a book whose id is its own is offered for backup, and it alone is marked; a
+ * restore from the cloud shelf gives its data back to its own row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudKeysTest {
@@ -51,7 +57,7 @@ public class CloudKeysTest {
     }
 
     @Test
-    public void onlyABookWithItsOwnIdIsBackedUpAndMarked() throws Exception {
+    public void onlyABookWithItsOwnIdIsBackedUpMarkedAndRestored() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
         APP.loadConfig();
         AppPrefs.getInstance().putString("UserName", "reader1");
@@ -62,7 +68,14 @@ public class CloudKeysTest {
         server.put("accounts/reader1.properties", "password=secret\n");
         addBook("/sdcard/books/Notes.txt", 0);
         addBook("/sdcard/books/Diary.txt", 0);
-        addBook("/sdcard/books/《Moon》.ebk3", 42);
+        File moonFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "《Moon》.ebk3");
+        Files.write(moonFile.toPath(), new byte[] { 1 });
+        addBook(moonFile.getPath(), 42);
+        HighlightRecord mark = new HighlightRecord();
+        mark.bookRef = BookRecordDao.findBookByBookId(42).bookRowId;
+        mark.positionStart = "0|0";
+        mark.remarkText = "moon mark";
+        BookDatabase.getInstance().insertMark(mark);
         addBook("/sdcard/books/《Sun》.ebk3", 7);
         addBook("/sdcard/books/《Sun》 copy.ebk3", 7);
 
@@ -83,5 +96,22 @@ public class CloudKeysTest {
         assertEquals(1, server.file("cloud/reader1").list().length);
         assertEquals(1, DatabaseUtils.longForQuery(BookDatabase.getInstance().getDatabase(),
                 "select count(*) from booklist where ext_int1=1", null));
+
+        // the mark is lost here; restoring from the cloud shelf gives it back to the book's own row
+        BookDatabase.getInstance().getDatabase().delete("marklist", null, null);
+        final CloudRestoreActivity restore = Robolectric.buildActivity(CloudRestoreActivity.class).setup().get();
+        waitFor(() -> restore.adapter.getCount() == 1);
+        restore.adapter.getView(0, null, restore.listView).findViewById(R.id.llCloudBookItem).performClick();
+        TextLayoutInfo restoreItem = new TextLayoutInfo();
+        restoreItem.startY = 3;
+        new CloudRestoreActionListener(restore).onItemSelected(restoreItem);
+        waitFor(() -> BookRecordDao.loadMarks(mark.bookRef).size() == 1);
+
+        assertEquals("moon mark", ((HighlightRecord) BookRecordDao.loadMarks(mark.bookRef).get(0)).remarkText);
+        assertEquals(moonFile.getPath(), BookDatabase.getInstance().findBookById(mark.bookRef).path);
+        assertEquals(2, DatabaseUtils.longForQuery(BookDatabase.getInstance().getDatabase(),
+                "select count(*) from booklist where bookid=0", null));
+        assertEquals(5, DatabaseUtils.longForQuery(BookDatabase.getInstance().getDatabase(),
+                "select count(*) from booklist", null));
     }
 }
