@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,12 +16,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.PDF.cache.PdfDisplaySettings;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.model.BookshelfFile;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
-import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.download.task.PdfLibUtil;
 import com.torbedor.iReader.read.settings.SettingsHub;
@@ -59,17 +57,13 @@ public class ActivityPDFTest {
     /** Each page shows a square of its own colour in its middle: red, blue, green. */
     private static final int[] COLOURS = {0xffff0000, 0xff0000ff, 0xff00ff00};
     private String pdfPath;
-    private Activity shelf;
+    private ActivityController<ActivityBookShelf> shelf;
 
     @Before
     public void installPluginAndBook() throws Exception {
         // Each test has its own storage folder; the app keeps the plugin folder in a static.
         PATH.updatePluginBaseDir();
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        SettingsHub.getInstance().init();
-        shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        APP.setCurrentActivity(shelf);
+        shelf = AppStart.launch(null);
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "atlas.pdf");
         PDDocument doc = new PDDocument();
         for (int colour : COLOURS) {
@@ -114,13 +108,11 @@ public class ActivityPDFTest {
         throw new AssertionError("no page shown");
     }
 
-    /** The shelf's intent for a PDF (its cover tap and the file browser send message 3), then the reader. */
+    /** The file handed to the shelf in front (its onNewIntent sends message 3, as its cover tap and the file browser do), then the reader. */
     private ActivityController<ActivityPDF> open(String path) {
-        Message msg = Message.obtain();
-        msg.what = 3;
-        msg.obj = new BookshelfFile(new File(path));
-        ShelfMessages.dispatchMessage(msg);
-        Intent started = shadowOf(shelf).getNextStartedActivity();
+        shadowOf(shelf.get()).clearNextStartedActivities();
+        shelf.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path))));
+        Intent started = shadowOf(shelf.get()).getNextStartedActivity();
         assertEquals(ActivityPDF.class.getName(), started.getComponent().getClassName());
         ActivityController<ActivityPDF> c = Robolectric.buildActivity(ActivityPDF.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,46 +6,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Message;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.model.BookshelfFile;
-import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
-import com.torbedor.iReader.read.settings.SettingsHub;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfPluginGateTest {
-    private Activity shelf;
+    private ActivityController<ActivityBookShelf> shelf;
     private String pdfPath;
 
     @Before
-    public void startApp() throws IOException {
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        SettingsHub.getInstance().init();
-        shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        APP.setCurrentActivity(shelf);
+    public void startApp() throws Exception {
+        shelf = AppStart.launch(null);
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "manual.pdf");
         FileOutputStream out = new FileOutputStream(pdf);
         out.write("%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes("US-ASCII"));
@@ -71,11 +65,11 @@ public class PdfPluginGateTest {
         return false;
     }
 
+    /** The file handed to the shelf in front: its onNewIntent sends message 3. */
     private void openFromShelf() {
-        Message msg = Message.obtain();
-        msg.what = 3;
-        msg.obj = new BookshelfFile(new File(pdfPath));
-        ShelfMessages.dispatchMessage(msg);
+        shadowOf(shelf.get()).clearNextStartedActivities();
+        ShadowDialog.reset();
+        shelf.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(pdfPath))));
         ShadowLooper.idleMainLooper();
     }
 
@@ -85,7 +79,7 @@ public class PdfPluginGateTest {
         assertFalse(Pdf.isPluginAvaliable());
         openFromShelf();
 
-        assertNull(shadowOf(shelf).getNextStartedActivity());
+        assertNull(shadowOf(shelf.get()).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(showsText(dialog.getWindow().getDecorView(),
