@@ -108,7 +108,7 @@ public class ActivityPDFTest {
         throw new AssertionError("no page shown");
     }
 
-    /** The file handed to the shelf in front (its onNewIntent sends message 3, as its cover tap and the file browser do), then the reader. */
+    /** The file handed to the shelf in front (its onNewIntent turns it into message 3), then the reader it starts. */
     private ActivityController<ActivityPDF> open(String path) {
         shadowOf(shelf.get()).clearNextStartedActivities();
         shelf.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path))));
