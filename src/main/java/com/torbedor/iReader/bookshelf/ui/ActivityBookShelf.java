@@ -1132,6 +1132,9 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		case 117:
 			APP.showToast(R.string.order_needed_tip);
 			break;
+		case 111: // a chapter is downloaded: the "opening" tip of its download closes
+			APP.hideProgressDialog();
+			break;
 		case 112:
 		case 119:
 			APP.hideProgressDialog();

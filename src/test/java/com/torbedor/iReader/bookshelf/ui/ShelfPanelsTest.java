@@ -21,10 +21,12 @@ import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
 import com.torbedor.iReader.bookshelf.message.MsgHeadView;
+import com.torbedor.iReader.database.TempPrefs;
 import com.torbedor.iReader.download.ui.ActivityDownloadManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWebView;
 import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
+import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.json.JSONArray;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +182,14 @@ public class ShelfPanelsTest {
         assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
 
+        // A chapter link takes the chapter through its order step; a free one is downloaded
+        // under its "opening" tip, which closes when it is done.
+        clickLink(webViewOf(online), "local://ChapDown");
+        final File chapter = new File(com.torbedor.iReader.app.PATH.getChapPathName(7, 0));
+        waitFor("the opening tip shows", () -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        waitFor("the free chapter is downloaded", () -> chapter.isFile() && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").contains("The boats came in."));
+
         clickLink(webViewOf(online), "local://Feedback");
         idle();
         android.app.Dialog feedback = ShadowDialog.getLatestDialog();
@@ -197,15 +208,22 @@ public class ShelfPanelsTest {
     public void messageBarAppDownloadAndAppPage() throws Exception {
         server.put("apps/readertools.apk", "reader tools package");
         final File apk = server.file("apps/readertools.apk");
+        server.put("messages/a1.properties", "title=Reader tools\nafterClick=N\nData={\"AppAction\":\"AppDown\","
+                + "\"Name\":\"Reader tools\",\"FileName\":\"readertools.apk\",\"Type\":4,"
+                + "\"DownloadURL\":\"" + server.address("/files/apps/readertools.apk") + "\"}\n");
+        server.put("messages/a2.properties", "title=Reading apps\nafterClick=N\nData={\"AppAction\":\"AppPage\","
+                + "\"Url\":\"" + server.address("/files/apps/") + "\"}\n");
+        // TempPrefs keeps the preferences of an earlier test in this JVM: this device has not asked
+        // for today's config yet, so the shelf fetches it, and the messages with it.
+        TempPrefs.getInstance().init(RuntimeEnvironment.getApplication());
+        TempPrefs.getInstance().putInt("SYS_INIT_DATE", 0);
         ActivityBookShelf shelf = openShelf();
-        MsgHeadView bar = MsgHeadView.getInstance();
-        bar.parser.parse(new JSONArray("[{\"id\":\"a1\",\"title\":\"Reader tools\",\"afterClick\":\"N\",\"Data\":"
-                + "{\"AppAction\":\"AppDown\",\"Name\":\"Reader tools\",\"FileName\":\"readertools.apk\",\"Type\":4,"
-                + "\"DownloadURL\":\"" + server.address("/files/apps/readertools.apk") + "\"}},"
-                + "{\"id\":\"a2\",\"title\":\"Reading apps\",\"afterClick\":\"N\",\"Data\":"
-                + "{\"AppAction\":\"AppPage\",\"Url\":\"" + server.address("/files/apps/") + "\"}}]"));
+        final MsgHeadView bar = MsgHeadView.getInstance();
+        waitFor("the messages arrive", () -> bar.findItem("a2") != null);
+        // The 5 s rotation the shelf starts on resume (its first turn found the store page in front).
         bar.refresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Reader tools", ((TextView) bar.findViewById(R.id.bookshelf_head_msg_id)).getText().toString());
         bar.performClick();
         idle();
         assertEquals(ActivityDownloadManager.class.getName(),
