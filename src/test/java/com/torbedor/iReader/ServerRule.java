@@ -6,7 +6,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import com.torbedor.iReader.account.UserAccount;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.database.AppPrefs;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -46,6 +51,19 @@ public final class ServerRule extends ExternalResource {
 
     public String read(String path) throws IOException {
         return new String(Files.readAllBytes(file(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The app started with user reader1 signed in, an account this server holds. */
+    public void signedInApp() throws IOException {
+        APP.init(RuntimeEnvironment.getApplication());
+        APP.loadConfig();
+        AppPrefs prefs = AppPrefs.getInstance();
+        prefs.putString("UserName", "reader1");
+        prefs.putString("Password", "secret");
+        prefs.putString("UserType", "2");
+        prefs.putString("UserID", "u42");
+        UserAccount.getInstance().load();
+        put("accounts/reader1.properties", "password=secret\ntype=2\n");
     }
 
     public String address(String path) {

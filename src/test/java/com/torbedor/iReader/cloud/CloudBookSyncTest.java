@@ -12,10 +12,7 @@ import android.os.Looper;
 
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.account.UserAccount;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,15 +48,7 @@ public class CloudBookSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.putString("UserName", "reader1");
-        prefs.putString("Password", "secret");
-        prefs.putString("UserType", "2");
-        prefs.putString("UserID", "u42");
-        UserAccount.getInstance().load();
-        server.put("accounts/reader1.properties", "password=secret\ntype=2\n");
+        server.signedInApp();
         Robolectric.buildActivity(Front.class).setup();
     }
 

@@ -10,11 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.account.UserAccount;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.cloud.BookRecordDao;
-import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The local shelf screen of the cloud backup: choosing local books and uploading them to the cloud
@@ -41,15 +37,7 @@ public class CloudBackupActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.putString("UserName", "reader1");
-        prefs.putString("Password", "secret");
-        prefs.putString("UserType", "2");
-        prefs.putString("UserID", "u42");
-        UserAccount.getInstance().load();
-        server.put("accounts/reader1.properties", "password=secret\n");
+        server.signedInApp();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -10,11 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.account.UserAccount;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.cloud.BookRecordDao;
-import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 
@@ -29,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cloud shelf screen against the server stand-in: the list, restoring a
@@ -51,15 +47,7 @@ public class CloudRestoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.putString("UserName", "reader1");
-        prefs.putString("Password", "secret");
-        prefs.putString("UserType", "2");
-        prefs.putString("UserID", "u42");
-        UserAccount.getInstance().load();
-        server.put("accounts/reader1.properties", "password=secret\n");
+        server.signedInApp();
         server.put("cloud/reader1/42.json", MOON);
         server.put("cloud/reader1/7.json", SUN);
     }
