@@ -180,10 +180,10 @@ final class Call {
 		return new String(readAll(new FileInputStream(file)), StandardCharsets.UTF_8);
 	}
 
-	/** Writes (or appends to) a file; a new content appears whole, written beside the folder and moved in. */
+	/** Writes (or appends to) a file; a new content appears whole, written beside it and moved in. */
 	static void write(File file, byte[] data, boolean append) throws IOException {
 		file.getParentFile().mkdirs();
-		File part = append ? file : new File(file.getParentFile().getParentFile(), file.getName() + ".part");
+		File part = append ? file : new File(file.getParentFile(), file.getName() + ".part");
 		FileOutputStream out = new FileOutputStream(part, append);
 		out.write(data);
 		out.close();

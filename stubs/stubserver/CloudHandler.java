@@ -43,6 +43,8 @@ final class CloudHandler implements StubServer.Area {
 			}
 		} catch (org.json.JSONException e) {
 			return call.text("{\"status\":-1,\"msg\":\"bad request\"}");
+		} catch (NumberFormatException e) {
+			return call.text("{\"status\":-1,\"msg\":\"bad request\"}");
 		}
 		return false;
 	}

@@ -20,7 +20,9 @@ final class OrderPaymentHandler implements StubServer.Area {
 		Properties payment = Call.props(settings);
 		String orderId;
 		synchronized (this) {
-			orderId = Call.safeName(call.param("bid")) + "-" + call.intParam("cp", 0) + "-" + (++count);
+			do {
+				orderId = Call.safeName(call.param("bid")) + "-" + call.intParam("cp", 0) + "-" + (++count);
+			} while (call.file("orders/" + orderId + ".properties").exists());
 		}
 		JSONObject data = new JSONObject().put("orderId", orderId);
 		for (String key : payment.stringPropertyNames()) {

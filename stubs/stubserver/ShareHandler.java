@@ -1,5 +1,5 @@
 // Part of the server stand-in (stubserver.StubServer): the push registration (client ids, kept under push/) and the share
-// platforms, which are not rebuilt: every post to them is refused.
+// platforms' other endpoints: a /2/statuses/ post that WeiboHandler does not take is refused.
 package stubserver;
 
 import java.util.Properties;

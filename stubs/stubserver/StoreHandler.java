@@ -1,5 +1,6 @@
 // Part of the server stand-in (stubserver.StubServer): the book store's pages (the store home with the app's local:// links
-// to download a book or a chapter, feedback and find-a-book) and the books near a place that the location page asks for.
+// to download a book or a chapter, feedback and find-a-book), the books near a place that the location page asks for,
+// and the recommended apps page.
 package stubserver;
 
 import org.json.JSONArray;
@@ -12,15 +13,19 @@ import java.util.Arrays;
 import java.util.Properties;
 
 /**
- * The store home "/" lists the catalogue's books (books/BOOKID/, see CatalogueHandler) whose book
- * file is there. With an lbs parameter ("lat:lon:accuracy") it answers the books whose
- * book.properties place ("lat:lon") lies within half a degree of it, as a JSON array of entries
- * the app's LbsManager reads (bookInfo; downloadInfo.Data with Charging and DownloadInfo).
+ * The store home "/" (and the store page book.php) lists the catalogue's books (books/BOOKID/, see
+ * CatalogueHandler) whose book file is there. With an lbs parameter ("lat:lon:accuracy") it
+ * answers the books whose book.properties place ("lat:lon") lies within half a degree of it, as a
+ * JSON array of entries the app's LbsManager reads (bookInfo; downloadInfo.Data with Charging and
+ * DownloadInfo). The recommended apps page (Act=sideApp) links each file of apps/.
  */
 final class StoreHandler implements StubServer.Area {
 	@Override
 	public boolean serve(Call call) throws Exception {
-		if (!call.path.equals("/")) {
+		if (call.act().equals("sideApp")) {
+			return apps(call);
+		}
+		if (!call.path.equals("/") && !call.path.endsWith("/book.php")) {
 			return false;
 		}
 		File[] books = call.file("books").listFiles(File::isDirectory);
@@ -84,6 +89,18 @@ final class StoreHandler implements StubServer.Area {
 		html.append("</ul><a href=\"local://Feedback\">Feedback</a> <a href=\"local://FindBook\">Find a book</a></body></html>");
 		call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 		call.send(200, html.toString().getBytes(StandardCharsets.UTF_8));
+		return true;
+	}
+
+	private boolean apps(Call call) throws Exception {
+		String[] names = call.file("apps").list();
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>Apps</title></head><body><ul>");
+		for (int i = 0; names != null && i < names.length; i++) {
+			html.append("<li><a href=\"").append(escape(call.address("/files/apps/" + enc(names[i])))).append("\">")
+					.append(escape(names[i])).append("</a></li>");
+		}
+		call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		call.send(200, html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 		return true;
 	}
 

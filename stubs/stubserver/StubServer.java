@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
  * config/slide/                 the slide-menu files (slide_config.xml and its icons), zipped on request
  * config/remote.properties      operator switches of the remote config: DataCollect, ShelfCollect (Y/N), MaxSize, Allowed, MaxBookCount, MaxBook
  * messages/ID.properties        a message-bar item: title, viewUrl, endTime (yyyy-MM-dd HH:mm:ss), showFullOnline, backAction, afterClick, Data (an app message as JSON: AppAction AppDown or AppPage, ...)
+ * apps/FILE                     an app the recommended apps page (sideApp) links to
  * advice/SECTION/ID.properties  an advice notification (SECTION SysAdvice, Operating or Person): msg, title, action, actionUrl, bookId, bookName
  * advice/sent/NAME.txt          advice ids already given to a user (written)
  * plugins/TYPE/FILE             a plugin of that type (1 font, 2 skin, 3 PDF engine ...); FILE.txt its show name, then its description

@@ -21,7 +21,9 @@ final class WeiboHandler implements StubServer.Area {
 		}
 		int id;
 		synchronized (this) {
-			id = ++count;
+			do {
+				id = ++count;
+			} while (call.file("share/weibo/" + id + ".post").exists());
 		}
 		Call.write(call.file("share/weibo/" + id + ".post"), post, false);
 		return call.text("{\"id\":" + id + "}");

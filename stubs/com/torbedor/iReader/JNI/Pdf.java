@@ -1,4 +1,4 @@
-// Stand-in for the downloadable native PDF engine plugin (JNI.Pdf): installed only with its library file, opens no document.
+// Stand-in for the downloadable native PDF engine plugin (JNI.Pdf): installed only with its library file; hands the work on to Apache PDFBox.
 package com.torbedor.iReader.JNI;
 
 import android.graphics.Bitmap;

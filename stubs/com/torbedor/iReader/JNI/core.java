@@ -1,4 +1,4 @@
-// Stand-in for the native reading engine (JNI.core): a small pure-Java engine for plain text only.
+// Stand-in for the native reading engine (JNI.core): a small pure-Java engine for plain text and EPUB (read as text).
 package com.torbedor.iReader.JNI;
 
 import android.graphics.Bitmap;
@@ -40,7 +40,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the native reading engine (JNI.core), which is not rebuilt here. It is a small
- * pure-Java engine for plain text (TXT) only: it reads the file (UTF-8/UTF-16 by BOM, else UTF-8,
+ * pure-Java engine for plain text (TXT): it reads the file (UTF-8/UTF-16 by BOM, else UTF-8,
  * else GBK), splits chapters at lines such as "第3章 ..." or "Chapter 3", lays the text out with
  * StaticLayout in pages of the view size and configured font size, draws the current page into the
  * font bitmap (text and info bars) and background bitmap, keeps positions as
@@ -750,11 +750,6 @@ public class core {
 
     public void clearHighlightItems() {
         highlights.clear();
-    }
-
-    /** The highlights held, id to {start offset, end offset, type}. */
-    public HashMap<Long, int[]> getHighlightItems() {
-        return highlights;
     }
 
     // ---- search ----

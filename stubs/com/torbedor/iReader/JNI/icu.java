@@ -1,12 +1,12 @@
-// Stand-in for the native ICU helper (JNI.icu): pinyin through Android's Han-Latin transliterator, CRC-32 of a file.
+// Stand-in for the native ICU helper (JNI.icu): a name's pinyin (lower case, no tones or spaces) through Android's Han-Latin transliterator, and a file's CRC-32.
 package com.torbedor.iReader.JNI;
 
 import android.icu.text.Transliterator;
 
 /**
- * Stand-in for the native ICU helper (JNI.icu), which is not rebuilt here. It holds only
- * getPinYinStr, which BookRecord and database/BookManager call: the name written in lower-case
- * pinyin without tones or spaces, through the platform's Han-Latin transliterator.
+ * Stand-in for the native ICU helper (JNI.icu), which is not rebuilt here. getPinYinStr, which
+ * BookRecord and database/BookManager call: the name written in lower-case pinyin without tones or
+ * spaces, through the platform's Han-Latin transliterator; getCRC, which PluginInfo calls.
  */
 public final class icu {
     private static Transliterator toPinyin;

@@ -1,4 +1,4 @@
-// Stand-in for the native engine's stream over a file inside the open book (JNI.util.JNIInputStream): no book, always fails.
+// Stand-in for the native engine's stream over a file inside the open book (JNI.util.JNIInputStream): it gives out no entry, always fails.
 package com.torbedor.iReader.JNI.util;
 
 import java.io.IOException;
@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 /**
  * Stand-in for the native engine's stream over a file inside the open book (JNI.util.JNIInputStream),
- * which is not rebuilt here. The stand-in engine opens no EPUB, so there is never a book to read
- * from: the constructor fails with an IOException, as the native one does for a missing entry.
+ * which is not rebuilt here. The stand-in engine reads an EPUB's chapters as text and gives out no
+ * entry of it: the constructor fails with an IOException, as the native one does for a missing entry.
  */
 public class JNIInputStream extends InputStream {
 	public JNIInputStream(String pathInBook) throws IOException {

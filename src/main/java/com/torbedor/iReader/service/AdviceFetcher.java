@@ -13,8 +13,6 @@ import org.json.JSONObject;
  * calls the static parsers below.
  */
 final class AdviceFetcher extends Thread {
-    /** The advice server's request (the setting ireader.server points it at another server). */
-    static String adviceUrl = "https://msg.reader.example/book/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=getAdviceInfo";
     final NotificationScheduler owner;
 
     AdviceFetcher(NotificationScheduler scheduler) {
@@ -197,7 +195,7 @@ final class AdviceFetcher extends Thread {
     public final void run() {
         // Build the advice request URL
         String pkg = owner.context == null ? "" : owner.context.getPackageName();
-        String url = UrlBuilder.point(adviceUrl);
+        String url = UrlBuilder.point("https://msg.reader.example/book/u/p/api.php?key=API_KEY&Act=UC2BusiAll&action=getAdviceInfo");
         if (pkg != null)
             url = url + "&package=" + pkg;
         else

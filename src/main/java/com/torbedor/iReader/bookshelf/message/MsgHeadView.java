@@ -234,9 +234,9 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}else {
 								
 				if(item.getBackAction()==0) {
-					listener.onOpenUrl(UrlBuilder.point("http://ah2.bookstore.example"+item.getViewUrl()), item.getShowFullOnline()-1, -1);
+					listener.onOpenUrl("http://ah2.bookstore.example"+item.getViewUrl(), item.getShowFullOnline()-1, -1);
 				}else {
-					listener.onOpenUrl(UrlBuilder.point("http://ah2.bookstore.example"+item.getViewUrl()), item.getShowFullOnline()-1, item.getBackAction()-1);
+					listener.onOpenUrl("http://ah2.bookstore.example"+item.getViewUrl(), item.getShowFullOnline()-1, item.getBackAction()-1);
 				}
 			}
 		}		

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
@@ -60,7 +61,7 @@ public class ActivityOnline extends ActivityBase {
 	}
 
 	public void loadUrl(String url) {
-		webView.loadUrl(url);
+		webView.loadUrl(UrlBuilder.point(url));
 	}
 
 	/** Reloads the page shown, or loads the store home when none is. */

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
@@ -26,7 +27,7 @@ public class ActivityWebView extends ActivityBase {
 		goBack = getIntent().getBooleanExtra("GoBack", false);
 		String url = getIntent().getStringExtra("URL");
 		if (!TextUtils.isEmpty(url)) {
-			webView.loadUrl(url);
+			webView.loadUrl(UrlBuilder.point(url));
 		}
 	}
 

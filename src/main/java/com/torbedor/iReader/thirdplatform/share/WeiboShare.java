@@ -15,9 +15,6 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 public final class WeiboShare {
-	/** Weibo's API and upload servers (a test points them at a server of its own). */
-	public static String apiHost = "https://api.weibo.com";
-	public static String uploadHost = "https://upload.api.weibo.com";
 	private ShareCallback callback;
 
 	/**
@@ -69,15 +66,15 @@ public final class WeiboShare {
 			Activity activity = APP.getCurrentActivity();
 			if (TextUtils.isEmpty(picfile)) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
-				new HttpPoster(new WeiboTextListener(this)).postForm(UrlBuilder.point(apiHost + "/2/statuses/update.json"), params1);
+				new HttpPoster(new WeiboTextListener(this)).postForm(UrlBuilder.point("https://api.weibo.com/2/statuses/update.json"), params1);
 			} else if (picfile.startsWith("http://")) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("url", picfile);
-				new HttpPoster(new WeiboUrlListener(this)).postForm(UrlBuilder.point(apiHost + "/2/statuses/upload_url_text.json"), params1);
+				new HttpPoster(new WeiboUrlListener(this)).postForm(UrlBuilder.point("https://api.weibo.com/2/statuses/upload_url_text.json"), params1);
 			} else {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("pic", picfile);
-				new HttpPoster(new WeiboPicListener(this)).postFile(UrlBuilder.point(uploadHost + "/2/statuses/upload.json"), picfile, params1);
+				new HttpPoster(new WeiboPicListener(this)).postFile(UrlBuilder.point("https://upload.api.weibo.com/2/statuses/upload.json"), picfile, params1);
 			}
 		} else if (shareCallback != null) {
 			// No session: the share fails and its progress dialog closes.

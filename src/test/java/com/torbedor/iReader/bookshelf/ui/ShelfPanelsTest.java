@@ -239,14 +239,17 @@ public class ShelfPanelsTest {
         assertEquals(server.address("/files/apps/"), page.getStringExtra("URL"));
     }
 
-    /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
+    /**
+     * S11: server messages rotate in the shelf header every 5 s; a click opens the message's page,
+     * which loads from the server the setting names.
+     */
     @Test
     public void messageBarRotatesServerMessagesAndOpensThem() throws Exception {
         ActivityBookShelf shelf = openShelf();
         MsgHeadView bar = MsgHeadView.getInstance();
         bar.parser.parse(new JSONArray("[{\"id\":\"m1\",\"title\":\"New books this week\",\"afterClick\":\"N\","
                 + "\"showFullOnline\":\"0\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
-                + "\"viewUrl\":\"http://127.0.0.1/week.html\"},"
+                + "\"viewUrl\":\"http://news.example/week.html\"},"
                 + "{\"id\":\"m2\",\"title\":\"Free reading day\",\"afterClick\":\"N\","
                 + "\"showFullOnline\":\"1\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
                 + "\"viewUrl\":\"/free.html\"}]"));
@@ -269,8 +272,10 @@ public class ShelfPanelsTest {
         assertEquals(ActivityOnline.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getStringExtra("url"), store.getStringExtra("url").endsWith("/free.html"));
 
-        // The first message's page loads in the web view screen.
+        // The first message's page loads in the web view screen, the second in the store screen.
         ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
-        assertEquals("http://127.0.0.1/week.html", shadowOf(webViewOf(page)).getLastLoadedUrl());
+        assertEquals(server.address("/week.html"), shadowOf(webViewOf(page)).getLastLoadedUrl());
+        ActivityOnline storePage = Robolectric.buildActivity(ActivityOnline.class, store).setup().get();
+        assertEquals(server.address("/free.html"), shadowOf(webViewOf(storePage)).getLastLoadedUrl());
     }
 }

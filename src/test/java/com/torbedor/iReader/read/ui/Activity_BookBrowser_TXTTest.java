@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -340,7 +343,18 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals(name, a.configApplier.getReadConfig().getFontName());
     }
 
+    /** Whether the page shows a note's band: blue under its text (a highlight's band is yellow). */
+    private static boolean showsNoteBand(Bitmap page) {
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        for (int pixel : pixels)
+            if (Color.blue(pixel) > Color.red(pixel))
+                return true;
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's bands are drawn into real bitmaps
     public void selectedTextIsHighlightedGivenARemarkAndDeleted() throws Exception {
         Activity_BookBrowser_TXT a = start(bookPath).get();
         assertTrue(a.startSelection(40, 60));
@@ -357,6 +371,7 @@ public class Activity_BookBrowser_TXTTest {
         a.handler.obtainMessage(2000, drag).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.selectionView);
+        assertFalse(showsNoteBand(a.engine.getFontBitmap()));
 
         ArrayList marks = a.getHighlights();
         assertEquals(1, marks.size());
@@ -374,7 +389,7 @@ public class Activity_BookBrowser_TXTTest {
         BookHighLight noted = (BookHighLight) a.getHighlights().get(0);
         assertEquals("worth rereading", noted.remark);
         assertEquals(1, noted.getType());
-        assertEquals(1, a.engine.getHighlightItems().get(noted.id)[2]);
+        assertTrue("the page draws the note's band", showsNoteBand(a.engine.getFontBitmap()));
         assertEquals(selected + "\nworth rereading", ((TextView) notes.getChildAt(0)).getText().toString());
 
         assertTrue(notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0));

@@ -1,3 +1,4 @@
+// Stand-in for the share platforms' sign-in kits (account.AuthManager): login makes no session and says so; the session is the Weibo token keeper's.
 package com.torbedor.iReader.account;
 
 import android.app.Activity;
