@@ -114,7 +114,8 @@ public class ActivityPDF extends ActivityBase {
                 PdfPageItem activeItem = (PdfPageItem) pagesGallery.getSelectedView();
                 PdfPageView renderer = activeItem.getPageView();
                 if (renderer != null) {
-                    renderer.endScroll(false);
+                    renderer.stopScroll();
+                    renderer.clearSelection();
                 }
                 ReadMenu menu = new ReadMenu(this.getApplicationContext());
                 menu.setItems(UiConfig.getPdfMenuItems());
@@ -167,7 +168,8 @@ public class ActivityPDF extends ActivityBase {
         if (pagesGallery != null && readRecord != null && record != null) {
             int page = pagesGallery.getFirstVisiblePosition();
             record.setUpdateTime(Calendar.getInstance().getTime().getTime());
-            record.book.pageNumber = page;
+            // The page is kept as the read position; pageNumber is the download state.
+            record.book.url = String.valueOf(page);
             String msg = "read position saved ..." + page;
             BookManager.getInstance();
             BookManager.saveBook(record);
@@ -295,7 +297,10 @@ public class ActivityPDF extends ActivityBase {
                 SettingsHub.getInstance().getStore().autoBrightness);
         // Night mode is inferred from the theme-name prefix.
         boolean nightTheme = SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian");
-        SettingsHub.getInstance().getStore().themeConfig.nightMode = nightTheme;
+        SettingsHub.getInstance().getGeneral().setNightMode(nightTheme);
+        if (!SettingsHub.getInstance().getGeneral().nightMode) {
+            SettingsHub.getInstance().getGeneral().setReadStyleRec(SettingsHub.getInstance().getStore().themeFile);
+        }
         menu.setNightMode(SettingsHub.getInstance().getStore().themeFile.startsWith("theme_bg_yejian"));
         menu.setListener(new BrightnessMenuListener(activity, menu));
         activity.menuManager.show(900000001, menu);

@@ -29,4 +29,8 @@ final class ChapTabListener implements AliquotEventListener {
             activity.refreshBookmarks();
         }
     }
+
+    @Override
+    public final void onPostSelect(View v, TextLayoutInfo item) {
+    }
 }

@@ -29,7 +29,14 @@ final class PdfInitRunnable implements Runnable, AdapterView.OnItemSelectedListe
         gallery.setPendingAction(new SelectionMenuTask(activity));
         gallery.setAdapter(activity.pageAdapter);
         gallery.setOnItemSelectedListener(this);
-        int page = activity.readRecord == null ? 0 : activity.readRecord.book.pageNumber;
+        // The page saved as the read position; a book never left has none.
+        int page = 0;
+        if (activity.readRecord != null) {
+            try {
+                page = Integer.parseInt(activity.readRecord.book.url);
+            } catch (NumberFormatException e) {
+            }
+        }
         if (page < 0 || page >= count) {
             page = 0;
         }

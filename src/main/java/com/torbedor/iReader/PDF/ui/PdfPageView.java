@@ -662,6 +662,15 @@ public final class PdfPageView extends View implements PdfZoomable {
         endScroll(true);
     }
 
+    public final void stopScroll() {
+        endScroll(false);
+    }
+
+    /** No item of the page stays selected. */
+    public final void clearSelection() {
+        this.selectedIndex = -1;
+    }
+
     public final boolean wasRecentlyTouched() {
         // True for 300 ms after a scroll is ended or interrupted.
         return System.currentTimeMillis() - this.lastTouchTime < 300;

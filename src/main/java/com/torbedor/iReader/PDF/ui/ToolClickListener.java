@@ -127,4 +127,10 @@ final class ToolClickListener implements AliquotEventListener
 	}
     }
 
+    /**
+     * onItemSelected has run the tool; nothing follows it.
+     */
+    @Override
+    public void onPostSelect(View v, TextLayoutInfo item) {
+    }
 }

@@ -14,9 +14,9 @@ final class AliquotGroupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (owner.listener != null) {
+		if (owner.mOwnerListener != null) {
 			owner.selectIndex(((TextLayoutInfo) v.getTag()).startY);
-			owner.listener.onItemSelected((TextLayoutInfo) v.getTag());	//执行监听器中的响应动作
+			owner.mOwnerListener.onItemSelected((TextLayoutInfo) v.getTag());	//执行监听器中的响应动作
 		}
 	}
 }

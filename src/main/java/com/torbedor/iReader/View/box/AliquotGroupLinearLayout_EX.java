@@ -137,18 +137,21 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements En
 			
 			// An owner listener replaces the default selection. It must call selectIndex itself if
 			// the checked state should move.
-			if (null != listener)
-				listener.onItemSelected(info);
+			if (null != mOwnerListener)
+				mOwnerListener.onItemSelected(info);
 			else
 				// default handler
 				selectIndex(info.startY);
+			
+			if (null != mOwnerListener)
+				mOwnerListener.onPostSelect(v, info);
 		}
 	};
 	
-	AliquotEventListener listener;
+	AliquotEventListener mOwnerListener;
 	
 	public final void setListener(AliquotEventListener listener) {
-		this.listener = listener;
+		mOwnerListener = listener;
 	}
 	
 	@Override

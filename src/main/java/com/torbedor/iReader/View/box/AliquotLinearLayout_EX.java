@@ -128,11 +128,6 @@ public class AliquotLinearLayout_EX extends ThemeLinearLayout implements Enabled
 		view.setAlpha(enabled ? 1.0f : 0.4f);
 	}
 
-	public final boolean isItemEnabled(int id) {
-		int index = indexOfItem(id);
-		return index >= 0 && itemViews.get(index).isEnabled();
-	}
-
 	public final void disableItem(int id) {
 		setItemEnabled(id, false);
 	}

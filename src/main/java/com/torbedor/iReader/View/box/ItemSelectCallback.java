@@ -1,5 +1,7 @@
 package com.torbedor.iReader.View.box;
 
+import android.view.View;
+
 import com.torbedor.iReader.View.box.listener.AliquotListener;
 
 final class ItemSelectCallback implements AliquotListener {
@@ -15,5 +17,14 @@ final class ItemSelectCallback implements AliquotListener {
 		// applyStep runs before onItemChosen for the same item.
 		owner.applyStep(item);
 		owner.onItemChosen(item);
+	}
+
+	/**
+	 * onItemChosen sets which items are enabled.
+	 */
+	@Override
+	public final boolean onItemClick(View v, BoxItem item) {
+		onItemSelected(item);
+		return false;
 	}
 }

@@ -39,7 +39,11 @@ public class Line_Aliquots extends ABSPluginView {
 			if (null == item || null == listener)
 				return;
 			
-			listener.onItemSelected(item);
+			// When the listener returns true, the clicked value counts as chosen. That item is
+			// disabled and the others are enabled.
+			if(listener.onItemClick(v, item)){
+				updateEnabledForIndex(item.value);
+			}
 		}
 	};
 	protected View.OnLongClickListener longClickListener;

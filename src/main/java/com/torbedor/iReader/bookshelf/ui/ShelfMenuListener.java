@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import android.view.View;
+
 import com.torbedor.iReader.bookshelf.sync.ClassTypeRegistry;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.statistics.DataCollector;
@@ -33,5 +35,9 @@ final class ShelfMenuListener implements AliquotEventListener {
             default:
                 return;
         }
+    }
+
+    @Override
+    public final void onPostSelect(View v, TextLayoutInfo item) {
     }
 }

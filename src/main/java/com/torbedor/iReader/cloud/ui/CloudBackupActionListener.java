@@ -1,5 +1,7 @@
 package com.torbedor.iReader.cloud.ui;
 
+import android.view.View;
+
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -60,5 +62,10 @@ final class CloudBackupActionListener implements AliquotEventListener
 			break;
 		}
 		activity.aliquotBar.resetItemState(item.startY);
+	}
+
+	@Override
+	public final void onPostSelect(View v, TextLayoutInfo item)
+	{
 	}
 }

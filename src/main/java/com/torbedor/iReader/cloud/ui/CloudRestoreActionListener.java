@@ -1,5 +1,7 @@
 package com.torbedor.iReader.cloud.ui;
 
+import android.view.View;
+
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -76,5 +78,10 @@ final class CloudRestoreActionListener implements AliquotEventListener
 			}
 		}
 		return selected;
+	}
+
+	@Override
+	public final void onPostSelect(View v, TextLayoutInfo item)
+	{
 	}
 }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.local.ui;
 
+import android.view.View;
+
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.ui.extension.view.listener.AliquotEventListener;
 
@@ -39,5 +41,9 @@ final class PopupListener implements AliquotEventListener {
 	default:
 	    break;
 	}
+    }
+
+    @Override
+    public final void onPostSelect(View v, TextLayoutInfo item) {
     }
 }

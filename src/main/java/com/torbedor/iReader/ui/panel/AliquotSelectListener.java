@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.panel;
 
+import android.view.View;
+
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.View.box.listener.AliquotListener;
 
@@ -23,5 +25,14 @@ final class AliquotSelectListener implements AliquotListener {
 		case 3:
 			this.host.pager.setCurrentItem(2);
 		}
+	}
+
+	/**
+	 * The tabs stay enabled: the cursor bar marks the shown page, which a swipe also changes.
+	 */
+	@Override
+	public final boolean onItemClick(View v, BoxItem paramBoxItem) {
+		onItemSelected(paramBoxItem);
+		return false;
 	}
 }

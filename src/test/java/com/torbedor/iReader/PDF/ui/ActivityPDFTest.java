@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +25,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ShelfMenuJobsTest;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.download.task.PdfLibUtil;
 import com.torbedor.iReader.read.settings.SettingsHub;
@@ -165,7 +169,10 @@ public class ActivityPDFTest {
         idle(400);
     }
 
-    /** P1: page 1 shows its content, a right tap turns to page 2, leaving saves the page and reopening restores it. */
+    /**
+     * P1: page 1 shows its content, a right tap turns to page 2, leaving keeps the page as the read
+     * position (the download state stays 0), and the book's cover on the shelf reopens it there.
+     */
     @Test
     public void pagesShowTurnAndTheReadPageIsRestored() throws Exception {
         ActivityController<ActivityPDF> c = open(pdfPath);
@@ -177,9 +184,22 @@ public class ActivityPDFTest {
         assertEquals(1, a.pagesGallery.getSelectedItemPosition());
         assertEquals(COLOURS[1], centreColour(shownPage(a)));
         c.pause().stop().destroy();
-        assertEquals(1, BookDatabase.getInstance().findBookByPath(pdfPath).pageNumber);
+        Cursor row = BookDatabase.getInstance().queryBooks("path=?", null, new String[] {pdfPath});
+        assertTrue(row.moveToFirst());
+        assertEquals("1", row.getString(row.getColumnIndex("readposition")));
+        assertEquals(0, row.getInt(row.getColumnIndex("downstatus")));
+        row.close();
 
-        ActivityPDF again = open(pdfPath).get();
+        shelf.pause().resume();
+        ShelfMenuJobsTest.cover(shelf.get(), "atlas").performClick();
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            idle(20);
+            shelf.get().getWindow().getDecorView().draw(new Canvas(frame));
+        }
+        Intent reopened = shadowOf(shelf.get()).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPDF.class.getName(), reopened.getComponent().getClassName());
+        ActivityPDF again = Robolectric.buildActivity(ActivityPDF.class, reopened).setup().get();
         assertEquals(COLOURS[1], centreColour(shownPage(again)));
         assertEquals(1, again.pagesGallery.getSelectedItemPosition());
     }

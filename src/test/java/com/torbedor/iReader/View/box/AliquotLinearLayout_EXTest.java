@@ -64,12 +64,10 @@ public class AliquotLinearLayout_EXTest {
 	@Test
 	public void countBroadcastDisablesAndReenablesSelectionItems() {
 		PopupManager.getInstance().setBadgeCount(0);
-		assertFalse(bar.isItemEnabled(2));
 		assertFalse(viewOf(2).isEnabled());
-		assertTrue("items that do not act on the selection stay usable", bar.isItemEnabled(1));
+		assertTrue("items that do not act on the selection stay usable", viewOf(1).isEnabled());
 
 		PopupManager.getInstance().setBadgeCount(3);
-		assertTrue(bar.isItemEnabled(2));
 		assertTrue(viewOf(2).isEnabled());
 	}
 
@@ -78,7 +76,7 @@ public class AliquotLinearLayout_EXTest {
 		PopupManager.getInstance().setBadgeCount(2);
 		PopupManager.getInstance().unregister(bar);
 		PopupManager.getInstance().setBadgeCount(0);
-		assertTrue(bar.isItemEnabled(2));
+		assertTrue(viewOf(2).isEnabled());
 	}
 
 	@Test
@@ -86,11 +84,11 @@ public class AliquotLinearLayout_EXTest {
 		PopupManager.getInstance().setBadgeCount(0);
 		bar.enableItem(2);
 		bar.resetItemState(2);
-		assertFalse(bar.isItemEnabled(2));
+		assertFalse(viewOf(2).isEnabled());
 
 		bar.disableItem(1);
 		bar.resetItemState(1);
-		assertTrue(bar.isItemEnabled(1));
+		assertTrue(viewOf(1).isEnabled());
 	}
 
 	@Test
@@ -99,6 +97,9 @@ public class AliquotLinearLayout_EXTest {
 		bar.setListener(new AliquotEventListener() {
 			public void onItemSelected(TextLayoutInfo item) {
 				heard[0] = item;
+			}
+
+			public void onPostSelect(View v, TextLayoutInfo item) {
 			}
 		});
 		viewOf(1).performClick();

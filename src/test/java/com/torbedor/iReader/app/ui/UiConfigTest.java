@@ -63,10 +63,10 @@ public class UiConfigTest {
         PopupManager.getInstance().register(bar);
         try {
             PopupManager.getInstance().setBadgeCount(0);
-            assertTrue(bar.isItemEnabled(1));   // select all
-            assertFalse(bar.isItemEnabled(2));  // upload
+            assertTrue(bar.findViewWithTag(bar.getItem(1)).isEnabled());   // select all
+            assertFalse(bar.findViewWithTag(bar.getItem(2)).isEnabled());  // upload
             PopupManager.getInstance().setBadgeCount(3);
-            assertTrue(bar.isItemEnabled(2));
+            assertTrue(bar.findViewWithTag(bar.getItem(2)).isEnabled());
         } finally {
             PopupManager.getInstance().unregister(bar);
         }

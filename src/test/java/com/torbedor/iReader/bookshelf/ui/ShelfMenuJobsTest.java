@@ -78,7 +78,7 @@ public class ShelfMenuJobsTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), title + ".txt").getPath();
     }
 
-    static View cover(ActivityBookShelf shelf, String title) {
+    public static View cover(ActivityBookShelf shelf, String title) {
         layout(shelf);
         ViewGroup grid = (ViewGroup) shelf.findViewById(R.id.bookShelf_GridShelf_ID);
         for (int i = 0; i < grid.getChildCount(); i++) {

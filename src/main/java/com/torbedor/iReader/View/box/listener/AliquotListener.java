@@ -1,5 +1,7 @@
 package com.torbedor.iReader.View.box.listener;
 
+import android.view.View;
+
 import com.torbedor.iReader.View.box.BoxItem;
 
 /**
@@ -7,4 +9,10 @@ import com.torbedor.iReader.View.box.BoxItem;
  */
 public interface AliquotListener {
 	void onItemSelected(BoxItem item);
+
+	/**
+	 * A tap on the item's view v. True makes the item's value the chosen one: Line_Aliquots
+	 * disables that item and enables the others.
+	 */
+	boolean onItemClick(View v, BoxItem item);
 }

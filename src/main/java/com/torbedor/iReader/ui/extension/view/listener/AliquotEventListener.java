@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.extension.view.listener;
 
+import android.view.View;
+
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 
 /**
@@ -8,4 +10,7 @@ import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
  */
 public interface AliquotEventListener {
 	void onItemSelected(TextLayoutInfo item);
+
+	/** AliquotGroupLinearLayout_EX: the tap on v has been handled by onItemSelected. */
+	void onPostSelect(View v, TextLayoutInfo item);
 }
