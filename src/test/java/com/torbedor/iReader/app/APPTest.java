@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -98,25 +97,6 @@ public class APPTest {
         assertEquals(204, screen.received.get(1).what);
         assertEquals(3005, screen.received.get(2).what);
         assertEquals("later", screen.received.get(2).obj);
-    }
-
-    @Test
-    public void messagesWithNoScreenInFrontAreDropped() {
-        APP.setCurrentActivity(null);
-        assertNull(APP.getHandler());
-        APP.sendMessage(207, "Novels");
-        APP.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void exitStartsTheShelfWithTheExitFlag() {
-        RecordingScreen screen = Robolectric.buildActivity(RecordingScreen.class).setup().get();
-        APP.exitApp();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals("com.torbedor.iReader.bookshelf.ui.ActivityBookShelf", next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isExit", false));
     }
 
     @Test

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,17 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBookSyncTest {
-    /** The shelf in front: cloud results are posted to its handler. */
-    public static class Front extends ActivityBase {
-    }
-
     @Rule
     public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
         server.signedInApp();
-        Robolectric.buildActivity(Front.class).setup();
+        // The shelf in front, as the app starts it.
+        AppStart.launch(null);
     }
 
     @After

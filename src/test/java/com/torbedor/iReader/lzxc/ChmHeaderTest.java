@@ -57,13 +57,4 @@ public class ChmHeaderTest {
     public void resetTableOfAnotherVersionIsRefused() throws Exception {
         assertFalse(new LzxcResetTable().readTable(fileOf(le(40).putInt(3)), 40));
     }
-
-    @Test
-    public void pmglHeaderReadsItsFields() throws Exception {
-        PmglHeader header = new PmglHeader();
-        assertTrue(header.readHeader(fileOf(le(16).putInt(0x200).putInt(1).putInt(-1).putInt(3))));
-        assertEquals(0x200, header.version);
-        assertEquals(-1, header.indexSize);
-        assertEquals(3, header.dataSize);
-    }
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.sync.RemoteActionManager;
 import com.torbedor.iReader.database.TempPrefs;
 import com.torbedor.iReader.util.FileUtil;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,9 +39,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectorTest {
-    public static class Front extends ActivityBase {
-    }
-
     private static final String CONFIG = "http://sys.example/book/u/p/api.php?Act=sysini2";
 
     @Rule
@@ -60,7 +56,8 @@ public class DataCollectorTest {
         DataCollector.setEnabled(true);
         // No remote configuration has been fetched today yet.
         TempPrefs.getInstance().putInt("SYS_INIT_DATE", 0);
-        Robolectric.buildActivity(Front.class).setup();
+        // The shelf in front, as the app starts it.
+        AppStart.launch(null);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,7 +54,7 @@ public class UpdateGateTest {
         APP.setCurrentActivity(shelf);
         // Closing the first-run guide asks for the day's config, which offers the update.
         ShelfLaunchTest.pressKey(shelf, KeyEvent.KEYCODE_BACK);
-        await(() -> button("Quit") != null);
+        await(() -> ShelfLaunchTest.dialogButton("Quit") != null);
 
         // Android reads a package's signatures; Robolectric does not, so the package is given the
         // app's own, as an update of this app has.
@@ -72,12 +67,12 @@ public class UpdateGateTest {
         archive.signatures = own.signatures;
         shadowOf(pm).setPackageArchiveInfo(PATH.getMarketDir() + "reader_701004.apk", archive);
 
-        button("Update").performClick();
+        ShelfLaunchTest.dialogButton("Update").performClick();
         // The package's Device class (under Robolectric the app's own, found first by the parent
         // class loader) says 701003, the app's version: the install is not offered.
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("更新包解析失败，建议您隔天再尝试", ShadowToast.getTextOfLatestToast());
-        assertNull(button("Install"));
+        assertNull(ShelfLaunchTest.dialogButton("Install"));
         assertEquals("", AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "x"));
     }
 
@@ -88,23 +83,5 @@ public class UpdateGateTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static View button(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,68 +9,64 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
+import android.net.Uri;
 
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.database.AppPrefs;
-import com.torbedor.iReader.download.task.PluginInfo;
 import com.torbedor.iReader.util.FileUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The update check against the server stand-in: the newest package it holds is offered
- * (message 9001 to the shelf), downloaded and its install prompted (9002); a forced update quits
- * the app when declined.
+ * The update check the app's link local://SoftUpdateCheck starts, against the server stand-in:
+ * the shelf offers the newest package it holds, downloads it and prompts its install; a forced
+ * update quits the app when declined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
-    /** The shelf in front, keeping the messages its handler gets. */
-    public static class Front extends ActivityBase {
-        final List<Message> received = new ArrayList<Message>();
-
-        @Override
-        protected void handleMessage(Message msg) {
-            received.add(Message.obtain(msg));
-        }
-
-        Message find(int what) {
-            for (Message m : received) {
-                if (m.what == what) {
-                    return m;
-                }
-            }
-            return null;
-        }
-    }
-
     private static final byte[] APK = new byte[20000];
     @Rule
     public ServerRule server = new ServerRule();
-    private Front front;
+    private ActivityBookShelf shelf;
 
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
-        APP.loadConfig();
+        // The app's update state lives in singletons that outlive a test in this JVM: none pending.
+        UpdateManager.clearPendingUpdates();
         // The app is version 701003; an older package is never offered.
         server.put("update/reader_701002.apk", APK);
-        front = Robolectric.buildActivity(Front.class).setup().get();
+    }
+
+    /** The app started with its update-check link, up to the shelf. */
+    private void checkFromTheShelf() throws Exception {
+        shelf = AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("local://SoftUpdateCheck"))).get();
+    }
+
+    private static void awaitButton(String text) throws Exception {
+        assertTrue("the dialog offers " + text, AppStart.await(() -> ShelfLaunchTest.dialogButton(text) != null));
+    }
+
+    /** Whether the app was restarted to quit. */
+    private boolean exited() {
+        for (Intent next; (next = shadowOf(shelf).getNextStartedActivity()) != null; ) {
+            if (next.getBooleanExtra("isExit", false)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @After
@@ -90,49 +86,31 @@ public class UpdateManagerTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void aNewerVersionIsOfferedDownloadedAndItsInstallPrompted() throws Exception {
         hold("701004", false);
 
-        UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
-        waitFor(() -> front.find(9001) != null);
-
-        PluginInfo offered = (PluginInfo) front.find(9001).obj;
-        assertEquals("701004", offered.extension.versionId);
-        assertTrue(offered.extension.update);
-        assertEquals("Faster pages\nNew covers\n", AppPrefs.getInstance().getString("UPDATE_DES_PFE_KEY", ""));
-        assertEquals(offered.getPath(), AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", ""));
+        checkFromTheShelf();
+        awaitButton("Update");
+        assertNotNull("the offer shows what is new", ShelfLaunchTest.dialogButton("Faster pages\nNew covers\n"));
+        String apk = AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "");
+        assertTrue(apk, apk.endsWith("reader_701004.apk"));
 
         // The user takes the offer: the package is downloaded from the address in the reply.
-        UpdateManager.queueDownload(offered, true);
-        waitFor(() -> offered.info.status == 4);
-        assertEquals(APK.length, FileUtil.getFileSize(offered.getPath()));
-        UpdateManager.onTaskUpdated(offered.info);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(front.find(9002));
+        ShelfLaunchTest.dialogButton("Update").performClick();
+        assertTrue("the install is prompted", AppStart.await(
+                () -> ShelfLaunchTest.dialogButton(APP.getString(R.string.update_install_title)) != null));
+        assertEquals(APK.length, FileUtil.getFileSize(apk));
     }
 
     @Test
     public void noNewerVersionClearsThePendingUpdate() throws Exception {
         AppPrefs.getInstance().putString("UPDATE_KEY_PFE_KEY", "/old/reader.apk");
-        UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
-        waitFor(() -> "".equals(AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "")));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        checkFromTheShelf();
+        assertTrue("the shelf says the app is up to date", AppStart.await(
+                () -> ShelfLaunchTest.dialogButton(APP.getString(R.string.updated)) != null));
 
-        assertNull(front.find(9001));
+        assertNull(ShelfLaunchTest.dialogButton("Update"));
         assertEquals("", AppPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", ""));
     }
 
@@ -140,28 +118,22 @@ public class UpdateManagerTest {
     public void aForcedUpdateDeclinedQuitsTheApp() throws Exception {
         hold("701005", true);
 
-        UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
-        waitFor(() -> front.find(9001) != null);
-        assertTrue(AppPrefs.getInstance().getBoolean("UPDATE_FORCE", false));
+        checkFromTheShelf();
+        awaitButton("Quit");
+        ShelfLaunchTest.dialogButton("Quit").performClick();
 
-        UpdateDialog dialog = new UpdateDialog((PluginInfo) front.find(9001).obj, false);
-        new InstallClickListener(dialog).onResult(1, Boolean.FALSE, null, 1);
-
-        Intent started = shadowOf(front).getNextStartedActivity();
-        assertNotNull(started);
-        assertTrue(started.getBooleanExtra("isExit", false));
+        assertTrue(exited());
     }
 
     @Test
     public void anOrdinaryUpdateDeclinedKeepsTheAppRunning() throws Exception {
         hold("701004", false);
 
-        UpdateManager.getInstance().checkUpdate(new UpdateResultPoster());
-        waitFor(() -> front.find(9001) != null);
-        UpdateDialog dialog = new UpdateDialog((PluginInfo) front.find(9001).obj, false);
-        new InstallClickListener(dialog).onResult(1, Boolean.FALSE, null, 1);
+        checkFromTheShelf();
+        awaitButton("Later");
+        ShelfLaunchTest.dialogButton("Later").performClick();
 
-        assertNull(shadowOf(front).getNextStartedActivity());
+        assertFalse(exited());
         assertFalse(AppPrefs.getInstance().getBoolean("UPDATE_PFE_KEY", false));
     }
 }

@@ -22,6 +22,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.download.task.PdfLibUtil;
 import com.torbedor.iReader.read.settings.SettingsHub;
@@ -216,9 +217,7 @@ public class ActivityPDFTest {
         menu(a, 1);
         listIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         list = Robolectric.buildActivity(PDFChapListActivity.class, listIntent).setup().get();
-        TextLayoutInfo bookmarksTab = new TextLayoutInfo();
-        bookmarksTab.startY = 2;
-        new ChapTabListener(list).onItemSelected(bookmarksTab);
+        ShelfLaunchTest.findTagged(list.aliquotLayout, TextLayoutInfo.class, 2).performClick();
         assertEquals(1, list.listView.getAdapter().getCount());
         list.listView.performItemClick(null, 0, list.listView.getAdapter().getItemId(0));
         shadowOf(a).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

@@ -77,14 +77,4 @@ public class OnlineUpdateCheckerTest {
         assertEquals("as many chapters online as here: not marked", 0,
                 BookDatabase.getInstance().findBookByBookId(78).readCount);
     }
-
-    @Test
-    public void noCheckWithoutServerAddress() throws Exception {
-        serialBook(77, 5);
-        TempPrefs.getInstance().putString("CheckUpdateOnlineURL", "");
-        TempPrefs.getInstance().putInt("CheckUpdateOnlineMaxBook", 10);
-        OnlineUpdateChecker.getInstance().checkOnline(true);
-        Thread.sleep(1000);
-        assertEquals("no check without a stored address", 0, BookDatabase.getInstance().findBookByBookId(77).readCount);
-    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
@@ -15,9 +16,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
+import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
@@ -155,7 +158,8 @@ public class ShelfLaunchTest {
         Object tag = root.getTag();
         if (type.isInstance(tag)) {
             if ((tag instanceof MenuActionInfo && ((MenuActionInfo) tag).actionId == (Integer) key)
-                    || (tag instanceof BoxItem && ((BoxItem) tag).value == (Integer) key)) {
+                    || (tag instanceof BoxItem && ((BoxItem) tag).value == (Integer) key)
+                    || (tag instanceof TextLayoutInfo && ((TextLayoutInfo) tag).startY == (Integer) key)) {
                 return root;
             }
         }
@@ -165,6 +169,25 @@ public class ShelfLaunchTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text in the dialog on screen, or null. */
+    public static View dialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

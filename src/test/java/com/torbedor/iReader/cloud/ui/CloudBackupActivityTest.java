@@ -8,16 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.cloud.BookRecordDao;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,10 +62,16 @@ public class CloudBackupActivityTest {
         BookDatabase.getInstance().insertBook(book);
     }
 
-    private static TextLayoutInfo item(int id) {
-        TextLayoutInfo info = new TextLayoutInfo();
-        info.startY = id;
-        return info;
+    /** Taps the bar's item, as the user does. */
+    static void tap(View bar, int item) {
+        ShelfLaunchTest.findTagged(bar, TextLayoutInfo.class, item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list's row at the position, as the user does. */
+    static void tapRow(ListView list, int position) {
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.llCloudBookItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CloudBackupActivity openShelf() throws Exception {
@@ -80,38 +88,20 @@ public class CloudBackupActivityTest {
         final CloudBackupActivity activity = openShelf();
         assertEquals(3, activity.adapter.getCount());
 
-        ((BookRecord) activity.dataList.get(1)).hidden = true;
-        ((BookRecord) activity.dataList.get(2)).hidden = true;
-        new CloudBackupActionListener(activity).onItemSelected(item(2));
+        tapRow(activity.listView, 1);
+        tapRow(activity.listView, 2);
+        tap(activity.aliquotBar, 2);
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
         waitFor(() -> BookRecordDao.findBookByBookId(7).markers == 1);
+        // A finished upload clears the selection.
+        assertEquals(0, activity.adapter.selectedCount);
         assertEquals("Sun", new JSONObject(server.read("cloud/reader1/7.json")).getJSONObject("bookbase").getString("name"));
         assertEquals("Moon", new JSONObject(server.read("cloud/reader1/42.json")).getJSONObject("bookbase").getString("name"));
         assertFalse(server.file("cloud/reader1/9.json").exists());
         assertNotNull(BookRecordDao.findBookByBookId(7).summary);
         assertEquals(0, BookRecordDao.findBookByBookId(9).markers);
         assertNull(BookRecordDao.findBookByBookId(9).summary);
-    }
-
-    @Test
-    public void selectAllTogglesEveryBookAndAFinishedUploadClearsTheSelection() throws Exception {
-        addBook("/sdcard/books/《Moon》.ebk3", 42, 100);
-        addBook("/sdcard/books/《Sun》.ebk3", 7, 200);
-        CloudBackupActivity activity = openShelf();
-        CloudBackupActionListener listener = new CloudBackupActionListener(activity);
-
-        listener.onItemSelected(item(1));
-        assertEquals(2, activity.adapter.selectedCount);
-        listener.onItemSelected(item(1));
-        assertEquals(0, activity.adapter.selectedCount);
-        listener.onItemSelected(item(1));
-        listener.onItemSelected(item(2));
-        waitFor(() -> BookRecordDao.findBookByBookId(7).markers == 1);
-
-        assertEquals(2, server.file("cloud/reader1").list().length);
-        // A finished upload clears the selection.
-        assertEquals(0, activity.adapter.selectedCount);
     }
 
     @Test

@@ -10,13 +10,11 @@ import android.os.Looper;
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.cloud.BookRecordDao;
 import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
-import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,12 +83,8 @@ public class CloudKeysTest {
         assertEquals(42, ((BookRecord) activity.dataList.get(0)).bookId);
 
         // select all, then upload, from the screen's bar
-        TextLayoutInfo selectAll = new TextLayoutInfo();
-        selectAll.startY = 1;
-        TextLayoutInfo upload = new TextLayoutInfo();
-        upload.startY = 2;
-        new CloudBackupActionListener(activity).onItemSelected(selectAll);
-        new CloudBackupActionListener(activity).onItemSelected(upload);
+        CloudBackupActivityTest.tap(activity.aliquotBar, 1);
+        CloudBackupActivityTest.tap(activity.aliquotBar, 2);
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
         assertEquals(1, server.file("cloud/reader1").list().length);
@@ -101,10 +95,8 @@ public class CloudKeysTest {
         BookDatabase.getInstance().getDatabase().delete("marklist", null, null);
         final CloudRestoreActivity restore = Robolectric.buildActivity(CloudRestoreActivity.class).setup().get();
         waitFor(() -> restore.adapter.getCount() == 1);
-        restore.adapter.getView(0, null, restore.listView).findViewById(R.id.llCloudBookItem).performClick();
-        TextLayoutInfo restoreItem = new TextLayoutInfo();
-        restoreItem.startY = 3;
-        new CloudRestoreActionListener(restore).onItemSelected(restoreItem);
+        CloudBackupActivityTest.tapRow(restore.listView, 0);
+        CloudBackupActivityTest.tap(restore.bookshelfBar, 3);
         waitFor(() -> BookRecordDao.loadMarks(mark.bookRef).size() == 1);
 
         assertEquals("moon mark", ((HighlightRecord) BookRecordDao.loadMarks(mark.bookRef).get(0)).remarkText);

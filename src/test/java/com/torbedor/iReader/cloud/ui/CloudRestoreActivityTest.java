@@ -3,17 +3,17 @@ package com.torbedor.iReader.cloud.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.cloud.BookRecordDao;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
+import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,20 +71,13 @@ public class CloudRestoreActivityTest {
         return activity;
     }
 
+    /** Taps the row of the book, as the user does. */
     private static void select(CloudRestoreActivity activity, int bookId) {
-        for (Object o : activity.dataList) {
-            BookRecord r = (BookRecord) o;
-            if (r.bookId == bookId) {
-                r.hidden = true;
-                activity.adapter.selectedCount++;
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            if (((BookRecord) activity.adapter.getItem(i)).bookId == bookId) {
+                CloudBackupActivityTest.tapRow(activity.listView, i);
             }
         }
-    }
-
-    private static TextLayoutInfo item(int id) {
-        TextLayoutInfo info = new TextLayoutInfo();
-        info.startY = id;
-        return info;
     }
 
     @Test
@@ -107,7 +100,7 @@ public class CloudRestoreActivityTest {
         final CloudRestoreActivity activity = openShelf();
 
         select(activity, 42);
-        new CloudRestoreActionListener(activity).onItemSelected(item(3));
+        CloudBackupActivityTest.tap(activity.bookshelfBar, 3);
         waitFor(() -> BookRecordDao.findBookByBookId(42).markers == 1);
 
         BookRecord restored = BookRecordDao.findBookByBookId(42);
@@ -136,7 +129,7 @@ public class CloudRestoreActivityTest {
         server.file("cloud/reader1/7.json").delete();
 
         select(activity, 7);
-        new CloudRestoreActionListener(activity).onItemSelected(item(3));
+        CloudBackupActivityTest.tap(activity.bookshelfBar, 3);
         waitFor(() -> ((BookRecord) activity.adapter.getItem(0)).markers == 2);
 
         assertEquals(null, BookRecordDao.findBookByBookId(7));
@@ -147,7 +140,8 @@ public class CloudRestoreActivityTest {
         final CloudRestoreActivity activity = openShelf();
         select(activity, 7);
 
-        new CloudDeleteConfirmListener(activity).onResult(1, Boolean.TRUE, null, 0);
+        CloudBackupActivityTest.tap(activity.findViewById(R.id.pop_base), 2);
+        ShelfLaunchTest.dialogButton("OK").performClick();
         waitFor(() -> activity.adapter.getCount() == 1);
 
         assertFalse(server.file("cloud/reader1/7.json").exists());

@@ -82,8 +82,9 @@ public class Activity_BookBrowser_HTMLTest {
         // the next chapter of the contents is loaded through the proxy
         Activity_BookBrowser_HTML.loadNextChapter(html);
         assertEquals(LocalProxy.getInstance().getUrl() + "/dir/b.htm", shadowOf(html.bookView).getLastLoadedUrl());
+        // leaving the reader saves the page reached in the book's record
         c.pause();
-        assertEquals(chm, BookDatabase.getInstance().findBookByPath(chm).path);
+        assertEquals("dir/b.htm", BookDatabase.getInstance().findBookByPath(chm).url);
     }
 
     private static View menuItem(View root, int actionId) {

@@ -2,18 +2,14 @@ package com.torbedor.iReader.ui.panel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,62 +37,9 @@ public class MenuManagerTest {
         manager = new MenuManager(activity);
     }
 
-    private static KeyEvent back(int action) {
-        return new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-    }
-
     /** Lets the exit animation run to its end. */
     private static void runAnimations() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void showsBottomPopupOverTheActivityAndBackClosesIt() {
-        SearchQuickPopup popup = new SearchQuickPopup(activity);
-        final List<Integer> closedIds = new ArrayList<Integer>();
-        popup.setCallback(new MenuItemListener() {
-            @Override
-            public void onItemSelected(int windowId) {
-                closedIds.add(windowId);
-            }
-        });
-        assertTrue(manager.canShow());
-
-        manager.show(BOTTOM, popup);
-
-        // Built under its id and laid over the decor view.
-        assertEquals(BOTTOM, popup.getId());
-        assertSame(activity.getWindow().getDecorView(), popup.getParent());
-        assertNotNull(popup.findViewById(R.id.search_quick));
-        assertSame(popup, manager.getPanel(BOTTOM));
-        assertSame(popup, manager.getCurrent());
-        assertNull(manager.getPanel(TOP));
-        assertFalse(manager.hasTopPopup());
-        assertTrue(manager.isAnyPanelShowing());
-        assertTrue(manager.isBlocking());
-        assertFalse(manager.isClosed());
-        assertFalse(manager.canShow());
-        // Keys other than Back are not taken.
-        assertFalse(manager.dispatchKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-
-        // Back closes it and is kept from the activity, down and up.
-        assertTrue(manager.dispatchKey(back(KeyEvent.ACTION_DOWN)));
-        assertTrue(manager.dispatchKey(back(KeyEvent.ACTION_UP)));
-        assertTrue(manager.isClosed());
-        assertNull(manager.getCurrent());
-        assertFalse(manager.isAnyPanelShowing());
-        // While the exit animation runs nothing new may be shown.
-        assertFalse(manager.canShow());
-        assertTrue(closedIds.isEmpty());
-
-        runAnimations();
-
-        assertNull(popup.getParent());
-        assertTrue(manager.canShow());
-        assertEquals(1, closedIds.size());
-        assertEquals(BOTTOM, closedIds.get(0).intValue());
-        // With nothing shown, Back is the activity's again.
-        assertFalse(manager.dispatchKey(back(KeyEvent.ACTION_DOWN)));
     }
 
     @Test

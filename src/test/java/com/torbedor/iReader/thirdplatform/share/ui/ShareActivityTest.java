@@ -2,27 +2,32 @@ package com.torbedor.iReader.thirdplatform.share.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.torbedor.iReader.AppStart;
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.View.box.BoxItem;
+import com.torbedor.iReader.account.ui.AccountExperienceActivity;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
+import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,32 +78,21 @@ public class ShareActivityTest {
         return map;
     }
 
-    private static View findItem(View view, int value) {
-        if (view.getTag() instanceof BoxItem && ((BoxItem) view.getTag()).value == value) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shelf's "share the app" opens the share menu; its Weibo item opens the compose screen. */
-    private ShareActivity openWeiboShare(String text, String picture, String link) {
-        ActivityBase shelf = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        ShareMenu menu = new ShareMenu(shelf, text, picture, link, "share_soft");
-        View weibo = findItem(menu.dialog.getWindow().getDecorView(), 1);
-        assertNotNull("the share menu offers Weibo", weibo);
-        weibo.performClick();
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
-        assertNotNull(intent);
+    /** The Weibo item of the share menu the screen shows opens the compose screen. */
+    private ShareActivity weiboOf(Activity screen) {
+        ShelfLaunchTest.findTagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BoxItem.class, 1).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    /** The shelf's menu entry "share the app" opens the share menu. */
+    private ShareActivity openWeiboShare() throws Exception {
+        ActivityBookShelf shelf = AppStart.launch(null).get();
+        ShelfLaunchTest.pressKey(shelf, KeyEvent.KEYCODE_BACK); // closes the first-run guide
+        ShelfLaunchTest.pressKey(shelf, KeyEvent.KEYCODE_MENU);
+        ShelfLaunchTest.findTagged(shelf.getWindow().getDecorView(), MenuActionInfo.class, 7).performClick();
+        return weiboOf(shelf);
     }
 
     /** Taps "share" and waits for the screen to close after the post; returns the post as the server keeps it. */
@@ -111,7 +106,7 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.share_share_success), ShadowToast.getTextOfLatestToast());
         assertTrue("the compose screen closes after posting", activity.isFinishing());
-        return new String(java.nio.file.Files.readAllBytes(server.file("share/weibo/1.post").toPath()), "ISO-8859-1");
+        return new String(Files.readAllBytes(server.file("share/weibo/1.post").toPath()), "ISO-8859-1");
     }
 
     @Test
@@ -121,9 +116,10 @@ public class ShareActivityTest {
         while (longText.length() < 150) {
             longText.append("Read more books. ");
         }
-        String link = "http://r.example/app";
-        ShareActivity activity = openWeiboShare(longText.toString(), null, link);
-        assertEquals(longText.toString(), activity.shareText.getText().toString());
+        String link = "http://www.bookapp.example/Client/Android/android_bookapp.apk";
+        ShareActivity activity = openWeiboShare();
+        assertEquals(APP.getString(R.string.discrption), activity.shareText.getText().toString());
+        activity.shareText.setText(longText);
 
         Map<String, String> post = fields(post(activity));
         assertEquals("tok1", post.get("access_token"));
@@ -132,22 +128,27 @@ public class ShareActivityTest {
         assertTrue(status.length() <= 140);
     }
 
+    /** The experience screen's share button shares a picture of the screen. */
     @Test
     public void weiboPostWithPictureUploadsIt() throws Exception {
         signIn();
-        File picture = new File(app.getCacheDir(), "cover.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        out.write("picture-bytes-77".getBytes("UTF-8"));
-        out.close();
-        String post = post(openWeiboShare("A good reader", picture.getAbsolutePath(), null));
-        assertTrue(post, post.contains("picture-bytes-77"));
-        assertTrue(post, post.contains("A+good+reader") || post.contains("A good reader") || post.contains("A%2Bgood%2Breader"));
+        AccountExperienceActivity screen = Robolectric.buildActivity(AccountExperienceActivity.class).setup().get();
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        screen.findViewById(R.id.public_top_btn_r).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] picture = Files.readAllBytes(new File(PATH.getCacheDir() + "exp.i").toPath());
+
+        String post = post(weiboOf(screen));
+        assertTrue("the picture is uploaded", picture.length > 0 && post.contains(new String(picture, "ISO-8859-1")));
         assertTrue(post, post.contains("tok1"));
     }
 
     @Test
     public void withoutSessionTheSignInStandInSaysNoneWasMade() throws Exception {
-        ShareActivity activity = openWeiboShare("A good reader", null, null);
+        ShareActivity activity = openWeiboShare();
         activity.findViewById(R.id.btnShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.share_no_session), ShadowToast.getTextOfLatestToast());
@@ -158,7 +159,8 @@ public class ShareActivityTest {
     @Test
     public void emptyTextIsNotPosted() throws Exception {
         signIn();
-        ShareActivity activity = openWeiboShare("", null, null);
+        ShareActivity activity = openWeiboShare();
+        activity.shareText.setText("");
         activity.findViewById(R.id.btnShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(APP.getString(R.string.share_input_content), ShadowToast.getTextOfLatestToast());
