@@ -24,7 +24,9 @@ public class ftftottfJNI {
 			System.loadLibrary("ft2_mini_nodep.android");
 			System.loadLibrary("ftftottf.android");
 			loaded = true;
-		} catch (Exception | UnsatisfiedLinkError ex) {
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} catch (UnsatisfiedLinkError ex) {
 			ex.printStackTrace();
 		}
 	}

@@ -7,6 +7,7 @@ import com.torbedor.iReader.app.AppInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.http.ResultCallback;
+import com.torbedor.iReader.image.download.DownloadProgressListener;
 import com.torbedor.iReader.image.download.Uploader;
 import com.torbedor.iReader.util.CommonUtil;
 import com.torbedor.iReader.util.FileUtil;
@@ -88,7 +89,11 @@ public final class BookshelfUploader {
 				uploader = new Uploader();
 				uploader.init(filename, logTag, "operation_log", true);
 				if (callback != null) {
-					uploader.setProgressListener(state -> callback.onResult(state, null));
+					uploader.setProgressListener(new DownloadProgressListener() {
+						public void onProgress(int state) {
+							callback.onResult(state, null);
+						}
+					});
 				}
 				uploader.buildChunk();
 				

@@ -23,6 +23,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.JNI.ui.JNIEnum;
@@ -30,6 +31,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.image.cache.BitmapDecoder;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.service.ScreenFilterService;
+import com.torbedor.iReader.ui.extension.view.GroupGallery;
 
 import dalvik.system.DexClassLoader;
 
@@ -545,8 +547,8 @@ public final class CommonUtil {
 	}
 	
 	/** A font strip: every item drawn alike (no dimming of the unselected ones), no fading edge. */
-	public static void initGallery(com.torbedor.iReader.ui.extension.view.GroupGallery gallery) {
-		android.widget.Gallery g = gallery.getGallery();
+	public static void initGallery(GroupGallery gallery) {
+		Gallery g = gallery.getGallery();
 		g.setUnselectedAlpha(1.0f);
 		g.setHorizontalFadingEdgeEnabled(false);
 		g.setCallbackDuringFling(false);

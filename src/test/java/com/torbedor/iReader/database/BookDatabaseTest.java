@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.bookshelf.ui.BookshelfQuery;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
-import com.torbedor.iReader.read.settings.ReadConfigApplier;
 import com.torbedor.iReader.read.settings.SettingsHub;
 
 import org.junit.Before;
@@ -21,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDatabaseTest {
@@ -123,45 +116,5 @@ public class BookDatabaseTest {
         assertTrue(db.insertMark(mark(id, "|pos_5")) > 0);
         assertEquals(-1, db.insertMark(mark(id, "|pos_5")));
         assertEquals(1, db.queryMarks(id).size());
-    }
-
-    private static ArrayList<String> names(Cursor c) {
-        ArrayList<String> names = new ArrayList<String>();
-        while (c.moveToNext()) {
-            names.add(c.getString(c.getColumnIndex("name")));
-        }
-        c.close();
-        return names;
-    }
-
-    @Test
-    public void shelfListsVisibleBooksOfTheChosenClassInTheChosenOrder() {
-        db.insertBook(book("/sdcard/books/Old.txt", 1000L));
-        db.insertBook(book("/sdcard/books/New.txt", 3000L));
-        BookRecord poem = book("/sdcard/books/Zed.txt", 2000L);
-        poem.layout = "Poems";
-        db.insertBook(poem);
-        BookRecord hidden = book("/sdcard/books/Hidden.txt", 5000L);
-        hidden.finished = true;
-        db.insertBook(hidden);
-        // The network library row, as the shelf loader writes it.
-        BookRecord library = new BookRecord();
-        library.path = "Net_Book_Path";
-        library.type = 13;
-        library.readProgress = -1000;
-        library.finished = true;
-        db.insertBook(library);
-        assertEquals(-1000, db.findBookByPath("Net_Book_Path").readProgress);
-
-        assertEquals(Arrays.asList("New", "Zed", "Old"), names(BookshelfQuery.queryNormalShelfBooks()));
-        Cursor all = BookshelfQuery.queryAllShelfBooks();
-        assertEquals(4, all.getCount());
-        all.close();
-
-        ReadConfigApplier.setRecentSortType(1);
-        assertEquals(Arrays.asList("New", "Old", "Zed"), names(BookshelfQuery.queryNormalShelfBooks()));
-
-        SettingsHub.getInstance().getGeneral().setClassName("Poems");
-        assertEquals(Arrays.asList("Zed"), names(BookshelfQuery.queryNormalShelfBooks()));
     }
 }

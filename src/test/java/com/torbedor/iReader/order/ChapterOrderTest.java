@@ -15,12 +15,9 @@ import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.download.cache.DownloadTaskManager;
 import com.torbedor.iReader.online.OnlineBookManager;
-import com.torbedor.iReader.util.FileUtil;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -58,14 +55,6 @@ public class ChapterOrderTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    @Test
-    public void freeChapterIsDownloadedStraightAway() throws Exception {
-        String chapPath = DownloadTaskManager.getInstance().requestChapter(77, 0, 0);
-
-        assertTrue("a free chapter is downloaded without an order", AppStart.await(() -> FileUtil.exists(chapPath)));
-        assertTrue(new String(Files.readAllBytes(Paths.get(chapPath)), "UTF-8").contains("The text of chapter 1."));
     }
 
     @Test

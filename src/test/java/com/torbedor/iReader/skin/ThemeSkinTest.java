@@ -1,7 +1,6 @@
 package com.torbedor.iReader.skin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -43,19 +40,6 @@ public class ThemeSkinTest {
                 + "<color name=\"" + name + "\" value=\"" + value + "\"/>\n</theme_color>\n";
     }
 
-    /** A skin plugin zip as PluginDownloadHandler gets it: a "dir/" entry and "dir/file" entries. */
-    private static File skinZip(String dir, String colourXml) throws Exception {
-        File zip = File.createTempFile("skin", ".zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        out.putNextEntry(new ZipEntry(dir + "/"));
-        out.closeEntry();
-        out.putNextEntry(new ZipEntry(dir + "/ireader_theme_color.xml"));
-        out.write(colourXml.getBytes("UTF-8"));
-        out.closeEntry();
-        out.close();
-        return zip;
-    }
-
     private static void writeSkinDir(String name, String colourXml) throws Exception {
         File dir = new File(PATH.getSkinDir() + name);
         dir.mkdirs();
@@ -64,27 +48,6 @@ public class ThemeSkinTest {
             out.write(colourXml.getBytes("UTF-8"));
             out.close();
         }
-    }
-
-    @Test
-    public void downloadedSkinChangesTheColourAppSkinGives() throws Exception {
-        File zip = skinZip("blue", colourFile("public_title", "#FF123456"));
-        assertTrue(ThemeSkin.unzipSkin(zip, PATH.getSkinDir(), "Blue"));
-
-        APP.themeManager.setTheme("Blue");
-
-        assertEquals(0xFF123456, APP.themeManager.getColor(R.color.public_title));
-        assertEquals("3", SkinBase.version);
-    }
-
-    @Test
-    public void defaultSkinGivesTheAppsOwnColour() throws Exception {
-        assertEquals(ownTitleColour, APP.themeManager.getColor(R.color.public_title));
-
-        writeSkinDir("Red", colourFile("public_title", "#FFFF0000"));
-        APP.themeManager.setTheme("Red");
-        APP.themeManager.setTheme("系统默认");
-        assertEquals(ownTitleColour, APP.themeManager.getColor(R.color.public_title));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
+import com.torbedor.iReader.View.box.listener.SeekListener;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.util.CommonUtil;
@@ -118,7 +119,7 @@ public final class ReadMenu extends MenuItemGrid {
         }
     }
 
-    com.torbedor.iReader.View.box.listener.SeekListener seekListener; // reading progress bar
+    SeekListener seekListener; // reading progress bar
     private int seekProgress;
 
     /** Where the progress bar starts, in percent; set before the menu is shown. */
@@ -126,7 +127,7 @@ public final class ReadMenu extends MenuItemGrid {
         seekProgress = percent;
     }
 
-    public final void setSeekListener(com.torbedor.iReader.View.box.listener.SeekListener listener) {
+    public final void setSeekListener(SeekListener listener) {
         seekListener = listener;
     }
 

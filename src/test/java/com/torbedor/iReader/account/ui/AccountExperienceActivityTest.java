@@ -129,8 +129,10 @@ public class AccountExperienceActivityTest {
         assertEquals(0, count((ViewGroup) activity.findViewById(R.id.rl_read), ReadBarView.class));
     }
 
+    /** A session ended without a start is not recorded; one shorter than the auto-exp time earns nothing. */
     @Test
-    public void sessionsShorterThanTheAutoExpTimeEarnNoExperience() throws Exception {
+    public void sessionsWithoutAStartOrShorterThanTheAutoExpTimeEarnNoExperience() throws Exception {
+        ReadExpRecorder.getInstance().endRecord("reader1", book("/sdcard/books/《Moon》.txt", 42, "Novels"), true);
         ReadExpManager.getInstance().setAutoExpTime(60);
         read(book("/sdcard/books/《Moon》.txt", 42, "Novels"), true);
 
@@ -139,14 +141,5 @@ public class AccountExperienceActivityTest {
         assertEquals("0", activity.experience.readNum);
         assertEquals(APP.getString(R.string.exp_you_have_not_experience),
                 ((TextView) activity.findViewById(R.id.tv_beat)).getText().toString());
-    }
-
-    @Test
-    public void aSessionEndedWithoutAStartIsNotRecorded() throws Exception {
-        ReadExpRecorder.getInstance().endRecord("reader1", book("/sdcard/books/《Moon》.txt", 42, "Novels"), true);
-
-        AccountExperienceActivity activity = open();
-
-        assertEquals("0", activity.experience.readNum);
     }
 }

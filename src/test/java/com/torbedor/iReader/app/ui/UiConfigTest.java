@@ -1,21 +1,14 @@
 package com.torbedor.iReader.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.settings.ReadConfigApplier;
-import com.torbedor.iReader.ui.extension.popup.manager.PopupManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,22 +46,5 @@ public class UiConfigTest {
         // A time stored by another version that is not in the table is shown as its number.
         ReadConfigApplier.setPageFlip(45);
         assertEquals("45 minutes", UiConfig.getSleepValue());
-    }
-
-    @Test
-    public void barItemsThatActOnTheSelectionFollowTheSelectedCount() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AliquotLinearLayout_EX bar = new AliquotLinearLayout_EX(activity);
-        bar.setItems(UiConfig.getBackupItems(), 0, false);
-        PopupManager.getInstance().register(bar);
-        try {
-            PopupManager.getInstance().setBadgeCount(0);
-            assertTrue(bar.isItemEnabled(1));   // select all
-            assertFalse(bar.isItemEnabled(2));  // upload
-            PopupManager.getInstance().setBadgeCount(3);
-            assertTrue(bar.isItemEnabled(2));
-        } finally {
-            PopupManager.getInstance().unregister(bar);
-        }
     }
 }

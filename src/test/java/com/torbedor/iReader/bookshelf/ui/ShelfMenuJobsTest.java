@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -317,13 +318,30 @@ public class ShelfMenuJobsTest {
             Thread.sleep(100);
             frames(shelf);
         }
+        // A tap on a class shows its books: the default class all of them, Novels the moved one.
+        shelf.titleText.performClick();
+        idle();
+        classRow(shelf, shelf.getString(R.string.bookshelf_class_default_name)).performClick();
+        frames(shelf);
+        assertTrue(shownTitles(shelf).contains("Zebra Tales"));
+        shelf.titleText.performClick();
+        idle();
+        classRow(shelf, "Novels").performClick();
+        frames(shelf);
         List<String> books = shownTitles(shelf);
         books.remove(null); // the store's tile shows in every class
         assertEquals(Arrays.asList("Moon River"), books);
 
-        // A long press on the class offers rename and delete.
+        // A long press on the class offers rename and delete; an empty name is refused.
         shelf.titleText.performClick();
         idle();
+        classRow(shelf, "Novels").performLongClick();
+        idle();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findOfType(refused.getWindow().getDecorView(), EditText.class)).setText("");
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(shelf.getString(R.string.shelf_class_name_invalid), ShadowToast.getTextOfLatestToast());
         classRow(shelf, "Novels").performLongClick();
         idle();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();

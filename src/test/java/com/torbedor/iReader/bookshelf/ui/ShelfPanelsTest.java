@@ -29,7 +29,6 @@ import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -201,11 +200,13 @@ public class ShelfPanelsTest {
     }
 
     /**
-     * S11: a message that names an app download fetches the app into the download manager, which
-     * opens; one that names an app page opens that page.
+     * S11: the server's messages rotate in the shelf header every 5 s. A click on one that names an
+     * app download fetches the app into the download manager, which opens; one that names an app
+     * page opens that page; a plain one opens its page in the web view screen, a full-screen one
+     * in the store.
      */
     @Test
-    public void messageBarAppDownloadAndAppPage() throws Exception {
+    public void messageBarRotatesServerMessagesAndOpensThem() throws Exception {
         server.put("apps/readertools.apk", "reader tools package");
         final File apk = server.file("apps/readertools.apk");
         server.put("messages/a1.properties", "title=Reader tools\nafterClick=N\nData={\"AppAction\":\"AppDown\","
@@ -213,13 +214,15 @@ public class ShelfPanelsTest {
                 + "\"DownloadURL\":\"" + server.address("/files/apps/readertools.apk") + "\"}\n");
         server.put("messages/a2.properties", "title=Reading apps\nafterClick=N\nData={\"AppAction\":\"AppPage\","
                 + "\"Url\":\"" + server.address("/files/apps/") + "\"}\n");
+        server.put("messages/a3.properties", "title=New books this week\nshowFullOnline=0\nviewUrl=" + server.address("/files/week.html") + "\n");
+        server.put("messages/a4.properties", "title=Free reading day\nshowFullOnline=1\nviewUrl=/free.html\n");
         // TempPrefs keeps the preferences of an earlier test in this JVM: this device has not asked
         // for today's config yet, so the shelf fetches it, and the messages with it.
         TempPrefs.getInstance().init(RuntimeEnvironment.getApplication());
         TempPrefs.getInstance().putInt("SYS_INIT_DATE", 0);
         ActivityBookShelf shelf = openShelf();
         final MsgHeadView bar = MsgHeadView.getInstance();
-        waitFor("the messages arrive", () -> bar.findItem("a2") != null);
+        waitFor("the messages arrive", () -> bar.findItem("a4") != null);
         // The 5 s rotation the shelf starts on resume (its first turn found the store page in front).
         bar.refresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -237,25 +240,10 @@ public class ShelfPanelsTest {
         Intent page = shadowOf(shelf).getNextStartedActivity();
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(server.address("/files/apps/"), page.getStringExtra("URL"));
-    }
 
-    /** S11: server messages rotate in the shelf header every 5 s; a click opens the message's page. */
-    @Test
-    public void messageBarRotatesServerMessagesAndOpensThem() throws Exception {
-        ActivityBookShelf shelf = openShelf();
-        MsgHeadView bar = MsgHeadView.getInstance();
-        bar.parser.parse(new JSONArray("[{\"id\":\"m1\",\"title\":\"New books this week\",\"afterClick\":\"N\","
-                + "\"showFullOnline\":\"0\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
-                + "\"viewUrl\":\"http://127.0.0.1/week.html\"},"
-                + "{\"id\":\"m2\",\"title\":\"Free reading day\",\"afterClick\":\"N\","
-                + "\"showFullOnline\":\"1\",\"backAction\":\"0\",\"endTime\":\"2222-01-01 00:00:00\","
-                + "\"viewUrl\":\"/free.html\"}]"));
         TextView title = (TextView) bar.findViewById(R.id.bookshelf_head_msg_id);
-        // The 5 s rotation the shelf starts on resume (its first turn found the store page in front).
-        bar.refresh();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("New books this week", title.getText().toString());
-
         bar.performClick();
         idle();
         Intent web = shadowOf(shelf).getNextStartedActivity();
@@ -269,8 +257,8 @@ public class ShelfPanelsTest {
         assertEquals(ActivityOnline.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getStringExtra("url"), store.getStringExtra("url").endsWith("/free.html"));
 
-        // The first message's page loads in the web view screen.
-        ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
-        assertEquals("http://127.0.0.1/week.html", shadowOf(webViewOf(page)).getLastLoadedUrl());
+        // The plain message's page loads in the web view screen.
+        ActivityWebView week = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
+        assertEquals(server.address("/files/week.html"), shadowOf(webViewOf(week)).getLastLoadedUrl());
     }
 }

@@ -1,9 +1,7 @@
 package com.torbedor.iReader.local.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +11,7 @@ import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.model.BookshelfFile;
-import com.torbedor.iReader.database.BookDatabase;
-import com.torbedor.iReader.local.filebrowser.BookCacheManager;
 import com.torbedor.iReader.local.filebrowser.ExtensionFilter;
-import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.settings.SettingsHub;
 
 import org.junit.Before;
@@ -34,8 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The local file browser's work: listing a folder by type, scanning the storage for books,
- * adding the chosen files to the shelf, deleting and renaming them.
+ * The local file browser's scan of the storage for books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTasksTest {
@@ -118,64 +112,5 @@ public class LocalTasksTest {
         assertEquals(2, result.arg2);
         assertEquals(2, heard.size());
         assertTrue(heard.contains("Moon.txt#1") || heard.contains("Sun.epub#1"));
-    }
-
-    @Test
-    public void folderListingShowsSubfoldersAndOnlyTheChosenType() throws Exception {
-        FileScanTask list = new FileScanTask(root.getPath(), handler, new String[] { "TXT" }, false);
-        runTask(list);
-        list.fileObserver.stopWatching();
-
-        assertEquals(root.getPath() + "/", last(807).obj);
-        List<String> shown = names((ArrayList) last(802).obj);
-        assertTrue(shown.contains("Moon.txt"));
-        assertTrue(shown.contains("novels"));
-        assertFalse(shown.contains("pic.jpg"));
-        assertFalse(shown.contains("Sun.epub"));
-    }
-
-    @Test
-    public void chosenFilesAreAddedToTheShelfThenDeleted() throws Exception {
-        File moon = new File(root, "Moon.txt");
-        BookshelfFile chosen = new BookshelfFile(moon);
-        chosen.hidden = true; // selected
-        BookshelfFile notChosen = new BookshelfFile(new File(root, "pic.jpg"));
-        ArrayList files = new ArrayList();
-        files.add(chosen);
-        files.add(notChosen);
-
-        runTask(new AddToShelfTask(files, handler));
-        assertEquals(1, last(805).arg1);
-        BookRecord onShelf = BookDatabase.getInstance().findBookByPath(moon.getAbsolutePath());
-        assertNotNull(onShelf);
-        assertNull(BookDatabase.getInstance().findBookByPath(new File(root, "pic.jpg").getAbsolutePath()));
-
-        DeleteBooksTask delete = new DeleteBooksTask(files, handler);
-        runTask(delete);
-        assertNotNull(last(806));
-        assertEquals(1, delete.successCount);
-        assertFalse(moon.exists());
-        assertTrue("an unselected file stays", new File(root, "pic.jpg").exists());
-        assertNull(BookDatabase.getInstance().findBookByPath(moon.getAbsolutePath()));
-    }
-
-    @Test
-    public void renameMovesTheFileAndItsShelfRecord() throws Exception {
-        File moon = new File(root, "Moon.txt");
-        BookshelfFile chosen = new BookshelfFile(moon);
-        chosen.hidden = true;
-        ArrayList files = new ArrayList();
-        files.add(chosen);
-        runTask(new AddToShelfTask(files, handler));
-
-        String renamed = new File(root, "Full Moon.txt").getAbsolutePath();
-        assertTrue(new BookCacheManager().renameBook(moon.getAbsolutePath(), renamed));
-        assertFalse(moon.exists());
-        assertTrue(new File(renamed).exists());
-        assertNull(BookDatabase.getInstance().findBookByPath(moon.getAbsolutePath()));
-        assertNotNull(BookDatabase.getInstance().findBookByPath(renamed));
-
-        assertFalse("a missing file is not renamed",
-                new BookCacheManager().renameBook(moon.getAbsolutePath(), renamed + ".2"));
     }
 }

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * The local file browser as the user works it: a folder listed, a type chosen, a book added to
- * the shelf, a file renamed and deleted from its menu.
+ * the shelf and deleted, a file renamed and deleted from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLocalBookTest {
@@ -199,9 +199,8 @@ public class ActivityLocalBookTest {
         assertFalse(names.contains("Moon.txt"));
     }
 
-    @Test
-    public void selectedBookIsAddedToTheShelf() throws Exception {
-        final ActivityLocalBook activity = open();
+    /** Ticks Moon.txt's select box and adds the selection to the shelf with the bar's add item. */
+    private String addMoonToTheShelf(ActivityLocalBook activity) throws InterruptedException {
         int moon = positionOf(activity, "Moon.txt");
         View row = activity.adapter.getView(moon, null, activity.listView);
         row.findViewById(R.id.selectBox).performClick();
@@ -212,11 +211,28 @@ public class ActivityLocalBookTest {
 
         final String moonPath = new File(folder, "Moon.txt").getAbsolutePath();
         waitFor(() -> BookDatabase.getInstance().findBookByPath(moonPath) != null);
+        return moonPath;
+    }
+
+    @Test
+    public void selectedBookIsAddedToTheShelfThenDeleted() throws Exception {
+        File star = new File(folder, "Star.txt");
+        write(star);
+        final ActivityLocalBook activity = open();
+        final String moonPath = addMoonToTheShelf(activity);
+        assertNull("an unselected book is not added", BookDatabase.getInstance().findBookByPath(star.getAbsolutePath()));
+
+        // the delete bar removes the selected file from the storage and the shelf
+        tapBar(activity, R.id.pop_base, 2);
+        waitFor(() -> BookDatabase.getInstance().findBookByPath(moonPath) == null);
+        assertFalse(new File(moonPath).exists());
+        assertTrue("an unselected book stays", star.exists());
     }
 
     @Test
     public void fileIsRenamedAndDeletedFromItsMenu() throws Exception {
         final ActivityLocalBook activity = open();
+        String moonPath = addMoonToTheShelf(activity);
         fileMenu(activity, "Moon.txt", 2);
         Dialog rename = ShadowDialog.getLatestDialog();
         findEdit(rename.getWindow().getDecorView()).setText("Full Moon");
@@ -228,6 +244,9 @@ public class ActivityLocalBookTest {
         assertFalse(new File(folder, "Moon.txt").exists());
         assertTrue(shown(activity).contains("Full Moon.txt"));
         assertFalse(shown(activity).contains("Moon.txt"));
+        // the book's shelf record moves with the file
+        assertNull(BookDatabase.getInstance().findBookByPath(moonPath));
+        assertNotNull(BookDatabase.getInstance().findBookByPath(renamed.getAbsolutePath()));
 
         fileMenu(activity, "Full Moon.txt", 3);
         assertFalse(renamed.exists());

@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,9 @@ public class Activity_BookBrowser_HTMLTest {
         String url = shadowOf(html.bookView).getLastLoadedUrl();
         assertEquals(LocalProxy.getInstance().getUrl() + "/a.htm", url);
         assertArrayEquals(ChmReaderTest.pageA, get(url));
+        // a page the book does not hold is answered "not found"
+        URL missing = new URL(LocalProxy.getInstance().getUrl() + "/nothing.htm");
+        assertEquals(404, ((HttpURLConnection) missing.openConnection()).getResponseCode());
         assertEquals("GBK", html.book.getBookRecord().chmIndex);
         assertEquals(2, html.book.loadChapters(true).size());
 

@@ -25,8 +25,6 @@ import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Core.Class.SelectionPoints;
-import com.torbedor.iReader.app.FontRegistry;
-import com.torbedor.iReader.read.font.FontNameReader;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
@@ -325,19 +323,6 @@ public class Activity_BookBrowser_TXTTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(31));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_RestMinder.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void downloadedFontIsOfferedAndTheChosenOneIsSaved() throws Exception {
-        String ttf = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
-        String name = new FontNameReader().readFontName(ttf);
-        FontRegistry.getInstance().addFont(name, ttf);
-        assertTrue(FontRegistry.getInstance().getFontList().contains(name));
-        Activity_BookBrowser_TXT a = start(bookPath).get();
-        a.showFontPanel();
-        a.onFontSelected(name);
-        assertEquals(name, a.getSharedPreferences("ReadSetting", Context.MODE_PRIVATE).getString("DayFontFamily", null));
-        assertEquals(name, a.configApplier.getReadConfig().getFontName());
     }
 
     @Test

@@ -27,20 +27,16 @@ public class Activity_RestMinderTest {
     }
 
     @Test
-    public void answeringWithDontRemindTurnsTheReminderOff() {
-        Activity_RestMinder a = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
-        ((CheckBox) a.findViewById(R.id.restminder_no_id)).setChecked(true);
-        a.findViewById(R.id.yes_btn_id).performClick();
-        assertTrue(a.isFinishing());
-        assertEquals(0, SettingsHub.getInstance().getStore().restMindTime);
-    }
-
-    @Test
-    public void answeringWithoutItKeepsTheReminder() {
+    public void answeringKeepsTheReminderUnlessDontRemindIsTicked() {
         Activity_RestMinder a = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
         a.findViewById(R.id.yes_btn_id).performClick();
         assertTrue(a.isFinishing());
         assertEquals(30, SettingsHub.getInstance().getStore().restMindTime);
+
+        a = Robolectric.buildActivity(Activity_RestMinder.class).setup().get();
+        ((CheckBox) a.findViewById(R.id.restminder_no_id)).setChecked(true);
+        a.findViewById(R.id.yes_btn_id).performClick();
+        assertEquals(0, SettingsHub.getInstance().getStore().restMindTime);
     }
 
     @Test
