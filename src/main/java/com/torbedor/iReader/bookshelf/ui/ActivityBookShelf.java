@@ -1306,6 +1306,9 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		DataCollector.logTimedEvent("AE100");
 		this.bookQuery = new BookshelfQuery();
 		InternalBookLoader.getInstance().loadInternalBooks();
+		InternalBookLoader.getInstance().copyThemeFiles();
+		// The settings were loaded before the theme files were copied.
+		SettingsHub.getInstance().init();
 		InternalBookLoader.getInstance().importInternalBooks();
 		// The launcher shortcut is requested once; the "HasAddShorCut" flag stops repeats, and
 		// "duplicate" false asks the launcher not to add a second copy.

@@ -51,7 +51,7 @@ public class ReadingLookTest {
     }
 
     /** The shelf after the launch, its guide closed; the book "Moon River" holds many short paragraphs. */
-    static ActivityBookShelf openShelf() throws Exception {
+    public static ActivityBookShelf openShelf() throws Exception {
         ActivityBookShelf shelf = launch();
         pressKey(shelf, KeyEvent.KEYCODE_BACK);
         ShadowDialog.reset();
@@ -68,7 +68,7 @@ public class ReadingLookTest {
     }
 
     /** A tap on the book's cover, the open animation drawn, then the reader it starts, with the book open. */
-    static ActivityController<Activity_BookBrowser_TXT> openBook(ActivityBookShelf shelf, String title) throws Exception {
+    public static ActivityController<Activity_BookBrowser_TXT> openBook(ActivityBookShelf shelf, String title) throws Exception {
         ShelfMenuJobsTest.cover(shelf, title).performClick();
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {
@@ -90,7 +90,7 @@ public class ReadingLookTest {
     }
 
     /** The menu key, then the reader menu's entry for the action. */
-    static void menuAction(Activity_BookBrowser_TXT reader, int actionId) {
+    public static void menuAction(Activity_BookBrowser_TXT reader, int actionId) {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         idle();

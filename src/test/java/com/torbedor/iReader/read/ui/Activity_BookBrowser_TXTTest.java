@@ -24,6 +24,8 @@ import com.torbedor.iReader.JNI.highlight.BookHighLight;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ReadingLookTest;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.read.Core.Class.SelectionPoints;
 import com.torbedor.iReader.app.FontRegistry;
 import com.torbedor.iReader.read.font.FontNameReader;
@@ -36,8 +38,6 @@ import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.settings.ThemeItem;
 import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
 import com.torbedor.iReader.ui.panel.ChapterListPanel;
-import com.torbedor.iReader.ui.panel.ReadMenu;
-import com.torbedor.iReader.ui.panel.ReadStylePanel;
 import com.torbedor.iReader.util.CommonUtil;
 
 import org.junit.Before;
@@ -47,13 +47,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -405,67 +409,58 @@ public class Activity_BookBrowser_TXTTest {
         return null;
     }
 
-    @Test
-    public void menuKeyOpensTheReaderMenuWhoseStyleItemOpensTheStylePanel() throws Exception {
-        Activity_BookBrowser_TXT a = start(bookPath).get();
-        pressKey(a, KeyEvent.KEYCODE_MENU);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.menuManager.getCurrent() instanceof ReadMenu);
-        menuItem(a.menuManager.getCurrent(), 4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.menuManager.getCurrent() instanceof ReadStylePanel);
+    /** The app started from the launcher, whose shelf's first start copies the shipped theme files, and a book opened from the shelf. */
+    private static Activity_BookBrowser_TXT fromLauncher() throws Exception {
+        ShelfLaunchTest.prepareDevice();
+        return ReadingLookTest.openBook(ReadingLookTest.openShelf(), "Moon River").get();
     }
 
-    /** The settings files of a day theme, the night theme and a style, as the app ships them. */
-    private static void seedThemes() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("theme_paper", Context.MODE_PRIVATE).edit().putString("DayThemeName", "Paper")
-                .putInt("DayBgColor", 0xFFEEDDCC).putInt("DayFontColor", 0xFF332211).commit();
-        app.getSharedPreferences("theme_bg_yejian7", Context.MODE_PRIVATE).edit().putString("DayThemeName", "Night")
-                .putBoolean("NightMode", true).putInt("DayBgColor", 0xFF101010).putInt("DayFontColor", 0xFF808080).commit();
-        app.getSharedPreferences("theme_style_wide", Context.MODE_PRIVATE).edit().putString("StyleName", "Wide")
-                .putFloat("LineSpace", 2.0f).putFloat("SectSpace", 1.0f).commit();
-        SettingsHub.getInstance().init();
+    /** The theme and style cells under root, by the settings file each stands for. */
+    private static void cells(View root, Map<String, View> out) {
+        if (root.getTag() instanceof ThemeItem)
+            out.put(((ThemeItem) root.getTag()).themePath, root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                cells(((ViewGroup) root).getChildAt(i), out);
     }
 
+    /** One test: the theme files are copied at the first launch on fresh app data, and the app's singletons keep a first launch's state for the rest of the JVM. */
     @Test
-    public void themeStyleAndLineSpacingAreSavedAndReadBackAfterReload() throws Exception {
-        seedThemes();
-        Activity_BookBrowser_TXT a = start(bookPath).get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stylePanelOffersTheShippedThemesAndStylesAndNightModeSwitchesToTheNightThemeAndBack() throws Exception {
+        Activity_BookBrowser_TXT a = fromLauncher();
         SettingsHub hub = SettingsHub.getInstance();
-        ThemeItem theme = (ThemeItem) hub.getThemes().get("theme_paper");
-        ThemeItem style = (ThemeItem) hub.getStyles().get("theme_style_wide");
-        a.onStyleChange(theme, 1);
-        a.onStyleChange(style, 2);
+        assertEquals("theme_pager", hub.getStore().themeFile);
+        assertEquals(0xFFF6F0E2, a.configApplier.getReadConfig().getBackgroundColor());
+        ReadingLookTest.menuAction(a, 4);
+        Map<String, View> cells = new HashMap<String, View>();
+        cells(a.menuManager.getCurrent(), cells);
+        assertTrue(cells.keySet().toString(), cells.keySet().containsAll(Arrays.asList("theme_pager", "theme_bg_green",
+                "theme_bg_sepia", "theme_bg_yejian7", "theme_layout_phone35", "theme_style_publish", "theme_style_fresh")));
+        cells.get("theme_bg_sepia").performClick();
+        cells.get("theme_style_fresh").performClick();
         hub.init();
-        assertEquals(theme.themePath, hub.getStore().themeFile);
-        assertEquals(style.themePath, hub.getStore().styleFile);
-        assertEquals(0xFFEEDDCC, a.configApplier.getReadConfig().getBackgroundColor());
-        assertEquals(2.0f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
+        assertEquals("theme_bg_sepia", hub.getStore().themeFile);
+        assertEquals("theme_style_fresh", hub.getStore().styleFile);
+        assertEquals(0xFFE6D3AE, a.configApplier.getReadConfig().getBackgroundColor());
+        assertEquals(0.6f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
+
+        a.onNightModeChanged(true);
+        hub.init();
+        assertTrue(hub.getGeneral().nightMode);
+        assertEquals("theme_bg_yejian7", hub.getStore().themeFile);
+        assertEquals(0xFF1E1E1E, a.configApplier.getReadConfig().getBackgroundColor());
+        a.onNightModeChanged(false);
+        hub.init();
+        assertFalse(hub.getGeneral().nightMode);
+        assertEquals("theme_bg_sepia", hub.getStore().themeFile);
+        assertEquals(0xFFE6D3AE, a.configApplier.getReadConfig().getBackgroundColor());
 
         a.showDistancePanel();
         a.onSeeking(a.distancePopup.lineSeekBar, 25, 0);
         hub.init();
         assertEquals(2.5f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
         assertEquals(2.5f, a.configApplier.getReadConfig().getParagraphSpacing(), 0.0001f);
-    }
-
-    @Test
-    public void nightModeSwitchesToTheNightThemeAndBackToTheDayOne() throws Exception {
-        seedThemes();
-        Activity_BookBrowser_TXT a = start(bookPath).get();
-        SettingsHub hub = SettingsHub.getInstance();
-        a.onStyleChange((ThemeItem) hub.getThemes().get("theme_paper"), 1);
-        String day = "theme_paper";
-        a.onNightModeChanged(true);
-        hub.init();
-        assertTrue(hub.getGeneral().nightMode);
-        assertEquals("theme_bg_yejian7", hub.getStore().themeFile);
-        assertEquals(0xFF101010, a.configApplier.getReadConfig().getBackgroundColor());
-        a.onNightModeChanged(false);
-        hub.init();
-        assertFalse(hub.getGeneral().nightMode);
-        assertEquals(day, hub.getStore().themeFile);
     }
 
     @Test
