@@ -33,7 +33,6 @@ import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.book.HighlightRecord;
 import com.torbedor.iReader.read.search.SearchItem;
-import com.torbedor.iReader.read.settings.ReadSettings;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.settings.ThemeItem;
 import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
