@@ -895,14 +895,9 @@ public class core {
                 return false;
             new File(outImg).getParentFile().mkdirs();
             java.io.InputStream in = zip.getInputStream(entry);
-            java.io.FileOutputStream out = new java.io.FileOutputStream(outImg);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0)
-                    out.write(buf, 0, n);
+                java.nio.file.Files.copy(in, new File(outImg).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             } finally {
-                out.close();
                 in.close();
             }
             return true;
@@ -916,16 +911,11 @@ public class core {
         if (entry == null)
             throw new IOException("missing entry " + name);
         java.io.InputStream in = zip.getInputStream(entry);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0)
-                out.write(buf, 0, n);
+            return decode(in.readAllBytes());
         } finally {
             in.close();
         }
-        return decode(out.toByteArray());
     }
 
     /** An entry path relative to the OPF's folder, its "%20"s decoded and "../" resolved. */

@@ -16,13 +16,6 @@ public final class UrlBuilder {
 	 */
 	public static String bookBaseUrl = "";
 	public static String chapterBaseUrl = "";
-	/**
-	 * Scheme and host put in place of those of every server URL of the app (a server of one's own);
-	 * the setting, system property ireader.server, fills it. null keeps each URL's own host.
-	 */
-	public static String host = null;
-	/** The setting host last took, so that clearing the setting clears host again. */
-	private static String applied = null;
 
 	private UrlBuilder() {
 	}
@@ -45,20 +38,14 @@ public final class UrlBuilder {
 	}
 
 	/**
-	 * The url with its scheme and host replaced by the server the setting (ireader.server) names,
-	 * else by host; unchanged when neither is set or the url is no http(s) url with a path.
+	 * The url with its scheme and host replaced by the server the setting (system property
+	 * ireader.server, a server of one's own) names; unchanged when it is not set or the url is no
+	 * http(s) url with a path.
 	 */
 	public static String point(String url) {
-		String setting = System.getProperty("ireader.server");
-		if (setting != null && setting.length() == 0) {
-			setting = null;
-		}
-		if (setting != null ? !setting.equals(applied) : applied != null) {
-			host = setting;
-			applied = setting;
-		}
+		String host = System.getProperty("ireader.server");
 		int pathStart = url == null || !url.startsWith("http") ? -1 : url.indexOf('/', url.indexOf("//") + 2);
-		if (host != null && pathStart > 0) {
+		if (host != null && host.length() > 0 && pathStart > 0) {
 			url = host + url.substring(pathStart);
 		}
 		return url;
