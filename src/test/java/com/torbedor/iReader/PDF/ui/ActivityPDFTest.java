@@ -135,24 +135,6 @@ public class ActivityPDFTest {
         idle(1000);
     }
 
-    /** The view tagged with the head button's number, or with the menu action of that id. */
-    private static View find(View root, int id, boolean action) {
-        Object tag = root.getTag();
-        if (action ? tag instanceof MenuActionInfo && ((MenuActionInfo) tag).actionId == id
-                : Integer.valueOf(id).equals(tag)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, action);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void back(ActivityPDF a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -164,7 +146,7 @@ public class ActivityPDFTest {
         shownPage(a);
         tap(a.pagesGallery, a.pagesGallery.getWidth() / 2f, a.pagesGallery.getHeight() / 2f);
         ReadMenu menu = (ReadMenu) a.menuManager.getCurrent();
-        View item = find(menu, actionId, true);
+        View item = ShelfLaunchTest.findTagged(menu, MenuActionInfo.class, actionId);
         assertNotNull("menu item " + actionId, item);
         item.performClick();
         idle(400);
@@ -220,7 +202,7 @@ public class ActivityPDFTest {
         // The head button of the reading menu bookmarks page 3.
         shownPage(a);
         tap(a.pagesGallery, a.pagesGallery.getWidth() / 2f, a.pagesGallery.getHeight() / 2f);
-        find(a.menuManager.getCurrent(), 3, false).performClick();
+        ShelfLaunchTest.findTagged(a.menuManager.getCurrent(), Integer.class, 3).performClick();
         idle(100);
         assertEquals(APP.getString(R.string.tip_pdf_bookmark_added), ShadowToast.getTextOfLatestToast());
         back(a);

@@ -2,6 +2,7 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import static com.torbedor.iReader.bookshelf.ui.ReadingLookTest.openBook;
 import static com.torbedor.iReader.bookshelf.ui.ReadingLookTest.openShelf;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.findTagged;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.idle;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.ui.AccountExperienceActivity;
@@ -39,21 +39,6 @@ public class ReadingExperienceTest {
         ShelfLaunchTest.prepareDevice();
     }
 
-    private static View slideItem(View root, String key) {
-        if (root.getTag() instanceof SlideItemData && key.equals(((SlideItemData) root.getTag()).key)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = slideItem(((ViewGroup) root).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void txtReadingTimeIsShownOnTheExperienceScreen() throws Exception {
         ActivityBookShelf shelf = openShelf();
@@ -72,7 +57,7 @@ public class ReadingExperienceTest {
             layout(shelf);
             shelf.getWindow().getDecorView().draw(new Canvas(frame));
         }
-        slideItem(shelf.findViewById(R.id.slide_left_Id), "local://experience").performClick();
+        findTagged(shelf.findViewById(R.id.slide_left_Id), SlideItemData.class, "local://experience").performClick();
         idle();
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(AccountExperienceActivity.class.getName(), intent.getComponent().getClassName());

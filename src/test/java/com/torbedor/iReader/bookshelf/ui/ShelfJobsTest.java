@@ -6,6 +6,7 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.shownTitles;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.bookshelf.search.SearchDialog;
@@ -80,21 +80,6 @@ public class ShelfJobsTest {
             }
         }
         throw new AssertionError("no cover " + title);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** S13: tapping a book whose file is gone offers to clear it; OK removes it from the shelf. */

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.View.box.BoxItem;
+import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
 import com.torbedor.iReader.database.BookDatabase;
@@ -153,13 +154,15 @@ public class ShelfLaunchTest {
         return titles;
     }
 
-    /** The first view under root whose tag is of the given type and passes the test. */
+    /** The first view under root whose tag is of the given type and matches the key. */
     public static View findTagged(View root, Class<?> type, Object key) {
         Object tag = root.getTag();
         if (type.isInstance(tag)) {
             if ((tag instanceof MenuActionInfo && ((MenuActionInfo) tag).actionId == (Integer) key)
                     || (tag instanceof BoxItem && ((BoxItem) tag).value == (Integer) key)
-                    || (tag instanceof TextLayoutInfo && ((TextLayoutInfo) tag).startY == (Integer) key)) {
+                    || (tag instanceof TextLayoutInfo && ((TextLayoutInfo) tag).startY == (Integer) key)
+                    || (tag instanceof SlideItemData && key.equals(((SlideItemData) tag).key))
+                    || (tag instanceof Integer && tag.equals(key))) {
                 return root;
             }
         }
@@ -180,7 +183,7 @@ public class ShelfLaunchTest {
         return dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text);
     }
 
-    private static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

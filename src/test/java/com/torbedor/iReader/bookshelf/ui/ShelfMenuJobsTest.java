@@ -183,9 +183,9 @@ public class ShelfMenuJobsTest {
         menuAction(shelf, 9);
         View bar = shelf.menuManager.getPanel(900000001);
         assertNotNull("the edit bar is shown", bar);
-        findTaggedItem(bar, 3).performClick();
+        findTagged(bar, TextLayoutInfo.class, 3).performClick();
         idle();
-        View delete = findTaggedItem(bar, 1);
+        View delete = findTagged(bar, TextLayoutInfo.class, 1);
         String label = ((TextView) withTextPrefix(delete)).getText().toString();
         assertTrue(label, label.startsWith("Delete"));
         delete.performClick();
@@ -195,21 +195,6 @@ public class ShelfMenuJobsTest {
         assertNull(BookDatabase.getInstance().findBookByPath(path("Moon River")));
         assertNull(BookDatabase.getInstance().findBookByPath(path("Apple Orchard")));
         assertFalse(shownTitles(shelf).contains("Moon River"));
-    }
-
-    private static View findTaggedItem(View root, int startY) {
-        if (root.getTag() instanceof TextLayoutInfo && ((TextLayoutInfo) root.getTag()).startY == startY) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findTaggedItem(((ViewGroup) root).getChildAt(i), startY);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View withTextPrefix(View root) {

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.chm.ChmReaderTest;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.localserver.LocalProxy;
@@ -91,18 +91,6 @@ public class Activity_BookBrowser_HTMLTest {
         assertEquals("dir/b.htm", BookDatabase.getInstance().findBookByPath(chm).url);
     }
 
-    private static View menuItem(View root, int actionId) {
-        if (root.getTag() instanceof MenuActionInfo && ((MenuActionInfo) root.getTag()).actionId == actionId)
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = menuItem(((ViewGroup) root).getChildAt(i), actionId);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static void pressMenuKey(Activity_BookBrowser_HTML html) {
         html.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         html.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -130,12 +118,12 @@ public class Activity_BookBrowser_HTMLTest {
 
         pressMenuKey(html);
         assertTrue(html.menuManager.getCurrent() instanceof ReadMenu);
-        menuItem(html.menuManager.getCurrent(), 2).performClick();
+        ShelfLaunchTest.findTagged(html.menuManager.getCurrent(), MenuActionInfo.class, 2).performClick();
         assertTrue(html.menuManager.getCurrent() instanceof BrightAdjustMenu);
 
         html.menuManager.reset();
         pressMenuKey(html);
-        menuItem(html.menuManager.getCurrent(), 6).performClick();
+        ShelfLaunchTest.findTagged(html.menuManager.getCurrent(), MenuActionInfo.class, 6).performClick();
         assertEquals(ActivitySettingCHM.class.getName(), shadowOf(html).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -214,24 +214,12 @@ public class Activity_BookBrowser_TXTTest {
         a.menuManager.reset();
         pressKey(a, KeyEvent.KEYCODE_MENU);
         shadowOf(Looper.getMainLooper()).idle();
-        menuItem(a.menuManager.getCurrent(), 1).performClick();
+        ShelfLaunchTest.findTagged(a.menuManager.getCurrent(), MenuActionInfo.class, 1).performClick();
         ChapterListPanel panel = (ChapterListPanel) a.menuManager.getCurrent();
         layOut(a);
-        tabOf(panel, tab).performClick();
+        ShelfLaunchTest.findTagged(panel, BoxItem.class, tab).performClick();
         layOut(a);
         return panel;
-    }
-
-    private static View tabOf(View root, int value) {
-        if (root.getTag() instanceof BoxItem && ((BoxItem) root.getTag()).value == value)
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tabOf(((ViewGroup) root).getChildAt(i), value);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     @Test
@@ -395,18 +383,6 @@ public class Activity_BookBrowser_TXTTest {
 
     // ---- the reader menu and the reading look ----
 
-    private static View menuItem(View root, int actionId) {
-        if (root.getTag() instanceof MenuActionInfo && ((MenuActionInfo) root.getTag()).actionId == actionId)
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = menuItem(((ViewGroup) root).getChildAt(i), actionId);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** The app started from the launcher, whose shelf's first start copies the shipped theme files, and a book opened from the shelf. */
     private static Activity_BookBrowser_TXT fromLauncher() throws Exception {
         ShelfLaunchTest.prepareDevice();
@@ -465,7 +441,7 @@ public class Activity_BookBrowser_TXTTest {
     public void brightnessFromTheMenuIsAppliedToTheWindow() throws Exception {
         Activity_BookBrowser_TXT a = start(bookPath).get();
         SettingsHub.getInstance().getStore().setAutoBrightness(false);
-        menuItem(menuOf(a), 2).performClick();
+        ShelfLaunchTest.findTagged(menuOf(a), MenuActionInfo.class, 2).performClick();
         assertTrue(a.menuManager.getCurrent() instanceof com.torbedor.iReader.ui.panel.BrightAdjustMenu);
         a.onBrightChanged(40);
         assertEquals(0.4f, a.getWindow().getAttributes().screenBrightness, 0.0001f);
