@@ -110,7 +110,7 @@ public class BookRepairTest {
         idle();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull("the repair prompt is shown", prompt);
-        ShelfMenuJobsTest.withText(prompt.getWindow().getDecorView(), "Repair").performClick();
+        ShelfLaunchTest.withText(prompt.getWindow().getDecorView(), "Repair").performClick();
         String done = shelf.getString(R.string.tips_fix_success);
         for (int i = 0; i < 500 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);

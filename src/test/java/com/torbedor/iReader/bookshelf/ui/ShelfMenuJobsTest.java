@@ -6,6 +6,7 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.shownTitles;
+import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,21 +96,6 @@ public class ShelfMenuJobsTest {
             }
         }
         throw new AssertionError("no cover " + title);
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the shelf's drawn animations and posted tasks run. */

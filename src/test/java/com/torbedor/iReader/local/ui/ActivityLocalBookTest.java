@@ -20,6 +20,7 @@ import com.torbedor.iReader.View.box.BoxItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.model.BookshelfFile;
 import com.torbedor.iReader.bookshelf.model.TextLayoutInfo;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
@@ -130,22 +131,6 @@ public class ActivityLocalBookTest {
         throw new AssertionError("no bar item " + itemId);
     }
 
-    private static View findTagged(View v, int value) {
-        if (v.getTag() instanceof BoxItem && ((BoxItem) v.getTag()).value == value) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findTagged(g.getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static EditText findEdit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
@@ -169,7 +154,7 @@ public class ActivityLocalBookTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
-        findTagged(menu.getWindow().getDecorView(), entry).performClick();
+        ShelfLaunchTest.findTagged(menu.getWindow().getDecorView(), BoxItem.class, entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
