@@ -7,6 +7,7 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.shownTitles;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.withText;
+import static com.torbedor.iReader.bookshelf.ui.ShelfPanelsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -234,10 +237,6 @@ public class ShelfMenuJobsTest {
     @Test
     public void bookMenuChangesAndRestoresTheCover() throws Exception {
         ActivityBookShelf shelf = openShelf();
-        BookRecord rec = BookDatabase.getInstance().findBookByPath(path("Apple Orchard"));
-        rec.coverPath = "/sdcard/own-cover.png";
-        BookDatabase.getInstance().updateBook(rec);
-
         cover(shelf, "Apple Orchard").performLongClick();
         idle();
         ((View) dialogView().findViewById(R.id.cover_update).getParent()).performClick();
@@ -246,6 +245,20 @@ public class ShelfMenuJobsTest {
         assertEquals(ActivityLocalImage.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(path("Apple Orchard"), picker.intent.getStringExtra("BookPath"));
         assertEquals(9, picker.requestCode);
+        // The image screen gives the book the chosen picture (ActivityLocalImageTest); back on the shelf it shows.
+        File red = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(red));
+        BookRecord rec = BookDatabase.getInstance().findBookByPath(path("Apple Orchard"));
+        rec.coverPath = red.getPath();
+        BookDatabase.getInstance().updateBook(rec);
+        shelf.onResume();
+        waitFor("the chosen cover shows on the shelf", () -> {
+            Bitmap shown = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            ((CoverHolder) cover(shelf, "Apple Orchard").getTag()).cover.getDrawable().draw(new Canvas(shown));
+            return shown.getPixel(40, 55) == Color.RED;
+        });
 
         cover(shelf, "Apple Orchard").performLongClick();
         idle();

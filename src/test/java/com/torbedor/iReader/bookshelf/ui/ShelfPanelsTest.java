@@ -177,7 +177,7 @@ public class ShelfPanelsTest {
         clickLink(webViewOf(online), "local://BookDown");
         final File file = new File(com.torbedor.iReader.app.PATH.getBookDir(), "Harbour Lights.txt");
         waitFor("the shelf says the download is done",
-                () -> ShadowToast.showedToast("Harbour Lights.txt" + shelf.getString(R.string.download_complete)));
+                () -> ShadowToast.showedToast("Harbour Lights.txt downloaded"));
         assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
 
