@@ -423,6 +423,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		JumpPopup popup = new JumpPopup(this);
 		popup.bindReader(engine);
 		popup.setJumpListener(this);
+		popup.setOnClickListener(new JumpClickListener(this, popup, engine.getPageIndexCur()));
 		menuManager.show(900000001, popup);
 	}
 
@@ -692,6 +693,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		super.onResume();
 		if (bookView != null)
 			bookView.onResume();
+		scheduleRestMinder();
 		systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) / 255.0F;
 		applyBrightness();
 		// the screen-off time of the settings (minutes, at least 15 s; 0 keeps the system's)

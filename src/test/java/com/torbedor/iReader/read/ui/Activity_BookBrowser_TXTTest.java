@@ -310,11 +310,29 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
-    public void restReminderOpensAfterTheReadingTime() throws Exception {
-        SettingsHub.getInstance().getStore().setRestMindTime(30);
+    public void jumpPanelsNextChapterAndResetMoveThePageAndItsTexts() throws Exception {
         Activity_BookBrowser_TXT a = start(bookPath).get();
+        pressKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ReadingLookTest.menuAction(a, 6);
+        View panel = a.menuManager.getCurrent();
+        TextView chapter = (TextView) panel.findViewById(R.id.read_chap_Name);
+        TextView page = (TextView) panel.findViewById(R.id.read_chap_currJump);
+        panel.findViewById(R.id.read_next_Chap).performClick();
+        assertEquals("第2章 标题2", a.engine.getChapterNameCur());
+        assertEquals("第2章 标题2", chapter.getText().toString());
+        assertEquals((a.engine.getPageIndexCur() + 1) + "/" + a.engine.getBookPageCount(), page.getText().toString());
+        panel.findViewById(R.id.read_jump_reset).performClick();
+        assertEquals(1, a.engine.getPageIndexCur());
+        assertEquals("第1章 标题1", chapter.getText().toString());
+        assertEquals("2/" + a.engine.getBookPageCount(), page.getText().toString());
+    }
+
+    @Test
+    public void restReminderOpensAfterTheReadingTimeAgainAfterAPause() throws Exception {
+        SettingsHub.getInstance().getStore().setRestMindTime(30);
+        ActivityController<Activity_BookBrowser_TXT> c = start(bookPath).pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(31));
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(Activity_RestMinder.class.getName(), next.getComponent().getClassName());
     }
 
