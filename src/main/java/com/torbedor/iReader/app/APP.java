@@ -125,10 +125,11 @@ public final class APP {
 	}
 
 	/**
-	 * The mode every settings file is opened with.
+	 * The mode every settings file is opened with: a file changed on disk (a restore copies the
+	 * backed-up files over them) is read again.
 	 */
 	public static int getPreferenceMode() {
-		return Context.MODE_PRIVATE;
+		return Context.MODE_MULTI_PROCESS;
 	}
 
 	/**

@@ -12,9 +12,11 @@ public final class UrlBuilder {
 	 */
 	public static String[] defaultUrls = { "http://ah2.bookstore.example/" };
 	/**
-	 * Book and chapter download addresses as the cloud book list last gave them; empty until then.
+	 * Book and chapter download addresses as the cloud book list last gave them. Until then the
+	 * book one is the store's book download address (build points it at the set server) and the
+	 * chapter one is empty.
 	 */
-	public static String bookBaseUrl = "";
+	public static String bookBaseUrl = defaultUrls[0] + "r/download?type=3";
 	public static String chapterBaseUrl = "";
 
 	private UrlBuilder() {

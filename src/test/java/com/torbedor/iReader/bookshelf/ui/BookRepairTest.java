@@ -14,11 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.torbedor.iReader.ServerRule;
-import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.cloud.ui.CloudRestoreActivity;
-import com.torbedor.iReader.database.AppPrefs;
 import com.torbedor.iReader.database.BookDatabase;
 import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -50,7 +46,6 @@ public class BookRepairTest {
     @Before
     public void prepareDevice() throws Exception {
         ShelfLaunchTest.prepareDevice();
-        server.put("accounts/reader1.properties", "password=secret\n");
         server.put("books/42/1.txt", "Chapter one\nThe first words.");
         server.put("books/42/book.ebk3", "EBK3 the whole book");
     }
@@ -67,7 +62,7 @@ public class BookRepairTest {
     @Test
     public void aFailedOpenIsMarkedAndTheRepairDownloadsTheBookAgain() throws Exception {
         ActivityBookShelf shelf = ReadingLookTest.openShelf();
-        // A store book (type 9, id 42) whose file is broken, and the signed-in user's cloud shelf seen once.
+        // A store book (type 9, id 42) whose file is broken; no cloud list has been opened.
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Lost Book.ebk3");
         FileOutputStream out = new FileOutputStream(file);
         out.write("broken".getBytes("UTF-8"));
@@ -77,14 +72,6 @@ public class BookRepairTest {
         rec.type = 9;
         rec.bookId = 42;
         BookDatabase.getInstance().insertBook(rec);
-        AppPrefs.getInstance().putString("UserName", "reader1");
-        AppPrefs.getInstance().putString("Password", "secret");
-        UserAccount.getInstance().load();
-        Robolectric.buildActivity(CloudRestoreActivity.class).setup();
-        for (int i = 0; i < 500 && UrlBuilder.bookBaseUrl.isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
         shelf.onPause();
         shelf.onResume();
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CompoundButton;
 
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 import com.torbedor.iReader.View.box.Line_SlideText;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.service.ScreenFilterService;
+import com.torbedor.iReader.setting.storage.BackupRestoreThread;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,33 @@ public class ActivitySettingDefaultTest {
         a.resetSetting.performClick();
         assertEquals(volume, SettingsHub.getInstance().getStore().volumeKey);
         assertEquals(volume, readSetting.getBoolean("VolumeKey", !volume));
+    }
+
+    @Test
+    public void restorePutsBackTheBackedUpSettings() throws Exception {
+        ActivitySettingDefault a = Robolectric.buildActivity(ActivitySettingDefault.class).setup().get();
+        boolean volume = SettingsHub.getInstance().getStore().volumeKey;
+        a.backupSetting.performClick();
+        confirmAndFinish();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.backup_data_succ)));
+        a.soundKeyCheck.performClick();
+
+        a.recoverySetting.performClick();
+        confirmAndFinish();
+        assertEquals(a.getString(R.string.restore_data_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(volume, ((CompoundButton) a.soundKeyCheck.getChildAt(1)).isChecked());
+        assertEquals(volume, SettingsHub.getInstance().getStore().volumeKey);
+    }
+
+    /** Presses OK in the confirmation and waits for the backup or restore thread it starts. */
+    private static void confirmAndFinish() throws Exception {
+        ShelfLaunchTest.dialogButton("OK").performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof BackupRestoreThread) {
+                t.join();
+            }
+        }
+        ShelfLaunchTest.idle();
     }
 
     @Test
