@@ -203,8 +203,8 @@ public final class ReadConfigApplier {
    }
 
    /**
-    * Choosing a color turns off the image background, both in readerConfig (bold false) and in
-    * DayUseBgImg. The page is refreshed without applyConfigChange.
+    * Choosing a color turns off the image background, in readerConfig (bold false), the store's
+    * theme and DayUseBgImg. The page is refreshed without applyConfigChange.
     */
    public final void setBackgroundColor(int color) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
@@ -262,6 +262,7 @@ public final class ReadConfigApplier {
    public final void setFontColor(int color) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setTextColor(color);
+      SettingsHub.getInstance().getStore().themeConfig.fontColor = color;
       CommonUtil.putIntPref(this.prefs, "DayFontColor", color);
       if(this.core != null) {
          this.core.setConfigFontColor(this.readerConfig.getTextColor());
@@ -299,6 +300,7 @@ public final class ReadConfigApplier {
    public final void setLineSpacing(float spacing) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setParagraphSpacing(spacing);
+      SettingsHub.getInstance().getStore().styleConfig.lineSpace = spacing;
       CommonUtil.putFloatPref(this.prefs, "LineSpace", spacing);
       if(this.core != null) {
          this.core.setConfigLineSpacePer(this.readerConfig.getParagraphSpacing());
@@ -318,12 +320,15 @@ public final class ReadConfigApplier {
    }
 
    /**
-    * readerConfig keeps the value in pixels. Both preference keys get it converted to dp.
+    * readerConfig keeps the value in pixels. The store's layout and both preference keys get it in
+    * the settings files' unit (pxToDpi).
     */
    public final void setPaddingLeftRight(int padding) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setTopMargin(padding);
       this.readerConfig.setBottomMargin(padding);
+      SettingsHub.getInstance().getStore().layoutConfig.paddingLeft = CommonUtil.pxToDpi(APP.getAppContext(), padding);
+      SettingsHub.getInstance().getStore().layoutConfig.paddingRight = CommonUtil.pxToDpi(APP.getAppContext(), padding);
       CommonUtil.putFloatPref(this.prefs, "PaddingLOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       CommonUtil.putFloatPref(this.prefs, "PaddingROne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       if(this.core != null) {
@@ -335,13 +340,15 @@ public final class ReadConfigApplier {
    }
 
    /**
-    * Same value goes to two margins of readerConfig and two preference keys, in pixels and dp
-    * respectively.
+    * Same value goes to two margins of readerConfig, in pixels, and of the store's layout and two
+    * preference keys, in the settings files' unit (pxToDpi).
     */
    public final void setPaddingTopBottom(int padding) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setLeftMargin(padding);
       this.readerConfig.setRightMargin(padding);
+      SettingsHub.getInstance().getStore().layoutConfig.paddingTop = CommonUtil.pxToDpi(APP.getAppContext(), padding);
+      SettingsHub.getInstance().getStore().layoutConfig.paddingBottom = CommonUtil.pxToDpi(APP.getAppContext(), padding);
       CommonUtil.putFloatPref(this.prefs, "PaddingTOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       CommonUtil.putFloatPref(this.prefs, "PaddingBOne", CommonUtil.pxToDpi(APP.getAppContext(), padding));
       if(this.core != null) {
@@ -358,6 +365,7 @@ public final class ReadConfigApplier {
    public final void setSectionSpacing(float spacing) {
       com.torbedor.iReader.read.Core.ReadConfig config = this.readerConfig;
       this.readerConfig.setLetterSpacing(spacing);
+      SettingsHub.getInstance().getStore().styleConfig.sectSpace = spacing;
       CommonUtil.putFloatPref(this.prefs, "SectSpace", spacing);
       if(this.core != null) {
          this.core.setConfigSectSpacePer(this.readerConfig.getLetterSpacing());

@@ -280,6 +280,7 @@ public final class ReadSettings {
 
 	public final void setThemeColor(int color) {
 		themeConfig.bgColor = color;
+		themeConfig.useBgImg = false;
 	}
 
 	/**

@@ -589,11 +589,21 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		refreshPage();
 	}
 
+	/**
+	 * The colours panel edits the custom set ("theme_user") as the spacing panel does: unless it is
+	 * in use already, it is filled with the look in use and made the theme in use.
+	 */
 	final void showColourPanel() {
+		if (!"theme_user".equals(SettingsHub.getInstance().getStore().themeFile)) {
+			ReadConfig rc = configApplier.getReadConfig();
+			configApplier.setBackgroundColor(rc.getBackgroundColor());
+			configApplier.setFontColor(rc.getTextColor());
+			configApplier.setThemeBackground("theme_user");
+		}
 		CustomBgMenu panel = new CustomBgMenu(getApplicationContext());
 		panel.setListener(this);
 		menuManager.show(900000001, panel);
-		panel.setSlideListener(view -> startActivity(new Intent(this, com.torbedor.iReader.local.ui.ActivityLocalImage.class)));
+		panel.setSlideListener(new BgImageSlideListener(this));
 	}
 
 	@Override
@@ -607,7 +617,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 
 	/**
 	 * The spacing panel edits the custom set ("theme_user"): it is first filled with the look in
-	 * use, so that only the bar moved changes.
+	 * use, so that only the bar moved changes. The bars start at the look in use (margins in dp)
+	 * before distancePopup is set, so setting them changes nothing.
 	 */
 	final void showDistancePanel() {
 		ReadConfig rc = configApplier.getReadConfig();
@@ -617,14 +628,16 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements JNISearchC
 		configApplier.setPaddingTopBottom(rc.getLeftMargin());
 		configApplier.applySpacing("theme_user");
 		configApplier.applyPadding("theme_user");
-		distancePopup = new DistancePopup(this);
-		distancePopup.setListener(this);
-		menuManager.show(900000001, distancePopup);
+		distancePopup = null;
+		DistancePopup popup = new DistancePopup(this);
+		popup.setListener(this);
+		menuManager.show(900000001, popup);
 		// spacings in tenths, margins in dp
-		distancePopup.setLineRange(30, Math.round(rc.getParagraphSpacing() * 10));
-		distancePopup.setDuanRange(30, Math.round(rc.getLetterSpacing() * 10));
-		distancePopup.setUdRange(60, Math.round(CommonUtil.pxToDpi(this, rc.getLeftMargin())));
-		distancePopup.setLrRange(60, Math.round(CommonUtil.pxToDpi(this, rc.getTopMargin())));
+		popup.setLineRange(30, Math.round(rc.getParagraphSpacing() * 10));
+		popup.setDuanRange(30, Math.round(rc.getLetterSpacing() * 10));
+		popup.setUdRange(60, Math.round(rc.getLeftMargin() / getResources().getDisplayMetrics().density));
+		popup.setLrRange(60, Math.round(rc.getTopMargin() / getResources().getDisplayMetrics().density));
+		distancePopup = popup;
 	}
 
 	@Override

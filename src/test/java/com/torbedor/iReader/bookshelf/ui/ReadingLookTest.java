@@ -17,10 +17,14 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Core.ReadConfig;
+import com.torbedor.iReader.read.settings.ReadConfigApplier;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.ui.extension.filechooser.model.MenuActionInfo;
@@ -40,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** R5 in the TXT reader opened from the shelf: paragraph spacing, full screen or not, screen-off time, orientation. */
+/** R5 in the TXT reader opened from the shelf: paragraph spacing, colours, full screen or not, screen-off time, orientation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shelf rows draw a nine-patch, which needs real bitmaps
 public class ReadingLookTest {
@@ -100,10 +104,30 @@ public class ReadingLookTest {
         idle();
     }
 
+    static ReadConfig look(Activity_BookBrowser_TXT reader) {
+        return ReflectionHelpers.<ReadConfigApplier>getField(reader, "configApplier").getReadConfig();
+    }
+
+    /** Back to the shelf, then the book opened again from its cover. */
+    static Activity_BookBrowser_TXT reopen(ActivityBookShelf shelf, ActivityController<Activity_BookBrowser_TXT> reader) throws Exception {
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        reader.pause().stop().destroy();
+        return openBook(shelf, "Moon River").get();
+    }
+
     @Test
-    public void paragraphSpacingFromTheSpacingPanelLaysThePagesOutAgain() throws Exception {
-        Activity_BookBrowser_TXT reader = openBook(openShelf(), "Moon River").get();
+    public void spacingPanelLeavesThePageOnOpeningAndItsParagraphSpacingStaysForTheNextBook() throws Exception {
+        ActivityBookShelf shelf = openShelf();
+        ActivityController<Activity_BookBrowser_TXT> opened = openBook(shelf, "Moon River");
+        Activity_BookBrowser_TXT reader = opened.get();
+        int pages = engine(reader).getBookPageCount();
+        int margin = look(reader).getTopMargin();
         menuAction(reader, 5);
+        assertEquals("opening the panel leaves the page", pages, engine(reader).getBookPageCount());
+        assertEquals(margin, look(reader).getTopMargin());
+        Line_SeekBar sides = (Line_SeekBar) reader.menuManager.getCurrent().findViewById(R.id.read_lr);
+        assertEquals(Math.round(margin / reader.getResources().getDisplayMetrics().density), sides.getValue());
         SeekBar paragraph = (SeekBar) ((android.view.ViewGroup) reader.menuManager.getCurrent().findViewById(R.id.read_duan)).getChildAt(1);
 
         paragraph.setProgress(0);
@@ -112,6 +136,19 @@ public class ReadingLookTest {
         int spaced = engine(reader).getBookPageCount();
 
         assertTrue("two font heights between paragraphs: " + tight + " -> " + spaced + " pages", spaced > tight * 3 / 2);
+        assertEquals("the book opened next keeps the spacing", spaced, engine(reopen(shelf, opened)).getBookPageCount());
+    }
+
+    @Test
+    public void colourFromTheColoursPanelStaysAfterReopeningTheBook() throws Exception {
+        ActivityBookShelf shelf = openShelf();
+        ActivityController<Activity_BookBrowser_TXT> opened = openBook(shelf, "Moon River");
+        menuAction(opened.get(), 7);
+        GridView fonts = (GridView) opened.get().menuManager.getCurrent().findViewById(R.id.gridview_label_font);
+        int chosen = (Integer) fonts.getAdapter().getItem(2);
+        fonts.performItemClick(null, 2, 2);
+
+        assertEquals(chosen, look(reopen(shelf, opened)).getTextColor());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -435,6 +436,15 @@ public class Activity_BookBrowser_TXTTest {
         hub.init();
         assertEquals(2.5f, hub.getStore().createRenderSettings().getParagraphSpacing(), 0.0001f);
         assertEquals(2.5f, a.configApplier.getReadConfig().getParagraphSpacing(), 0.0001f);
+
+        // the colours panel makes the custom set, filled with the look in use, the theme in use
+        a.showColourPanel();
+        GridView fonts = (GridView) a.menuManager.getCurrent().findViewById(R.id.gridview_label_font);
+        fonts.performItemClick(null, 2, 2);
+        hub.init();
+        assertEquals("theme_user", hub.getStore().themeFile);
+        assertEquals(fonts.getAdapter().getItem(2), hub.getStore().createRenderSettings().getTextColor());
+        assertEquals(0xFFE6D3AE, hub.getStore().createRenderSettings().getBackgroundColor());
     }
 
     @Test
