@@ -1,5 +1,5 @@
-// Part of the server stand-in (stubserver.StubServer): the book store's catalogue (chapter lists and counts, chapter and
-// book downloads, covers). It sells nothing: a paid chapter stays unpaid and is not given out.
+// Part of the server stand-in (stubserver.StubServer): the book store's catalogue (chapter lists and counts, chapter,
+// chapter pack and book downloads, covers). It sells nothing: a paid chapter stays unpaid and is not given out.
 package stubserver;
 
 import org.json.JSONArray;
@@ -10,6 +10,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Books are books/BOOKID/ with book.properties, N.txt chapters, book.EXT and cover.jpg. */
 final class CatalogueHandler implements StubServer.Area {
@@ -24,6 +26,8 @@ final class CatalogueHandler implements StubServer.Area {
 			return download(call);
 		} else if (call.path.equals("/r/chapter")) {
 			return chapters(call);
+		} else if (call.path.equals("/r/pack")) {
+			return pack(call);
 		} else if (call.path.startsWith("/i/b/jpg/")) {
 			String name = call.path.substring(call.path.lastIndexOf('/') + 1);
 			return call.sendFile(call.file("books/" + Call.safeName(name.replace(".jpg", "")) + "/cover.jpg"));
@@ -37,7 +41,7 @@ final class CatalogueHandler implements StubServer.Area {
 	}
 
 	/** The number of chapters (N.txt files) of a book. */
-	private static int chapterCount(File book) {
+	static int chapterCount(File book) {
 		int n = 0;
 		while (new File(book, (n + 1) + ".txt").isFile()) {
 			n++;
@@ -109,6 +113,45 @@ final class CatalogueHandler implements StubServer.Area {
 			}
 		}
 		return call.refuse(404, "");
+	}
+
+	/** Whether any chapter from..to of a book is listed as paid. */
+	static boolean paid(File book, int from, int to) throws Exception {
+		for (int i = from; i <= to; i++) {
+			if (paid(book, i)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A chapter pack: chapters startChapID to endChapID of book bookId zipped as BOOKID_N.cap, with an
+	 * "end" entry when the range reaches the book's last chapter; 402 when one of them is paid.
+	 */
+	private boolean pack(Call call) throws Exception {
+		File book = book(call, call.param("bookId"));
+		int count = book == null ? 0 : chapterCount(book);
+		int from = call.intParam("startChapID", 1);
+		int to = Math.min(call.intParam("endChapID", from), count);
+		if (book == null || from < 1 || from > to) {
+			return call.refuse(404, "");
+		}
+		if (paid(book, from, to)) {
+			return call.refuse(402, "not paid");
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (int i = from; i <= to; i++) {
+			zip.putNextEntry(new ZipEntry(book.getName() + "_" + i + ".cap"));
+			zip.write(Call.readAll(new java.io.FileInputStream(new File(book, i + ".txt"))));
+		}
+		if (to == count) {
+			zip.putNextEntry(new ZipEntry("end"));
+		}
+		zip.close();
+		call.send(200, bytes.toByteArray());
+		return true;
 	}
 
 	/** Chapters startChapID to endChapID of a book, one after another; 402 when one of them is paid. */

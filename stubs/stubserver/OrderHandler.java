@@ -1,5 +1,5 @@
 // Part of the server stand-in (stubserver.StubServer): the store's order server (order.php), answering from the catalogue
-// (books/BOOKID/book.properties) whether a chapter or book is free or to be ordered; an order is never paid here.
+// (books/BOOKID/book.properties) whether a chapter, chapter pack or book is free or to be ordered; an order is never paid here.
 package stubserver;
 
 import org.json.JSONObject;
@@ -10,7 +10,8 @@ import java.util.Properties;
 final class OrderHandler implements StubServer.Area {
 	/**
 	 * getOrderTmpInfo: fee type of the chapter (cp) or book (-1 free, 1 to be ordered) and where
-	 * to download it; order: the order the store would take (the app's order step), never paid.
+	 * to download it; order: the order the store would take (the app's order step), never paid;
+	 * chapPackDownload: whether chapters start..end go on to their pack download.
 	 */
 	@Override
 	public boolean serve(Call call) throws Exception {
@@ -28,6 +29,12 @@ final class OrderHandler implements StubServer.Area {
 			return call.text(new JSONObject().put("Result", "order").put("Data", new JSONObject()
 					.put("SmsAddress", p.getProperty("smsAddress", "")).put("SmsContent", "B" + bookId + (chapter > 0 ? "C" + chapter : ""))
 					.put("Price", p.getProperty("price", "0"))).toString());
+		}
+		if (call.param("Act").equals("chapPackDownload")) {
+			// A chapter pack (start..end): free chapters go on to the download (-1), a paid range is refused (1).
+			int status = CatalogueHandler.paid(book, call.intParam("start", 1), call.intParam("end", 1)) ? 1 : -1;
+			return call.text(new JSONObject().put("Result", "chapPackDownload")
+					.put("Data", new JSONObject().put("Charging", new JSONObject().put("status", status))).toString());
 		}
 		String where = "bid=" + bookId + (chapter > 0 ? "&cp=" + chapter : "");
 		JSONObject charging = new JSONObject().put("FeeType", CatalogueHandler.paid(book, chapter) ? 1 : -1)

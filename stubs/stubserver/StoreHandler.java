@@ -1,5 +1,5 @@
 // Part of the server stand-in (stubserver.StubServer): the book store's pages (the store home with the app's local:// links
-// to download a book or a chapter, feedback and find-a-book), the books near a place that the location page asks for,
+// to download a book, a chapter or a book's chapter pack, feedback and find-a-book), the books near a place that the location page asks for,
 // and the recommended apps page.
 package stubserver;
 
@@ -83,6 +83,13 @@ final class StoreHandler implements StubServer.Area {
 			for (int i = 1; new File(book, i + ".txt").isFile(); i++) {
 				html.append(" <a href=\"local://ChapDown?bid=").append(book.getName()).append("&amp;cp=").append(i)
 						.append("\">Chapter ").append(i).append("</a>");
+			}
+			int chapters = CatalogueHandler.chapterCount(book);
+			if (chapters > 0) {
+				String pack = "local://PackDown?bid=" + book.getName() + "&price=" + enc(p.getProperty("price", "0")) + "&start=1&end="
+						+ chapters + "&url=" + enc(call.address("/book/u/p/order.php?Act=chapPackDownload&bid=" + book.getName()
+						+ "&start=1&end=" + chapters)) + "&packurl=" + enc(call.address("/r/pack")) + "&packpath=" + enc(fileName(p, file));
+				html.append(" <a href=\"").append(escape(pack)).append("\">Chapters 1-").append(chapters).append("</a>");
 			}
 			html.append("</li>");
 		}

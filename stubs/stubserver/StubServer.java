@@ -22,7 +22,10 @@ import java.util.concurrent.Executors;
  * cloud/NAME/BOOKID.json        a user's cloud copy of one book: bookbase, bookmarks, booknotes, updatetime (written by uploadData)
  * books/BOOKID/book.properties  a catalogue book: state (Y finished / N serial), version, paid (paid chapter numbers, "3,4"),
  *                               price and smsAddress (for its order replies)
- * books/BOOKID/N.txt            its chapter N (1-based); the first line is the chapter's name
+ * books/BOOKID/N.txt            its chapter N (1-based); the first line is the chapter's name. The store page offers
+ *                               them as one chapter pack (PackDown); order.php answers its order (Act=chapPackDownload:
+ *                               status -1 free, 1 for a paid range) and r/pack zips chapters startChapID..endChapID as
+ *                               BOOKID_N.cap entries, with an "end" entry when the range reaches the last chapter
  * books/BOOKID/book.EXT         the whole book file (r/download without a chapter)
  * books/BOOKID/cover.jpg        its cover (the i/b/jpg/... cover addresses)
  * update/NAME_VERSION.apk       an app package; the newest VERSION above the client's p3 is offered

@@ -33,6 +33,7 @@ import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.account.ReadExpManager;
 import com.torbedor.iReader.account.UserAccount;
+import com.torbedor.iReader.action.ReaderNavigator;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ActionCallback;
 import com.torbedor.iReader.app.PATH;
@@ -1132,6 +1133,13 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 		case 117:
 			APP.showToast(R.string.order_needed_tip);
 			break;
+		case 110: { // a chapter pack or chapter is ready: the reader opens the book at it
+			APP.hideProgressDialog();
+			Bundle data = msg.getData();
+			ReaderNavigator.openTextBook(data.getString("BookPathName"), data.getInt("ChapID"),
+					data.getBoolean("OnlineRead"), data.getBoolean("FromWeb"));
+			break;
+		}
 		case 111: // a chapter is downloaded: the "opening" tip of its download closes
 			APP.hideProgressDialog();
 			break;

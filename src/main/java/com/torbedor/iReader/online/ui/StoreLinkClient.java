@@ -22,7 +22,7 @@ import com.torbedor.iReader.download.cache.PackDownloadManager;
  * <ul>
  * <li>BookDown: bid, filename, url and, for a paid book, orderurl: the whole book onto the shelf</li>
  * <li>ChapDown: bid, cp (from 1): the chapter, through its order step</li>
- * <li>PackDown: bid, price, start, end (chapters from 1), url (order), packurl, packpath</li>
+ * <li>PackDown: bid, price, start, end (chapters from 1), url (order), packurl, packpath (the book file's name)</li>
  * <li>SoftDown: the app download link's own parameters (id, type, appurl, appname, filename ...)</li>
  * <li>Feedback, FindBook: the feedback and find-a-book dialogs</li>
  * <li>others (SoftPage, LBS, CheckUpdateOnline ...): as the shelf's intents</li>
@@ -46,7 +46,7 @@ final class StoreLinkClient extends WebViewClient {
 		} else if (name.equalsIgnoreCase("PackDown")) {
 			PackDownloadManager.getInstance().downloadPack(number(link, "bid"), link.getQueryParameter("price"),
 					number(link, "start"), number(link, "end"), link.getQueryParameter("url"),
-					link.getQueryParameter("packurl"), link.getQueryParameter("packpath"));
+					link.getQueryParameter("packurl"), PATH.getBookDir() + link.getQueryParameter("packpath"));
 		} else if (name.equalsIgnoreCase("SoftDown")) {
 			DownloadManager.handleLink(url);
 		} else if (name.equalsIgnoreCase("Feedback")) {

@@ -5,6 +5,7 @@ import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.launch;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.layout;
 import static com.torbedor.iReader.bookshelf.ui.ShelfLaunchTest.pressKey;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ServerRule;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItemData;
 import com.torbedor.iReader.bookshelf.message.MsgHeadView;
 import com.torbedor.iReader.database.TempPrefs;
@@ -26,6 +28,7 @@ import com.torbedor.iReader.download.ui.ActivityDownloadManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWebView;
 import com.torbedor.iReader.plugin2.ui.ActivityPlugin_Main;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
 
@@ -36,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,11 +66,23 @@ public class ShelfPanelsTest {
         ShelfLaunchTest.prepareDevice();
     }
 
-    /** The server stand-in's data folder holds one catalogue book (id 7) with one chapter. */
+    /**
+     * The server stand-in's data folder holds the catalogue books 7 (one chapter), 8 (three free
+     * chapters) and 9 (its chapter 2 paid).
+     */
     private void putBook() throws Exception {
         server.put("books/7/book.properties", "name=Harbour Lights\nauthor=Ann Reed\n");
         server.put("books/7/book.txt", "Harbour Lights\nThe boats came in at dusk.");
         server.put("books/7/1.txt", "Dusk\nThe boats came in.");
+        String[] river = {"Chapter 1 Dawn\nThe river woke.\n", "Chapter 2 Noon\nThe ferry crossed.\n", "Chapter 3 Night\nThe lamps were lit.\n"};
+        server.put("books/8/book.properties", "name=River Days\nauthor=Ann Reed\n");
+        server.put("books/8/book.txt", river[0] + river[1] + river[2]);
+        server.put("books/9/book.properties", "name=Toll Road\nauthor=Ann Reed\npaid=2\nprice=2\n");
+        server.put("books/9/book.txt", river[0] + river[1]);
+        for (int i = 0; i < 3; i++) {
+            server.put("books/8/" + (i + 1) + ".txt", river[i]);
+            server.put("books/9/" + (i + 1) + ".txt", river[i]);
+        }
     }
 
     /** Idles the main looper until the condition holds (background downloads post their results). */
@@ -83,13 +100,36 @@ public class ShelfPanelsTest {
      * to the page's WebViewClient, as Android's WebView does.
      */
     private static void clickLink(WebView view, String prefix) throws Exception {
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link(view, prefix)));
+    }
+
+    private static String link(WebView view, String prefix) throws Exception {
         InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream();
         String page = new String(in.readAllBytes(), "UTF-8");
         in.close();
         int at = page.indexOf("href=\"" + prefix);
         assertTrue(prefix + " in " + page, at >= 0);
-        String href = page.substring(at + 6, page.indexOf('"', at + 6)).replace("&amp;", "&");
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href));
+        return page.substring(at + 6, page.indexOf('"', at + 6)).replace("&amp;", "&");
+    }
+
+    /** The reader the shelf starts (message 110), once its book is open. */
+    private static ActivityController<Activity_BookBrowser_TXT> startedReader(final ActivityBookShelf shelf) throws Exception {
+        waitFor("the reader is started", () -> shadowOf(shelf).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), intent.getComponent().getClassName());
+        final ActivityController<Activity_BookBrowser_TXT> reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
+        waitFor("the book is open", () -> ReflectionHelpers.<Boolean>getField(reader.get(), "bookReady"));
+        return reader;
+    }
+
+    /** Back from the reader: it closes and the shelf is in front again. */
+    private static void back(ActivityBookShelf shelf, ActivityController<Activity_BookBrowser_TXT> reader) {
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+        ReflectionHelpers.<android.app.Instrumentation>callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")
+                .callActivityOnResume(shelf);
     }
 
     static ActivityBookShelf openShelf() throws Exception {
@@ -162,8 +202,9 @@ public class ShelfPanelsTest {
     /**
      * S10, L5: the title bar's right icon opens the store panel, whose embedded page loads the
      * store home. A store page's download link puts the book on the shelf and downloads it; its
-     * download-done message reaches the shelf through the open store panel; the feedback link
-     * opens the feedback dialog.
+     * download-done message reaches the shelf through the open store panel. A chapter pack link
+     * puts the pack's chapters in place and the book file in the book folder, and the reader opens
+     * at the pack's first chapter; a paid pack is refused. The feedback link opens the feedback dialog.
      */
     @Test
     public void storePageLinksDownloadABookAndOpenTheFeedbackDialog() throws Exception {
@@ -180,6 +221,28 @@ public class ShelfPanelsTest {
                 () -> ShadowToast.showedToast("Harbour Lights.txt downloaded"));
         assertEquals(server.read("books/7/book.txt"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, com.torbedor.iReader.database.BookDatabase.getInstance().findBookByPath(file.getPath()).pageNumber);
+
+        clickLink(webViewOf(online), "local://PackDown?bid=8&");
+        ActivityController<Activity_BookBrowser_TXT> reader = startedReader(shelf);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(new File(PATH.getChapPathName(8, i)).isFile());
+        }
+        assertEquals(new File(PATH.getBookDir(), "River Days.txt").getPath(), reader.get().getIntent().getStringExtra("FilePath"));
+        assertEquals("Chapter 1 Dawn", ReadingLookTest.engine(reader.get()).getChapterNameCur());
+        back(shelf, reader);
+        String chapters2to3 = link(webViewOf(online), "local://PackDown?bid=8&").replace("&start=1&", "&start=2&");
+        assertTrue(shadowOf(webViewOf(online)).getWebViewClient().shouldOverrideUrlLoading(webViewOf(online), chapters2to3));
+        reader = startedReader(shelf);
+        assertEquals("Chapter 2 Noon", ReadingLookTest.engine(reader.get()).getChapterNameCur());
+        assertTrue(ReadingLookTest.engine(reader.get()).getPositionContent().contains("The ferry crossed."));
+        back(shelf, reader);
+        assertTrue(ShelfLaunchTest.shownTitles(shelf).contains("River Days"));
+
+        ShadowToast.reset();
+        clickLink(webViewOf(online), "local://PackDown?bid=9&");
+        waitFor("the paid pack is refused", () -> ShadowToast.showedToast(shelf.getString(R.string.tip_net_error)));
+        assertFalse(new File(PATH.getChapPathName(9, 0)).exists());
+        ShadowDialog.reset(); // the packs' opening tips are closed
 
         // A chapter link takes the chapter through its order step; a free one is downloaded
         // under its "opening" tip, which closes when it is done.
