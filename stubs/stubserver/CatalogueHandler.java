@@ -162,11 +162,11 @@ final class CatalogueHandler implements StubServer.Area {
 		if (book == null || from < 1 || from > to) {
 			return call.refuse(404, "");
 		}
+		if (paid(book, from, to)) {
+			return call.refuse(402, "not paid");
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int i = from; i <= to; i++) {
-			if (paid(book, i)) {
-				return call.refuse(402, "not paid");
-			}
 			bytes.write(Call.readAll(new java.io.FileInputStream(new File(book, i + ".txt"))));
 		}
 		call.send(200, bytes.toByteArray());

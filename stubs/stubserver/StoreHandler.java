@@ -124,10 +124,7 @@ final class StoreHandler implements StubServer.Area {
 					|| Math.abs(Double.parseDouble(place[1]) - lon) > 0.5) {
 				continue;
 			}
-			int chapters = 0;
-			while (new File(book, (chapters + 1) + ".txt").isFile()) {
-				chapters++;
-			}
+			int chapters = CatalogueHandler.chapterCount(book);
 			String order = orderUrl(call, book, p);
 			JSONObject charging = new JSONObject().put("Price", order.length() > 0 ? 1 : 0)
 					.put("OrderUrl", order);
