@@ -90,15 +90,17 @@ public final class PageCache {
     }
 
     /**
-     * Not guarded by lock. Every queue is released before the map is emptied.
+     * Guarded by lock. Every queue is released before the map is emptied.
      */
     public final void clearAll() {
-        Iterator iterator = tasksByKey.values().iterator();
-        while (iterator.hasNext()) {
-            TaskQueue queue = (TaskQueue) iterator.next();
-            queue.release();
+        synchronized (lock) {
+            Iterator iterator = tasksByKey.values().iterator();
+            while (iterator.hasNext()) {
+                TaskQueue queue = (TaskQueue) iterator.next();
+                queue.release();
+            }
+            tasksByKey.clear();
         }
-        tasksByKey.clear();
     }
 
     protected final void addTaskToQueue(PageCacheTask task) {
