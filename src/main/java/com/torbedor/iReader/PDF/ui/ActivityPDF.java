@@ -696,8 +696,8 @@ public class ActivityPDF extends ActivityBase {
         // Exceptions are logged and the key is reported as consumed.
         try {
             if (!isAnnotating() || (keyCode == 25 || keyCode == 24)) {
-                PdfPageItem activeItem = (PdfPageItem) pagesGallery.getSelectedView();
-                PdfPageView pageView = activeItem.getPageView();
+                PdfPageItem activeItem = pagesGallery == null ? null : (PdfPageItem) pagesGallery.getSelectedView();
+                PdfPageView pageView = activeItem == null ? null : activeItem.getPageView();
                 if (pageView != null) {
                     pagesGallery.setPageView(pageView);
                 }
