@@ -54,6 +54,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onDown(MotionEvent e) {
         View selected = this.gallery.getSelectedView();
+        this.canTap = true;
         if ((selected instanceof PdfPageItem) && ((PdfPageItem) selected).getPageView() != null) {
             this.gallery.currentPage = (PdfPageView) ((PdfPageItem) selected).getPageView();
             if (this.gallery.currentPage.isScrolling()) {
