@@ -154,7 +154,6 @@ public class PDFChapListActivity extends ActivityBase {
         // gives space = 12 * 4 = 48, so each item is (1080 - 48) / 3 = 344 px.
         int space = CommonUtil.densityToPx(this,4)*4;
         gridAdapter.setItemWidth((screenWidth - space) / 3);
-        gridView.setSelection(selectedIndex);
         long createTime = System.currentTimeMillis();
         Cursor cursor = PdfDocumentManager.getInstance().queryBookmarks(bookItem.book.bookId);
         createTime = System.currentTimeMillis();
@@ -162,6 +161,7 @@ public class PDFChapListActivity extends ActivityBase {
         createTime = System.currentTimeMillis() - createTime;
         String log = "create book marks adapter cost..." + createTime + "ms";
         gridView.setAdapter(gridAdapter);
+        gridView.setSelection(selectedIndex);
         aliquotLayout.setTextSize(APP.getAppResources().getDimension(R.dimen.font_size_medium_));
         aliquotLayout.setItems(UiConfig.getChapTabs(), 0, false);
         aliquotLayout.setListener(gestureListener);
@@ -203,6 +203,12 @@ public class PDFChapListActivity extends ActivityBase {
         // Frees loader resources whenever the screen is hidden. The static references stay for the
         // next onStart.
         releaseLoader();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listAdapter.changeCursor(null);
     }
 
     MarksListener     marksListener   = new ChapMarksListener(this);
