@@ -396,29 +396,33 @@ public class PagesGallery extends Gallery {
                     }
 
                     VelocityTracker velTracker = velocityTracker;
-                    // Units of 1000 give pixels per second, capped at the system maximum.
-                    // velocityTracker is recycled and nulled below, so it must be obtained again
-                    // before the next ACTION_UP.
-                    velTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    final float velocityY = velTracker.getYVelocity();
-                    final float velocityX = velTracker.getXVelocity();
-                    String.format("[x:%f,y:%f][min:%d]", velocityX, velocityY, minFlingVelocity);
+                    if (velTracker != null && currentPage != null) {
+                        // Units of 1000 give pixels per second, capped at the system maximum.
+                        // velocityTracker is recycled and nulled below, so it must be obtained again
+                        // before the next ACTION_UP.
+                        velTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                        final float velocityY = velTracker.getYVelocity();
+                        final float velocityX = velTracker.getXVelocity();
+                        String.format("[x:%f,y:%f][min:%d]", velocityX, velocityY, minFlingVelocity);
 
-                    // The page content is flung only with no pinch in the last 600 ms and a speed
-                    // above the system minimum. In page mode at fit scale it is not flung, which
-                    // leaves paging to the gallery.
-                    if (((System.currentTimeMillis() - lastMoveTime) > 600)
-                            && ((Math.abs(velocityY) > minFlingVelocity) || (Math.abs(velocityX) > minFlingVelocity))) {
-                        if (!PdfScreenMetrics.isPageMode() || !currentPage.isNearFitScale()) {
-                            currentPage.fling(velocityX, velocityY);
+                        // The page content is flung only with no pinch in the last 600 ms and a speed
+                        // above the system minimum. In page mode at fit scale it is not flung, which
+                        // leaves paging to the gallery.
+                        if (((System.currentTimeMillis() - lastMoveTime) > 600)
+                                && ((Math.abs(velocityY) > minFlingVelocity) || (Math.abs(velocityX) > minFlingVelocity))) {
+                            if (!PdfScreenMetrics.isPageMode() || !currentPage.isNearFitScale()) {
+                                currentPage.fling(velocityX, velocityY);
+                            }
+
+                        } else if (totalScroll > 10) {
+                            currentPage.post(new GalleryRefreshRunnable(this));
                         }
-
-                    } else if (totalScroll > 10) {
-                        currentPage.post(new GalleryRefreshRunnable(this));
                     }
 
-                    velocityTracker.recycle();
-                    velocityTracker = null;
+                    if (velocityTracker != null) {
+                        velocityTracker.recycle();
+                        velocityTracker = null;
+                    }
                     break;
             }
 
