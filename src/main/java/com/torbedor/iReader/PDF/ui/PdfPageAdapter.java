@@ -257,6 +257,7 @@ public final class PdfPageAdapter extends BaseAdapter {
         if (position == this.currentPage) {
             animDelta = 0;
         }
+        int previousPage = this.currentPage;
         this.currentPage = position;
         View cachedView = getCachedView(position);
         if (cachedView != null) {
@@ -298,7 +299,7 @@ public final class PdfPageAdapter extends BaseAdapter {
         }
         PdfPageItem result = (PdfPageItem) cachedView;
         // No slide animation when staying on the same page.
-        if (!(animDelta == 0 || this.currentPage < 0)) {
+        if (!(animDelta == 0 || previousPage < 0)) {
             result.animateDirection(animDelta);
         }
         return result;
