@@ -290,9 +290,11 @@ public final class PdfPageView extends View implements PdfZoomable {
         // pageBounds and pageMatrix capture the fit-width placement before the shared zoom is
         // replayed. Tile refresh and renderToBitmap rely on that placement.
         Matrix mat = getDisplayMatrix();
-        RectF bounds = new RectF(0.0f, 0.0f, (float) this.pageBitmap.getWidth(), (float) this.pageBitmap.getHeight());
-        mat.mapRect(bounds);
-        this.pageBounds = bounds;
+        if (this.pageBitmap != null) {
+            RectF bounds = new RectF(0.0f, 0.0f, (float) this.pageBitmap.getWidth(), (float) this.pageBitmap.getHeight());
+            mat.mapRect(bounds);
+            this.pageBounds = bounds;
+        }
         Matrix matTmp = getDisplayMatrix();
         float[] _m = new float[9];
         matTmp.getValues(_m);
