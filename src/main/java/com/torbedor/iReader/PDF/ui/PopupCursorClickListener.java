@@ -20,6 +20,7 @@ final class PopupCursorClickListener implements AdapterView.OnItemClickListener
 			if(owner.callback != null)
 			{
 			    PdfDocumentManager.prepare();
+			    owner.listAdapter.getCursor().moveToPosition(p);
 			    PageInfo bookPos = PdfDocumentManager.toPageInfo(owner.listAdapter.getCursor());
 				owner.callback.onPageSelected(bookPos);
 		        owner.onUserActivity();		
