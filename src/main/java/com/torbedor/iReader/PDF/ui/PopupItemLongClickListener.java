@@ -19,6 +19,7 @@ final class PopupItemLongClickListener implements AdapterView.OnItemLongClickLis
             PageInfo bookPos = null;
 
             PdfDocumentManager.prepare();
+            owner.listAdapter.getCursor().moveToPosition(p);
             bookPos = PdfDocumentManager.toPageInfo(owner.listAdapter.getCursor());
             owner.callback.onPageLongPressed(bookPos);
         }
