@@ -77,6 +77,7 @@ public final class ThumbCache {
      */
     private boolean generateThumb(Pdf pdf, BookRecord2 book, int i, DocumentLoadCallback callback) {
         String s = PATH.getThumbPath(book, i, thumbType); // 根据书籍信息和缩略图类型，构造缩略图的路径;
+        boolean ok = true;
 
         try {
             File f = new File(s);
@@ -112,8 +113,10 @@ public final class ThumbCache {
                     CommonUtil.saveBitmapAsJpeg(bitmap1, s);
                 }
             } catch (Exception exception) {
+                ok = false;
                 exception.printStackTrace(); // 生成缩略图出错，这里打印错误栈
             } catch (OutOfMemoryError outofmemoryerror1) {
+                ok = false;
                 outofmemoryerror1.printStackTrace();
                 MemoryGuard.INSTANCE.onLowMemory();
             } finally {
@@ -122,16 +125,18 @@ public final class ThumbCache {
             return false;
         } finally { // 生成任务完成或者出错，确保等待该页的回调执行
             String key = ThumbCache.pageKey(i);
-            if (listeners.containsKey(key)) {
-                PageCallback validator = (PageCallback) validators.get(key);
-                if (validator != null && !((Boolean) validator.evaluate(null)).booleanValue()) {
+            synchronized (listeners) {
+                if (listeners.containsKey(key)) {
+                    PageCallback validator = (PageCallback) validators.get(key);
+                    if (validator != null && !((Boolean) validator.evaluate(null)).booleanValue()) {
+                        removeListeners(key);
+                        return false;
+                    }
+                    PdfPageListener pdfpagelistener = (PdfPageListener) listeners.get(key);
+                    if (pdfpagelistener != null)
+                        pdfpagelistener.onResult(Boolean.valueOf(ok), s);
                     removeListeners(key);
-                    return false;
                 }
-                PdfPageListener pdfpagelistener = (PdfPageListener) listeners.get(key);
-                if (pdfpagelistener != null)
-                    pdfpagelistener.onResult(Boolean.valueOf(true), s);
-                removeListeners(key);
             }
         }
     }
@@ -146,8 +151,10 @@ public final class ThumbCache {
 
     public void clearPage(int i) {
         String key = pageKey(i);
-        listeners.remove(key);
-        validators.remove(key);
+        synchronized (listeners) {
+            listeners.remove(key);
+            validators.remove(key);
+        }
     }
 
     /**
@@ -158,16 +165,19 @@ public final class ThumbCache {
     public void requestThumb(Pdf pdf, int i, PdfPageListener pdfpagelistener,
             PageCallback iPagerenderer) {
         String message = (new StringBuilder("pageIndex:")).append(i).toString();
-        String s = thumbPathIfExists(i);
+        String s;
+        synchronized (listeners) {
+            s = thumbPathIfExists(i);
+            if (s == null) {
+                String s1 = pageKey(i);
+                listeners.put(s1, pdfpagelistener);
+                validators.put(s1, iPagerenderer);
+            }
+        }
         if (s != null)
             pdfpagelistener.onResult(Boolean.valueOf(true), s);
-        else {
-            String s1 = pageKey(i);
-            listeners.put(s1, pdfpagelistener);
-            validators.put(s1, iPagerenderer);
-            if (!canGenerate()) 
-                loadThumb(pdf, book, i, null);
-        }
+        else if (!canGenerate())
+            loadThumb(pdf, book, i, null);
     }
 
     /**
@@ -224,8 +234,10 @@ public final class ThumbCache {
      * and it then reports false.
      */
     public synchronized void reset() {
-        listeners.clear();
-        validators.clear();
+        synchronized (listeners) {
+            listeners.clear();
+            validators.clear();
+        }
         generating = false;
         if (worker != null) {
             worker.interrupt();
@@ -236,8 +248,10 @@ public final class ThumbCache {
     }
 
     public void release() {
-        listeners.clear();
-        validators.clear();
+        synchronized (listeners) {
+            listeners.clear();
+            validators.clear();
+        }
         reset();
         book = null;
     }
