@@ -104,6 +104,8 @@ public class AliquotLinearLayout_EX extends ThemeLinearLayout implements Enabled
 		}
 		if (0 != item.startX)
 			view.setBackgroundResource(item.startX);
+		else
+			view.setBackgroundResource(0);
 	}
 
 	/** The item whose id (startY) is id, or null. */
