@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 
 import android.widget.SeekBar;
 
@@ -130,6 +132,10 @@ public class ScreenFilterServiceTest {
                 new Intent(app, ScreenFilterService.class)).create().startCommand(0, 1);
         ScreenFilterService service = controller.get();
         assertTrue(service.filterView.isShowing());
+        // An unlock while no task is known leaves the mask as it is.
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.filterView.isShowing());
 
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
@@ -142,6 +148,18 @@ public class ScreenFilterServiceTest {
         screen.pause();
         Intent leave = shadowOf(app).getNextStartedService();
         assertNotNull("a screen leaving tells the filter service", leave);
+        controller.withIntent(leave).startCommand(0, 2);
+        assertFalse(service.filterView.isShowing());
+
+        // Unlocked with the app on top, the mask shows again.
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, ActivityBase.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(own));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.filterView.isShowing());
+        assertEquals(View.VISIBLE, service.filterView.getVisibility());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(launcher));
         controller.withIntent(leave).startCommand(0, 2);
         assertFalse(service.filterView.isShowing());
 

@@ -66,6 +66,7 @@ public final class ScreenMaskView extends View {
 			this.windowManager.updateViewLayout(this, this.layoutParams);
 		}
 		
+		this.setVisibility(View.VISIBLE);
 		shown = true;
 		invalidate();
 	}
