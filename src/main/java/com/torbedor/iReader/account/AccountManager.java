@@ -14,13 +14,15 @@ public final class AccountManager {
 
     public static void handleLoginToken(String reply, ResultCallback callback) {
         UserAccount account = UserAccount.getInstance();
+        boolean parsed = false;
         try {
             account.parseLoginResponse(new JSONObject(reply));
+            parsed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (callback != null) {
-            callback.onResult(account.isLoggedIn() ? 17 : 5);
+            callback.onResult(parsed && account.isLoggedIn() ? 17 : 5);
         }
     }
 }
