@@ -2,6 +2,7 @@ package com.torbedor.iReader.account;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -244,7 +245,7 @@ public class UserAccount {
             HttpClient2 task = new HttpClient2();
             task.setListener(new NickNameCallback(this));
             String url = "http://api.bookapp.example/book3/u/p/api.php?Act=userInfo&userName="
-                    + UserAccount.getInstance().userName;
+                    + Uri.encode(UserAccount.getInstance().userName);
             url = UrlBuilder.build(url);
             task.get(url);
         }

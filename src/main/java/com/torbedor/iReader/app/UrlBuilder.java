@@ -1,5 +1,7 @@
 package com.torbedor.iReader.app;
 
+import android.net.Uri;
+
 import com.torbedor.iReader.database.AppPrefs;
 
 /**
@@ -33,7 +35,7 @@ public final class UrlBuilder {
 		url = point(url);
 		AppPrefs prefs = AppPrefs.getInstance();
 		return url + (url.indexOf('?') >= 0 ? "&" : "?")
-				+ "usr=" + prefs.getString("UserName", "")
+				+ "usr=" + Uri.encode(prefs.getString("UserName", ""))
 				+ "&rgt=" + prefs.getString("UserType", "")
 				+ "&p1=" + prefs.getString("UserID", "")
 				+ "&" + Device.getDeviceParams(APP.getAppContext());
