@@ -16,6 +16,7 @@ import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -102,8 +103,9 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 	 * the default item rather than a partial list.
 	 */
 	private synchronized void saveItems() {
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(dataFilePath);
+			fout = new FileOutputStream(dataFilePath);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 			int count = items.size();
 			oos.writeInt(count);
@@ -112,6 +114,7 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}
 			oos.close();
 		} catch (Exception e) {
+			closeQuietly(fout);
 			new File(dataFilePath).delete();
 		}
 	}
@@ -279,13 +282,23 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 		return enabled;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	/**
 	 * Appends the saved items, and any read error clears them. It always leaves at least one item
 	 * and points currentId at the first.
 	 */
 	public final void loadItems() {
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(dataFilePath);
+			fin = new FileInputStream(dataFilePath);
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			int count = ois.readInt();
 			for (int i = 0; i < count; i++) {
@@ -295,6 +308,7 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}
 			ois.close();
 		} catch (Exception e) {
+			closeQuietly(fin);
 			items.clear();
 		}
 		if (items.size() == 0) {
