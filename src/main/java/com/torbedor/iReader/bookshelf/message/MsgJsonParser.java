@@ -20,10 +20,10 @@ public final class MsgJsonParser {
 
 	public final void parse(JSONArray jsonarray) {
 		ArrayList result = new ArrayList();
-		// Any failure ends parsing silently. Items parsed before it are still delivered and later
-		// ones are lost.
+		// Any failure silently skips the item it occurs in. Other items are still delivered.
 		try {
 			for (int i = 0, count = jsonarray.length(); i < count; i++) {
+				try {
 				JSONObject jsonobj = (JSONObject) jsonarray.get(i);
 				MsgItem item = new MsgItem();
 
@@ -31,7 +31,7 @@ public final class MsgJsonParser {
 				if (jsonobj.has("showFullOnline")) {
 					String showFullOnline = jsonobj.getString("showFullOnline");
 					// The string "null", in any case, counts as absent and leaves 0. Any other
-					// non-number throws and ends parsing.
+					// non-number throws and skips the item.
 					if (!"null".equalsIgnoreCase(showFullOnline)) {
 						showFullScreen = Integer.parseInt(showFullOnline);
 					}
@@ -73,6 +73,8 @@ public final class MsgJsonParser {
 				}
 
 				result.add(item);
+				} catch (Exception e) {
+				}
 			}
 		} catch (Exception e) {
 		}
