@@ -41,7 +41,7 @@ public final class SearchManager {
 		if (results == null) {
 			results = new ArrayList<CoverHolder>();
 		}
-		StringBuilder select = new StringBuilder("shelfhide <>1  and name like ? or pinyin like  ? or ( ext_txt3 like  ?  and pinyin like ? )");
+		StringBuilder select = new StringBuilder("shelfhide <>1  and ( name like ? or pinyin like  ? or ( ext_txt3 like  ?  and pinyin like ? ) )");
 		// Every pattern wraps the input in % for a substring match. The fourth pattern uses only
 		// the first character, so input "abc" gives "%abc%" three times and "%a%". charAt(0) needs
 		// non-empty input.

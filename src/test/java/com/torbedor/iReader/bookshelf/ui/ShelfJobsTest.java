@@ -31,6 +31,7 @@ import android.widget.ListView;
 import com.torbedor.iReader.bookshelf.model.CoverHolder;
 import com.torbedor.iReader.bookshelf.search.SearchDialog;
 import com.torbedor.iReader.database.BookDatabase;
+import com.torbedor.iReader.read.book.BookRecord;
 import com.torbedor.iReader.read.settings.SettingsHub;
 import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 import com.vellelor.iReader.one_HUANGTUBAYE.R;
@@ -130,10 +131,15 @@ public class ShelfJobsTest {
         assertEquals(before, SettingsHub.getInstance().getStore().protectEyesMode);
     }
 
-    /** S7: the search icon opens the search dialog, which finds a book by its name's pinyin. */
+    /** S7: the search icon opens the search dialog, which finds a book by its name's pinyin, and not a hidden one. */
     @Test
     public void searchFindsABookByPinyin() throws Exception {
         ActivityBookShelf shelf = openShelf();
+        BookRecord hidden = new BookRecord(new File(shelf.getFilesDir(), "Apple Orchard Two.txt").getAbsolutePath());
+        hidden.pinyin = "appleorchardtwo";
+        hidden.type = 1;
+        hidden.finished = true;
+        BookDatabase.getInstance().insertBook(hidden);
         layout(shelf);
         shelf.findViewById(R.id.ibt_search).performClick();
         // The shelf slides down (a scroller run by drawing) before the dialog shows: draw frames.
@@ -157,7 +163,8 @@ public class ShelfJobsTest {
         int found = 0;
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
             Object item = results.getAdapter().getItem(i);
-            if (item instanceof CoverHolder && "Apple Orchard".equals(((CoverHolder) item).title)) {
+            if (item instanceof CoverHolder && String.valueOf(((CoverHolder) item).title).startsWith("Apple Orchard")) {
+                assertEquals("Apple Orchard", ((CoverHolder) item).title);
                 found++;
             }
         }
