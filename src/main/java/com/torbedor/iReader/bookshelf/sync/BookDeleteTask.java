@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public final class BookDeleteTask extends Thread {
 	private Handler handler;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private boolean deleteFiles = false;
 
 	public BookDeleteTask(Handler theHandler, boolean bcomplete) {
@@ -67,10 +67,12 @@ public final class BookDeleteTask extends Thread {
 							+ ".cache");
 
 					BookRecord book = BookDatabase.getInstance().findBookByPath(strAbook);
-					if (book.pageNumber != 0) {
+					if (book != null && book.pageNumber != 0) {
 						OfflineDownloadManager.getInstance().removeTask(book.path);
 					}
-					FileUtil.deleteFile(PATH.getChapListPathName_New(book.bookId));
+					if (book != null) {
+						FileUtil.deleteFile(PATH.getChapListPathName_New(book.bookId));
+					}
 
 					// deleteFiles decides whether the book file, cover and book data are removed
 					// too. The cache and chapter list go either way.
