@@ -52,6 +52,7 @@ public final class ChapterListCache
         File file = new File(chapListPath_TMP);
         file.createNewFile();
         FileOutputStream os = new FileOutputStream(file);
+        try {
         long startTime = System.currentTimeMillis();
         XmlSerializer serializer = Xml.newSerializer();
         serializer.setOutput(os, "UTF-8");
@@ -150,7 +151,9 @@ public final class ChapterListCache
         // do not forget to call the flush() method
         String timing = "Chap 2 XML parser Time :" + (System.currentTimeMillis() - startTime);
         os.flush();
-        os.close();
+        } finally {
+            os.close();
+        }
 
         // 将临时文件重命名为正式的章节列表文件
         FileUtil.renameFile(chapListPath_TMP, PATH.getChapListPathName_New(bookId));
@@ -172,7 +175,12 @@ public final class ChapterListCache
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 ChapterListXmlHandler handler = new ChapterListXmlHandler(this);// 解析章节列表
                 xmlReader.setContentHandler(handler);
-                xmlReader.parse(new InputSource(new FileInputStream(path)));
+                FileInputStream is = new FileInputStream(path);
+                try {
+                    xmlReader.parse(new InputSource(is));
+                } finally {
+                    is.close();
+                }
 
                 chapters = handler.chapters;
                 serverVersion = handler.version;
