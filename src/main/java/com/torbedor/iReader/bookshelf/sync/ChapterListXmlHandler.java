@@ -52,7 +52,7 @@ final class ChapterListXmlHandler extends DefaultHandler2 {
 							? 0
 							: Integer.parseInt(text)) == 1);
 				} else if (this.tagFlags == 20) {
-					this.currentChapter.setEditVersion(0);
+					this.currentChapter.setEditVersion(Integer.parseInt(text));
 				}
 			}
 			this.textBuffer.setLength(0);
