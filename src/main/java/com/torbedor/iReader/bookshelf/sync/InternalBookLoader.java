@@ -32,7 +32,7 @@ public final class InternalBookLoader {
 	 * 内置书资源 版本
 	 */
 	int internalVersion;
-	private static InternalBookLoader instance;
+	private static volatile InternalBookLoader instance;
 	private boolean needsRefresh = false;
 	/**
 	 * 内置书
@@ -52,8 +52,10 @@ public final class InternalBookLoader {
 	public static InternalBookLoader getInstance() {
 		if (InternalBookLoader.instance == null) {
 			synchronized (InternalBookLoader.class) {
-				InternalBookLoader instance = new InternalBookLoader();
-				InternalBookLoader.instance = instance;
+				if (InternalBookLoader.instance == null) {
+					InternalBookLoader instance = new InternalBookLoader();
+					InternalBookLoader.instance = instance;
+				}
 			}
 		}
 		return InternalBookLoader.instance;
@@ -315,6 +317,8 @@ public final class InternalBookLoader {
 					// overwritten.
 					if (!FileUtil.exists(path))
 						FileUtil.copyResource(in, path);
+					if (in != null)
+						in.close();
 				}
 
 				AppPrefs.getInstance().putInt(
