@@ -83,9 +83,6 @@ final class InternalBooksParser extends DefaultHandler
 			if (attributes.getLength() >= 2) {
 				// 可扩展--读取是否隐藏
 				currentBook.summary = attributes.getValue(1);
-				if (currentBook.summary.equals("1")) {
-					owner.hiddenBookIds.add(currentBook.summary);
-				}
 			}
 		} else if (localName.equals("BookDisplay"))
 		{
@@ -95,6 +92,9 @@ final class InternalBooksParser extends DefaultHandler
 		{
 			// bookId
 			currentBook.category = value;
+			if ("1".equals(currentBook.summary)) {
+				owner.hiddenBookIds.add(value);
+			}
 		} else if (localName.equals("BookResPath"))
 		{
 			// The "/res/raw/" prefix lets getResourceAsStream resolve the name from the classpath
