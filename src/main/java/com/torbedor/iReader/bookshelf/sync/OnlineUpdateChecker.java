@@ -79,7 +79,12 @@ public class OnlineUpdateChecker {
 				xr.setContentHandler(hanlder);
 
 				// parse the chapter list file
-				xr.parse(new InputSource(new FileInputStream(file)));
+				FileInputStream in = new FileInputStream(file);
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					in.close();
+				}
 				// parsing has finished
 				chapNum = hanlder.maxChapterNum;
 			}
