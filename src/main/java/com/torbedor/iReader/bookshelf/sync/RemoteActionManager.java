@@ -221,13 +221,16 @@ public class RemoteActionManager{
 					}
 				} else if (action.equals("AutoExp")) {
 					JSONObject splash = data_container.optJSONObject("AutoExp");
-					ReadExpManager.getInstance().setAutoExpTime(splash.optInt("AutoExpTime", 0));
+					if (splash != null)
+						ReadExpManager.getInstance().setAutoExpTime(splash.optInt("AutoExpTime", 0));
 				} else if (action.equals("Platforms")) {
 					JSONObject splash = data_container.optJSONObject("Platforms");
-					String pushPlatformName = splash.optString("Push", "igexin");
-					String lbsPlatformName = splash.optString("Lbs", "baidu");
-					PlatformConfig.getInstance().setLbsPlatform(lbsPlatformName);
-					PlatformConfig.getInstance().setPushPlatform(pushPlatformName);
+					if (splash != null) {
+						String pushPlatformName = splash.optString("Push", "igexin");
+						String lbsPlatformName = splash.optString("Lbs", "baidu");
+						PlatformConfig.getInstance().setLbsPlatform(lbsPlatformName);
+						PlatformConfig.getInstance().setPushPlatform(pushPlatformName);
+					}
 				}
 			}
 		} catch (JSONException je) {
@@ -390,7 +393,7 @@ public class RemoteActionManager{
 							|| !isSplashInTime()) {
 						try {
 							FileUtil.deleteFile(getSplashPath());
-							AppPrefs.getInstance().getString("Splash.Version", "");
+							AppPrefs.getInstance().putString("Splash.Version", "");
 							AppPrefs.getInstance().putInt("Splash.StartTime", 0);
 							AppPrefs.getInstance().putInt("Splash.EndTime", 0);
 						} catch (Exception ex) {
@@ -484,6 +487,7 @@ public class RemoteActionManager{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			processNextAction();
 		}
 
 	}
