@@ -48,7 +48,12 @@ final class StateListener implements ResultCallback {
 					ChapterListXmlHandler handler = new ChapterListXmlHandler(this.owner);
 					xmlReader.setContentHandler(handler);
 					if (!this.owner.cancelled && file.exists()) {
-						xmlReader.parse(new InputSource(new FileInputStream(ChapterListCache.cacheFilePath)));
+						FileInputStream in = new FileInputStream(ChapterListCache.cacheFilePath);
+						try {
+							xmlReader.parse(new InputSource(in));
+						} finally {
+							in.close();
+						}
 						this.owner.localVersion = handler.version;
 
 						if (handler.chapters != null && !handler.chapters.isEmpty()) {
