@@ -43,8 +43,8 @@ final class UpdateCallback implements ResultCallback {
 					// chapter list gives MAX_VALUE and never passes.
 					if(chapMaxNum_S > chapMaxNum && chapMaxNum != 0) {
 						BookRecord book = BookDatabase.getInstance().findBookByBookId(bookId);
-						// An unknown book ends the loop, so later entries are not checked.
-						if(book == null) break;
+						// An unknown book is skipped, so later entries are still checked.
+						if(book == null) continue;
 						book.readCount = chapMaxNum_S;
 						BookDatabase.getInstance().updateBook(book);
 						APP.sendMessage(116, book.path);
