@@ -40,9 +40,9 @@ final class UpdateTask implements Runnable {
 	       if (bookstatus.equals("1") || TextUtils.isEmpty(bookId)) {
 		       continue;
 	       }
-	       // The check runs before appending, so up to maxNum + 1 ids are sent; with a stored 10,
-	       // eleven are sent.
-	       if(i > maxNum) break;
+	       // The check runs before appending, so up to maxNum ids are sent; with a stored 10,
+	       // ten are sent.
+	       if(i >= maxNum) break;
 	       sb.append(bookId + ",");
 	       i++;
        }
