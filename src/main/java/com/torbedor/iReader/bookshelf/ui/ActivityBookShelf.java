@@ -558,6 +558,7 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				FileUtil.deleteBookData(bookId);
 			}
 		}
+		cursor.close();
 		reloadBooks();
 	}
 
@@ -1376,10 +1377,15 @@ public class ActivityBookShelf extends MainBaseActivity implements ActionCallbac
 				if (id == 999) {
 					BookshelfQuery query = this.bookQuery;
 					Cursor cursor = query.queryAllShelfBooks();
-					BookDatabase.getInstance();
-					cursor.moveToFirst();
-					int column = cursor.getColumnIndex("path");
-					String path = cursor.getString(column);
+					String path;
+					try {
+						BookDatabase.getInstance();
+						cursor.moveToFirst();
+						int column = cursor.getColumnIndex("path");
+						path = cursor.getString(column);
+					} finally {
+						cursor.close();
+					}
 					this.openTxtBook(path);
 				} else {
 					BookDatabase database = BookDatabase.getInstance();
