@@ -81,8 +81,8 @@ public final class BookCoverDrawable extends BitmapDrawable {
         markBitmap = CoverUtils.getCoverForType(type);
         if (!CoverUtils.isInvalid(markBitmap)) {
             markSrcRect = new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight());
-            int stampLeft = (coverSrcRect.right >> 1) - (markSrcRect.right >> 1);
-            int stampTop = coverSrcRect.bottom - markSrcRect.bottom - CommonUtil.dipToPxInt(context, 10);
+            int stampLeft = (coverDstRect.right >> 1) - (markSrcRect.right >> 1);
+            int stampTop = coverDstRect.bottom - markSrcRect.bottom - CommonUtil.dipToPxInt(context, 10);
             markDstRect = new Rect(stampLeft, stampTop, markSrcRect.right + stampLeft, markSrcRect.bottom + stampTop);
         }
 
