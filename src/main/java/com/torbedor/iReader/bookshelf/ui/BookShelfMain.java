@@ -383,7 +383,8 @@ public boolean onInterceptTouchEvent(MotionEvent event) {
         downX = x;
         break;
       }
-      case MotionEvent.ACTION_UP: {
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL: {
         int velocityX = 0;
         if (velocityTracker != null) {
           velocityTracker.addMovement(event);
