@@ -46,7 +46,7 @@ public final class ShelfMessages {
                     msg.obj = DownloadUtil.fromBundle(extra);
                     msg.arg1 = 7;
                 } else if (uri.startsWith("local://SoftPage")) {
-                    String link = extra.getString("URL");
+                    String link = extra != null ? extra.getString("URL") : null;
                     msg.what = 6;
                     if (StringUtil.isBlank(link)) {
                         link = "http://api.reader.example/book/u/p/api.php?Act=sideApp";
