@@ -293,6 +293,8 @@ public final class ChmReader {
 		if (entry == null)
 			return null;
 		String rel = entry.name.startsWith("/") ? entry.name.substring(1) : entry.name;
+		if (("/" + rel + "/").replace('\\', '/').contains("/../"))
+			return null;
 		File out = new File(extractDir + rel);
 		if (!out.isFile() && !extractTo(entry, out))
 			return null;
