@@ -84,12 +84,12 @@ public final class BookCloudSync {
 							.append("\"").append(":").append('{')
 							.append("\"").append("name").append("\"")
 							.append(":").append("\"")
-							.append(CommonUtil.stripBookTitleMarks(book.name)).append("\",")
+							.append(escapeJson(CommonUtil.stripBookTitleMarks(book.name))).append("\",")
 							.append("\"").append("type").append("\"").append(":")
 							.append(book.type).append(",").append("\"")
 							.append("readpostion").append("\"").append(":")
 							.append("\"")
-							.append(book.url)
+							.append(escapeJson(book.url))
 							.append("\",").append("\"").append("readpercent")
 							.append("\"").append(":").append("\"")
 							.append(book.scrollRatio).append("\",")
@@ -174,9 +174,9 @@ public final class BookCloudSync {
 						.append("\",");
 				builder.append("\"").append("marksummary")
 						.append("\"").append(":").append("\"");
-				// Values are inserted as-is, and an empty or null remark becomes "".
+				// Values are escaped for JSON, and an empty or null remark becomes "".
 				if (!TextUtils.isEmpty(highlightRecord.remarkText)) {
-					builder.append(highlightRecord.remarkText);
+					builder.append(escapeJson(highlightRecord.remarkText));
 				}
 				builder.append("\",");
 				builder.append("\"").append("markpostion")
@@ -260,7 +260,7 @@ public final class BookCloudSync {
 				builder.append("\"").append("summary").append("\"")
 						.append(":").append("\"");
 				if (!TextUtils.isEmpty(bookHighlight.summary)) {
-					builder.append(bookHighlight.summary);
+					builder.append(escapeJson(bookHighlight.summary));
 				}
 				builder.append("\",");
 				// A null remark is written as defaultRemark, and parseBookInfos turns that value
@@ -268,7 +268,7 @@ public final class BookCloudSync {
 				if (bookHighlight.remark != null) {
 					builder.append("\"").append("remark")
 							.append("\"").append(":").append("\"")
-							.append(bookHighlight.remark).append("\",");
+							.append(escapeJson(bookHighlight.remark)).append("\",");
 				} else {
 					builder.append("\"").append("remark")
 							.append("\"").append(":").append("\"")
@@ -614,5 +614,10 @@ public final class BookCloudSync {
 			e.printStackTrace();
 		}
 		return flag;
+	}
+
+	private static String escapeJson(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 }

@@ -86,7 +86,7 @@ public class CloudBookSyncTest {
         note.positionS = "/EBK3_c_1|EBK3_byte_5";
         note.positionE = "/EBK3_c_1|EBK3_byte_40";
         note.summary = "underlined words";
-        note.remark = "my note";
+        note.remark = "my \"own\" note";
         BookDatabase.getInstance().insertHighlight(note);
         return book;
     }
@@ -107,7 +107,7 @@ public class CloudBookSyncTest {
         JSONArray marks = sent.getJSONArray("bookmarks");
         assertEquals(1, marks.length());
         assertEquals("a bookmark", marks.getJSONObject(0).getString("marksummary"));
-        assertEquals("my note", sent.getJSONArray("booknotes").getJSONObject(0).getString("remark"));
+        assertEquals("my \"own\" note", sent.getJSONArray("booknotes").getJSONObject(0).getString("remark"));
         assertNotNull(BookRecordDao.findBookByBookId(42).summary);
     }
 
