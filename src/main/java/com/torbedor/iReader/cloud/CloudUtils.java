@@ -113,7 +113,7 @@ public final class CloudUtils {
 	public static byte[] gzipDecompress(byte[] compressedData) {
 		byte[] result = null;
 		final ByteArrayInputStream in;
-		final GZIPInputStream ungzip;
+		GZIPInputStream ungzip = null;
 		try {
 			in = new ByteArrayInputStream(compressedData);
 			ungzip = new GZIPInputStream(in);
@@ -136,6 +136,12 @@ public final class CloudUtils {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ungzip != null) {
+				try {
+					ungzip.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return result;
 	}
