@@ -54,8 +54,8 @@ final class ReadPositionComparator implements Comparator {
    public final int compare(Object o1, Object o2) {
       BookRecord bookRecord1 = (BookRecord)o1;
       BookRecord bookRecord2 = (BookRecord)o2;
-      // Returns -1 when the first createdTime is greater than or equal to the second. This puts
+      // Returns -1 when the first createdTime is greater than the second, 0 when equal. This puts
       // later times ahead, e.g. 2000 before 1000.
-      return bookRecord1.createdTime - bookRecord2.createdTime >= 0L?-1:1;
+      return bookRecord1.createdTime > bookRecord2.createdTime ? -1 : (bookRecord1.createdTime == bookRecord2.createdTime ? 0 : 1);
    }
 }
