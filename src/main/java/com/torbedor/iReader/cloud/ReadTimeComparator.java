@@ -55,8 +55,8 @@ final class ReadTimeComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		final BookRecord bookRecord1 = (BookRecord) o1;
 		final BookRecord bookRecord2 = (BookRecord) o2;
-		// Returns -1 when the first fileSize is greater than or equal to the second. This puts
+		// Returns a negative value when the first fileSize is greater than the second, zero when equal. This puts
 		// larger files ahead, e.g. 500 before 200.
-		return bookRecord1.fileSize - bookRecord2.fileSize >= 0L ? -1 : 1;
+		return bookRecord1.fileSize > bookRecord2.fileSize ? -1 : (bookRecord1.fileSize == bookRecord2.fileSize ? 0 : 1);
 	}
 }
