@@ -138,9 +138,8 @@ public class CloudBackupActivity extends ActivityBase{
 	@Override
 	public void onBackPressed() 
 	{
-		super.onBackPressed();
 		setResult(101);
-		finish();
+		super.onBackPressed();
 	}
 
 	@Override
