@@ -379,7 +379,10 @@ public final class BookDatabase {
     public final boolean hasMark(long markBookId, String positionL) {
         // The key must be built exactly as insertMark builds it, the id followed by the position
         // with no separator, or existing marks will not be found.
-        return database.query("marklist", null, "uniquecheck=?", new String[]{markBookId + positionL}, null, null, null).getCount() > 0;
+        Cursor query = database.query("marklist", null, "uniquecheck=?", new String[]{markBookId + positionL}, null, null, null);
+        boolean found = query.getCount() > 0;
+        query.close();
+        return found;
     }
 
     public final synchronized boolean deleteBookByPath(String bookPath) {
