@@ -67,10 +67,12 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 		// separate from "iReader.db".
 		String oldDatabasePath = (new StringBuilder(String.valueOf(PATH.getDataBaseDir()))).append("iReader").toString();
 		if (FileUtil.exists(oldDatabasePath)) {
+			SQLiteDatabase oldDatabase = null;
+			Cursor bookListCursor = null;
 			try {
 				// Read-only, so the migration never changes the old file.
-				SQLiteDatabase oldDatabase = SQLiteDatabase.openDatabase(oldDatabasePath, null, SQLiteDatabase.OPEN_READONLY);
-				Cursor bookListCursor = oldDatabase.query("booklist", null, null, null, null, null, null);
+				oldDatabase = SQLiteDatabase.openDatabase(oldDatabasePath, null, SQLiteDatabase.OPEN_READONLY);
+				bookListCursor = oldDatabase.query("booklist", null, null, null, null, null, null);
 				for (; bookListCursor.moveToNext(); )
 				{
 					BookRecord book = new BookRecord();
@@ -161,6 +163,11 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				// Any exception stops the loop. Rows inserted before it stay in the new table.
 				e.printStackTrace();
+			} finally {
+				if (bookListCursor != null)
+					bookListCursor.close();
+				if (oldDatabase != null)
+					oldDatabase.close();
 			}
 		}
 	}
