@@ -153,7 +153,7 @@ public class ChapterCache extends DownloadManager {
 		} else {
 			// 取等待队列头
 			String key = (String) pendingTasks.keySet().iterator().next();
-			ChapterTask localChapterTask = (ChapterTask) pendingTasks.get(key);
+			ChapterTask localChapterTask = (ChapterTask) pendingTasks.remove(key);
 			if ((localChapterTask == null) || (contains(localChapterTask.info.path))) {
 				return;
 			}
