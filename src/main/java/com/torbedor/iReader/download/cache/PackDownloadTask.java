@@ -93,6 +93,12 @@ public final class PackDownloadTask extends DownloadTask {
 					continue;
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e2) {
+						}
+					}
 					if (outFile != null && outFile.exists()) {
 						outFile.delete();
 					}
@@ -109,6 +115,14 @@ public final class PackDownloadTask extends DownloadTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+			try {
+				if (zis != null) {
+					zis.close();
+				} else if (is != null) {
+					is.close();
+				}
+			} catch (IOException e2) {
+			}
 		}
 		return result;
 	}
@@ -240,7 +254,7 @@ public final class PackDownloadTask extends DownloadTask {
 			}
 		}
 		if (!packEnded && this.unzipped) {
-			if (maxChapterId < endChapterId) {
+			if (maxChapterId <= endChapterId) {
 				PackDownloadManager.getInstance().retryPack(this);
 			}
 		}
