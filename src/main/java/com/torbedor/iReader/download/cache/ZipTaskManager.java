@@ -13,7 +13,7 @@ import java.util.Map;
  * Zip tasks keyed by their local ".z" path, in insertion order.
  */
 public final class ZipTaskManager {
-	private static ZipTaskManager instance = null;
+	private static volatile ZipTaskManager instance = null;
 	private LinkedHashMap zipTasks;
 
 	private ZipTaskManager() {
@@ -24,9 +24,11 @@ public final class ZipTaskManager {
 	public static ZipTaskManager getInstance() {
 		if (instance == null) {
 			synchronized (ZipTaskManager.class) {
-				ZipTaskManager localZipTaskManager = new ZipTaskManager();
-				instance = localZipTaskManager;
-				return localZipTaskManager;
+				if (instance == null) {
+					ZipTaskManager localZipTaskManager = new ZipTaskManager();
+					instance = localZipTaskManager;
+				}
+				return instance;
 			}
 		}
 		return instance;
