@@ -23,8 +23,8 @@ public final class ZipUnpackTask extends DownloadTask {
 	 * IOException. An empty archive returns false.
 	 */
 	private static boolean unzipFile(String zipName, String outDir) {
-		InputStream localFileInputStream;
-		ZipInputStream localZipInputStream;
+		InputStream localFileInputStream = null;
+		ZipInputStream localZipInputStream = null;
 		if (!outDir.endsWith("/")) {
 			outDir += File.separator;
 		}
@@ -53,6 +53,7 @@ public final class ZipUnpackTask extends DownloadTask {
 				int index = Integer.parseInt(strName.split("_")[1].substring(0, strName.split("_")[1].indexOf(".cap"))) - 1;
 				String fileName = PATH.getChapPathName(Integer.parseInt(bookId), index);
 				File file2 = null;
+				FileOutputStream localFileOutputStream = null;
 				try {
 					file2 = new File(fileName);
 					if (!localZipEntry.isDirectory()) {
@@ -62,7 +63,7 @@ public final class ZipUnpackTask extends DownloadTask {
 							file2.createNewFile();
 						}
 						// An existing chapter file is overwritten.
-						FileOutputStream localFileOutputStream = new FileOutputStream(file2);
+						localFileOutputStream = new FileOutputStream(file2);
 						while (true) {
 							int i = localZipInputStream.read(arrayOfByte, 0, 8192);
 							if (i == -1) {
@@ -77,6 +78,12 @@ public final class ZipUnpackTask extends DownloadTask {
 					continue;
 				} catch (IOException localIOException) {
 					localIOException.printStackTrace();
+					if (localFileOutputStream != null) {
+						try {
+							localFileOutputStream.close();
+						} catch (IOException e) {
+						}
+					}
 					// A partly written chapter file is deleted.
 					if ((file2 != null) && (file2.exists())) {
 						file2.delete();
@@ -91,6 +98,16 @@ public final class ZipUnpackTask extends DownloadTask {
 		} catch (Exception localException) {
 			localException.printStackTrace();
 			isEntriesDone = false;
+		} finally {
+			try {
+				if (localZipInputStream != null) {
+					localZipInputStream.close();
+				}
+				if (localFileInputStream != null) {
+					localFileInputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		if ((!isEntriesDone) || (!isOutputSuccess)) {
 			isSuccess = false;
