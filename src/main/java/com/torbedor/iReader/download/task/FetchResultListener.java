@@ -63,6 +63,8 @@ final class FetchResultListener
           i = localJSONArray.length();
         for (int j = 0; j < i; j++)
         {
+          try
+          {
               JSONObject localJSONObject = localJSONArray.getJSONObject(j);
               int k = localJSONObject.optInt("Hidden", 0);
               if (k != 0)
@@ -83,6 +85,10 @@ final class FetchResultListener
               localPluginInfo.introduce = str5;
               localPluginInfo.applyVersion = str7;
               localArrayList.add(localPluginInfo);
+          }
+          catch (Exception localEntryException)
+          {
+          }
         }
           if (this.manager.listener != null)
             this.manager.listener.onTasksChanged(localArrayList);
