@@ -55,7 +55,7 @@ public final class PdfLibUtil
       String str = readPluginConfig();
       try
       {
-        if (Float.parseFloat(new JSONObject(str).getString("version")) < paramDouble)
+        if (Double.parseDouble(new JSONObject(str).getString("version")) < paramDouble)
           bool = true;
         return bool;
       }
