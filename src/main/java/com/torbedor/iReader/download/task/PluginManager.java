@@ -30,7 +30,7 @@ public class PluginManager
   {
   }
 
-  public static PluginManager getInstance()
+  public static synchronized PluginManager getInstance()
   {
     if (instance == null)
       synchronized (PluginManager.class)
@@ -150,6 +150,8 @@ public class PluginManager
          if (!FileUtil.exists(PdfLibUtil.dbPath))
            return;
          RandomAccessFile localRandomAccessFile = new RandomAccessFile(PdfLibUtil.dbPath, "rwd");
+         try
+         {
          ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
          byte[] arrayOfByte = new byte[1024];
            int i;
@@ -173,8 +175,12 @@ public class PluginManager
                            addPlugin(localPluginInfo);
                    }
              }
-             localRandomAccessFile.close();
              localByteArrayOutputStream.close();
+         }
+         finally
+         {
+             localRandomAccessFile.close();
+         }
              syncPlugins();
              return;
     }
@@ -241,8 +247,14 @@ public class PluginManager
                    localJSONArray.put(localJSONObject);
            }
              BufferedWriter localBufferedWriter = new BufferedWriter(new FileWriter(str));
-             localBufferedWriter.write(localJSONArray.toString());
-             localBufferedWriter.close();
+             try
+             {
+               localBufferedWriter.write(localJSONArray.toString());
+             }
+             finally
+             {
+               localBufferedWriter.close();
+             }
              FileUtil.deleteFile(PdfLibUtil.dbPath);
              FileUtil.renameFile(str, PdfLibUtil.dbPath);
              FileUtil.deleteFile(str);
