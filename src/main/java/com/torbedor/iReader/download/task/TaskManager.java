@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class TaskManager {
-    private static TaskManager instance;
+    private static volatile TaskManager instance;
     private LinkedHashMap tasks = new LinkedHashMap();
     private LinkedHashMap pausedTasks = new LinkedHashMap();
     private DownloadCallback listener;
@@ -22,7 +22,9 @@ final class TaskManager {
     static TaskManager getInstance() {
         if (instance == null) {
             synchronized (TaskManager.class) {
-                instance = new TaskManager();
+                if (instance == null) {
+                    instance = new TaskManager();
+                }
             }
         }
         return instance;
