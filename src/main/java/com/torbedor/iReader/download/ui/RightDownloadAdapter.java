@@ -164,11 +164,10 @@ public final class RightDownloadAdapter extends BaseExpandableListAdapter
             {
                 holder.installIcon.setImageResource(R.drawable.down_install);
                 holder.installText.setText("\u5B89\u88C5");
-                // without a package name the cover is left as it is
-                if(item == null || item.extension == null || StringUtil.isBlank(item.extension.packageName))
-                    return convertView;
+                // without a package name the install label is left as it is
+                boolean hasPackage = !(item == null || item.extension == null || StringUtil.isBlank(item.extension.packageName));
                 // This can replace the label that was just set for an apk.
-                if(PackageUtil.isInstalled(APP.getAppContext(), item.extension.packageName))
+                if(hasPackage && PackageUtil.isInstalled(APP.getAppContext(), item.extension.packageName))
                     holder.installText.setText("\u6253\u5f00");
             } else
             {
