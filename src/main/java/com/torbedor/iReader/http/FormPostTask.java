@@ -27,8 +27,9 @@ final class FormPostTask implements Runnable {
     @Override
     public final void run() {
         String s = "";
+        HttpClient client = null;
         try {
-            final HttpClient client = this.owner.createClient();
+            client = this.owner.createClient();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final HttpUriRequest httpUriRequest = new HttpPost(this.url);
             httpUriRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -49,6 +50,10 @@ final class FormPostTask implements Runnable {
         } catch (Exception ex) {
             if (this.owner.listener != null) {
                 this.owner.listener.onResponse(0, s);
+            }
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -33,8 +33,9 @@ final class MultipartPostTask implements Runnable {
     @Override
     public final void run() {
         String s = "";
+        HttpClient client = null;
         try {
-            final HttpClient client = this.owner.createClient();
+            client = this.owner.createClient();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final HttpUriRequest httpUriRequest = new HttpPost(this.url);
             // This boundary must match the one writeFormFields and writeFilePart write into the
@@ -64,6 +65,10 @@ final class MultipartPostTask implements Runnable {
         } catch (Exception ex) {
             if (this.owner.listener != null) {
                 this.owner.listener.onResponse(0, s);
+            }
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         FileUtil.deleteFile(this.filePath);
