@@ -292,6 +292,10 @@ public final class HttpClient2 {
         } catch (IOException e) {
             report(0, "write file error");
         } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+            }
             if (in != null) {
                 try {
                     in.close();
