@@ -36,6 +36,7 @@ public final class HttpLoader {
     private String charset;
     String tempPath;
     boolean cancelled;
+    boolean openFailed;
 
     public HttpLoader() {
         this.cancelled = false;
@@ -84,8 +85,7 @@ public final class HttpLoader {
         try {
             this.url = new URL(this.urlString);
             this.host = this.url.getHost();
-            // getPort() is -1 when the URL names no port, and HttpHost then falls back to the
-            // scheme default.
+            // getPort() is -1 when the URL names no port.
             this.port = this.url.getPort();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -97,9 +97,9 @@ public final class HttpLoader {
             // Network types 0, 2 and 4 go through one fixed proxy and type 9 through another.
             // Every other type connects directly.
             if (this.netType == 0 || this.netType == 2 || this.netType == 4) {
-                proxy = new HttpHost("10.0.0.172", this.port);
+                proxy = new HttpHost("10.0.0.172");
             } else if (this.netType == 9) {
-                proxy = new HttpHost("10.0.0.200", this.port);
+                proxy = new HttpHost("10.0.0.200");
             } else {
                 proxy = null;
             }
@@ -124,6 +124,7 @@ public final class HttpLoader {
      */
     final InputStream openStream() {
         InputStream content = null;
+        this.openFailed = false;
         try {
             final URI uri = new URI(this.urlString);
             final HttpResponse httpResponse = (this.postData == null) ? this.httpClient.execute(new HttpGet(uri)) : this.httpClient.execute(new HttpPost(uri));
@@ -145,6 +146,7 @@ public final class HttpLoader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.openFailed = true;
             if (!this.cancelled && this.listener != null) {
                 this.listener.onResult(0, "net connection error!!!");
             }
@@ -202,7 +204,7 @@ public final class HttpLoader {
         try {
             final InputStream openStream = this.openStream();
             final String readStream = this.readStream(openStream);
-            if (!this.cancelled && this.listener != null) {
+            if (!this.cancelled && this.listener != null && !this.openFailed) {
                 this.listener.onResult(5, readStream);
             }
             if (openStream != null) {

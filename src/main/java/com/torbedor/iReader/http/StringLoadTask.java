@@ -19,7 +19,7 @@ final class StringLoadTask implements Runnable {
         try {
             final InputStream openStream = this.loader.openStream();
             final String readStream = this.loader.readStream(openStream);
-            if (!this.loader.cancelled && this.loader.listener != null) {
+            if (!this.loader.cancelled && this.loader.listener != null && !this.loader.openFailed) {
                 this.loader.listener.onResult(5, readStream);
             }
             if (openStream != null) {
