@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class BitmapCache {
 
-    private static BitmapCache instance;
+    private static volatile BitmapCache instance;
     private SoftMemoryCache memoryCache;
     private HashMap keyMap;
 
@@ -37,7 +37,9 @@ public class BitmapCache {
     public static BitmapCache getInstance() {
         if (instance == null) {
             synchronized (BitmapCache.class) {
-                instance = new BitmapCache();
+                if (instance == null) {
+                    instance = new BitmapCache();
+                }
                 return instance;
             }
         } else {
@@ -166,6 +168,11 @@ public class BitmapCache {
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = BitmapDecoder.getInstance().calculateInSampleSize(
                 opt, reqW, reqH);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         is = new FileInputStream(new File(sourcePath));
         Bitmap bitmap = BitmapDecoder.getInstance().decodeStream(is, opt);
         if (!CoverUtils.isInvalid(bitmap)) {
