@@ -51,7 +51,7 @@ final class SoftMemoryCache {
         if (ref != null) {
             try {
                 Bitmap bitmap = (Bitmap) ((SoftBitmapRef) ref).get();
-                if (!bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 entries.remove(key);
