@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 public class ImageExecutor
 {
-	private static ImageExecutor instance = null;
+	private static volatile ImageExecutor instance = null;
 	private static int threadCount = 3;
 	static Handler handler;
 	private ExecutorService pool = null;
@@ -41,9 +41,12 @@ public class ImageExecutor
 		{
 			synchronized ( ImageExecutor.class )
 			{
-				threadCount = APP.getThreadPoolSize();
-				instance = new ImageExecutor( threadCount == 0 ? 3
-						: threadCount );
+				if ( instance == null )
+				{
+					threadCount = APP.getThreadPoolSize();
+					instance = new ImageExecutor( threadCount == 0 ? 3
+							: threadCount );
+				}
 			}
 		}
 		return instance;
