@@ -28,11 +28,15 @@ final class LoadRunnable
       if (RequestRegistry.getRunnable(this.request.path) != null)
       {
         // another runnable loads this path: wait for it, then take the cached result
-        RequestRegistry.addWaiter(this.request.path, this);
         synchronized (this)
         {
-          // The thread stays blocked until finish notifies this runnable.
-          wait();
+          RequestRegistry.addWaiter(this.request.path, this);
+          // The thread stays blocked until finish notifies this runnable, unless the load has
+          // already finished.
+          if (RequestRegistry.getRunnable(this.request.path) != null)
+          {
+            wait();
+          }
         }
         ImageRequest tmpRequest = this.request;
 		BitmapCache tmpCache = BitmapCache.getInstance();
