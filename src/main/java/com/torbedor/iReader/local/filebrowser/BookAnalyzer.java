@@ -141,6 +141,8 @@ public final class BookAnalyzer{
             }
         }catch (Exception _ex) {
             String errorInfo = "LocalTryStream tryAnalyBook Error:" + _ex.getMessage();
+            System.err.println(errorInfo);
+            _ex.printStackTrace();
         }
 
         return result;
