@@ -97,10 +97,10 @@ public final class ItemGrouper
                     if(j >= 0)
                     {
                         BookshelfFile pm3 = (BookshelfFile)items.get(j);
-                        // The member moves to label index plus the label's count before the
+                        // The member moves to label index plus the label's count after the
                         // increment. For example, a label at 0 with count 1 sends the next member
-                        // to index 1 and the count becomes 2.
-                        j += pm3.order++;
+                        // to index 2 and the count becomes 2.
+                        j += ++pm3.order;
 
                         items.remove(i);
                         items.add(j, pm);
