@@ -53,6 +53,8 @@ public final class ListenerThread extends Thread {
 				synchronized (callback) {
 					if (callback != null && callback.isAllowed()) {
 						new SocketHandler(callback, socket).start();
+					} else {
+						socket.close();
 					}
 				}
 			} catch (SocketTimeoutException e) {
