@@ -32,6 +32,8 @@ final class SocketHandler extends Thread {
                 String lower = line.toLowerCase();
                 if (lower.startsWith("range:") && lower.contains("bytes=")) {
                     String[] range = lower.substring(lower.indexOf("bytes=") + 6).trim().split("-", -1);
+                    if (range[0].trim().length() == 0)
+                        continue;
                     start = Integer.parseInt(range[0].trim());
                     if (range.length > 1 && range[1].trim().length() > 0)
                         end = Integer.parseInt(range[1].trim()) + 1;
