@@ -50,7 +50,7 @@ public final class LzxcHeader {
         partitionSize = ByteUtil.readInt(buffer, 20);
 
         if (headerSize >= 28) {
-            rawHeaderSize = ByteUtil.readInt(buffer, 0);
+            rawHeaderSize = ByteUtil.readInt(buffer, 24);
         } else {
             rawHeaderSize = 0;
         }
