@@ -24,6 +24,7 @@ import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.PackageUtil;
 import com.torbedor.iReader.util.StringUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class DownloadManager {
 					downloadInfo.type = 4; //下载
 					downloadInfo.downloadUrl = appurl;
 					downloadInfo.name = appname;
-					downloadInfo.fileName = filename;
+					downloadInfo.fileName = new File(filename).getName();
 					downloadInfo.iconUrl = imgurl;
 
 					downloadInfo.extension = new DownloadExtra();

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.File;
+
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ShelfDialogs;
 import com.torbedor.iReader.bookshelf.ui.ShelfMessages;
@@ -39,14 +41,14 @@ final class StoreLinkClient extends WebViewClient {
 		String name = link.getHost() == null ? "" : link.getHost();
 		if (name.equalsIgnoreCase("BookDown")) {
 			OfflineDownloadManager.getInstance().addTask(number(link, "bid"),
-					PATH.getBookDir() + link.getQueryParameter("filename"), link.getQueryParameter("orderurl"),
+					PATH.getBookDir() + fileName(link, "filename"), link.getQueryParameter("orderurl"),
 					link.getQueryParameter("url"));
 		} else if (name.equalsIgnoreCase("ChapDown")) {
 			DownloadTaskManager.getInstance().requestChapter(number(link, "bid"), number(link, "cp") - 1, 0);
 		} else if (name.equalsIgnoreCase("PackDown")) {
 			PackDownloadManager.getInstance().downloadPack(number(link, "bid"), link.getQueryParameter("price"),
 					number(link, "start"), number(link, "end"), link.getQueryParameter("url"),
-					link.getQueryParameter("packurl"), PATH.getBookDir() + link.getQueryParameter("packpath"));
+					link.getQueryParameter("packurl"), PATH.getBookDir() + fileName(link, "packpath"));
 		} else if (name.equalsIgnoreCase("SoftDown")) {
 			DownloadManager.handleLink(url);
 		} else if (name.equalsIgnoreCase("Feedback")) {
@@ -70,5 +72,14 @@ final class StoreLinkClient extends WebViewClient {
 	private static int number(Uri link, String key) {
 		String value = link.getQueryParameter(key);
 		return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+	}
+
+	private static String fileName(Uri link, String key) {
+		String value = link.getQueryParameter(key);
+		if (value == null) {
+			return null;
+		}
+		String name = new File(value).getName();
+		return name.equals("..") || name.equals(".") ? "" : name;
 	}
 }
