@@ -82,4 +82,11 @@ public class ActivityPlugin_Main extends ActivityBase
         });
         PluginManager.getInstance().fetchList(PluginManager.getSourceUrl(3));
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        PluginManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
 }
