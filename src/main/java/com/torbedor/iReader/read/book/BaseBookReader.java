@@ -86,7 +86,7 @@ public abstract class BaseBookReader extends BaseBook {
 
     @Override
     public final boolean supportsTextSearch() {
-        boolean result = true;
+        boolean result = false;
         String path = engine.getPosition();
         if (path != null) {
             HighlightRecord record = new HighlightRecord();
