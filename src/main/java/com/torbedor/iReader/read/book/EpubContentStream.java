@@ -24,6 +24,7 @@ final class EpubContentStream implements ProxyCallback {
 
     @Override
     public final boolean handleRequest(OutputStream os, String uri, int start, int end) {
+        JNIInputStream opened = null;
         try {
             Uri uriz = Uri.parse(uri);
             String path = uriz.getQueryParameter("path");
@@ -31,7 +32,7 @@ final class EpubContentStream implements ProxyCallback {
                 String mime = HttpResponder.getMimeType(path);
                 byte[] buffer = new byte[1024 * 10];
                 
-                epubReader.epubStream = new JNIInputStream(path);
+                epubReader.epubStream = opened = new JNIInputStream(path);
                 int streamLen = epubReader.epubStream.available();
                 if (start >= 0) {
                     // serve only the requested byte range
@@ -73,6 +74,14 @@ final class EpubContentStream implements ProxyCallback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
