@@ -32,7 +32,7 @@ public final class FontNameReader
 	    final DataInput fileIn = this.file;
 	    offsetTable.majorVersion = fileIn.readUnsignedShort();
 	    offsetTable.minorVersion = fileIn.readUnsignedShort();
-	    if (offsetTable.majorVersion != 1 && offsetTable.minorVersion != 0) {
+	    if (offsetTable.majorVersion != 1 || offsetTable.minorVersion != 0) {
 	        // The detail packs both version fields, e.g. 2.1 becomes 0x00020001.
 	        throw new FontParseException(FontParseException.ERROR_BAD_VERSION, offsetTable.majorVersion << 16 | offsetTable.minorVersion);
 	    }
@@ -160,6 +160,15 @@ public final class FontNameReader
 	        // Any IOException, including EOF from a truncated file, becomes ERROR_IO carrying the
 	        // message text.
 	        throw new FontParseException(ex.toString(), FontParseException.ERROR_IO);
+	    }
+	    finally {
+	        if (this.file != null) {
+	            try {
+	                this.file.close();
+	            }
+	            catch (IOException ignored) {
+	            }
+	        }
 	    }
 	   
 	    return result;
