@@ -165,7 +165,9 @@ public final class SelectionView extends View {
 			canvas.drawBitmap(pageCore.getFontBitmap(), 0, 0, null);
 
 			// draw selection and text
-			highlighter.getPicture().draw(canvas);
+			if (pic != null) {
+				pic.draw(canvas);
+			}
 			canvas.restore();
 
 			// 计算放大镜轮廓的绘制坐标的x值
