@@ -79,7 +79,7 @@ public final class TagBubbleView extends View {
 		for (int i = 0; i < len; i++) {
 			// When the next character would overflow, the current line is closed and i-- makes the
 			// loop retry that same character on a fresh line.
-			if (sumWidth + measuredWidths[i] > mMaxWidth) {
+			if (line.length() > 0 && sumWidth + measuredWidths[i] > mMaxWidth) {
 				i--;
 				String s = line.toString();
 				mTextLines.add(s);
