@@ -193,11 +193,10 @@ public final class ReadConfigApplier {
    }
 
    /**
-    * The AND can only turn justify off. Once it is false it stays false, and true survives only
-    * while enabled is true.
+    * Justify follows enabled, the same as the store value.
     */
    public final void setAutoBrightness(boolean enabled) {
-      this.readerConfig.setJustify(this.readerConfig.isJustify() & enabled);
+      this.readerConfig.setJustify(enabled);
       SettingsHub.getInstance().getStore().setRealBook(enabled);
       this.applyConfig();
    }
