@@ -128,7 +128,7 @@ public final class NotificationScheduler {
 					break;
 				} while (true);
 
-				PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingintent = PendingIntent.getActivity(context, notificationItem.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification notification = new Notification(R.drawable.icon, notificationItem.title, System.currentTimeMillis());
 
 				notification.flags |= 16;
