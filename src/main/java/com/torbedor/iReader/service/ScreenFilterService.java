@@ -135,7 +135,7 @@ public class ScreenFilterService extends Service {
 					}
 				} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 					List<ActivityManager.RunningTaskInfo> taskInfos = ((ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-					if ((taskInfos.get(0).topActivity.getPackageName().equals(this.service.getPackageName()))
+					if (!taskInfos.isEmpty() && (taskInfos.get(0).topActivity.getPackageName().equals(this.service.getPackageName()))
 							&& this.service.filterView != null && !this.service.filterView.isShown()) {
 						this.service.filterView.show();
 					}
