@@ -104,7 +104,8 @@ final class SkinDrawableLoader {
                         for (int i = 0; attrCount > i; i++) {
                             String attrName = xmlParser.getAttributeName(i);
                             if (stateAttrs.containsKey(attrName)) {
-                                stateset[i] = ((Integer) stateAttrs.get(attrName)).intValue();
+                                int stateId = ((Integer) stateAttrs.get(attrName)).intValue();
+                                stateset[i] = xmlParser.getAttributeBooleanValue(i, false) ? stateId : -stateId;
                             }
                             // If the attribute is the drawable attribute, it is parsed.
                             if (attrName.equalsIgnoreCase("drawable") == true) {
