@@ -48,8 +48,9 @@ public final class ThemeSkin extends SkinBase {
      */
     public static boolean unzipSkin(File zip, String libPath, String tempName) {
         boolean ret = true;
+        ZipFile file = null;
         try {
-            ZipFile file = new ZipFile(zip);
+            file = new ZipFile(zip);
             Enumeration<? extends ZipEntry> e = file.entries();
             byte[] b = new byte[256];
             String themeDir = "";
@@ -98,10 +99,16 @@ public final class ThemeSkin extends SkinBase {
                 bis.close();
                 out.close();
             }
-            file.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             ret = false;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ret;
     }
