@@ -90,7 +90,7 @@ public final class PushMessageParser
                 {
                     config.style = "4";
                 }
-                config.netType = Integer.valueOf(show);
+                config.netType = TextUtils.isEmpty(show) ? 3 : Integer.valueOf(show);
                 JSONObject style = json.optJSONObject("style");
                 if (style != null)
                 {
