@@ -67,7 +67,7 @@ public final class WeiboShare {
 			if (TextUtils.isEmpty(picfile)) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				new HttpPoster(new WeiboTextListener(this)).postForm(UrlBuilder.point("https://api.weibo.com/2/statuses/update.json"), params1);
-			} else if (picfile.startsWith("http://")) {
+			} else if (picfile.startsWith("http://") || picfile.startsWith("https://")) {
 				LinkedHashMap params1 = buildParams(activity, msgText);
 				params1.put("url", picfile);
 				new HttpPoster(new WeiboUrlListener(this)).postForm(UrlBuilder.point("https://api.weibo.com/2/statuses/upload_url_text.json"), params1);
