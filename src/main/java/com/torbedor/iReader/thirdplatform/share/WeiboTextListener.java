@@ -35,14 +35,12 @@ final class WeiboTextListener implements ResponseCallback
                         break;
                     }
                     jsonobj.getString("error");
-                    if (jsonobj.getString("error_code").equals("20019"))
-                        owner.dispatchResult(3,
-                                APP.getString(R.string.share_shareto_repeat));
                     owner.dispatchResult(3, result);
                     break;
                 }
                 catch (Exception e)
                 {
+                    owner.dispatchResult(3, result);
                 }
         }
 
