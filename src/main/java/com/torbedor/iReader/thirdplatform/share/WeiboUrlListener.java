@@ -35,14 +35,12 @@ final class WeiboUrlListener implements ResponseCallback
                         break;
                     }
                     jsonObject.getString("error");
-                    if (jsonObject.getString("error_code").equals("20019"))
-                        owner.dispatchResult(3,
-                                APP.getString(R.string.share_shareto_repeat));
                     owner.dispatchResult(3, result);
                     break;
                 }
                 catch (Exception e)
                 {
+                    owner.dispatchResult(3, result);
                 }
         }
 
