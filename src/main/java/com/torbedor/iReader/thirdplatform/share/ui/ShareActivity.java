@@ -304,6 +304,7 @@ public class ShareActivity extends ActivityBase {
                 // Views are filled in ShareClickListener and this message arrives 50 ms later, so
                 // the layout has had a pass before it is drawn.
                 Bitmap bitmap = createViewBitmap(sharePicLayout, sharePicLayout.getWidth(), sharePicLayout.getMeasuredHeight());
+                boolean saved = false;
                 try {
                     if (bitmap != null) {
                         // A fixed name in the cache dir, overwritten on every share. The content
@@ -312,8 +313,9 @@ public class ShareActivity extends ActivityBase {
                         FileOutputStream fileOS = null;
                         try {
                             fileOS = new FileOutputStream(shareFilePath);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOS);
+                            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOS);
                             fileOS.flush();
+                            saved = compressed;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -340,7 +342,11 @@ public class ShareActivity extends ActivityBase {
                 if (TextUtils.isEmpty(sharePath)) {
                     sharePath = PATH.getCacheDir() + "share.jpg";
                 }
-                // Runs even when rendering or writing the file failed.
+                // Skipped when the rendered file is used but rendering or writing it failed.
+                if (!saved && (PATH.getCacheDir() + "share.jpg").equals(sharePath)) {
+                    APP.showToast(APP.getString(R.string.share_fail));
+                    break;
+                }
                 ShareManager.getInstance().share(thirdPlatform, getShareText(), sharePath, shareCallback);
                 break;
             default:
@@ -411,7 +417,8 @@ public class ShareActivity extends ActivityBase {
             JSONObject errObj = new JSONObject(errorStr);
             if (errObj.has("error_code")) {
                 String errCode = errObj.getString("error_code");
-                // Requires an "error" key too. Without it getString throws and no toast is shown.
+                // Requires an "error" key too. Without it getString throws and the generic failure
+                // toast is shown.
                 errObj.getString("error");
                 switch (Integer.parseInt(errCode)) {
                     case 20016:
@@ -447,6 +454,7 @@ public class ShareActivity extends ActivityBase {
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            APP.showToast(APP.getString(R.string.share_fail));
         }
     }
 
