@@ -1,5 +1,6 @@
 package com.torbedor.iReader.thirdplatform.share.ui;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -52,7 +53,9 @@ final class ShareClickListener implements View.OnClickListener {
 				activity.bookNameView.setText(activity.bookname);
 				activity.shareContentView.setText(activity.shareText.getText().toString());
 				activity.coverPath = TextUtils.isEmpty(activity.coverPath) ? "" : activity.coverPath;
-				CoverUtils.getDefaultCover(activity.fileType);
+				if (activity.coverPath.length() == 0) {
+					activity.coverView.setBackgroundDrawable(new BitmapDrawable(CoverUtils.getDefaultCover(activity.fileType)));
+				}
 				activity.setCoverBackground(activity.coverView, activity, activity.coverPath);
 				activity.handler.sendEmptyMessageDelayed(8002, 50);
 			} else {
