@@ -152,6 +152,10 @@ public final class ShareMenu
                         targetIntents.add(targeted);
                     }
                 }
+                if (targetIntents.isEmpty())
+                {
+                    return false;
+                }
                 Intent chooserIntent = Intent.createChooser(targetIntents.remove(0),
                         APP.getString(R.string.choose_title));
                 if (chooserIntent == null)
