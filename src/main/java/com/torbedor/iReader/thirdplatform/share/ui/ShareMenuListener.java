@@ -153,6 +153,10 @@ final class ShareMenuListener implements AliquotItemListener
                             targetIntents.add(targeted);
                         }
                     }
+                    if (targetIntents.isEmpty())
+                    {
+                        return;
+                    }
                     Intent chooserIntent = Intent.createChooser(
                             targetIntents.remove(0),
                             APP.getString(R.string.choose_title));
