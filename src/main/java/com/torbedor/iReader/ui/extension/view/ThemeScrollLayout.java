@@ -253,7 +253,6 @@ public class ThemeScrollLayout extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        if (changed)
         {
             int childLeft = 0;
             final int childCount = getChildCount();
@@ -352,6 +351,14 @@ public class ThemeScrollLayout extends ViewGroup
             }
             case MotionEvent.ACTION_CANCEL:
             {
+                snapToDestination();
+
+                if (velocityTracker != null)
+                {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+
                 touchState = TOUCH_STATE_REST;
 
                 break;
