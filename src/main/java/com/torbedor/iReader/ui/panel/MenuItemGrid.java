@@ -72,7 +72,8 @@ public class MenuItemGrid extends BottomPopup {
                 if (i < count) {
                     final MenuActionInfo item = (MenuActionInfo) items.get(i);
                     if (item == null) {
-                        btnContainer = null;
+                        btnContainer = new LinearLayout(getContext());
+                        btnContainer.setVisibility(View.INVISIBLE);
                     } else {
                         btnContainer = (LinearLayout) inflater.inflate(
                                 R.layout.menu_item, null);
