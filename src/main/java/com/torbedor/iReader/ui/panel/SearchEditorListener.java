@@ -13,14 +13,15 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
     }
 
     /**
-     * Searches on the IME search action, or on action 0 when the key is Enter. Returning true
+     * Searches on the IME search action, or on action 0 when Enter goes down. Returning true
      * consumes every action, even ones that do not search.
      */
     public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
         if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
             owner.doSearch();
         } else if (keyCode == 0
-                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             owner.doSearch();
         }
         return true;
