@@ -151,7 +151,7 @@ public final class SearchPopup extends BaseWindow {
         keywordEdit.setText(keyword);
 
         searchFinished = results == null ? false
-                : results.hasMore;
+                : !results.hasMore;
 
         if (!searchFinished) {
             // The footer is added at most once and before setAdapter. Older Android releases
