@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -378,6 +379,7 @@ public final class CommonUtil {
 			File file = new File(filename);
 			if (file.exists() && file.isFile())
 				file.delete();
+			throw new RuntimeException(e);
 		} finally {
 			if (stream != null) {
 				try {
@@ -415,15 +417,23 @@ public final class CommonUtil {
 	}
 	
 	public static boolean isDatePlus1(int requestDate){
-		return getTodayDate() == requestDate + 1;
+		return getTodayDate() == offsetDate(requestDate, 1);
+	}
+
+	private static int offsetDate(int date, int days){
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(date / 10000, date / 100 % 100 - 1, date % 100);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
 	}
 	
 	public static boolean isDatePlus2(int requestDate){
-		return getTodayDate() == requestDate + 2;
+		return getTodayDate() == offsetDate(requestDate, 2);
 	}
 	
 	public static boolean isDateAtLeastOffset360(int requestDate){
-		return getTodayDate() >= requestDate + 360;
+		return getTodayDate() >= offsetDate(requestDate, 360);
 	}
 	
 	public static boolean isInRange(int rangeStart, int rangeEnd, int requestDate){
