@@ -27,7 +27,7 @@ public final class StorageUtil {
 	}
 	private static int getAvailableSpaceMB(){
 		String path = buildStoragePath();
-		if(path.equals("")){
+		if(path.equals("/")){
 			return 0;
 		}
 		StatFs fs = new StatFs(path);
