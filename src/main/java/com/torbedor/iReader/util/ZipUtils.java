@@ -34,6 +34,7 @@ public final class ZipUtils {
 		if (fd.isFile()) {
 			ZipEntry zEntry = new ZipEntry(file);
 			FileInputStream fInput = new FileInputStream(fd);
+			try {
 			out.putNextEntry(zEntry);
 			byte[] buffer = new byte[4096];
 			while (true) {
@@ -41,6 +42,9 @@ public final class ZipUtils {
 				if (r == -1)
 					break;
 				out.write(buffer, 0, r);
+			}
+			} finally {
+				fInput.close();
 			}
 			out.closeEntry();
 			return;
@@ -66,6 +70,7 @@ public final class ZipUtils {
 		try {
 			boolean isZiped = false;
 			ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				String exptPath = (String) list.get(i);
 				if (FileUtil.exists(exptPath) && exptPath != null) {
@@ -73,6 +78,7 @@ public final class ZipUtils {
 					if (name != null) {
 						ZipEntry zEntry = new ZipEntry(name);
 						FileInputStream fInput = new FileInputStream(exptPath);
+						try {
 						outZip.putNextEntry(zEntry);
 						byte[] buffer = new byte[4096];
 						while (true) {
@@ -81,13 +87,18 @@ public final class ZipUtils {
 								break;
 							outZip.write(buffer, 0, r);
 						}
+						} finally {
+							fInput.close();
+						}
 						isZiped = true;
 						outZip.closeEntry();
 					}
 				}
 			}
 			outZip.finish();
-			outZip.close();
+			} finally {
+				outZip.close();
+			}
 			// If no file was written, the empty archive is deleted and an exception is thrown, so
 			// callers never get an empty zip as success.
 			if (!isZiped) {
@@ -131,12 +142,15 @@ public final class ZipUtils {
 	public static void zipFolder(String srcFilePath, String zipPathName) throws IOException {
 		Log.v("XZip", "ZipFolder(String, String)");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPathName));
+		try {
 		File fd = new File(srcFilePath);
 		String name = fd.getName();
 		String rootPath = fd.getParent() + File.separator;
 		addToZip(rootPath, name, out);
 		out.finish();
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	public static byte[] gzipBytes(byte[] data) {
@@ -162,9 +176,10 @@ public final class ZipUtils {
 	 */
 	public static byte[] gunzipBytes(byte[] data) {
 		byte[] ret = null;
+		GZIPInputStream zipin = null;
 		try {
 			ByteArrayInputStream byteInput = new ByteArrayInputStream(data);
-			GZIPInputStream zipin = new GZIPInputStream(byteInput);
+			zipin = new GZIPInputStream(byteInput);
 			byte[] buf = new byte[1024];
 
 			int num = -1;
@@ -180,6 +195,12 @@ public final class ZipUtils {
 			byteInput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (zipin != null) {
+				try {
+					zipin.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return ret;
 	}
@@ -228,9 +249,12 @@ public final class ZipUtils {
 							out.createNewFile();
 						}
 						FileOutputStream fos = new FileOutputStream(out);
-						while ((size = s.read(mBuffer, 0, mBuffer.length)) != -1)
-							fos.write(mBuffer, 0, size);
-						fos.close();
+						try {
+							while ((size = s.read(mBuffer, 0, mBuffer.length)) != -1)
+								fos.write(mBuffer, 0, size);
+						} finally {
+							fos.close();
+						}
 						files.add(out.getAbsolutePath());
 					} else {
 						if (!out.exists())
@@ -276,6 +300,7 @@ public final class ZipUtils {
 			int size;
 			File zipFile = new File(zipfilePath);
 			FileInputStream inputStream = new FileInputStream(zipFile);
+			try {
 			ZipInputStream s = new ZipInputStream(inputStream);
 			while ((zipEntry = s.getNextEntry()) != null) {
 				String name = zipEntry.getName();
@@ -292,9 +317,12 @@ public final class ZipUtils {
 							out.createNewFile();
 						}
 						FileOutputStream fos = new FileOutputStream(out);
-						while ((size = s.read(mBuffer, 0, mBuffer.length)) != -1)
-							fos.write(mBuffer, 0, size);
-						fos.close();
+						try {
+							while ((size = s.read(mBuffer, 0, mBuffer.length)) != -1)
+								fos.write(mBuffer, 0, size);
+						} finally {
+							fos.close();
+						}
 						files.add(out.getAbsolutePath());
 					} else {
 						if (!out.exists())
@@ -308,7 +336,9 @@ public final class ZipUtils {
 				}
 			}
 			s.close();
-			inputStream.close();
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = false;
