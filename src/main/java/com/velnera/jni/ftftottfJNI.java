@@ -3,6 +3,7 @@ package com.velnera.jni;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ftftottfJNI {
 	private static ftftottfJNI instance;
@@ -46,9 +47,10 @@ public class ftftottfJNI {
 			// the converter's libraries did not load: no font is written
 			return;
 		}
+		FileInputStream fis = null;
 		try {
 			File f = new File(fontPathName);
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			int fileSize = fis.available();
 			byte[] data = new byte[fileSize];
 			fis.read(data);
@@ -57,10 +59,20 @@ public class ftftottfJNI {
 			int initResultValue = ttfInitFTF(data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		byte[] tableInfo = ttfGetTablesData(0);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(sourcePathName);
+			fos = new FileOutputStream(sourcePathName);
 			fos.write(tableInfo);
 			int totalGlyphNum = ttfGetGlyphNum();
 			int segmentAmount = 1000;
@@ -84,6 +96,14 @@ public class ftftottfJNI {
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		ttfDoneFTF();
