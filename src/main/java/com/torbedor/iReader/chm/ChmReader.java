@@ -148,8 +148,7 @@ public final class ChmReader {
 		LzxcResetTable table = new LzxcResetTable();
 		if (!table.readTable(file, (int) reset.size))
 			throw new IOException("bad LZX reset table");
-		// The table's fields at 16 and 24 hold the uncompressed and the compressed length.
-		long outLength = table.compressedSize;
+		long outLength = table.uncompressedLength;
 
 		File cache = new File(cachePath);
 		if (cache.isFile() && cache.length() == outLength)

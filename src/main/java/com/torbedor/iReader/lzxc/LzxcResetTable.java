@@ -8,8 +8,8 @@ public final class LzxcResetTable {
     public int reserved = 0;
     public int sectionCount = 0;
     public int blockSize = 0;
-    public long compressedSize = 0;
-    public long uncompressedSize = 0;
+    public long uncompressedLength = 0;
+    public long compressedLength = 0;
     public long resetTableSize = 0;
     public long[] resetTable = null;
 
@@ -31,8 +31,8 @@ public final class LzxcResetTable {
         reserved = ByteUtil.readInt(buffer, 4);
         sectionCount = ByteUtil.readInt(buffer, 8);
         blockSize = ByteUtil.readInt(buffer, 12);
-        compressedSize = ByteUtil.readLong(buffer, 16);
-        uncompressedSize = ByteUtil.readLong(buffer, 24);
+        uncompressedLength = ByteUtil.readLong(buffer, 16);
+        compressedLength = ByteUtil.readLong(buffer, 24);
         resetTableSize = ByteUtil.readLong(buffer, 32);
 
         int num = (buffer.length - 40) / 8;

@@ -47,8 +47,8 @@ public class ChmHeaderTest {
                 .putLong(0x1_0000_0001L).putLong(70000).putLong(32768).putLong(0).putLong(40000);
         LzxcResetTable table = new LzxcResetTable();
         assertTrue(table.readTable(fileOf(b), 56));
-        assertEquals(0x1_0000_0001L, table.compressedSize);
-        assertEquals(70000, table.uncompressedSize);
+        assertEquals(0x1_0000_0001L, table.uncompressedLength);
+        assertEquals(70000, table.compressedLength);
         assertEquals(2, table.resetTable.length);
         assertEquals(40000, table.resetTable[1]);
     }
