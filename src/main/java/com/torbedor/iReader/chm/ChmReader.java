@@ -101,7 +101,7 @@ public final class ChmReader {
 			file.seek(chunksStart + (long) chunk * chunkSize);
 			file.readFully(data);
 			// header fields after the signature: free space at the chunk end, 0, previous, next
-			int end = chunkSize - pmgl.version;
+			int end = chunkSize - pmgl.freeSpace;
 			int[] pos = { 0x14 };
 			while (pos[0] < end) {
 				int nameLen = (int) readEncInt(data, pos);
@@ -114,7 +114,7 @@ public final class ChmReader {
 				entry.size = readEncInt(data, pos);
 				entries.put(name.toLowerCase(), entry);
 			}
-			chunk = pmgl.dataSize;
+			chunk = pmgl.nextChunk;
 		}
 		if (entries.isEmpty())
 			throw new IOException("empty CHM directory");
