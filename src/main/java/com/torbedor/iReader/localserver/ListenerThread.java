@@ -27,11 +27,11 @@ public final class ListenerThread extends Thread {
 		callback = proxyCallback;
 	}
 
-	public boolean isAllowed() {
+	public boolean isBound() {
 		return (serverSocket != null && serverSocket.isBound());
 	}
 
-	public int isBusy() {
+	public int getLocalPort() {
 		return (serverSocket != null) ? serverSocket.getLocalPort() : 0;
 	}
 

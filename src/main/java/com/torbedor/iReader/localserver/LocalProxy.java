@@ -22,8 +22,8 @@ public class LocalProxy {
 		port = 0;
 		try {
 			if (listener != null) {
-				if (listener.isAllowed()) {
-					port = listener.isBusy();
+				if (listener.isBound()) {
+					port = listener.getLocalPort();
 					listener.setCallback(proxyCallback);
 					return bTrue;
 				} else
@@ -31,7 +31,7 @@ public class LocalProxy {
 			}
 
 			listener = new ListenerThread(proxyCallback, threadGroup);
-			port = listener.isBusy();
+			port = listener.getLocalPort();
 			listener.start();
 		} catch (Exception e) {
 			bTrue = false;
@@ -42,7 +42,7 @@ public class LocalProxy {
 	}
 
 	public boolean isRunning() {
-		return (listener != null) ? true : false;
+		return listener != null;
 	}
 
 	public String getUrl() {
