@@ -22,20 +22,20 @@ final class DialogItemClickListener implements AliquotItemListener {
         // The dialog closes before the choice is applied. The tapped view's tag must be a BoxItem.
         dialog.dismiss();
         BoxItem item = (BoxItem) v.getTag();
-        // Values 16–19 set the page animation and 20–23 set page flipping, each from
+        // Values 16–19 set the screen-on time and 20–23 the rest reminder time, each from
         // item.position. Other values change nothing, but the rows still refresh.
         switch (item.value) {
         case 16:
         case 17:
         case 18:
         case 19:
-            settingActivity.settingHelper.setPageAnim(item.position);
+            settingActivity.settingHelper.setCustomLightUpTime(item.position);
             break;
         case 20:
         case 21:
         case 22:
         case 23:
-            settingActivity.settingHelper.setPageFlip(item.position);
+            settingActivity.settingHelper.setRestMindTime(item.position);
             break;
         default:
             break;

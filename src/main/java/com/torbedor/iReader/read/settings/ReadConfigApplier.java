@@ -81,11 +81,11 @@ public final class ReadConfigApplier {
       SettingsHub.getInstance().getStore().setAutoBrightness(enabled);
    }
 
-   public static void setPageAnim(int value) {
+   public static void setCustomLightUpTime(int value) {
       SettingsHub.getInstance().getStore().setCustomLightUpTime(value);
    }
 
-   public static void setPageFlip(int value) {
+   public static void setRestMindTime(int value) {
       SettingsHub.getInstance().getStore().setRestMindTime(value);
    }
 

@@ -25,9 +25,9 @@ final class ActivitySettingCHMMenuListener implements AliquotItemListener {
 		dialog.dismiss();
 		BoxItem item = (BoxItem) v.getTag();
 		if (item.value >= 16 && item.value <= 19) {
-			ReadConfigApplier.setPageAnim(item.position);
+			ReadConfigApplier.setCustomLightUpTime(item.position);
 		} else if (item.value >= 20 && item.value <= 23) {
-			ReadConfigApplier.setPageFlip(item.position);
+			ReadConfigApplier.setRestMindTime(item.position);
 		}
 		activity.refreshSettings();
 	}

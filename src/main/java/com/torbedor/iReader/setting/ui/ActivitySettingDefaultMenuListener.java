@@ -30,9 +30,9 @@ final class ActivitySettingDefaultMenuListener implements AliquotItemListener {
 		dialog.dismiss();
 		BoxItem item = (BoxItem) v.getTag();
 		if (item.value >= 16 && item.value <= 19) {
-			ReadConfigApplier.setPageAnim(item.position);
+			ReadConfigApplier.setCustomLightUpTime(item.position);
 		} else if (item.value >= 20 && item.value <= 23) {
-			ReadConfigApplier.setPageFlip(item.position);
+			ReadConfigApplier.setRestMindTime(item.position);
 		} else if (item.value == AUTO_SCROLL) {
 			SettingsHub.getInstance().getStore().setAutoScrollMode(item.position);
 		} else if (item.value == PAGE_TURN) {

@@ -33,18 +33,18 @@ public class UiConfigTest {
         for (int i = 0; i < screenOff.size(); i++) {
             BoxItem item = (BoxItem) screenOff.get(i);
             assertEquals(16 + i, item.value);
-            ReadConfigApplier.setPageAnim(item.position);
+            ReadConfigApplier.setCustomLightUpTime(item.position);
             assertEquals(item.label, UiConfig.getScreenCloseValue());
         }
         ArrayList reminder = UiConfig.getSleepItems();
         for (int i = 0; i < reminder.size(); i++) {
             BoxItem item = (BoxItem) reminder.get(i);
             assertEquals(20 + i, item.value);
-            ReadConfigApplier.setPageFlip(item.position);
+            ReadConfigApplier.setRestMindTime(item.position);
             assertEquals(item.label, UiConfig.getSleepValue());
         }
         // A time stored by another version that is not in the table is shown as its number.
-        ReadConfigApplier.setPageFlip(45);
+        ReadConfigApplier.setRestMindTime(45);
         assertEquals("45 minutes", UiConfig.getSleepValue());
     }
 }
