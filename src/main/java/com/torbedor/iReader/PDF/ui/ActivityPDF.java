@@ -525,9 +525,9 @@ public class ActivityPDF extends ActivityBase {
             return true;
         }
         int keyCode = event.getKeyCode();
-        // With nothing drawn, Back (4), Menu (82) and Search (84) ask whether to save, and every
+        // With unsaved strokes, Back (4), Menu (82) and Search (84) ask whether to save, and every
         // other key is consumed.
-        if (isAnnotating() && event.getAction() == 0 && annotationView.isNothingDrawn()) {
+        if (isAnnotating() && event.getAction() == 0 && annotationView.hasUnsavedStrokes()) {
             switch (keyCode) {
                 case 4:
                 case 82:

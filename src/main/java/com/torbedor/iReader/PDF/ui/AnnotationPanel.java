@@ -80,10 +80,10 @@ public final class AnnotationPanel extends RelativeLayout
     }
     
     /**
-     * With no draw view there is nothing drawn.
+     * With no draw view this answers true.
      */
-    public boolean isNothingDrawn() {
-	return drawView == null ? true : drawView.isEmpty();
+    public boolean hasUnsavedStrokes() {
+	return drawView == null ? true : drawView.hasUnsavedStrokes();
     }
 
     public static void reset() {

@@ -135,14 +135,14 @@ public final class PdfRenderConfig extends View {
      * True while the drawing holds strokes not yet saved: Back asks whether to save them and the
      * Save button confirms the save.
      */
-    public final boolean isEmpty() {
+    public final boolean hasUnsavedStrokes() {
         return dirty;
     }
 
     /**
      * True when the drawing holds no stroke at all, so there is nothing to delete or keep.
      */
-    public final boolean hasChanges() {
+    public final boolean hasNoStrokes() {
         return !hasContent;
     }
 
@@ -154,7 +154,7 @@ public final class PdfRenderConfig extends View {
             return;
         }
         File file = new File(filePath);
-        if (hasChanges()) {
+        if (hasNoStrokes()) {
             file.delete();
             dirty = false;
             return;

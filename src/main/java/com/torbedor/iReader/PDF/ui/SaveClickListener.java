@@ -16,13 +16,13 @@ final class SaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // With nothing drawn, the toast is shown and save() is called. Otherwise save() runs when
-        // hasChanges() is false and the drawing is discarded when it is true.
-        if(owner.isNothingDrawn()) {
+        // With unsaved strokes, the toast is shown and save() is called. Otherwise save() runs when
+        // hasNoStrokes() is false and the drawing is discarded when it is true.
+        if(owner.hasUnsavedStrokes()) {
             APP.showToast(R.string.save_anno_success);
             owner.save();
         }else {
-            if(!owner.drawView.hasChanges()) {
+            if(!owner.drawView.hasNoStrokes()) {
         	owner.save();
             }else {
         	owner.saveAnnotations(false);

@@ -109,9 +109,9 @@ final class ToolClickListener implements AliquotEventListener
 		}
 		break;
 	    case 4: // delete
-		// When hasChanges() is true, editing just ends. Otherwise deletion waits for the confirm
+		// When hasNoStrokes() is true, editing just ends. Otherwise deletion waits for the confirm
 		// dialog.
-		if(panel.drawView.hasChanges()) {
+		if(panel.drawView.hasNoStrokes()) {
 		    panel.hidePanel();
 		    AnnotationDispatcher.dispatchEvent(new AnnotationEvent(EditAction.EndEdit));
 		}else {
