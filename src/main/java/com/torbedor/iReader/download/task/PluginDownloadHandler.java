@@ -11,7 +11,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.download.DownloadManager;
 import com.torbedor.iReader.image.download.DownloadInfo;
 import com.torbedor.iReader.read.font.FontNameReader;
-import com.torbedor.iReader.skin.SkinBase;
 import com.torbedor.iReader.skin.ThemeSkin;
 import com.torbedor.iReader.util.FileUtil;
 
@@ -37,8 +36,8 @@ final class PluginDownloadHandler
     {
        if (paramDownloadInfo.status == 4)
        {
-             String str19 = paramDownloadInfo.path;
-             PluginInfo localPluginInfo = PluginManager.getInstance().getPlugin(str19);
+             String downloadPath = paramDownloadInfo.path;
+             PluginInfo localPluginInfo = PluginManager.getInstance().getPlugin(downloadPath);
              if (localPluginInfo != null)
              {
                    switch (localPluginInfo.type)
@@ -49,30 +48,30 @@ final class PluginDownloadHandler
                      case 1:
                        {
                                localPluginInfo.info.status = 5;
-                               String str25 = localPluginInfo.getPath();
-                                 String str26 = localPluginInfo.getFilePath();
-                                 String str27 = str26 + ".tmp";
+                               String downloadedPath = localPluginInfo.getPath();
+                                 String fontPath = localPluginInfo.getFilePath();
+                                 String tempPath = fontPath + ".tmp";
                                  // .ftf fonts are converted, other fonts are copied as they are
-                                 if ((str25 == null) || (!str25.toLowerCase().endsWith(".ftf")))
+                                 if ((downloadedPath == null) || (!downloadedPath.toLowerCase().endsWith(".ftf")))
                                  {
-                                   FileUtil.copyFile(str25, str27);
-                                   FileUtil.renameFile(str27, str26);
-                                   FileUtil.deleteFile(str25);
+                                   FileUtil.copyFile(downloadedPath, tempPath);
+                                   FileUtil.renameFile(tempPath, fontPath);
+                                   FileUtil.deleteFile(downloadedPath);
                                  }
                                  else
                                  {
-                                   ftftottfJNI.getInstance().dumpFontData(str25, str27);
-                                   FileUtil.renameFile(str27, str26);
-                                   FileUtil.deleteFile(str25);
+                                   ftftottfJNI.getInstance().dumpFontData(downloadedPath, tempPath);
+                                   FileUtil.renameFile(tempPath, fontPath);
+                                   FileUtil.deleteFile(downloadedPath);
                                  }
                                  FontNameReader fontReader = new FontNameReader();
                                  try
                                  {
-                                   String fontName = fontReader.readFontName(str26);
+                                   String fontName = fontReader.readFontName(fontPath);
                                    if (!FontRegistry.getInstance().hasFont(fontName))
                                    {
-                                     TypefaceManager.getInstance().addNewFont(str26);
-                                     FontRegistry.getInstance().addFont(fontName, str26);
+                                     TypefaceManager.getInstance().addNewFont(fontPath);
+                                     FontRegistry.getInstance().addFont(fontName, fontPath);
                                      APP.showToast(APP.getString(R.string.download_text_success));
                                    }
                                    localPluginInfo.info.status = 4;
@@ -89,7 +88,6 @@ final class PluginDownloadHandler
                      case 2:
                        {
                          File file = new File(localPluginInfo.getPath());
-                           SkinBase skin = APP.themeManager;
                            if (ThemeSkin.unzipSkin(file, PATH.getSkinDir(), localPluginInfo.name))
                              APP.showToast(APP.getString(R.string.download_text_success));
                            else
