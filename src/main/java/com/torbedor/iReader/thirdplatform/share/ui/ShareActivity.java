@@ -195,7 +195,7 @@ public class ShareActivity extends ActivityBase {
      * "...", giving 139.
      */
     String getShareText() {
-        int maxCount = 140;
+        int maxCount = SHARE_LIMIT_CHARACTER;
         String shareContent = shareText.getText().toString();
         int textLength = shareContent.length();
         StringBuilder shareBuilder = new StringBuilder();
