@@ -34,7 +34,7 @@ public class ExtensionFilter
         else
             if(s.lastIndexOf('.') != -1)
             {
-                String s1 = (String)s.substring(1 + s.lastIndexOf('.'), s.length());
+                String s1 = s.substring(1 + s.lastIndexOf('.'), s.length());
                 // For example, "Book.epub" gives "EPUB".
                 flag = extensions.contains(s1.toUpperCase());
             } else
