@@ -408,8 +408,7 @@ public final class CommonUtil {
 	}
 	
 	public static int getTodayDate(){
-		int today = Integer.parseInt(DateFormat.format("yyyyMMdd", new Date()).toString());
-		return today;
+		return Integer.parseInt(DateFormat.format("yyyyMMdd", new Date()).toString());
 	}
 	
 	public static boolean isToday(int requestDate){

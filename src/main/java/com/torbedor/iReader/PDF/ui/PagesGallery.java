@@ -367,8 +367,7 @@ public class PagesGallery extends Gallery {
                 return false;
             }
         }
-        boolean result = super.onScroll(e1, e2, distanceX, distanceY);
-        return result;
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override

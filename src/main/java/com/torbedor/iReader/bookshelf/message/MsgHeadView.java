@@ -269,17 +269,14 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}
 		}
 		if (index == -1) {
-			MsgItem item = (MsgItem)items.get(0);
-			return	item;
+			return (MsgItem) items.get(0);
 		}
 		index = (index + 1) % items.size();
-		MsgItem nxt = (MsgItem) items.get(index);
-		return nxt;
+		return (MsgItem) items.get(index);
 	}
 
 	public static boolean isMsgEnabled() {
-		boolean enabled = true;
-		return enabled;
+		return true;
 	}
 
 	private static void closeQuietly(Closeable c) {

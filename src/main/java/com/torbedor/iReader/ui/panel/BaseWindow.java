@@ -89,8 +89,7 @@ public abstract class BaseWindow extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean bDispatched = super.dispatchKeyEvent(event);
-        return bDispatched;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
