@@ -113,7 +113,7 @@ public final class BookAnalyzer{
                         if( !BookManager.hasBook(bookPath)){
                             BookManager.getInstance();
                             BookRecord2 record = BookManager.createBookInfo(bookPath);
-                            record.getUser().coverPath = record.book.coverPath;
+                            record.getBook().coverPath = record.book.coverPath;
                         }
                         book = null;
                         erroFlag = true;

@@ -12,7 +12,7 @@ public final class BookRecord2 {
         return bookRecord2;
     }
 
-    public final BookRecord getUser() {
+    public final BookRecord getBook() {
         return book;
     }
 
