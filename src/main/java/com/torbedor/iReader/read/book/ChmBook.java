@@ -150,7 +150,7 @@ public final class ChmBook extends HtmlBook {
       return 3;
    }
 
-   public final String getHhcPath() {
+   public final String getHomePage() {
       return this.chmReader.getHomePage();
    }
 
