@@ -15,8 +15,8 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
+import com.torbedor.iReader.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}
 			oos.close();
 		} catch (Exception e) {
-			closeQuietly(fout);
+			FileUtil.close(fout);
 			new File(dataFilePath).delete();
 		}
 	}
@@ -279,15 +279,6 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 		return true;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
-	}
-
 	/**
 	 * Appends the saved items, and any read error clears them. It always leaves at least one item
 	 * and points currentId at the first.
@@ -305,7 +296,7 @@ public final class MsgHeadView extends FrameLayout implements MsgDataCallback {
 			}
 			ois.close();
 		} catch (Exception e) {
-			closeQuietly(fin);
+			FileUtil.close(fin);
 			items.clear();
 		}
 		if (items.size() == 0) {
