@@ -48,27 +48,23 @@ public class PagesGallery extends Gallery {
     private long    lastToastTime;
 
     public PagesGallery(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+        this(context, attributeSet, android.R.attr.galleryStyle);
+    }
+
+    public PagesGallery(Context context, AttributeSet attributeSet, int value) {
+        super(context, attributeSet, value);
         initDeceleration();
 
         ViewConfiguration vCon = ViewConfiguration.get(context);
         maxFlingVelocity = vCon.getScaledMaximumFlingVelocity();
         minFlingVelocity = vCon.getScaledMinimumFlingVelocity();
 
-        // Only this constructor creates the gesture detector and touch listener and reads the
-        // fling velocity limits. The other constructors leave them unset.
         gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
         setOnTouchListener(new GalleryTouchListener(this));
     }
 
-    public PagesGallery(Context context, AttributeSet attributeSet, int value) {
-        super(context, attributeSet, value);
-        initDeceleration();
-    }
-
     public PagesGallery(Context context) {
-        super(context);
-        initDeceleration();
+        this(context, null);
     }
 
     /**
