@@ -40,7 +40,7 @@ public class View_BookShelfList extends ListView {
 	}
 
 	private final void drawDividerAt(int top, Canvas canvas) {
-		if (lastOffset != top) {
+		if (lastOffset != top && dividerDrawable != null) {
 			canvas.save();
 			canvas.translate(0, top);
 			dividerDrawable.setBounds(0, 0, getWidth(), drawableHeight);
@@ -113,7 +113,7 @@ public class View_BookShelfList extends ListView {
 				bound.right = this.getWidth();
 				bound.bottom = drawableHeight + v.getHeight();
 
-				if (lastOffset != offset) {
+				if (lastOffset != offset && dividerDrawable != null) {
 					int top = offset + bound.top;
 					int bottom1 = offset + bound.bottom;
 
@@ -141,7 +141,7 @@ public class View_BookShelfList extends ListView {
 		}
 
 		final int increment = drawableHeight;
-		while (offset < bottom) {
+		while (increment > 0 && offset < bottom) {
 			drawDividerAt(+offset, canvas);
 			offset += increment;
 		}

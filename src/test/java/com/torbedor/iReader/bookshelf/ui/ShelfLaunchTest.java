@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -249,6 +251,16 @@ public class ShelfLaunchTest {
         titles = shownTitles(shelf);
         assertTrue("recent order: " + titles, indexOf(titles, "Zebra Tales") < indexOf(titles, "Moon River")
                 && indexOf(titles, "Moon River") < indexOf(titles, "Apple Orchard"));
+    }
+
+    /** A shelf list made in code, which has no divider art, still draws (and ends its drawing). */
+    @Test
+    public void shelfListMadeInCodeDrawsWithoutDividerArt() {
+        View_BookShelfList list = new View_BookShelfList(RuntimeEnvironment.getApplication());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
     }
 
     /** Menu key, the grid's sort entry (action 2), then the option with the given value. */
