@@ -44,14 +44,14 @@ final class BookFixDialogListener implements ResultCallback {
                     return;
                 }
                 String bookPath = this.book.author;
-                FileUtil.deleteFile(PATH.getBookCachePathNamePostfix(bookPath));
-                FileUtil.deleteFile(bookPath);
                 BookRecord book = BookDatabase.getInstance().findBookByPath(bookPath);
                 // Repair needs a database record with a positive bookId.
                 if (book == null || book.bookId <= 0) {
                     APP.showToast(R.string.tips_cannot_fix);
                     return;
                 }
+                FileUtil.deleteFile(PATH.getBookCachePathNamePostfix(bookPath));
+                FileUtil.deleteFile(bookPath);
                 // Both the chapter file name and the download URL are for chapter 1 of this
                 // bookId.
                 String name = PATH.getChapPathName(book.bookId, 1);

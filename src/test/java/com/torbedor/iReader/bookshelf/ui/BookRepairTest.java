@@ -112,4 +112,28 @@ public class BookRepairTest {
         assertFalse(new File(PATH.getBookNameCheckOpenFail(file.getPath())).exists());
         assertArrayEquals("EBK3 the whole book".getBytes("UTF-8"), Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void aBookWithNoStoreIdIsNotRepairedAndKeepsItsFile() throws Exception {
+        ActivityBookShelf shelf = ReadingLookTest.openShelf();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Odd Book.ebk3");
+        Files.write(file.toPath(), "broken".getBytes("UTF-8"));
+        new File(PATH.getBookNameCheckOpenFail(file.getPath())).createNewFile();
+        BookRecord rec = new BookRecord(file.getPath());
+        rec.name = "Odd Book";
+        rec.type = 9;
+        BookDatabase.getInstance().insertBook(rec);
+        shelf.onPause();
+        shelf.onResume();
+        frames(shelf);
+
+        ShadowDialog.reset();
+        ShelfMenuJobsTest.cover(shelf, "Odd Book").performClick();
+        idle();
+        ShelfLaunchTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Repair").performClick();
+        idle();
+
+        assertEquals(shelf.getString(R.string.tips_cannot_fix), ShadowToast.getTextOfLatestToast());
+        assertTrue("the book's file is kept", file.isFile());
+    }
 }
