@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torbedor.iReader.JNI.util.JNIInputStream;
 import com.torbedor.iReader.localserver.ProxyCallback;
 import com.torbedor.iReader.localserver.HttpResponder;
+import com.torbedor.iReader.util.FileUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -75,13 +76,7 @@ final class EpubContentStream implements ProxyCallback {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (opened != null) {
-                try {
-                    opened.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.close(opened);
         }
         return false;
     }
